@@ -1,0 +1,76 @@
+package activityplayer
+
+import velrato.android.activity_core.domain.db.activity.ActivityTable
+import velrato.android.activity_core.domain.model.activity.set.SetType
+import velrato.android.activity_core.domain.model.activityinfo.ActivityInfo
+import velrato.android.common.data.db.SqlQueryBuilder
+import velrato.android.ui.activity.presentation.screen.activity.player._page.model.ActivityPlayerPageModel
+import velrato.android.activity_core.domain.db.plandefinition.ActivityPlanDefinitionFunc
+import velrato.android.common.domain.sync.task.user.UserSyncResultMapper
+import rx.Single
+import rx.functions.Func1
+
+/**
+ * Kind 0 stores the received ActivityInfo and refreshes the view; other kinds build the info
+ * stream with an optional 1RM set.
+ */
+class ActivityPlayerInfoFunc(internal val model: ActivityPlayerPageModel, private val kind: Int) : Func1<Any?, Any?> {
+    override fun call(o: Any?): Any? {
+        if (kind == 0) {
+            model.activityInfo = o as ActivityInfo
+            return model.updateView()
+        }
+        // A null info short-circuits to a Single of null, so downstream steps must accept null.
+        val info = o as ActivityInfo?
+        if (info == null) {
+            return Single.just(null)
+        }
+
+        val z: Boolean
+        // 1RM applies only when the definition supports it, the activity is unlocked and the set
+        // type is REPS.
+        if (!info.definition.supportsOneRepMax || info.activity!!.isLocked || info.activity!!.setType !== SetType.REPS) {
+            z = false
+        } else {
+            z = true
+        }
+        if (!z) {
+            return Single.just(info)
+        }
+        val apply1RM = model.Apply1RMToActivityInfo()
+        val activity = info.activity!!
+        val z2: Boolean
+        if (activity.setType === SetType.REPS) {
+            z2 = true
+        } else {
+            z2 = false
+        }
+        val userId = activity.userId
+        // Without a user id, the history query is skipped and the info passes through unchanged.
+        val single = if (z2 && userId != null) {
+            val definitionId = info.definition.id
+            val repository = model.activityRepository
+            // latest 10 finished, non-deleted instances of this definition for the same user
+            val builder = SqlQueryBuilder()
+            builder.select()
+            builder.from("actinst")
+            builder.where(ActivityTable.DEFINITION_ID)
+            builder.isEqualTo(definitionId)
+            builder.and(ActivityTable.DONE)
+            builder.isEqualTo(1)
+            builder.and(ActivityTable.DELETED)
+            builder.isEqualTo(0)
+            builder.and(ActivityTable.USER_ID)
+            builder.isEqualTo(userId)
+            // Newest first by date, then timestamp, so the 10-row limit keeps the most recent
+            // instances.
+            builder.orderBy(ActivityTable.DATE + " DESC", ActivityTable.TIMESTAMP + " DESC")
+            builder.limit(10)
+            repository.queryActivities(builder.build()).map(UserSyncResultMapper.findRepsActivity).map(apply1RM.Add1RMCalculatedSet(info))
+        } else {
+            Single.just(info)
+        }
+        // Both the 1RM path and the pass-through path continue into the plan definition step.
+        return single.flatMap(ActivityPlanDefinitionFunc(model, info, 4))
+    }
+}

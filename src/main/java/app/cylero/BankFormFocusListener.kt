@@ -1,0 +1,28 @@
+package app.cylero
+
+import android.view.View
+import velrato.android.virtuagym.presentation.screen.coach.client.add.view.advancedinfo.bank.CyleRoForm
+
+/**
+ * One listener class serves two fields; mode 0 also reports focus loss to the presenter, any other
+ * mode only reports focus gain.
+ */
+class BankFormFocusListener(val form: CyleRoForm, val mode: Int) : View.OnFocusChangeListener {
+
+    override fun onFocusChange(view: View?, hasFocus: Boolean) {
+        when (mode) {
+            0 -> {
+                if (hasFocus) {
+                    form.bankDetailFocusListener?.invoke()
+                } else {
+                    form.presenter.onBankDetailFocusLost()
+                }
+            }
+            else -> {
+                if (hasFocus) {
+                    form.bankDetailFocusListener?.invoke()
+                }
+            }
+        }
+    }
+}

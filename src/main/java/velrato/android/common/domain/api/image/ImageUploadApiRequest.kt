@@ -1,0 +1,19 @@
+package velrato.android.common.domain.api.image
+
+import android.graphics.Bitmap
+import velrato.android.common.data.api.request.ApiRequestImagePost
+
+/**
+ * Posts the given bitmap as an image to the upload/image endpoint.
+ */
+class ImageUploadApiRequest(val bitmap: Bitmap) : ApiRequestImagePost() {
+
+    override fun getEndpoint(): String {
+        return "upload/image"
+    }
+
+    override fun getImage(): Bitmap {
+        return bitmap
+    }
+
+}

@@ -1,0 +1,32 @@
+package velrato.android.common.domain.api.imagesearch
+
+import velrato.android.common.domain.api.imagesearch.client.ImageSearchApiClient
+import velrato.android.networking.factory.OkHttpClientFactory
+import javax.inject.Inject
+
+class ImageSearchRequester @Inject constructor() {
+
+    /**
+     * Built lazily, so the Retrofit client is created on first search, not at injection.
+     */
+    private val apiClient by lazy {
+        OkHttpClientFactory.createRetrofit("https://api.cognitive.microsoft.com/bing/v5.0/").create(ImageSearchApiClient::class.java) as
+                ImageSearchApiClient
+    }
+
+    suspend fun getImagesForQuery(): List<String> {
+        return try {
+            // Arguments are passed as they stand; no query text reaches this call.
+            val response = apiClient.get(0, null)
+            val body = if (response.isSuccessful) response.body() else null
+            // An unsuccessful response or empty body gives an empty list; otherwise one thumbnail
+            // URL per result, in order.
+            body?.value?.map { it.thumbnailUrl } ?: listOf()
+        } catch (e: Throwable) {
+            listOf()
+        }
+    }
+
+    companion object
+
+}

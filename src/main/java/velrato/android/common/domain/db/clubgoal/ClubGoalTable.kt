@@ -1,0 +1,32 @@
+package velrato.android.common.domain.db.clubgoal
+
+import android.database.sqlite.SQLiteDatabase
+import velrato.android.activity_core.domain.db.activity.createTableBuilder
+import velrato.android.common.domain.db.DatabaseTable
+import velrato.android.common.domain.db.DatabaseUtils
+
+/**
+ * Schema for the club_goal table; it has no upgrade steps, so it must be created in full at
+ * install.
+ */
+class ClubGoalTable : DatabaseTable {
+
+    override fun upgrade(db: SQLiteDatabase, oldVersion: Int) {
+    }
+
+    override fun createTable(database: SQLiteDatabase) {
+        val queryBuilder = createTableBuilder(database, "db", database, "club_goal")
+        queryBuilder.addConstrainedColumn("goal_id", DatabaseUtils.TYPE.INTEGER, DatabaseUtils.CONSTRAINT.NOTNULL)
+        queryBuilder.addColumn("club_id", DatabaseUtils.TYPE.INTEGER)
+        queryBuilder.addDefaultColumns()
+        queryBuilder.addConstrainedColumn("enabled", DatabaseUtils.TYPE.INTEGER, DatabaseUtils.CONSTRAINT.NOTNULL)
+        queryBuilder.addColumn("name", DatabaseUtils.TYPE.TEXT)
+        queryBuilder.addColumn("technical_value", DatabaseUtils.TYPE.TEXT)
+        // Goals carry a required ord value, and enabled is also required, so the mapper must
+        // always supply both.
+        queryBuilder.addConstrainedColumn("ord", DatabaseUtils.TYPE.INTEGER, DatabaseUtils.CONSTRAINT.NOTNULL)
+        queryBuilder.create()
+    }
+
+    companion object
+}

@@ -1,0 +1,120 @@
+package velrato.android.common.domain.sync.task.fooddefinition
+
+import com.google.android.datatransport.runtime.a_2
+import velrato.android.activity_core.domain.db.activity.createQueryBuilder
+import velrato.android.common.data.api.errorhandling.HttpError
+import velrato.android.common.data.api.response.ApiResponse
+import velrato.android.common.data.db.MapCursorToEntitiesFunction
+import velrato.android.common.domain.api.foodbarcode.request.FoodBarcodeApiRequestPut
+import velrato.android.common.domain.api.foodbarcode.requestbody.FoodBarcodeJsonRequestBody
+import velrato.android.common.domain.api.foodbarcode.requester.FoodBarcodeRequester
+import velrato.android.common.domain.db.foodbarcode.FoodBarcodeDataMapper
+import velrato.android.common.domain.db.foodbarcode.FoodBarcodeRepository
+import velrato.android.common.domain.db.foodbarcode.operation.SetFoodBarcodeClean
+import velrato.android.common.domain.db.fooddefinition.FoodDefinitionRepository
+import velrato.android.common.domain.model.foodbarcode.FoodBarcode
+import velrato.android.common.domain.model.fooddefinition.FoodDefinition
+import velrato.android.common.domain.sync.OnSuccessLogTime
+import velrato.android.common.domain.sync.OnSyncError
+import javax.inject.Inject
+import rx.Single
+import rx.SingleSubscriber
+import rx.functions.Func1
+import rx.internal.util.ScalarSynchronousSingle
+
+/**
+ * This class syncs food bar codes to the server. This should be called AFTER SendUnsyncedFoodDefinitions(),
+ * because we can't create barcodes without uploading the definition first.
+ */
+class SendUnsyncedFoodBarcodes @Inject constructor() : Single.OnSubscribe<Any?> {
+    /**
+     * Must run after definitions are sent, because a barcode needs its definition's url_id.
+     */
+    override fun call(singleSubscriber: SingleSubscriber<in Any?>) {
+        val onSyncError = OnSyncError(singleSubscriber)
+        val subscriberLogTime = OnSuccessLogTime(singleSubscriber, "unsynced food barcodes synced")
+
+        // Selects every barcode row whose dirty flag equals 1.
+        val queryBuilder = createQueryBuilder().apply {
+            select("food_barcode")
+            where("dirty")
+            equals(1)
+        }
+
+        a_2.v(queryBuilder.build())
+                .map(MapCursorToEntitiesFunction(repository.mapper))
+                .flatMap(SendFoodBarcodesAsPutRequests())
+                .subscribe(subscriberLogTime, onSyncError)
+    }
+
+    /**
+     * Sends each food bar code as a put request.
+     */
+    inner class SendFoodBarcodesAsPutRequests : Func1<List<FoodBarcode>, Single<*>> {
+        /**
+         * The parameter holds barcodes despite its name; each one gets its own lookup and put
+         * request.
+         */
+        override fun call(foodPortions: List<FoodBarcode>): Single<*> {
+            val observables: MutableList<Single<*>> = ArrayList()
+
+            foodPortions.forEach { foodBarcode ->
+                val getFoodDefinitionObservable = foodDefinitionRepository.getEntity(foodBarcode.foodDefinitionId)
+                        .flatMap(PutFoodBarcodeAction(foodBarcode))
+                observables.add(getFoodDefinitionObservable)
+            }
+
+            return requester.runObservables(observables)
+        }
+
+        inner class PutFoodBarcodeAction(val foodBarcode: FoodBarcode) : Func1<FoodDefinition?, Single<*>> {
+            override fun call(foodDefinition: FoodDefinition?): Single<*> {
+                // Barcodes whose definition is missing or lacks a url_id are left dirty for a
+                // later sync.
+                if (foodDefinition?.urlId != null) {
+                    val requestBody = FoodBarcodeJsonRequestBody(foodBarcode)
+                    return requester.runObservable(FoodBarcodeApiRequestPut(requestBody, foodDefinition))
+                            .flatMap(CleanFoodBarcode(foodBarcode))
+                            .onErrorResumeNext(SetBarcodeCleanIfFatal(foodBarcode))
+                } else {
+                    return ScalarSynchronousSingle.create(0)
+                }
+            }
+        }
+
+        /**
+         * Any successful response marks the barcode clean, without reading the response body.
+         */
+        open inner class CleanFoodBarcode(val foodBarcode: FoodBarcode) : Func1<ApiResponse?, Single<*>> {
+            override fun call(response: ApiResponse?): Single<*> {
+                return SetFoodBarcodeClean(foodBarcode).execute()
+            }
+        }
+
+        inner class SetBarcodeCleanIfFatal(
+            val barcode: FoodBarcode) : Func1<Throwable?, Single<*>> {
+
+            override fun call(throwable: Throwable?): Single<*> {
+                // A fatal error also marks the barcode clean, so it is never retried; other errors
+                // keep it dirty.
+                return if ((throwable as HttpError?)!!.isFatal()) {
+                    SetFoodBarcodeClean(barcode).execute()
+                } else {
+                    ScalarSynchronousSingle.create(0)
+                }
+            }
+        }
+    }
+
+    @Inject
+    lateinit var repository: FoodBarcodeRepository
+
+    @Inject
+    lateinit var requester: FoodBarcodeRequester
+
+    @Inject
+    lateinit var dataMapper: FoodBarcodeDataMapper
+
+    @Inject
+    lateinit var foodDefinitionRepository: FoodDefinitionRepository
+}

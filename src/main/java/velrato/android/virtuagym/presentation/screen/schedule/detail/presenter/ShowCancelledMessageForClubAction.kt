@@ -1,0 +1,15 @@
+package velrato.android.virtuagym.presentation.screen.schedule.detail.presenter
+
+import velrato.android.common.domain.model.club.Club
+
+/**
+ * Shows the cancelled message using the club's name as its text.
+ */
+internal class ShowCancelledMessageForClubAction(val presenter: ScheduleEventDetailPresenter) : (Club?) -> Unit {
+
+    override fun invoke(club: Club?) {
+        // A null club shows nothing.
+        club?.let { c -> presenter.view.showCancelledMessage(c.name) }
+    }
+
+}

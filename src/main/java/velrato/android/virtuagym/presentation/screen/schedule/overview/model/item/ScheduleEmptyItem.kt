@@ -1,0 +1,18 @@
+package velrato.android.virtuagym.presentation.screen.schedule.overview.model.item
+
+import velrato.android.common.presentation.adapter.ListItem
+
+class ScheduleEmptyItem(val header: ScheduleHeaderItem, val message: String) : ListItem {
+
+    /**
+     * View type 2 marks an empty-day row, distinct from event rows using 1.
+     */
+    override val viewType = 2
+
+    override fun getItemId(): Long {
+        super.getItemId()
+        // Every empty item reports id 0.
+        return 0
+    }
+
+}
