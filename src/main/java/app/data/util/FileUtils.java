@@ -40,7 +40,7 @@ public class FileUtils {
             return stringBuilder.toString();
         } catch (Exception e) {
             e.printStackTrace();
-            QNLogUtils.b("读取assets目录下文件数据异常:" + e.getLocalizedMessage());
+            QNLogUtils.log("读取assets目录下文件数据异常:" + e.getLocalizedMessage());
         }
 
         return null;
@@ -67,7 +67,7 @@ public class FileUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            QNLogUtils.b("读取指定地址的文件数据异常:" + e.getLocalizedMessage());
+            QNLogUtils.log("读取指定地址的文件数据异常:" + e.getLocalizedMessage());
         }
         return null;
     }
@@ -99,7 +99,7 @@ public class FileUtils {
         } catch (Exception e) {
             e.printStackTrace();
             isSuccess = false;
-            QNLogUtils.b("写数据到指定的文件异常:" + e.getLocalizedMessage());
+            QNLogUtils.log("写数据到指定的文件异常:" + e.getLocalizedMessage());
         }
         return isSuccess;
     }

@@ -26,21 +26,21 @@ public class ModelConfig {
      */
     public static FileData.ModelsBean createDefaultModel() {
         FileData.ModelsBean defaultModel = new FileData.ModelsBean();
-        defaultModel.a_3 = defaultName;
-        defaultModel.d = defaultId;
-        defaultModel.c = "0000";
-        defaultModel.b = defaultProtocol;
-        defaultModel.e = defaultStatus;
+        defaultModel.name = defaultName;
+        defaultModel.id = defaultId;
+        defaultModel.key = "0000";
+        defaultModel.protocol = defaultProtocol;
+        defaultModel.status = defaultStatus;
         return defaultModel;
     }
 
     /**
-     * Returns the first entry whose c equals the key, else a fresh default. A model with a null c
+     * Returns the first entry whose key equals the target, else a fresh default. A model with a null key
      * throws NullPointerException.
      */
     public static FileData.ModelsBean findModel(String targetModelKey) {
         for (FileData.ModelsBean model : models) {
-            if (model.c.equals(targetModelKey)) {
+            if (model.key.equals(targetModelKey)) {
                 return model;
             }
         }

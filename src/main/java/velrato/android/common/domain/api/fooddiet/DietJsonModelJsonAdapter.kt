@@ -97,7 +97,7 @@ class DietJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<DietJsonModel>() {
         this.constructorRef = localConstructor
       }
       @Suppress("RemoveExplicitSuperQualifier")
-      return localConstructor.newInstance(
+      return localConstructor!!.newInstance(
           carb ?: throw Util.missingProperty("carb", "carb", reader),
           protein ?: throw Util.missingProperty("protein", "protein", reader),
           fat ?: throw Util.missingProperty("fat", "fat", reader),

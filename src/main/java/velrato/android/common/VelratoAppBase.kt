@@ -1,0 +1,5 @@
+package velrato.android.common
+
+import android.app.Application
+
+class VelratoAppBase : Application()
