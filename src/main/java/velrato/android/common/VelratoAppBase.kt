@@ -1,5 +1,28 @@
 package velrato.android.common
 
 import android.app.Application
+import velrato.android.common.data.prefs.Prefs
+import velrato.android.common.injection.CommonInjector
+import velrato.android.common.injection.component.AppModule
+import velrato.android.common.injection.component.DaggerApplicationComponent
 
-class VelratoAppBase : Application()
+class VelratoAppBase : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        appBase = this
+        prefs = Prefs(this)
+        CommonInjector.init(DaggerApplicationComponent.builder().appModule(AppModule(this)).build())
+    }
+
+    companion object {
+        private lateinit var appBase: VelratoAppBase
+        private lateinit var prefs: Prefs
+
+        @JvmStatic
+        fun getAppBase(): VelratoAppBase = appBase
+
+        @JvmStatic
+        fun prefs(): Prefs = prefs
+    }
+}

@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
+import velrato.android.common.data.api.ApiConfig
+import velrato.android.stubs.server.ApiServerStandIn
 import java.io.File
 
 /**
@@ -28,6 +30,8 @@ class StartApp {
 
     @Test
     fun start() {
+        val server = ApiServerStandIn().start()
+        println("API server stand-in: ${ApiConfig.baseUrl}")
         val app = RuntimeEnvironment.getApplication()
         println("Application: ${app.javaClass.name}")
         val name = System.getProperty("start.activity").orEmpty()
@@ -58,6 +62,7 @@ class StartApp {
         val png = File(System.getProperty("start.png", "target/start.png")).absoluteFile
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screenshot: $png")
+        server.shutdown()
     }
 
     private fun printText(view: View) {

@@ -1,21 +1,8 @@
 package com.google.android.datatransport.runtime
 
-import android.os.Parcel
+import android.database.Cursor
 import android.util.Log
 
-import com.google.android.datatransport.TransportScheduleCallback
-import com.google.android.exoplayer2.upstream.cache.ContentMetadata
-import com.google.android.gms.dynamic.IObjectWrapper
-import com.google.android.gms.internal.measurement.zzbl
-import com.google.android.gms.internal.measurement.zzh
-import com.google.android.gms.internal.mlkit_common.zzaw
-import com.google.android.gms.internal.mlkit_vision_barcode.zzcx
-import com.google.android.gms.internal.mlkit_vision_common.zzt
-import com.google.android.play.core.internal.zzag
-import com.google.android.play.core.tasks.zzi
-import com.google.firebase.encoders.FieldDescriptor
-import com.google.firebase.perf.config.DeviceCacheManager
-import com.google.firebase.perf.util.Optional
 import com.qingniu.scale.utils.ConvertUtils
 
 import velrato.android.common.data.db.SqlQueryBuilder
@@ -28,28 +15,15 @@ import java.util.Arrays
 import rx.Single
 
 /**
- * Shared helper functions, plus a schedule callback that ignores the result.
+ * Shared helper functions.
  */
-class a_2 : TransportScheduleCallback {
-    /**
-     * Scheduling errors are ignored, including a non-null error.
-     */
-    override fun onSchedule(error: Exception?) {}
+class a_2 {
 
     companion object {
-        /**
-         * The class holds no state, so one shared instance serves all callers.
-         */
-        @JvmField
-        val O1 = a_2()
 
         @JvmStatic
-        fun b(metadata: ContentMetadata): Long = metadata.get("exo_len", -1L)
-
-        @JvmStatic
-        fun A(builder: SqlQueryBuilder, whereClause: String, limit: Long) {
-            builder.where(whereClause)
-            builder.limit(limit)
+        fun A(builder: SqlQueryBuilder, column: String, value: Long) {
+            builder.where(column).equalTo(value)
         }
 
         @JvmStatic
@@ -66,7 +40,7 @@ class a_2 : TransportScheduleCallback {
         @JvmStatic
         fun C(value: Byte, encodedList: ArrayList<Byte>, byteList: ArrayList<Byte>): ByteArray {
             encodedList.add(value)
-            return ConvertUtils.f(byteList)
+            return ConvertUtils.toByteArray(byteList)
         }
 
         @JvmStatic
@@ -78,74 +52,6 @@ class a_2 : TransportScheduleCallback {
 
         @JvmStatic
         fun c(list: List<*>, multiplier: Int, offset: Int): Int = list.size * multiplier + offset
-
-        @JvmStatic
-        fun d(parcel: Parcel): IObjectWrapper? {
-            val wrapper = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder())
-            parcel.recycle()
-            return wrapper
-        }
-
-        @JvmStatic
-        fun e(logger: zzag, message: String, args: Array<Any?>): zzi<*> {
-            logger.d(message, *args)
-            return zzi<Any?>()
-        }
-
-        @JvmStatic
-        fun f(property: zzaw, builder: FieldDescriptor.Builder, name: String): FieldDescriptor.Builder {
-            builder.withProperty(property.a())
-            builder.build()
-            return FieldDescriptor.Builder(name)
-        }
-
-        @JvmStatic
-        fun g(property: zzcx, builder: FieldDescriptor.Builder, name: String): FieldDescriptor.Builder {
-            builder.withProperty(property.a())
-            builder.build()
-            return FieldDescriptor.Builder(name)
-        }
-
-        @JvmStatic
-        fun h(property: zzt, builder: FieldDescriptor.Builder, name: String): FieldDescriptor.Builder {
-            builder.withProperty(property.a())
-            builder.build()
-            return FieldDescriptor.Builder(name)
-        }
-
-        @JvmStatic
-        fun i(property: zzaw, builder: FieldDescriptor.Builder): FieldDescriptor {
-            builder.withProperty(property.a())
-            return builder.build()
-        }
-
-        @JvmStatic
-        fun j(property: zzcx, builder: FieldDescriptor.Builder): FieldDescriptor {
-            builder.withProperty(property.a())
-            return builder.build()
-        }
-
-        @JvmStatic
-        fun k(property: zzt, builder: FieldDescriptor.Builder): FieldDescriptor {
-            builder.withProperty(property.a())
-            return builder.build()
-        }
-
-        @JvmStatic
-        fun l(entry: zzbl, index: Int, list: List<Any?>, position: Int): Any? {
-            zzh.a(entry.name, index, list)
-            return list[position]
-        }
-
-        /**
-         * Stores a value in the device cache and returns the optional's value
-         */
-        @JvmStatic
-        fun m(value: Long?, deviceCacheManager: DeviceCacheManager, key: String, optional: Optional<*>): Any? {
-            // A null value throws NullPointerException before anything is cached or read.
-            deviceCacheManager.setValue(key, value!!)
-            return optional.get()
-        }
 
         @JvmStatic
         fun n(exception: Exception, stringBuilder: StringBuilder): String {
@@ -176,7 +82,7 @@ class a_2 : TransportScheduleCallback {
 
         @JvmStatic
         fun t(bytes: ArrayList<Byte>, builder: StringBuilder): String {
-            builder.append(ConvertUtils.c(ConvertUtils.f(bytes)))
+            builder.append(ConvertUtils.toHexString(ConvertUtils.toByteArray(bytes)))
             return builder.toString()
         }
 
@@ -189,7 +95,7 @@ class a_2 : TransportScheduleCallback {
         }
 
         @JvmStatic
-        fun v(query: SqlQueryBuilder.SqlQuery): Single<*> = SelectDatabaseOperation(query).execute()
+        fun v(query: SqlQueryBuilder.SqlQuery): Single<Cursor> = SelectDatabaseOperation(query).toSingle()
 
         @JvmStatic
         fun w(int1: Int, map: HashMap<String, Int>, key1: String, int2: Int, key2: String, int3: Int, key3: String, int4: Int, key4: String) {
@@ -200,22 +106,5 @@ class a_2 : TransportScheduleCallback {
             map.put(key4, int4)
         }
 
-        @JvmStatic
-        fun x(property: zzaw, builder: FieldDescriptor.Builder) {
-            builder.withProperty(property.a())
-            builder.build()
-        }
-
-        @JvmStatic
-        fun y(property: zzcx, builder: FieldDescriptor.Builder) {
-            builder.withProperty(property.a())
-            builder.build()
-        }
-
-        @JvmStatic
-        fun z(property: zzt, builder: FieldDescriptor.Builder) {
-            builder.withProperty(property.a())
-            builder.build()
-        }
     }
 }

@@ -15,13 +15,13 @@ abstract class HttpClient<ReturnType> {
     val okHttpClient: OkHttpClient = CommonInjector.get().okHttpClient()
 
     abstract inner class AsyncRequestCallback(
-        subscriber: SingleSubscriber<in ReturnType>
+        private val subscriber: SingleSubscriber<in ReturnType>
     ) : Callback {
-        // Only logs; the subscriber passed in is not called here, so a failed request gives the
-        // Single neither success nor error.
+        // Logs the failure and ends the Single with the error.
         override fun onFailure(call: Call, e: IOException) {
             Logger.log(call.request().url.toString(), "Request URL")
             Logger.logException(e)
+            subscriber.onError(e)
         }
     }
 

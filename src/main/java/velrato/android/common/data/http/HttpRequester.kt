@@ -28,10 +28,7 @@ open class HttpRequester @Inject constructor() {
         }
     }
 
-    /**
-     * fetch() requires this to be set first, or it throws on a valid URL.
-     */
-    var client: Client? = null
+    var client: Client? = Client()
 
     fun fetch(url: String): Single<String> {
         var request: HttpRequest? = null

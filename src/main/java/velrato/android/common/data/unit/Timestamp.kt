@@ -2,7 +2,9 @@ package velrato.android.common.data.unit
 
 class Timestamp private constructor(val millis: Long) {
 
-    companion object {
+    companion object Factory {
         fun fromMillis(millis: Long): Timestamp = Timestamp(millis)
+
+        fun now(): Timestamp = Timestamp(System.currentTimeMillis())
     }
 }

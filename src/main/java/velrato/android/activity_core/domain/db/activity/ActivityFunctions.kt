@@ -220,6 +220,6 @@ fun <T> createLogTimeSubscriber(subscriber: SingleSubscriber<T>, name: String, t
  * The first pair is written before the second; with equal keys the second value wins.
  */
 fun storeKeyValuePairs(companion: VelratoAppBase.Companion, key1: String, value1: String, key2: String, value2: String) {
-    companion.getPrefs().putString(key1, value1)
-    companion.getPrefs().putString(key2, value2)
+    companion.prefs().putString(key1, value1)
+    companion.prefs().putString(key2, value2)
 }

@@ -162,10 +162,10 @@ class ActivityTable : DatabaseTable {
      */
     override fun upgrade(db: SQLiteDatabase, version: Int) {
         if (version == 3) {
-            DatabaseUtils.executeSql(db, "alter table " + tableName + " add column " + ActivityTable.personalNoteColumn + " TEXT")
+            DatabaseUtils.execSql(db, "alter table " + tableName + " add column " + ActivityTable.personalNoteColumn + " TEXT")
         }
         if (version == 118) {
-            DatabaseUtils.executeSql(db,
+            DatabaseUtils.execSql(db,
                     "alter table " +
                     tableName +
                     " add column " +
@@ -178,7 +178,7 @@ class ActivityTable : DatabaseTable {
         }
 
         if (version == 122) {
-            DatabaseUtils.executeSql(db,
+            DatabaseUtils.execSql(db,
                     "alter table " +
                     tableName +
                     " add column " +
@@ -191,7 +191,7 @@ class ActivityTable : DatabaseTable {
     /**
      * The table is created before its indexes because each index refers to the table.
      */
-    override fun create(db: SQLiteDatabase) {
+    override fun createTable(db: SQLiteDatabase) {
         db.execSQL(createTableSql)
         db.execSQL(createActdefidIndexSql)
         db.execSQL(createPlanIdIndexSql)

@@ -26,16 +26,16 @@ class ClubMemberInteractor @Inject constructor() {
 
         // Update all the club ID prefs if this member belongs to the user
         clubMember?.let { member ->
-            if (member.userId == VelratoAppBase.getPrefs().getUserId()) {
+            if (member.userId == VelratoAppBase.prefs().getUserId()) {
                 superClubId = member.superClubId
                 // The super club pref is only written when the member has one; an older value is
                 // otherwise kept.
                 superClubId?.let {
-                    VelratoAppBase.getPrefs().sharedPreferences.edit().putLong("profile.primary_super_club", it).apply()
+                    VelratoAppBase.prefs().sharedPreferences.edit().putLong("profile.primary_super_club", it).apply()
                 }
-                VelratoAppBase.getPrefs().sharedPreferences.edit().putLong("member.member_id", member.memberId).apply()
+                VelratoAppBase.prefs().sharedPreferences.edit().putLong("member.member_id", member.memberId).apply()
                 // A null pro flag is stored as false.
-                VelratoAppBase.getPrefs().putBoolean("member.pro", member.pro ?: false)
+                VelratoAppBase.prefs().putBoolean("member.pro", member.pro ?: false)
             }
         }
 
@@ -75,7 +75,7 @@ class ClubMemberInteractor @Inject constructor() {
                             .applySchedulers()
                             .subscribeOnSuccess { result ->
                                 val ids = result as Pair<*, *>
-                                val editor = VelratoAppBase.getPrefs().sharedPreferences.edit()
+                                val editor = VelratoAppBase.prefs().sharedPreferences.edit()
                                 editor.putString("member.external_member_id", ids.first as String?)
                                 editor.putString("member.club_member_id", ids.second as String?)
                                 editor.apply()

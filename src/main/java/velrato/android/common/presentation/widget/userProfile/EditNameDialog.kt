@@ -62,10 +62,10 @@ open class EditNameDialog @Inject constructor() : DialogFragment() {
         dialogView.show()
 
         val inputFirstName = dialogView.findViewById<EditText>(R.id.input_firstname)
-        inputFirstName.setText(VelratoAppBase.getPrefs().getString("profile.firstname"))
+        inputFirstName.setText(VelratoAppBase.prefs().getString("profile.firstname"))
 
         val inputLastName = dialogView.findViewById<EditText>(R.id.input_lastname)
-        inputLastName.setText(VelratoAppBase.getPrefs().getString("profile.lastname"))
+        inputLastName.setText(VelratoAppBase.prefs().getString("profile.lastname"))
 
         val positiveButton = dialogView.getButton(AlertDialog.BUTTON_POSITIVE)
         // This listener replaces the default button handling, so the dialog stays open while the

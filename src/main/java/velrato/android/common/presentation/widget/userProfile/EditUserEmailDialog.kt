@@ -62,7 +62,7 @@ open class EditUserEmailDialog @Inject constructor() : DialogFragment() {
         // The dialog must be showing before the email field and positive button can be found.
         dialogView.show()
 
-        dialogView.findViewById<EditText>(R.id.input_email).setText(VelratoAppBase.getPrefs().getUserEmail())
+        dialogView.findViewById<EditText>(R.id.input_email).setText(VelratoAppBase.prefs().getUserEmail())
         // Input is limited to the characters the EMAIL filter accepts and to at most 60
         // characters.
         dialogView.findViewById<EditText>(R.id.input_email).filters = arrayOf(CustomInputFilter(InputFilterType.EMAIL), InputFilter.LengthFilter(60))

@@ -98,7 +98,7 @@ class ZallaFenHeartRateSessionService : Service() {
     private lateinit var webSocketObserverJob: Job
     private lateinit var webSocketLifeCycle: LifecycleRegistry
     private val useTest: Boolean by lazy {
-        VelratoAppBase.getPrefs().sharedPreferences.getBoolean("dev.usetest", false)
+        VelratoAppBase.prefs().sharedPreferences.getBoolean("dev.usetest", false)
     }
 
     @Inject

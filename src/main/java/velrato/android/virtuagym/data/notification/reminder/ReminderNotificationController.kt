@@ -60,7 +60,7 @@ class ReminderNotificationController @Inject constructor() {
         // By default the reminder is off for non-fitness clubs and for guests. A stored preference
         // overrides this default.
         val defaultEnabled = !clubFeatures.isNonFitness && !userDetails.isGuest
-        return VelratoAppBase.prefs.getBooleanByKey("usersettings.reminder.workout.enabled", defaultEnabled)
+        return VelratoAppBase.prefs().getBooleanByKey("usersettings.reminder.workout.enabled", defaultEnabled)
     }
 
     fun cancelAlarm(clazz: Class<*>, alarmId: Int) {
@@ -79,7 +79,7 @@ class ReminderNotificationController @Inject constructor() {
 
     fun getReminderInAdvance(): ReminderInAdvance {
         val secondsFromPreferences =
-            VelratoAppBase.prefs.getLong("usersettings.reminder.joined_events.seconds_in_advance", ReminderInAdvance.ONE_HOUR.timeInSeconds)
+            VelratoAppBase.prefs().getLong("usersettings.reminder.joined_events.seconds_in_advance", ReminderInAdvance.ONE_HOUR.timeInSeconds)
         // A stored value that matches no ReminderInAdvance option falls back to one hour.
         return ReminderInAdvance.map[secondsFromPreferences] ?: ReminderInAdvance.ONE_HOUR
     }
@@ -94,8 +94,8 @@ class ReminderNotificationController @Inject constructor() {
     }
 
     fun getWorkoutReminderTime(): ReminderTime {
-        var hour = VelratoAppBase.prefs.getIntByKey("usersettings.reminder.workout.hourofday", -1)
-        var minute = VelratoAppBase.prefs.getIntByKey("usersettings.reminder.workout.minute", -1)
+        var hour = VelratoAppBase.prefs().getIntByKey("usersettings.reminder.workout.hourofday", -1)
+        var minute = VelratoAppBase.prefs().getIntByKey("usersettings.reminder.workout.minute", -1)
 
         if (hour == -1 || minute == -1) {
             minute = 0
@@ -112,8 +112,8 @@ class ReminderNotificationController @Inject constructor() {
                 hour = 16
             }
 
-            VelratoAppBase.prefs.put("usersettings.reminder.workout.hourofday", hour)
-            VelratoAppBase.prefs.put("usersettings.reminder.workout.minute", minute)
+            VelratoAppBase.prefs().put("usersettings.reminder.workout.hourofday", hour)
+            VelratoAppBase.prefs().put("usersettings.reminder.workout.minute", minute)
         }
         return ReminderTime(hour, minute)
     }

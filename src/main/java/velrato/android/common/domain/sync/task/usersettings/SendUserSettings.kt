@@ -27,9 +27,9 @@ class SendUserSettings @Inject constructor(): Single.OnSubscribe<Number> {
         val onError = OnSyncError(singleSubscriber)
 
         // The boolean preference is sent as 1 or 0, since the option takes an integer.
-        val usePersonalisedNutritionCalories = if (VelratoAppBase.prefs.getBoolean("usersettings.nutrition_add_calories_burned", false)) 1 else 0
+        val usePersonalisedNutritionCalories = if (VelratoAppBase.prefs().getBoolean("usersettings.nutrition_add_calories_burned", false)) 1 else 0
         // Avatar type 0 is used when the preference was never stored.
-        val avatar_type = VelratoAppBase.prefs.getInt("usersettings.avatar_type", 0)
+        val avatar_type = VelratoAppBase.prefs().getInt("usersettings.avatar_type", 0)
         val builder : UserSettingsBuilder = UserSettingsBuilder()
         builder.setOption(UserSettings.UserSettingsOption.ADD_NUTRITION_EXERCISE_CALORIES, usePersonalisedNutritionCalories)
         builder.setOption(UserSettings.UserSettingsOption.AVATAR_TYPE, avatar_type)

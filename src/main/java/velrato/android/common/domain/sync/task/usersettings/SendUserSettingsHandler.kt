@@ -17,7 +17,7 @@ class SendUserSettingsHandler(
         // Zero marks the settings as sent, so the next sync downloads instead.
         0 -> {
             // Reset the timestamp to zero after a successful send
-            VelratoAppBase.prefs.sharedPreferences.edit().putLong("usersettings.lastmodified", 0L).apply()
+            VelratoAppBase.prefs().sharedPreferences.edit().putLong("usersettings.lastmodified", 0L).apply()
         }
         else -> {
             // A client error means resending the same settings would fail again, so they are no
@@ -25,7 +25,7 @@ class SendUserSettingsHandler(
             // the next sync.
             if (arg is HttpError && arg.isClientError()) {
                 // For this kind of API error, reset the last modified timestamp as well
-                VelratoAppBase.prefs.sharedPreferences.edit().putLong("usersettings.lastmodified", 0L).apply()
+                VelratoAppBase.prefs().sharedPreferences.edit().putLong("usersettings.lastmodified", 0L).apply()
             }
 
             // The failed call is treated as not critical and 0 is emitted

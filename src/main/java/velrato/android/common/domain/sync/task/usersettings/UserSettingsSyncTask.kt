@@ -29,7 +29,7 @@ class UserSettingsSyncTask @Inject constructor() : SyncTask() {
             // A positive last modified time means local changes have not been sent yet; these are
             // pushed instead of downloading, so server values do not overwrite them. Zero or
             // missing means download.
-            if (VelratoAppBase.prefs.sharedPreferences.getLong("usersettings.lastmodified", 0L) > 0) {
+            if (VelratoAppBase.prefs().sharedPreferences.getLong("usersettings.lastmodified", 0L) > 0) {
                 action = Single(sendUserSettings)
             }
             // Both subscribing and observing run on the io scheduler, so the network and

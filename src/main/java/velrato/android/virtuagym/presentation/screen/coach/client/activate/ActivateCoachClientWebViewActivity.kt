@@ -36,7 +36,7 @@ class ActivateCoachClientWebViewActivity : FragmentWrapperActivity() {
     public override fun createFragment(): Fragment {
         // The member id comes from shared preferences and falls back to 0 when no client has been
         // selected, so the invite path would then start with "0-".
-        val memberId = VelratoAppBase.prefs.getInt("selected_coach_client.member_id", 0)
+        val memberId = VelratoAppBase.prefs().getInt("selected_coach_client.member_id", 0)
         val activationKey = intent.getStringExtra("extra_activation_key")
         // The path is built from the member id and the activation key joined by a dash. A null key
         // becomes the text "null" in the path.

@@ -148,14 +148,14 @@ class ConnectionOverviewActivity : BaseActivity(), ConnectionOverviewPresenter.V
                             val intent = controller.createServiceIntent()
                             controller.context.startService(intent)
                             bondInteractor.zallaFenGoController
-                            VelratoAppBase.prefs.sharedPreferences.edit().remove("device.neo_health_go.name").apply()
-                            VelratoAppBase.prefs.sharedPreferences.edit().remove("device.neo_health_go.mac_address").apply()
-                            VelratoAppBase.prefs.sharedPreferences.edit().remove("device.neo_health_go.last_sync").apply()
+                            VelratoAppBase.prefs().sharedPreferences.edit().remove("device.neo_health_go.name").apply()
+                            VelratoAppBase.prefs().sharedPreferences.edit().remove("device.neo_health_go.mac_address").apply()
+                            VelratoAppBase.prefs().sharedPreferences.edit().remove("device.neo_health_go.last_sync").apply()
                         }
                         ZallaFenDevice.Model.PULSE -> {
                             bondInteractor.zallaFenPulseController
                             // For PULSE only the address is stored, so only that key is removed.
-                            VelratoAppBase.prefs.sharedPreferences.edit().remove("device.neo_health_pulse.mac_address").apply()
+                            VelratoAppBase.prefs().sharedPreferences.edit().remove("device.neo_health_pulse.mac_address").apply()
                         }
                         else -> {
                         }
@@ -187,7 +187,7 @@ class ConnectionOverviewActivity : BaseActivity(), ConnectionOverviewPresenter.V
                 presenter.googleFitPresenter.model.dismissTip()
                 // The tip flag is also written to preferences so the tip stays dismissed on later
                 // launches.
-                VelratoAppBase.prefs.setBoolean("google_fit.tip_enabled", false)
+                VelratoAppBase.prefs().setBoolean("google_fit.tip_enabled", false)
             }
         }
 

@@ -29,7 +29,7 @@ class ClubBannerWidgetRetrieveInteractor @Inject constructor() {
             // instant; a null bound is open-ended.
             val now = Timestamp.now().getMillis()
             val clubId = repository.userDetails.getPrimaryClubId()
-            val superClubId = VelratoAppBase.getPrefs().sharedPreferences.getLong("primary_club.superclub_id", 0L)
+            val superClubId = VelratoAppBase.prefs().sharedPreferences.getLong("primary_club.superclub_id", 0L)
             // A super club id of zero or below counts as none, leaving only the primary club in
             // the filter.
             val superClubCondition = if (superClubId > 0L) "OR club_id = $superClubId" else ""

@@ -36,9 +36,9 @@ class CustomHomeScreenItemMapper @Inject constructor() : Mapper(), Mapper.Cursor
 
         // Shadow and alignment come from club-wide preferences, so every tile of one query gets
         // the same values.
-        val textShadowEnabled = VelratoAppBase.getPrefs().getBoolean("primary_club.text_shadow_enabled", true)
+        val textShadowEnabled = VelratoAppBase.prefs().getBoolean("primary_club.text_shadow_enabled", true)
 
-        val horizontalTextAlignment = VelratoAppBase.getPrefs().getString("primary_club.horizontal_text_alignment", "center")
+        val horizontalTextAlignment = VelratoAppBase.prefs().getString("primary_club.horizontal_text_alignment", "center")
 
         // An alignment string that matches no enum value, e.g. "justify", falls back to CENTER.
         val textAlignment =

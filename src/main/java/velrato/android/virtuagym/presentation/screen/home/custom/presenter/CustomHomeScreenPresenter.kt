@@ -54,18 +54,18 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
         if (clubFeatures.isCustomHomeScreenEnabled()) {
             // The stored color has no '#'; if it is missing or unparsable, the club primary color
             // is used.
-            view.setBackgroundColor(("#" + VelratoAppBase.getPrefs().getString("primary_club.homescreen_background_color", ""))
+            view.setBackgroundColor(("#" + VelratoAppBase.prefs().getString("primary_club.homescreen_background_color", ""))
                     .toColor(clubChsInteractor.primaryColor.getColor()))
-            if (VelratoAppBase.getPrefs().getBoolean("primary_club.use_background_image", false)) {
-                val backgroundImage = VelratoAppBase.getPrefs().getString("primary_club.background_image", "")
+            if (VelratoAppBase.prefs().getBoolean("primary_club.use_background_image", false)) {
+                val backgroundImage = VelratoAppBase.prefs().getString("primary_club.background_image", "")
                 view.setBackgroundImage(backgroundImage)
 
                 // Get the overlay color + opacity - if they exist!
-                val overlayColor = ("#" + VelratoAppBase.getPrefs().getString("primary_club.background_overlay_color", ""))
+                val overlayColor = ("#" + VelratoAppBase.prefs().getString("primary_club.background_overlay_color", ""))
                         .toColor(Color.TRANSPARENT)
                 // NaN is the default when no opacity is stored, so the view has to handle a
                 // missing opacity.
-                val overlayOpacity = VelratoAppBase.getPrefs().sharedPreferences.getFloat("primary_club.background_overlay_opacity", Float.NaN)
+                val overlayOpacity = VelratoAppBase.prefs().sharedPreferences.getFloat("primary_club.background_overlay_opacity", Float.NaN)
                 view.setBackgroundOverlay(overlayColor, overlayOpacity)
             } else {
                 // Without a background image the overlay is cleared too, so nothing from an

@@ -150,7 +150,7 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
         // Defaults to true, so the booked-events reminder shows as checked until the user has
         // saved a value.
         view.setBookedEventsReminderChecked(
-            VelratoAppBase.prefs.getBoolean("usersettings.reminder.joined_events.enabled", true)
+            VelratoAppBase.prefs().getBoolean("usersettings.reminder.joined_events.enabled", true)
         )
         presenter.start()
     }

@@ -93,7 +93,7 @@ class AccountSettingsPresenter @Inject constructor() : ScreenPresenter() {
             view.enableEditing()
             view.hideLockedIndicators()
             view.hideFitnessSettings()
-        } else if (VelratoAppBase.prefs.getBoolean("dev.act_as_user", false)) {
+        } else if (VelratoAppBase.prefs().getBoolean("dev.act_as_user", false)) {
             view.showUserAccountSection()
             view.hideLoginRequiredSection()
         } else {

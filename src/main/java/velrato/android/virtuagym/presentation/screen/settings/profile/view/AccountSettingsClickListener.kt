@@ -31,7 +31,7 @@ class AccountSettingsClickListener(val activity: AccountSettingsActivity, val cl
                 // ignores the stored birth date.
                 setDate(calendar)
                 listener = DateChangedListener(activity)
-                setDate(VelratoAppBase.prefs.getBirthDate())
+                setDate(VelratoAppBase.prefs().getBirthDate())
                 timestamp = Timestamp.now()
                 highlightColor = activity.accentColor.getColor()
                 showClearButton = true
@@ -53,9 +53,9 @@ class AccountSettingsClickListener(val activity: AccountSettingsActivity, val cl
             FOLLOW_BODY_STATISTICS -> {
                 // Adding "weight" each time relies on the stored collection to avoid duplicates;
                 // the list is written back before navigating.
-                val followingBodyStatistics = VelratoAppBase.prefs.getFollowedBodyMetrics()
+                val followingBodyStatistics = VelratoAppBase.prefs().getFollowedBodyMetrics()
                 followingBodyStatistics.add("weight")
-                VelratoAppBase.prefs.setFollowedBodyMetrics(followingBodyStatistics)
+                VelratoAppBase.prefs().setFollowedBodyMetrics(followingBodyStatistics)
 
                 activity.navigator.navigateToBodyMetric("weight")
             }

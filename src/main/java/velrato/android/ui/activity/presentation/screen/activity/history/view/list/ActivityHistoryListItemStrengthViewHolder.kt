@@ -73,7 +73,7 @@ class ActivityHistoryListItemStrengthViewHolder(view: View) : ActivityHistoryLis
         if (i < data.weights.size) {
             val setWeight =
                 String.format("%s %s", data.weights[i].toFormattedString(), setViewHolder.resources.getString(
-                    if (VelratoAppBase.getPrefs().usesMetricUnits())
+                    if (VelratoAppBase.prefs().usesMetricUnits())
                         R.string.weight_unit_metric
                     else
                         R.string.weight_unit_imperial

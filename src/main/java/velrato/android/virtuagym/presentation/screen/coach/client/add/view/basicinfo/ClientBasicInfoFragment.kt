@@ -76,7 +76,7 @@ class ClientBasicInfoFragment : Fragment(), ClientBasicInfoView {
 
        // Preselects the language whose code matches the primary club preference. No match gives -1
        // and leaves the spinner's default selection.
-       val primaryCountry = VelratoAppBase.getPrefs().getString("primary_club.language")
+       val primaryCountry = VelratoAppBase.prefs().getString("primary_club.language")
        val primaryCountryIndex = Language.allLanguages.firstOrNull { it.language == primaryCountry }?.displayLanguage?.let {
            presenter.getLanguageNames().indexOf(it)
        } ?: -1

@@ -1,0 +1,5 @@
+package velrato.android.activity_core.domain.db.activitydefinition
+
+object ActivityDefinitionTable {
+    const val id = "actdefid"
+}

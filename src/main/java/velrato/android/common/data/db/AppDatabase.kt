@@ -1,0 +1,29 @@
+package velrato.android.common.data.db
+
+import android.content.Context
+import android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteOpenHelper
+import velrato.android.activity_core.domain.db.activity.ActivityTable
+import velrato.android.common.domain.db.DatabaseTable
+
+/** The app's one database: creates every registered table and upgrades each from older versions. */
+class AppDatabase(context: Context) : SQLiteOpenHelper(context, NAME, null, VERSION) {
+
+    override fun onCreate(db: SQLiteDatabase) {
+        TABLES.forEach { it.createTable(db) }
+    }
+
+    /** Each table upgrades one version step at a time, so every step between the two runs in order. */
+    override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
+        for (version in oldVersion until newVersion) {
+            TABLES.forEach { it.upgrade(db, version) }
+        }
+    }
+
+    companion object {
+        const val NAME = "velrato.db"
+        const val VERSION = 123
+
+        val TABLES: List<DatabaseTable> = listOf(ActivityTable())
+    }
+}

@@ -1,0 +1,69 @@
+package velrato.android.common.data.db
+
+/**
+ * Builds a select statement step by step; values go into the query's arguments, never into its text.
+ */
+class SqlQueryBuilder {
+
+    class SqlQuery(val sql: String, val args: Array<String>)
+
+    private val sql = StringBuilder()
+    private val args = ArrayList<String>()
+
+    private fun append(text: String): SqlQueryBuilder = apply { sql.append(text) }
+
+    private fun compare(operator: String, value: Any): SqlQueryBuilder {
+        args.add(if (value is Boolean) (if (value) "1" else "0") else value.toString())
+        return append(" $operator ?")
+    }
+
+    fun selectAll() = append("SELECT *")
+
+    fun select(vararg columns: String) = append("SELECT " + columns.joinToString(", "))
+
+    fun selectMax(column: String) = append("SELECT max($column)")
+
+    fun selectAllFrom(table: String) = selectAll().from(table)
+
+    fun from(table: String) = append(" FROM $table")
+
+    fun join(table: String) = append(" JOIN $table")
+
+    fun on(condition: String) = append(" ON $condition")
+
+    fun where(column: String) = append(" WHERE $column")
+
+    fun and(column: String) = append(" AND $column")
+
+    fun value(value: Any) = compare("=", value)
+
+    fun equalTo(value: Any) = compare("=", value)
+
+    fun isEqualTo(value: Any) = compare("=", value)
+
+    fun greaterThan(value: Long) = compare(">", value)
+
+    fun isGreaterThanOrEqual(value: Long) = compare(">=", value)
+
+    fun isSmallerThan(value: Long) = compare("<", value)
+
+    fun isIn(values: List<Long>): SqlQueryBuilder {
+        values.forEach { args.add(it.toString()) }
+        return append(" IN (" + values.joinToString(", ") { "?" } + ")")
+    }
+
+    fun isNull() = append(" IS NULL")
+
+    fun isNotNull() = append(" IS NOT NULL")
+
+    fun orderBy(vararg columns: String) = append(" ORDER BY " + columns.joinToString(", "))
+
+    fun limit(count: Int) = limit(count.toLong())
+
+    fun limit(count: Long): SqlQueryBuilder {
+        args.add(count.toString())
+        return append(" LIMIT ?")
+    }
+
+    fun build() = SqlQuery(sql.toString(), args.toTypedArray())
+}

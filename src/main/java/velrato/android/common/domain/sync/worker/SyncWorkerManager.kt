@@ -1,0 +1,26 @@
+package velrato.android.common.domain.sync.worker
+
+import rx.Observable
+import rx.Subscription
+import rx.schedulers.Schedulers
+import velrato.android.common.domain.sync.task.SyncTask
+import velrato.android.logging.Logger
+import javax.inject.Inject
+import javax.inject.Singleton
+
+/** Runs the app's registered sync tasks one after the other, off the main thread. */
+@Singleton
+class SyncWorkerManager @Inject constructor(private val tasks: Set<@JvmSuppressWildcards SyncTask>) {
+
+    /** Starts a sync of the given kind; a failing task is logged and the next one still runs. */
+    fun startSync(type: Int): Subscription {
+        Logger.d("sync $type started")
+        val steps = tasks.map { task ->
+            task.createSyncSingle().onErrorReturn { error -> Logger.logException(error); 0 }.toObservable()
+        }
+        return Observable.concat(Observable.from(steps))
+            .subscribeOn(Schedulers.io())
+            .toList()
+            .subscribe({ counts -> Logger.d("sync $type finished: $counts") }, { Logger.logException(it) })
+    }
+}

@@ -1,0 +1,14 @@
+package velrato.android.common.injection
+
+import velrato.android.common.injection.component.ApplicationComponent
+
+object CommonInjector {
+    private lateinit var component: ApplicationComponent
+
+    fun init(applicationComponent: ApplicationComponent) {
+        component = applicationComponent
+    }
+
+    @JvmStatic
+    fun get(): ApplicationComponent = component
+}
