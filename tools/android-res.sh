@@ -11,7 +11,7 @@ rm -rf $T/classes $T/test-classes $T/kotlin-classes $T/kotlin-test-classes $T/ge
 mkdir -p $T/classes $T/test-classes $T/generated-sources/r $T/android/aars $T/src-main
 
 # Source files that compile: everything under src/main/java but the listed ones.
-grep -v '^\s*\(#\|$\)' tools/excluded-sources.txt | sed 's|^|src/main/java/|' | sort > $T/android/excluded.txt
+{ grep -v '^\s*\(#\|$\)' tools/excluded-sources.txt || true; } | sed 's|^|src/main/java/|' | sort > $T/android/excluded.txt
 (cd src/main/java && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's|^\./|src/main/java/|') | sort \
   | comm -23 - $T/android/excluded.txt | while read -r f; do
     d=$T/src-main/${f#src/main/java/}; mkdir -p "$(dirname "$d")"; ln "$f" "$d" 2>/dev/null || cp "$f" "$d"
