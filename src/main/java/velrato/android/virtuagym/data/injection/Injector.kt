@@ -1,0 +1,11 @@
+package velrato.android.virtuagym.data.injection
+
+import android.app.Activity
+import velrato.android.common.injection.CommonInjector
+import velrato.android.common.injection.component.ApplicationComponent
+
+/** The screens' way to the app's injection component. */
+object Injector {
+    @JvmStatic
+    fun getComponent(activity: Activity): ApplicationComponent = CommonInjector.get()
+}
