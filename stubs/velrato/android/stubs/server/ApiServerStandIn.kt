@@ -9,6 +9,7 @@ import okhttp3.mockwebserver.RecordedRequest
 import org.json.JSONArray
 import org.json.JSONObject
 import velrato.android.common.data.api.ApiConfig
+import velrato.android.common.domain.api.imagesearch.ImageSearchRequester
 import java.net.InetAddress
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
@@ -28,6 +29,7 @@ class ApiServerStandIn {
         }
         server.start(InetAddress.getByName("127.0.0.1"), 0)
         ApiConfig.baseUrl = server.url(API_PATH).toString()
+        ImageSearchRequester.baseUrl = server.url(IMAGE_SEARCH_PATH).toString()
         return this
     }
 
@@ -43,8 +45,15 @@ class ApiServerStandIn {
     fun collection(name: String): MutableMap<Long, JSONObject> = store.getOrPut(name) { ConcurrentHashMap() }
 
     private fun answer(request: RecordedRequest): MockResponse {
+        if (request.requestUrl!!.encodedPath.startsWith(IMAGE_SEARCH_PATH)) return imageSearch(request.requestUrl!!.queryParameter("q"))
         val path = request.requestUrl!!.encodedPath.removePrefix(API_PATH).trim('/')
         val segments = path.split('/')
+        if (request.method == "PUT" && segments.size == 3 && segments[1].toLongOrNull() != null) {
+            when (segments[2]) {
+                "comment" -> return addComment("${segments[0]}/${segments[1]}/comments", body(request))
+                "like" -> if (segments[0] == "comment") return like(segments[1].toLong(), body(request).optInt("like"))
+            }
+        }
         val id = segments.last().toLongOrNull()
         val collection = if (id != null) segments.dropLast(1).joinToString("/") else path
         val items = collection(collection)
@@ -63,6 +72,29 @@ class ApiServerStandIn {
         }
     }
 
+    /** "message/5/comment" or "update/7/comment" adds a comment that "message/5/comments" then lists. */
+    private fun addComment(comments: String, sent: JSONObject): MockResponse {
+        val comment = JSONObject().put("comment", sent.optString("comment")).put("nr_likes", 0).put("user_liked", 0)
+            .put("posted_by_employee", false).put("timestamp", System.currentTimeMillis() / 1000)
+        val id = add(comments, comment)
+        return result(comment.put("comment_id", id))
+    }
+
+    /** "comment/9/like" with {"like": 1|0} sets the like of comment 9, wherever it is stored, and counts it. */
+    private fun like(commentId: Long, like: Int): MockResponse {
+        val comment = store.filterKeys { it.endsWith("/comments") }.values.firstNotNullOfOrNull { it[commentId] }
+            ?: return status(404, "Not found")
+        comment.put("nr_likes", comment.getInt("nr_likes") + like - comment.getInt("user_liked")).put("user_liked", like)
+        return result(comment)
+    }
+
+    /** The image search API: the images stored under "image_search" whose name holds the query, in its answer shape. */
+    private fun imageSearch(query: String?): MockResponse {
+        if (query.isNullOrBlank()) return status(400, "Query is missing")
+        val found = collection(IMAGE_SEARCH).values.filter { it.optString("name").contains(query, ignoreCase = true) }
+        return MockResponse().setHeader("Content-Type", "application/json").setBody(JSONObject().put("value", JSONArray(found)).toString())
+    }
+
     private fun body(request: RecordedRequest): JSONObject {
         val text = request.body.readUtf8()
         return if (request.getHeader("Content-Type").orEmpty().startsWith("application/json") && text.isNotBlank()) JSONObject(text)
@@ -78,5 +110,7 @@ class ApiServerStandIn {
 
     companion object {
         const val API_PATH = "/api/v1/"
+        const val IMAGE_SEARCH_PATH = "/bing/v5.0/"
+        const val IMAGE_SEARCH = "image_search"
     }
 }

@@ -10,14 +10,13 @@ class ImageSearchRequester @Inject constructor() {
      * Built lazily, so the Retrofit client is created on first search, not at injection.
      */
     private val apiClient by lazy {
-        OkHttpClientFactory.createRetrofit("https://api.cognitive.microsoft.com/bing/v5.0/").create(ImageSearchApiClient::class.java) as
+        OkHttpClientFactory.createRetrofit(baseUrl).create(ImageSearchApiClient::class.java) as
                 ImageSearchApiClient
     }
 
-    suspend fun getImagesForQuery(): List<String> {
+    suspend fun getImagesForQuery(query: String): List<String> {
         return try {
-            // Arguments are passed as they stand; no query text reaches this call.
-            val response = apiClient.get(0, null)
+            val response = apiClient.get(0, query)
             val body = if (response.isSuccessful) response.body() else null
             // An unsuccessful response or empty body gives an empty list; otherwise one thumbnail
             // URL per result, in order.
@@ -27,6 +26,10 @@ class ImageSearchRequester @Inject constructor() {
         }
     }
 
-    companion object
+    companion object {
+        /** Where the image search API is; tests and the start point it at the server stand-in. */
+        @JvmStatic
+        var baseUrl: String = System.getProperty("velrato.imagesearch.url", "https://api.cognitive.microsoft.com/bing/v5.0/")
+    }
 
 }
