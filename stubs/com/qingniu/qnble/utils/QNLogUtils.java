@@ -6,7 +6,10 @@ import android.util.Log;
 import java.util.Arrays;
 
 public class QNLogUtils {
+    /** Log.VERBOSE to Log.ASSERT; messages below it are not written. */
+    public static int logLevel = Log.DEBUG;
+
     public static void log(Object... msgs) {
-        Log.d("QNLogUtils", Arrays.toString(msgs));
+        if (logLevel <= Log.DEBUG) Log.d("QNLogUtils", Arrays.toString(msgs));
     }
 }

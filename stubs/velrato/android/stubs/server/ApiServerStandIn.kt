@@ -8,6 +8,7 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.json.JSONArray
 import org.json.JSONObject
+import app.data.util.ScaleVendorConfig
 import velrato.android.common.data.api.ApiConfig
 import java.net.InetAddress
 import java.util.concurrent.ConcurrentHashMap
@@ -28,6 +29,7 @@ class ApiServerStandIn {
         }
         server.start(InetAddress.getByName("127.0.0.1"), 0)
         ApiConfig.baseUrl = server.url(API_PATH).toString()
+        ScaleVendorConfig.baseUrl = server.url("/").toString()
         return this
     }
 
@@ -43,6 +45,7 @@ class ApiServerStandIn {
     fun collection(name: String): MutableMap<Long, JSONObject> = store.getOrPut(name) { ConcurrentHashMap() }
 
     private fun answer(request: RecordedRequest): MockResponse {
+        if (request.requestUrl!!.encodedPath.trimStart('/') == SCALE_REGISTER_PATH) return registerScale(body(request))
         val path = request.requestUrl!!.encodedPath.removePrefix(API_PATH).trim('/')
         val segments = path.split('/')
         val id = segments.last().toLongOrNull()
@@ -63,6 +66,14 @@ class ApiServerStandIn {
         }
     }
 
+    /** The scale vendor's device registration: kept under [SCALE_REGISTER_PATH], answered with the vendor's code. */
+    private fun registerScale(sent: JSONObject): MockResponse {
+        val complete = listOf("appid", "mac", "internal_model").all { sent.optString(it).isNotEmpty() }
+        if (complete) add(SCALE_REGISTER_PATH, sent)
+        return MockResponse().setHeader("Content-Type", "application/json")
+            .setBody(JSONObject().put("code", if (complete) "20000" else "50000").toString())
+    }
+
     private fun body(request: RecordedRequest): JSONObject {
         val text = request.body.readUtf8()
         return if (request.getHeader("Content-Type").orEmpty().startsWith("application/json") && text.isNotBlank()) JSONObject(text)
@@ -78,5 +89,6 @@ class ApiServerStandIn {
 
     companion object {
         const val API_PATH = "/api/v1/"
+        const val SCALE_REGISTER_PATH = "open_api/sdk/register_device"
     }
 }

@@ -31,7 +31,7 @@ public class BleEventReceiver extends BroadcastReceiver {
         if (intent == null) return;
         // With no device in the map every broadcast is dropped, including adapter state changes.
         if (devices.isEmpty()) {
-            QNLogUtils.b("BleEventReceiver", "当前绑定的设备为null");
+            QNLogUtils.log("BleEventReceiver", "当前绑定的设备为null");
             return;
         }
         String action = intent.getAction();
@@ -56,7 +56,7 @@ public class BleEventReceiver extends BroadcastReceiver {
                         mainHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (DecoderAdapterManager.a().a != null) {
+                                if (DecoderAdapterManager.getInstance().getDeviceAddress() != null) {
                                     BleEventReceiver.this.disconnectDevice(NO_CODE);
                                 }
                             }

@@ -138,6 +138,7 @@ public class DataEventReceiver extends BroadcastReceiver {
                                     if (qnScaleStoreData.isComplete) {
                                         QNLogUtils.log(new Object[]{"QNScaleStoreData", "\u5b8c\u6574\u7684\u6570\u636e\u65e0\u9700\u8c03\u7528setUser"});
                                     }
+                                    qnScaleStoreData.user = user;
                                     qnScaleStoreData.isComplete = true;
                                 }
                             }

@@ -3,6 +3,7 @@ package com.qn.device.out;
 import android.text.TextUtils;
 
 import app.data.util.HttpUtils;
+import app.data.util.ScaleVendorConfig;
 import app.data.util.WeakAsyncTask;
 
 import com.kitnew.ble.utils.NewUtils;
@@ -18,7 +19,7 @@ class RegisterAsyncTask extends WeakAsyncTask {
     @Override
     public Object doInBackground(Object target, Object[] args) {
         // Expects exactly three strings in this order: appId, mac and internal model. Fewer
-        // elements throw inside the try block.
+        // elements throw before the try block.
         String[] values = (String[]) args;
         String appId = values[0];
         String mac = values[1];
@@ -40,12 +41,12 @@ class RegisterAsyncTask extends WeakAsyncTask {
                 int logLevel = QNLogUtils.logLevel;
 
                 // The request body uses the server field names appid, mac and internal_model.
-                String data = NewUtils.parseResponse(HttpUtils.request("https://sdk.scale-vendor.example//open_api/sdk/register_device", params));
+                String data = NewUtils.parseResponse(HttpUtils.request(ScaleVendorConfig.getBaseUrl() + "/open_api/sdk/register_device", params));
                 if (TextUtils.isEmpty(data)) {
                     QNLogUtils.log(new Object[]{"RegisterAsyncTask", "\u6ce8\u518c\u8bbe\u5907\u670d\u52a1\u5668\u6570\u636e\u8fd4\u56de\u6570\u636e\u4e3a\u7a7a"});
                     CheckStatus.ERROR_REGISTER_DEVICE.getCode();
                     CheckStatus.ERROR_REGISTER_DEVICE.getMsg();
-                    throw null;
+                    return CheckStatus.ERROR_REGISTER_DEVICE;
                 } else {
                     JSONObject jsonObject = new JSONObject(data);
                     String code = jsonObject.getString("code");
@@ -55,9 +56,9 @@ class RegisterAsyncTask extends WeakAsyncTask {
                         QNLogUtils.log(new Object[]{"RegisterAsyncTask", "\u6ce8\u518c\u8bbe\u5907\u670d\u52a1\u5668\u7f3a\u5c11\u53c2\u6570"});
                         CheckStatus.ERROR_REGISTER_DEVICE.getCode();
                         CheckStatus.ERROR_REGISTER_DEVICE.getMsg();
-                        throw null;
+                        return CheckStatus.ERROR_REGISTER_DEVICE;
                     } else if (code.equalsIgnoreCase("20000")) {
-                        throw null;
+                        return CheckStatus.OK;
                     }
                 }
             }
@@ -66,7 +67,7 @@ class RegisterAsyncTask extends WeakAsyncTask {
             QNLogUtils.log(new Object[]{"RegisterAsyncTask", "\u6ce8\u518c\u8bbe\u5907\u670d\u52a1\u5668\u8bf7\u6c42\u9519\u8bef：" + e});
             CheckStatus.ERROR_REGISTER_DEVICE.getCode();
             CheckStatus.ERROR_REGISTER_DEVICE.getMsg();
-            throw null;
+            return CheckStatus.ERROR_REGISTER_DEVICE;
         }
         return null;
     }
