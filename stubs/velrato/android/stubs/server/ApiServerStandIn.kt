@@ -8,6 +8,7 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.json.JSONArray
 import org.json.JSONObject
+import app.data.util.ScaleVendorConfig
 import velrato.android.common.data.api.ApiConfig
 import velrato.android.common.domain.api.imagesearch.ImageSearchRequester
 import java.net.InetAddress
@@ -30,6 +31,7 @@ class ApiServerStandIn {
         server.start(InetAddress.getByName("127.0.0.1"), 0)
         ApiConfig.baseUrl = server.url(API_PATH).toString()
         ImageSearchRequester.baseUrl = server.url(IMAGE_SEARCH_PATH).toString()
+        ScaleVendorConfig.baseUrl = server.url("/").toString()
         return this
     }
 
@@ -46,6 +48,7 @@ class ApiServerStandIn {
 
     private fun answer(request: RecordedRequest): MockResponse {
         if (request.requestUrl!!.encodedPath.startsWith(IMAGE_SEARCH_PATH)) return imageSearch(request.requestUrl!!.queryParameter("q"))
+        if (request.requestUrl!!.encodedPath.trimStart('/') == SCALE_REGISTER_PATH) return registerScale(body(request))
         val path = request.requestUrl!!.encodedPath.removePrefix(API_PATH).trim('/')
         val segments = path.split('/')
         if (request.method == "PUT" && segments.size == 3 && segments[1].toLongOrNull() != null) {
@@ -95,6 +98,14 @@ class ApiServerStandIn {
         return MockResponse().setHeader("Content-Type", "application/json").setBody(JSONObject().put("value", JSONArray(found)).toString())
     }
 
+    /** The scale vendor's device registration: kept under [SCALE_REGISTER_PATH], answered with the vendor's code. */
+    private fun registerScale(sent: JSONObject): MockResponse {
+        val complete = listOf("appid", "mac", "internal_model").all { sent.optString(it).isNotEmpty() }
+        if (complete) add(SCALE_REGISTER_PATH, sent)
+        return MockResponse().setHeader("Content-Type", "application/json")
+            .setBody(JSONObject().put("code", if (complete) "20000" else "50000").toString())
+    }
+
     private fun body(request: RecordedRequest): JSONObject {
         val text = request.body.readUtf8()
         return if (request.getHeader("Content-Type").orEmpty().startsWith("application/json") && text.isNotBlank()) JSONObject(text)
@@ -112,5 +123,6 @@ class ApiServerStandIn {
         const val API_PATH = "/api/v1/"
         const val IMAGE_SEARCH_PATH = "/bing/v5.0/"
         const val IMAGE_SEARCH = "image_search"
+        const val SCALE_REGISTER_PATH = "open_api/sdk/register_device"
     }
 }
