@@ -2,6 +2,7 @@ package velrato.android.common
 
 import android.app.Application
 import velrato.android.common.data.prefs.Prefs
+import velrato.android.common.data.session.Session
 import velrato.android.common.injection.CommonInjector
 import velrato.android.common.injection.component.AppModule
 import velrato.android.common.injection.component.DaggerApplicationComponent
@@ -24,5 +25,9 @@ class VelratoAppBase : Application() {
 
         @JvmStatic
         fun prefs(): Prefs = prefs
+
+        /** The logged-in user of this app run. */
+        @JvmStatic
+        val session = Session()
     }
 }

@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
+import androidx.core.view.ViewCompat
 
 fun View.show() {
     visibility = View.VISIBLE
@@ -18,3 +19,12 @@ fun View.gone() {
 }
 
 fun ViewGroup.inflate(@LayoutRes layoutResId: Int): View = LayoutInflater.from(context).inflate(layoutResId, this, false)
+
+/** Pads the view's bottom by the system bars' bottom inset, on top of its own padding. */
+fun View.applyBottomInsets() {
+    val bottom = paddingBottom
+    ViewCompat.setOnApplyWindowInsetsListener(this) { view, insets ->
+        view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, bottom + insets.systemWindowInsetBottom)
+        insets
+    }
+}

@@ -7,6 +7,7 @@ import okhttp3.OkHttpClient
 import velrato.android.common.data.db.AppDatabase
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.networking.factory.OkHttpClientFactory
+import velrato.android.virtuagym.presentation.screen.coach.home.view.CoachHomeActivity
 import dagger.Module
 import dagger.Provides
 import javax.inject.Singleton
@@ -18,6 +19,7 @@ interface ApplicationComponent {
     fun db(): SQLiteDatabase
     fun okHttpClient(): OkHttpClient
     fun syncWorkerManager(): SyncWorkerManager
+    fun inject(activity: CoachHomeActivity)
 }
 
 @Module

@@ -15,7 +15,7 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
-import velrato.android.common.extensions.UIExtensionsUtils
+import velrato.android.common.extensions.applyBottomInsets
 import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.common.presentation.widget.fab.BrandAwareFabMenu
 import velrato.android.features.vod.presentation.screen.detail.view.VideoWorkoutDetailActivity
@@ -45,6 +45,7 @@ class CoachHomeActivity : FitnessBaseActivity(), CoachHomeNavigationPresenter.Vi
 
     lateinit var homeAdapter: HomeAdapter
 
+    @JvmField
     var navigationItems: List<BottomNavigationItem> = listOf()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -58,7 +59,7 @@ class CoachHomeActivity : FitnessBaseActivity(), CoachHomeNavigationPresenter.Vi
         window.navigationBarColor = ContextCompat.getColor(this, R.color.white)
 
         setupPager()
-        UIExtensionsUtils.applyBottomInsets(bottom_navigation_holder)
+        bottom_navigation_holder.applyBottomInsets()
         bottom_navigation.setForceTint(true)
         bottom_navigation.setBehaviorTranslationEnabled(false)
         bottom_navigation.titleState = AHBottomNavigation.TitleState.ALWAYS_SHOW

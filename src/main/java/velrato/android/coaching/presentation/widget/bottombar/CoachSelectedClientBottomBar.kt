@@ -1,0 +1,17 @@
+package velrato.android.coaching.presentation.widget.bottombar
+
+import android.app.Activity
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.FrameLayout
+import velrato.android.virtuagym.presentation.navigation.Navigator
+
+/** The bar shown while a coach looks at a client; a tap returns to the coach home. */
+class CoachSelectedClientBottomBar(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
+    val presenter = CoachSelectedClientPresenter(Navigator(context as Activity))
+
+    init {
+        // DispatchingClickListener(this, 0) once that file compiles: it runs the same call.
+        setOnClickListener { presenter.navigator.navigateToCoachHome(true) }
+    }
+}
