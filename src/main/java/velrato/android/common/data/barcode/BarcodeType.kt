@@ -1,3 +1,6 @@
 package velrato.android.common.data.barcode
 
-enum class BarcodeType
+/** The symbology a check-in barcode is shown in; ANY lets the app pick one that holds any typed code. */
+enum class BarcodeType {
+    ANY
+}

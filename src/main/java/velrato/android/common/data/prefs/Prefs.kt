@@ -10,4 +10,7 @@ class Prefs(context: Context) {
     fun getLong(key: String, defaultValue: Long): Long = sharedPreferences.getLong(key, defaultValue)
 
     fun putLong(key: String, value: Long) = sharedPreferences.edit().putLong(key, value).apply()
+
+    /** The logged-in user's id; 0 when nobody is logged in. */
+    fun getUserId(): Int = sharedPreferences.getInt("profile.user_id", 0)
 }

@@ -10,6 +10,9 @@ import velrato.android.networking.factory.OkHttpClientFactory
 import dagger.Module
 import dagger.Provides
 import javax.inject.Singleton
+import velrato.android.virtuagym.presentation.screen.checkinbarcode.create.view.CheckInCheckInBarcodeCreateActivity
+import velrato.android.virtuagym.presentation.screen.checkinbarcode.show._page.view.CheckInBarcodeFragment
+import velrato.android.virtuagym.presentation.screen.qrcodegenerator.view.QrCodeGeneratorActivity
 
 @Singleton
 @Component(modules = [AppModule::class, SyncModule::class])
@@ -18,6 +21,10 @@ interface ApplicationComponent {
     fun db(): SQLiteDatabase
     fun okHttpClient(): OkHttpClient
     fun syncWorkerManager(): SyncWorkerManager
+
+    fun inject(activity: CheckInCheckInBarcodeCreateActivity)
+    fun inject(fragment: CheckInBarcodeFragment)
+    fun inject(activity: QrCodeGeneratorActivity)
 }
 
 @Module

@@ -41,6 +41,13 @@ open class BaseActivity : AppCompatActivity() {
         toolbar.setNavigationOnClickListener { onBackPressed() }
     }
 
+    /** Shows the toolbar as the action bar with a cancel (close) icon that closes the screen. */
+    fun displayCancel(toolbar: Toolbar) {
+        setSupportActionBar(toolbar)
+        toolbar.setNavigationIcon(R.drawable.abc_ic_clear_material)
+        toolbar.setNavigationOnClickListener { finish() }
+    }
+
     open fun preventScreenshots() {
         window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
     }

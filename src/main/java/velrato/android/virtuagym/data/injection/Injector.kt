@@ -1,6 +1,7 @@
 package velrato.android.virtuagym.data.injection
 
 import android.app.Activity
+import androidx.fragment.app.Fragment
 import velrato.android.common.injection.CommonInjector
 import velrato.android.common.injection.component.ApplicationComponent
 
@@ -8,4 +9,13 @@ import velrato.android.common.injection.component.ApplicationComponent
 object Injector {
     @JvmStatic
     fun getComponent(activity: Activity): ApplicationComponent = CommonInjector.get()
+
+    @JvmStatic
+    fun activityComponent(activity: Activity): ApplicationComponent = CommonInjector.get()
+
+    @JvmStatic
+    fun fragmentComponent(fragment: Fragment): ApplicationComponent = CommonInjector.get()
+
+    @JvmStatic
+    fun obtain(activity: Activity): ApplicationComponent = CommonInjector.get()
 }

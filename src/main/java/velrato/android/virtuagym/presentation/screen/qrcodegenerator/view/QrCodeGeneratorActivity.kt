@@ -2,7 +2,6 @@ package velrato.android.virtuagym.presentation.screen.qrcodegenerator.view
 
 import android.os.Bundle
 import android.view.WindowManager
-import androidx.camera.core.impl.e
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 import velrato.android.common.data.analytics.AnalyticsScreen
@@ -19,9 +18,6 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_qr_code_generator.*
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
-import rx.functions.Actions
-import rx.internal.util.ActionSubscriber
-import rx.internal.util.InternalObservableUtils
 
 class QrCodeGeneratorActivity : BaseActivity(), QrCodeGeneratorPresenter.View {
 
@@ -66,7 +62,7 @@ class QrCodeGeneratorActivity : BaseActivity(), QrCodeGeneratorPresenter.View {
         super.onPause()
         // Clears the presenter's subscriptions so the 15-second timer started in onResume stops
         // while paused.
-        presenter.compositeSubscription.b()
+        presenter.compositeSubscription.clear()
     }
 
     override fun onResume() {
@@ -74,13 +70,13 @@ class QrCodeGeneratorActivity : BaseActivity(), QrCodeGeneratorPresenter.View {
         presenter.onViewResumed()
 
         // Periodic update every 15 seconds, cleared in onPause
-        val updateSubscription = Observable.f(15L, TimeUnit.SECONDS)
-                .o(AndroidSchedulers.a())
-                .j(AndroidSchedulers.a())
-                .l(ActionSubscriber(e(presenter, 28), InternalObservableUtils.ERROR_NOT_IMPLEMENTED, Actions.a))
+        val updateSubscription = Observable.interval(15L, TimeUnit.SECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { presenter.refreshQrCode() }
         // Added to the presenter's composite so onPause can stop it; each resume starts a new
         // timer.
-        presenter.compositeSubscription.a(updateSubscription)
+        presenter.compositeSubscription.add(updateSubscription)
 
         presenter.analyticsInteractor.trackScreen(AnalyticsScreen.QR_GENERATOR)
     }

@@ -33,18 +33,23 @@ class CheckInBarcodeCreatePresenter @Inject constructor() : ScreenPresenter() {
 
     /**
      * The barcode is inserted as a one-element list; errors are only logged, so on failure the
-     * screen stays open.
+     * screen stays open. The next sync sends it to the server.
      */
     fun saveBarcode(barcode: CheckInBarcode) {
+        // An empty or unencodable code shows its error on the id field and is not stored
+        val error = checkInBarcodeCreateInteractor.validate(barcode)
+        view.showIdError(error)
+        if (error != null) return
+
         // Insert on the io scheduler, handle the result on the main thread
-        val subscription = InsertCheckInBarcodes(listOf(barcode)).execute()
-            .m(Schedulers.io())
-            .i(AndroidSchedulers.a())
-            .l({ closeCreateView()}, OnErrorLogException())
+        val subscription = InsertCheckInBarcodes(listOf(barcode)).toSingle()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ closeCreateView()}, OnErrorLogException())
 
         // Kept in subscriptions so the hosting activity can drop it on pause; a pause before
         // completion means goBack never runs.
-        subscriptions.a(subscription)
+        subscriptions.add(subscription)
     }
 
     private fun closeCreateView() {

@@ -63,7 +63,7 @@ class CheckInCheckInBarcodeCreateActivity : BaseActivity(), CheckInBarcodeCreate
         super.onPause()
         // Drops every pending subscription, including an unfinished save, so navigation cannot
         // happen after the screen leaves the foreground.
-        presenter.subscriptions.b()
+        presenter.subscriptions.clear()
     }
 
     override fun onResume() {

@@ -68,11 +68,11 @@ class CheckInBarcodeFragment : Fragment(), CheckInBarcodeView {
         // image.
         try {
             val barcodeEncoder = BarcodeEncoder()
-            val bitMatrix = barcodeEncoder.a(barcode.code, barcode.type.toBarcodeFormat(), maxWidthOfBarcode, maxHeightOfBarcode)
+            val bitMatrix = barcodeEncoder.encode(barcode.code, barcode.type.toBarcodeFormat(), maxWidthOfBarcode, maxHeightOfBarcode)
 
             // Render the matrix as black pixels on a white background
-            val width = bitMatrix.O1
-            val height = bitMatrix.P1
+            val width = bitMatrix.width
+            val height = bitMatrix.height
             val pixels = IntArray(width * height)
             for (y in 0 until height) {
                 val offset = y * width

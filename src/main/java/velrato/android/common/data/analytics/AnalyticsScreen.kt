@@ -1,0 +1,7 @@
+package velrato.android.common.data.analytics
+
+/** The screens whose views are logged to analytics. */
+enum class AnalyticsScreen {
+    CHECK_IN_BARCODE_CREATE,
+    QR_GENERATOR
+}

@@ -1,0 +1,27 @@
+package velrato.android.common.presentation.image.loader
+
+import android.graphics.BitmapFactory
+import android.widget.ImageView
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import rx.Single
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+import velrato.android.common.data.rxjava.OnErrorLogException
+import javax.inject.Inject
+
+/** Loads images from the web into image views. */
+class ImageLoader @Inject constructor(private val client: OkHttpClient) {
+
+    inner class ImageRequest(private val url: String) {
+        /** Downloads and decodes the image off the main thread, then shows it; a failure is logged. */
+        fun into(view: ImageView) {
+            Single.fromCallable { client.newCall(Request.Builder().url(url).build()).execute().use { BitmapFactory.decodeStream(it.body!!.byteStream()) } }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ view.setImageBitmap(it) }, OnErrorLogException())
+        }
+    }
+
+    fun load(url: String) = ImageRequest(url)
+}

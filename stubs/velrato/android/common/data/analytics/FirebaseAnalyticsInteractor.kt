@@ -1,0 +1,13 @@
+// Stand-in for Firebase Analytics behind the app's analytics interactor: screen views go to the log.
+package velrato.android.common.data.analytics
+
+import velrato.android.logging.Logger
+import javax.inject.Inject
+
+/** Logs the screens the user views. */
+class FirebaseAnalyticsInteractor @Inject constructor() {
+
+    fun logScreenView(screen: AnalyticsScreen) = Logger.d("screen view ${screen.name}")
+
+    fun trackScreen(screen: AnalyticsScreen) = logScreenView(screen)
+}
