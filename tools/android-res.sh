@@ -21,7 +21,7 @@ unpack() { # $1 aar, $2 classes dir
   local name; name=$(basename "$1" .aar); local dir=$T/android/aars/$name
   mkdir -p "$dir"; (cd "$dir" && { unzip -qo "$1" 2>/dev/null || jar xf "$1"; })
   for j in "$dir/classes.jar" "$dir"/libs/*.jar; do
-    [ -f "$j" ] && (cd "$2" && { unzip -qo "$PWD_ROOT/$j" -x 'META-INF/*' 2>/dev/null || true; })
+    [ -f "$j" ] && (cd "$2" && { unzip -qo "$PWD_ROOT/$j" -x 'META-INF/MANIFEST.MF' 2>/dev/null || true; })
   done
   if [ -d "$dir/res" ]; then # aapt v1 reads neither <id name/> nor a format on android: attrs
     find "$dir/res" -name 'values*.xml' -exec perl -0pi -e \

@@ -6,11 +6,15 @@ import dagger.Component
 import okhttp3.OkHttpClient
 import velrato.android.common.data.db.AppDatabase
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
+import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.networking.factory.OkHttpClientFactory
 import velrato.android.virtuagym.presentation.screen.coach.home.view.CoachHomeActivity
 import dagger.Module
 import dagger.Provides
 import javax.inject.Singleton
+import velrato.android.virtuagym.presentation.screen.checkinbarcode.create.view.CheckInCheckInBarcodeCreateActivity
+import velrato.android.virtuagym.presentation.screen.checkinbarcode.show._page.view.CheckInBarcodeFragment
+import velrato.android.virtuagym.presentation.screen.qrcodegenerator.view.QrCodeGeneratorActivity
 
 @Singleton
 @Component(modules = [AppModule::class, SyncModule::class])
@@ -19,7 +23,12 @@ interface ApplicationComponent {
     fun db(): SQLiteDatabase
     fun okHttpClient(): OkHttpClient
     fun syncWorkerManager(): SyncWorkerManager
+    fun navigator(): Navigator
     fun inject(activity: CoachHomeActivity)
+
+    fun inject(activity: CheckInCheckInBarcodeCreateActivity)
+    fun inject(fragment: CheckInBarcodeFragment)
+    fun inject(activity: QrCodeGeneratorActivity)
 }
 
 @Module
