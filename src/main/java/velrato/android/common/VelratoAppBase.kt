@@ -14,6 +14,8 @@ class VelratoAppBase : Application() {
         appBase = this
         prefs = Prefs(this)
         CommonInjector.init(DaggerApplicationComponent.builder().appModule(AppModule(this)).build())
+        // The navigator follows the shown screen from the start.
+        CommonInjector.get().navigator()
     }
 
     companion object {
