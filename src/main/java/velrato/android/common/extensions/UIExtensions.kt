@@ -18,3 +18,30 @@ fun View.gone() {
 }
 
 fun ViewGroup.inflate(@LayoutRes layoutResId: Int): View = LayoutInflater.from(context).inflate(layoutResId, this, false)
+
+fun View.to_visible() = show()
+
+fun View.to_gone() = gone()
+
+fun View.onClick(action: (View) -> Unit) = setOnClickListener { action(it) }
+
+/** Keeps the top of this view clear of the given overlapping view (a toolbar above the content). */
+fun View.addOverlapPadding(overlapping: View) = overlapping.post {
+    setPadding(paddingLeft, overlapping.height, paddingRight, paddingBottom)
+}
+
+/** A tap on this view (a toolbar) scrolls the scrollable views beside it back to the top. */
+fun View.addScrollUp() = setOnClickListener {
+    val siblings = parent as? ViewGroup ?: return@setOnClickListener
+    (0 until siblings.childCount).map { siblings.getChildAt(it) }.filter { it !== this }.forEach { it.scrollTo(it.scrollX, 0) }
+}
+
+fun alwaysShowVerticalScrollbar(view: View) {
+    view.isVerticalScrollBarEnabled = true
+    view.isScrollbarFadingEnabled = false
+}
+
+/** Tints the box in the brand colour. */
+fun android.widget.CompoundButton.setUpCheckBox() = androidx.core.widget.CompoundButtonCompat.setButtonTintList(
+    this, android.content.res.ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(context, velrato.android.virtuagym.pro.wenterprisessl.R.color.brand_primary))
+)

@@ -35,6 +35,8 @@ class SqlQueryBuilder {
 
     fun and(column: String) = append(" AND $column")
 
+    fun andWhere(column: String) = and(column)
+
     fun value(value: Any) = compare("=", value)
 
     fun equalTo(value: Any) = compare("=", value)

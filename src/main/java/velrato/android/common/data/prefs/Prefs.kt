@@ -10,4 +10,23 @@ class Prefs(context: Context) {
     fun getLong(key: String, defaultValue: Long): Long = sharedPreferences.getLong(key, defaultValue)
 
     fun putLong(key: String, value: Long) = sharedPreferences.edit().putLong(key, value).apply()
+
+    fun getBoolean(key: String, defaultValue: Boolean): Boolean = sharedPreferences.getBoolean(key, defaultValue)
+
+    fun getBooleanByKey(key: String, defaultValue: Boolean): Boolean = getBoolean(key, defaultValue)
+
+    fun putBoolean(key: String, value: Boolean) = sharedPreferences.edit().putBoolean(key, value).apply()
+
+    fun getInt(key: String, defaultValue: Int): Int = sharedPreferences.getInt(key, defaultValue)
+
+    fun getIntByKey(key: String, defaultValue: Int): Int = getInt(key, defaultValue)
+
+    fun put(key: String, value: Int) = sharedPreferences.edit().putInt(key, value).apply()
+
+    fun getString(key: String, defaultValue: String): String = sharedPreferences.getString(key, defaultValue) ?: defaultValue
+
+    /** A null value removes the key. */
+    fun putString(key: String, value: String?) = sharedPreferences.edit().apply { if (value == null) remove(key) else putString(key, value) }.apply()
+
+    fun getStringSet(key: String, defaultValue: Set<String>): Set<String> = sharedPreferences.getStringSet(key, defaultValue) ?: defaultValue
 }

@@ -7,6 +7,8 @@ import okhttp3.OkHttpClient
 import velrato.android.common.data.db.AppDatabase
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.networking.factory.OkHttpClientFactory
+import velrato.android.virtuagym.data.notification.reminder.ReminderNotificationController
+import velrato.android.virtuagym.presentation.screen.settings.notification.view.NotificationSettingsActivity
 import dagger.Module
 import dagger.Provides
 import javax.inject.Singleton
@@ -18,6 +20,8 @@ interface ApplicationComponent {
     fun db(): SQLiteDatabase
     fun okHttpClient(): OkHttpClient
     fun syncWorkerManager(): SyncWorkerManager
+    fun reminderNotificationController(): ReminderNotificationController
+    fun inject(activity: NotificationSettingsActivity)
 }
 
 @Module

@@ -8,4 +8,7 @@ import velrato.android.common.injection.component.ApplicationComponent
 object Injector {
     @JvmStatic
     fun getComponent(activity: Activity): ApplicationComponent = CommonInjector.get()
+
+    @JvmStatic
+    fun obtain(activity: Activity): ApplicationComponent = CommonInjector.get()
 }

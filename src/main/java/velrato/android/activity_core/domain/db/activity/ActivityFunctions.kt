@@ -15,7 +15,7 @@ import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.db.DatabaseUtils
 import velrato.android.common.domain.sync.OnSuccessLogTime
-import velrato.android.common.extensions.UIExtensionsUtils
+import velrato.android.common.extensions.hide
 import velrato.android.common.presentation.widget.checkbox.BrandAwareCheckBox
 import velrato.android.common.presentation.widget.dialog.DialogFactory
 import velrato.android.features.vod.presentation.screen.detail.view.VideoWorkoutDetailActivity
@@ -34,6 +34,7 @@ import rx.functions.Action1
 import rx.functions.Func1
 import rx.functions.FuncN
 
+object ActivityFunctions {
 /**
  * Returns a new empty list every time; the argument list and name are ignored.
  */
@@ -74,8 +75,8 @@ fun newBuilderWithChar(text: String, character: Char): StringBuilder {
  * Divides before scaling and then rounds to the nearest integer, e.g. value 7, divisor 2, factor 3
  * gives 10.5, which rounds to 11.
  */
-fun scaleRounded(value: Float, divisor: Float, factor: Float): Int {
-    return (value / divisor * factor).roundToInt()
+fun scaleRounded(value: Number, divisor: Number, factor: Number): Int {
+    return (value.toFloat() / divisor.toFloat() * factor.toFloat()).roundToInt()
 }
 
 /**
@@ -103,7 +104,7 @@ fun createQueryBuilder(): SqlQueryBuilder = SqlQueryBuilder().apply { selectAll(
  * Stores the timestamp as epoch milliseconds under the given key.
  */
 fun Timestamp.putTimestampValue(values: ContentValues, key: String) {
-    values.put(key, getMillis())
+    values.put(key, millis)
 }
 
 fun VideoWorkoutDetailActivity.addVideoEventListener(index: Int, emitter: EventEmitter, eventType: String) {
@@ -119,7 +120,7 @@ fun AppCompatEditText.postEditorUpdate(editorView: CardioEditorView, index: Int)
  * the view is created or after it is destroyed.
  */
 fun View.getPlayerPageView(name: String, contentView: View, fragment: ActivityPlayerPageFragment): View? {
-    UIExtensionsUtils.hide(contentView)
+    contentView.hide()
     return fragment.view
 }
 
@@ -127,9 +128,9 @@ fun View.getPlayerPageView(name: String, contentView: View, fragment: ActivityPl
  * The listener is attached before the lookup, so a null lookup result still leaves the checkbox
  * wired.
  */
-fun NotificationSettingsActivity.bindNotificationCheckBox(index: Int, checkBox: BrandAwareCheckBox, viewId: Int): View? {
-    checkBox.setOnCheckedChangeListener(NotificationCheckedListener(this, index))
-    return findViewById(viewId)
+fun bindNotificationCheckBox(activity: NotificationSettingsActivity, index: Int, checkBox: BrandAwareCheckBox, viewId: Int): View? {
+    checkBox.setOnCheckedChangeListener(NotificationCheckedListener(activity, index))
+    return activity.findViewById(viewId)
 }
 
 /**
@@ -141,10 +142,10 @@ fun MedicalInfoRepository.buildMedicalInfoQuery(type: MedicalInfoType, count: In
     return queryBuilder.build()
 }
 
-fun SqlQueryBuilder.buildQueryByNameAndId(column: String, id: Long): SqlQueryBuilder.SqlQuery {
-    where(column)
-    value(id)
-    return build()
+fun buildQueryByNameAndId(builder: SqlQueryBuilder, column: String, id: Long): SqlQueryBuilder.SqlQuery {
+    builder.where(column)
+    builder.value(id)
+    return builder.build()
 }
 
 /**
@@ -208,8 +209,8 @@ fun showDialog(titleResId: Int, factory: DialogFactory, messageResId: Int) {
     factory.createDialog(titleResId, messageResId).show()
 }
 
-fun View.setTextColorFromResource(colorResId: Int, textView: TextView) {
-    textView.setTextColor(ContextCompat.getColor(context, colorResId))
+fun setTextColorFromResource(view: View, colorResId: Int, textView: TextView) {
+    textView.setTextColor(ContextCompat.getColor(view.context, colorResId))
 }
 
 fun <T> createLogTimeSubscriber(subscriber: SingleSubscriber<T>, name: String, target: SingleSubscriber<T>, message: String): OnSuccessLogTime<T> {
@@ -217,9 +218,15 @@ fun <T> createLogTimeSubscriber(subscriber: SingleSubscriber<T>, name: String, t
 }
 
 /**
- * The first pair is written before the second; with equal keys the second value wins.
+ * The first pair is written before the second; with equal keys the second value wins. A null value
+ * removes its key.
  */
-fun storeKeyValuePairs(companion: VelratoAppBase.Companion, key1: String, value1: String, key2: String, value2: String) {
+fun setPrefs(companion: VelratoAppBase.Companion, key1: String, value1: String?, key2: String, value2: String?) {
     companion.prefs().putString(key1, value1)
     companion.prefs().putString(key2, value2)
+}
+
+/** "AND column = value", for a where clause already started on the builder. */
+@Suppress("UNCHECKED_CAST")
+fun <T> SqlQueryBuilder.onlyIf(column: String, value: Number): T = and(column).equalTo(value) as T
 }

@@ -1,7 +1,7 @@
 package velrato.android.common.domain.db.clubmember
 
 import velrato.android.activity_core.domain.db.activity.ActivityResultMapper
-import velrato.android.activity_core.domain.db.activity.createQueryBuilder
+import velrato.android.activity_core.domain.db.activity.ActivityFunctions.createQueryBuilder
 import velrato.android.common.data.db.MapCursorToEntitiesFunction
 import velrato.android.common.data.db.Repository
 import velrato.android.common.data.db.SqlQueryBuilder

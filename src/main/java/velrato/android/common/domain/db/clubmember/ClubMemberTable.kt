@@ -1,7 +1,7 @@
 package velrato.android.common.domain.db.clubmember
 
 import android.database.sqlite.SQLiteDatabase
-import velrato.android.activity_core.domain.db.activity.createTableBuilder
+import velrato.android.activity_core.domain.db.activity.ActivityFunctions.createTableBuilder
 import velrato.android.common.domain.db.DatabaseTable
 import velrato.android.common.domain.db.DatabaseUtils
 

@@ -2,10 +2,10 @@ package velrato.android.activity_core.domain.db.activity.operation
 
 import android.database.Cursor
 import com.google.android.datatransport.runtime.a_2
-import velrato.android.activity_core.domain.db.activity.ACTIVITY_ZIPPER
+import velrato.android.activity_core.domain.db.activity.ActivityFunctions.ACTIVITY_ZIPPER
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
 import velrato.android.activity_core.domain.db.activity.ActivityTable
-import velrato.android.activity_core.domain.db.activity.addClauseWithInt
+import velrato.android.activity_core.domain.db.activity.ActivityFunctions.addClauseWithInt
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionRepository
 import velrato.android.activity_core.domain.db.activityinstruction.ActivityInstructionRepository
 import velrato.android.activity_core.domain.model.activity.Activity

@@ -2,7 +2,7 @@ package velrato.android.activity_core.domain.db.activity.operation
 
 import android.content.ContentValues
 import velrato.android.activity_core.domain.db.activity.ActivityTable
-import velrato.android.activity_core.domain.db.activity.concatFourStrings
+import velrato.android.activity_core.domain.db.activity.ActivityFunctions.concatFourStrings
 import velrato.android.common.data.db.operation.AsyncDatabaseTransaction
 import velrato.android.common.data.unit.Timestamp
 

@@ -1,7 +1,7 @@
 package velrato.android.common.domain.sync.task.fooddefinition
 
 import com.google.android.datatransport.runtime.a_2
-import velrato.android.activity_core.domain.db.activity.createQueryBuilder
+import velrato.android.activity_core.domain.db.activity.ActivityFunctions.createQueryBuilder
 import velrato.android.common.data.api.errorhandling.HttpError
 import velrato.android.common.data.api.response.ApiResponse
 import velrato.android.common.data.db.MapCursorToEntitiesFunction

@@ -2,7 +2,7 @@ package velrato.android.virtuagym.presentation.screen.home.custom.presenter
 
 import android.graphics.Color
 import com.google.android.datatransport.runtime.a_2
-import velrato.android.activity_core.domain.db.activity.createQueryBuilder
+import velrato.android.activity_core.domain.db.activity.ActivityFunctions.createQueryBuilder
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor

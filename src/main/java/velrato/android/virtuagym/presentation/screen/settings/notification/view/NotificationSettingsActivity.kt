@@ -45,7 +45,7 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
     @Inject
     lateinit var dialogFactory: DialogFactory
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -141,7 +141,7 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
         // The view must be attached before any call on presenter.view, and before start(), which
         // may call back into this activity.
         presenter.view = this
-        if (!presenter.clubFeatures.isScheduleEnabled()) {
+        if (!presenter.clubFeatures.isScheduleEnabled) {
             presenter.view.hideScheduleSection()
         }
         presenter.view.setWorkoutReminderChecked(presenter.settings.usersettings_reminder_enabled)

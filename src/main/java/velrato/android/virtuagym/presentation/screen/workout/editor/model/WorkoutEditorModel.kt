@@ -2,7 +2,7 @@ package velrato.android.virtuagym.presentation.screen.workout.editor.model
 
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
-import velrato.android.activity_core.domain.db.activity.createQueryBuilder
+import velrato.android.activity_core.domain.db.activity.ActivityFunctions.createQueryBuilder
 import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionDataMapper
 import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionEquipmentRepository
 import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository

@@ -1,0 +1,3 @@
+package velrato.android.coaching.domain.model.medicalinfo
+
+enum class MedicalInfoType

@@ -1,0 +1,9 @@
+package velrato.android.common.presentation.resource
+
+import android.content.Context
+import androidx.annotation.StringRes
+import javax.inject.Inject
+
+class ResourceRetriever @Inject constructor(private val context: Context) {
+    fun getString(@StringRes resId: Int, vararg args: Any): String = context.getString(resId, *args)
+}

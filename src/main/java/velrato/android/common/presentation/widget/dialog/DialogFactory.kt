@@ -1,0 +1,17 @@
+package velrato.android.common.presentation.widget.dialog
+
+import android.app.AlertDialog
+import android.app.Dialog
+import android.content.Context
+import velrato.android.common.presentation.widget.dialog.base.OkCancelDialog
+import javax.inject.Inject
+
+/** Builds the app's standard dialogs. */
+class DialogFactory @Inject constructor(val context: Context) {
+
+    fun createDialog(titleResId: Int, messageResId: Int): Dialog = AlertDialog.Builder(context)
+        .setTitle(titleResId).setMessage(messageResId).setPositiveButton(android.R.string.ok, null).create()
+
+    fun createPromptDialog(titleResId: Int, messageResId: Int, okResId: Int, cancelResId: Int): OkCancelDialog =
+        OkCancelDialog(context, titleResId, messageResId, okResId, cancelResId)
+}

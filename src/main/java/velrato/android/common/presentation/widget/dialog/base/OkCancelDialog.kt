@@ -1,0 +1,24 @@
+package velrato.android.common.presentation.widget.dialog.base
+
+import android.app.AlertDialog
+import android.app.Dialog
+import android.content.Context
+import android.content.DialogInterface
+
+/** A dialog with an OK and a cancel button, both reported to the listener. */
+class OkCancelDialog(context: Context, titleResId: Int, messageResId: Int, okResId: Int, cancelResId: Int) : AlertDialog(context) {
+
+    interface Listener {
+        fun onOkClicked(dialog: Dialog?)
+        fun onCancelClicked(dialog: Dialog?)
+    }
+
+    var listener: Listener? = null
+
+    init {
+        setTitle(titleResId)
+        setMessage(context.getString(messageResId))
+        setButton(DialogInterface.BUTTON_POSITIVE, context.getString(okResId)) { _, _ -> listener?.onOkClicked(this) }
+        setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(cancelResId)) { _, _ -> listener?.onCancelClicked(this) }
+    }
+}
