@@ -13,4 +13,22 @@ class Prefs(context: Context) {
 
     /** The logged-in user's id; 0 when nobody is logged in. */
     fun getUserId(): Int = sharedPreferences.getInt("profile.user_id", 0)
+    fun getBoolean(key: String, defaultValue: Boolean): Boolean = sharedPreferences.getBoolean(key, defaultValue)
+
+    fun getBooleanByKey(key: String, defaultValue: Boolean): Boolean = getBoolean(key, defaultValue)
+
+    fun putBoolean(key: String, value: Boolean) = sharedPreferences.edit().putBoolean(key, value).apply()
+
+    fun getInt(key: String, defaultValue: Int): Int = sharedPreferences.getInt(key, defaultValue)
+
+    fun getIntByKey(key: String, defaultValue: Int): Int = getInt(key, defaultValue)
+
+    fun put(key: String, value: Int) = sharedPreferences.edit().putInt(key, value).apply()
+
+    fun getString(key: String, defaultValue: String): String = sharedPreferences.getString(key, defaultValue) ?: defaultValue
+
+    /** A null value removes the key. */
+    fun putString(key: String, value: String?) = sharedPreferences.edit().apply { if (value == null) remove(key) else putString(key, value) }.apply()
+
+    fun getStringSet(key: String, defaultValue: Set<String>): Set<String> = sharedPreferences.getStringSet(key, defaultValue) ?: defaultValue
 }

@@ -9,6 +9,8 @@ import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.networking.factory.OkHttpClientFactory
 import velrato.android.virtuagym.presentation.screen.coach.home.view.CoachHomeActivity
+import velrato.android.virtuagym.data.notification.reminder.ReminderNotificationController
+import velrato.android.virtuagym.presentation.screen.settings.notification.view.NotificationSettingsActivity
 import dagger.Module
 import dagger.Provides
 import javax.inject.Singleton
@@ -29,6 +31,8 @@ interface ApplicationComponent {
     fun inject(activity: CheckInCheckInBarcodeCreateActivity)
     fun inject(fragment: CheckInBarcodeFragment)
     fun inject(activity: QrCodeGeneratorActivity)
+    fun reminderNotificationController(): ReminderNotificationController
+    fun inject(activity: NotificationSettingsActivity)
 }
 
 @Module
