@@ -22,10 +22,6 @@ import org.bouncycastle.asn1.ASN1Encodable
 import org.bouncycastle.asn1.ASN1EncodableVector
 import org.bouncycastle.asn1.ASN1ObjectIdentifier
 import org.bouncycastle.asn1.ASN1Sequence
-import org.bouncycastle.crypto.digests.MD4Digest
-import org.bouncycastle.crypto.digests.MD5Digest
-import org.bouncycastle.crypto.digests.RIPEMD160Digest
-import org.bouncycastle.crypto.digests.RIPEMD320Digest
 
 /**
  * Checks run in argument order, so the first null among the three values is the one reported, by
@@ -67,18 +63,6 @@ fun findAndHideView(view: View, id: Int, expression: String) {
  */
 fun scaleAndOffset(base: Int, width: Int, divisor: Int, offset: Int) =
     ((base * width) / divisor) + offset
-
-fun md4Round(r: Int, l: Int, i0: Int, digest: MD4Digest, shift: Int) = digest.s(r + l + i0, shift)
-
-fun md5Round(r: Int, l: Int, i0: Int, digest: MD5Digest, shift: Int, hash: Int) = digest.t(r + l + i0, shift) + hash
-
-fun ripemd160Round(r: Int, l: Int, i0: Int, digest: RIPEMD160Digest, shift: Int, hash: Int) = digest.p(r + l + i0, shift) + hash
-
-fun ripemd320Round(r: Int, l: Int, i0: Int, digest: RIPEMD320Digest, shift: Int, hash: Int) = digest.p(r + l + i0, shift) + hash
-
-fun ripemd160Offset(r: Int, l: Int, digest: RIPEMD160Digest, shift: Int, hash: Int) = digest.p(r + l, shift) + hash
-
-fun ripemd320Offset(r: Int, l: Int, digest: RIPEMD320Digest, shift: Int, hash: Int) = digest.p(r + l, shift) + hash
 
 /**
  * With a 17 bit exponent, l = 7 and base = 8 this gives (17 + 7) / 8 = 3.
@@ -159,8 +143,8 @@ fun String.buildConstructorString(typeConstructorMarker: TypeConstructorMarker, 
 fun ProtoBuf.Type.mergeProtoTypes(other: ProtoBuf.Type): ProtoBuf.Type {
     val builder = ProtoBuf.Type.newBuilder(this)
     // Fields of other are merged on top of a copy of this; this itself is left unchanged.
-    builder.l(other)
-    return builder.p()
+    builder.mergeFrom(other)
+    return builder.buildPartial()
 }
 
 fun newObjectIdentifier(identifier: String): ASN1ObjectIdentifier {

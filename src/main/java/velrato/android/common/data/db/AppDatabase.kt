@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper
 import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.common.domain.db.DatabaseTable
 import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryEventTable
+import velrato.android.virtuagym.presentation.screen.notificationcenter.model.NotificationTable
 
 /** The app's one database: creates every registered table and upgrades each from older versions. */
 class AppDatabase(context: Context) : SQLiteOpenHelper(context, NAME, null, VERSION) {
@@ -25,6 +26,6 @@ class AppDatabase(context: Context) : SQLiteOpenHelper(context, NAME, null, VERS
         const val NAME = "velrato.db"
         const val VERSION = 123
 
-        val TABLES: List<DatabaseTable> = listOf(ActivityTable(), DiaryEventTable())
+        val TABLES: List<DatabaseTable> = listOf(ActivityTable(), DiaryEventTable(), NotificationTable())
     }
 }

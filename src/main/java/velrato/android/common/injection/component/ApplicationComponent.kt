@@ -9,6 +9,7 @@ import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.networking.factory.OkHttpClientFactory
 import velrato.android.virtuagym.data.notification.reminder.ReminderNotificationController
 import velrato.android.virtuagym.presentation.screen.settings.notification.view.NotificationSettingsActivity
+import velrato.android.virtuagym.presentation.screen.notificationcenter.view.listitem.view.NotificationItemViewHolder
 import dagger.Module
 import dagger.Provides
 import javax.inject.Singleton
@@ -22,6 +23,7 @@ interface ApplicationComponent {
     fun syncWorkerManager(): SyncWorkerManager
     fun reminderNotificationController(): ReminderNotificationController
     fun inject(activity: NotificationSettingsActivity)
+    fun injectNotificationItemViewHolder(holder: NotificationItemViewHolder)
 }
 
 @Module

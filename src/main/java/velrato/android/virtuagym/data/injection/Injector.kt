@@ -1,6 +1,7 @@
 package velrato.android.virtuagym.data.injection
 
 import android.app.Activity
+import android.view.View
 import velrato.android.common.injection.CommonInjector
 import velrato.android.common.injection.component.ApplicationComponent
 
@@ -11,4 +12,7 @@ object Injector {
 
     @JvmStatic
     fun obtain(activity: Activity): ApplicationComponent = CommonInjector.get()
+
+    @JvmStatic
+    fun getViewComponent(view: View): ApplicationComponent = CommonInjector.get()
 }

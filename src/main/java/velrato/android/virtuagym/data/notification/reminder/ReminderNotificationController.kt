@@ -130,13 +130,13 @@ class ReminderNotificationController @Inject constructor() {
         scheduleUpcomingBookedEventReminder(null)
     }
 
-    fun setAlarm(alarmTime: Long, broadcast: PendingIntent, isInexact: Boolean) {
+    fun setAlarm(alarmTime: Long, broadcast: PendingIntent, isExact: Boolean) {
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // API 31 introduced SCHEDULE_EXACT_ALARM permission, we can check before using it if we have this ability
         val canUseExactAlarms = Build.VERSION.SDK_INT < Build.VERSION_CODES.S || alarmManager.canScheduleExactAlarms()
         // Exact idle-proof alarms need API 23 or higher, and from API 31 also the exact-alarm
         // permission. Otherwise a plain set() is used.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && isInexact && canUseExactAlarms) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && isExact && canUseExactAlarms) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmTime, broadcast)
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, broadcast)

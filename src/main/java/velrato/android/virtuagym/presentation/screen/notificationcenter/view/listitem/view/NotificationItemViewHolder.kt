@@ -33,7 +33,7 @@ class NotificationItemViewHolder(view: View) : RecyclerView.ViewHolder(view), Li
         Injector.getViewComponent(view).injectNotificationItemViewHolder(this)
     }
 
-    fun showUnread() {
+    override fun showUnread() {
         itemView.findViewById<RelativeLayout>(R.id.container).alpha = 1F
         itemView.findViewById<ImageView>(R.id.circle).setImageResource(R.drawable.circle_filled)
         itemView.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.bg_screen_primary))

@@ -1,0 +1,4 @@
+package velrato.android.common.presentation.image.loader
+
+/** The size variants the image server offers. */
+enum class ImageQualityPath
