@@ -11,6 +11,7 @@ import velrato.android.networking.factory.OkHttpClientFactory
 import velrato.android.virtuagym.presentation.screen.coach.home.view.CoachHomeActivity
 import velrato.android.virtuagym.data.notification.reminder.ReminderNotificationController
 import velrato.android.virtuagym.presentation.screen.settings.notification.view.NotificationSettingsActivity
+import velrato.android.virtuagym.presentation.screen.notificationcenter.view.listitem.view.NotificationItemViewHolder
 import dagger.Module
 import dagger.Provides
 import javax.inject.Singleton
@@ -33,6 +34,7 @@ interface ApplicationComponent {
     fun inject(activity: QrCodeGeneratorActivity)
     fun reminderNotificationController(): ReminderNotificationController
     fun inject(activity: NotificationSettingsActivity)
+    fun injectNotificationItemViewHolder(holder: NotificationItemViewHolder)
 }
 
 @Module
