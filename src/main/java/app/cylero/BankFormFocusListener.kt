@@ -15,7 +15,7 @@ class BankFormFocusListener(val form: CyleRoForm, val mode: Int) : View.OnFocusC
                 if (hasFocus) {
                     form.bankDetailFocusListener?.invoke()
                 } else {
-                    form.presenter.onBankDetailFocusLost()
+                    form.presenter.onAccountNumberFocusLost()
                 }
             }
             else -> {

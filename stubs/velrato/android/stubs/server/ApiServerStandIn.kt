@@ -43,6 +43,9 @@ class ApiServerStandIn {
     fun collection(name: String): MutableMap<Long, JSONObject> = store.getOrPut(name) { ConcurrentHashMap() }
 
     private fun answer(request: RecordedRequest): MockResponse {
+        // The web site's client activation page, which the app shows in a web view.
+        if (request.requestUrl!!.encodedPath.startsWith("/signup/invite/")) return MockResponse()
+            .setHeader("Content-Type", "text/html").setBody("<html><body>Activate your account (invite ${request.requestUrl!!.pathSegments.last()})</body></html>")
         val path = request.requestUrl!!.encodedPath.removePrefix(API_PATH).trim('/')
         val segments = path.split('/')
         val id = segments.last().toLongOrNull()

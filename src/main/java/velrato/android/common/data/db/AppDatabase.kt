@@ -4,6 +4,7 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import velrato.android.activity_core.domain.db.activity.ActivityTable
+import velrato.android.coaching.domain.db.client.CoachClientTable
 import velrato.android.common.domain.db.DatabaseTable
 
 /** The app's one database: creates every registered table and upgrades each from older versions. */
@@ -24,6 +25,6 @@ class AppDatabase(context: Context) : SQLiteOpenHelper(context, NAME, null, VERS
         const val NAME = "velrato.db"
         const val VERSION = 123
 
-        val TABLES: List<DatabaseTable> = listOf(ActivityTable())
+        val TABLES: List<DatabaseTable> = listOf(ActivityTable(), CoachClientTable())
     }
 }

@@ -10,6 +10,14 @@ import velrato.android.networking.factory.OkHttpClientFactory
 import dagger.Module
 import dagger.Provides
 import javax.inject.Singleton
+import velrato.android.virtuagym.presentation.screen.coach.client.activate.ActivateCoachClientWebViewActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.activate.WebViewAuthFragment
+import velrato.android.virtuagym.presentation.screen.coach.client.add.view.AddClientActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.add.view.advancedinfo.bank.CyleRoForm
+import velrato.android.virtuagym.presentation.screen.coach.client.add.view.basicinfo.ClientBasicInfoFragment
+import velrato.android.virtuagym.presentation.screen.coach.client.edit.view.EditClientAddressActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.edit.view.EditClientBankActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.edit.view.EditClientBasicInfoActivity
 
 @Singleton
 @Component(modules = [AppModule::class, SyncModule::class])
@@ -18,6 +26,14 @@ interface ApplicationComponent {
     fun db(): SQLiteDatabase
     fun okHttpClient(): OkHttpClient
     fun syncWorkerManager(): SyncWorkerManager
+    fun inject(x: ActivateCoachClientWebViewActivity)
+    fun inject(x: WebViewAuthFragment)
+    fun inject(x: AddClientActivity)
+    fun inject(x: CyleRoForm)
+    fun inject(x: ClientBasicInfoFragment)
+    fun inject(x: EditClientAddressActivity)
+    fun inject(x: EditClientBankActivity)
+    fun inject(x: EditClientBasicInfoActivity)
 }
 
 @Module

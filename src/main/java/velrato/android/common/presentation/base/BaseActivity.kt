@@ -41,6 +41,12 @@ open class BaseActivity : AppCompatActivity() {
         toolbar.setNavigationOnClickListener { onBackPressed() }
     }
 
+    /** Shows the toolbar as the action bar with a cancel cross that closes the screen. */
+    fun displayCancel(toolbar: Toolbar) {
+        displayBackArrow(toolbar)
+        supportActionBar?.setHomeAsUpIndicator(android.R.drawable.ic_menu_close_clear_cancel)
+    }
+
     open fun preventScreenshots() {
         window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
     }

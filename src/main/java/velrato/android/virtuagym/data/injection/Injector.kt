@@ -1,6 +1,8 @@
 package velrato.android.virtuagym.data.injection
 
 import android.app.Activity
+import android.view.View
+import androidx.fragment.app.Fragment
 import velrato.android.common.injection.CommonInjector
 import velrato.android.common.injection.component.ApplicationComponent
 
@@ -8,4 +10,19 @@ import velrato.android.common.injection.component.ApplicationComponent
 object Injector {
     @JvmStatic
     fun getComponent(activity: Activity): ApplicationComponent = CommonInjector.get()
+
+    @JvmStatic
+    fun activityComponent(activity: Activity): ApplicationComponent = CommonInjector.get()
+
+    @JvmStatic
+    fun createGeneralComponent(activity: Activity): ApplicationComponent = CommonInjector.get()
+
+    @JvmStatic
+    fun fragmentComponent(fragment: Fragment): ApplicationComponent = CommonInjector.get()
+
+    @JvmStatic
+    fun createWebViewComponent(fragment: Fragment): ApplicationComponent = CommonInjector.get()
+
+    @JvmStatic
+    fun viewComponent(view: View): ApplicationComponent = CommonInjector.get()
 }

@@ -27,10 +27,10 @@ class ActivateCoachClientWebViewActivity : FragmentWrapperActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        displayCancel(getToolbar())
+        displayCancel(toolbar)
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
         // The keyboard helper is bound after super.onCreate, once the activity has been set up.
-        keyboardHelper.bindKeyboardHeightOffsetToFragments(this)
+        keyboardHelper.setActivity(this)
     }
 
     public override fun createFragment(): Fragment {

@@ -33,8 +33,8 @@ class AddCoachClientRemoteInteractor @Inject constructor() {
         // The API result passes through two mapping steps in order before schedulers are applied.
         // The constants 8 and 1 are passed to those steps unchanged.
         return clubMemberRequester.executeApiRequest(postRequest)
-                .g(ActivityPlanDefinitionFunc(this, coachClient, 8))
-                .g(CoachClientLinkFunc(this, coachClient, clubId, 1))
+                .flatMap(ActivityPlanDefinitionFunc(this, coachClient, 8))
+                .flatMap(CoachClientLinkFunc(this, coachClient, clubId, 1))
                 .applySchedulers()
     }
 }

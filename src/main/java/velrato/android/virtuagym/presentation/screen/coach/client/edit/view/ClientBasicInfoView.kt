@@ -14,7 +14,7 @@ import java.util.Locale
  * serve as one step of a multi-step flow.
  */
 interface ClientBasicInfoView : Step {
-    fun showDatePicker()
+    fun showEmailError()
 
     fun setFirstName(firstName: String)
 

@@ -68,7 +68,7 @@ class EditClientAddressActivity : BaseActivity(), EditClientAddressPresenter.Vie
         super.onPause()
         // Pending presenter work is dropped when the screen leaves the foreground, and
         // onScreenVisible starts it again in onResume.
-        presenter.subscriptions.unsubscribe()
+        presenter.subscriptions.clear()
     }
 
     override fun getAddressForm(): CoachClientAddressForm {

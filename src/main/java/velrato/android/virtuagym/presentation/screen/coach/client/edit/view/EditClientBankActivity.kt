@@ -76,7 +76,7 @@ class EditClientBankActivity : BaseActivity(), EditClientBankPresenter.View {
         super.onPause()
         // Presenter subscriptions are cancelled on pause, so results that arrive while the screen
         // is hidden are not applied. onResume restarts the work.
-        presenter.subscriptions.unsubscribe()
+        presenter.subscriptions.clear()
     }
 
     override fun getBankForm(): CyleRoForm {

@@ -88,7 +88,7 @@ class EditClientBasicInfoActivity : FragmentWrapperActivity() {
 
     override fun onPause() {
         super.onPause()
-        presenter.subscriptions.unsubscribe()
+        presenter.subscriptions.clear()
     }
 
     companion object

@@ -20,7 +20,7 @@ class AddClientBasicInfoPresenter @Inject constructor() {
     var enabled: Boolean = true
 
     val languageNames: List<String>
-        get() = Language.availableLocales.map { it.displayLanguage }.q().e0()
+        get() = Language.availableLocales.map { it.displayLanguage }.distinct().sorted()
 
     fun showDatePicker() {
         val tsFactory = Timestamp.Factory

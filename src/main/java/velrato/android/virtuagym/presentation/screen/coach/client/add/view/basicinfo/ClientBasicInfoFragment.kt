@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
+import androidx.fragment.app.Fragment
 import com.stepstone.stepper.VerificationError
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.Language
@@ -62,7 +63,7 @@ class ClientBasicInfoFragment : Fragment(), ClientBasicInfoView {
 
        // Must be assigned before any presenter.view call below.
        presenter.view = this
-       presenter.view.setCountryNames(presenter.getLanguageNames())
+       presenter.view.setCountryNames(presenter.languageNames)
 
        // When gender options are hidden, clearErrors hides the spinner container and genders stays
        // empty, so getGender falls back to MALE.
@@ -78,7 +79,7 @@ class ClientBasicInfoFragment : Fragment(), ClientBasicInfoView {
        // and leaves the spinner's default selection.
        val primaryCountry = VelratoAppBase.prefs().getString("primary_club.language")
        val primaryCountryIndex = Language.allLanguages.firstOrNull { it.language == primaryCountry }?.displayLanguage?.let {
-           presenter.getLanguageNames().indexOf(it)
+           presenter.languageNames.indexOf(it)
        } ?: -1
        if (primaryCountryIndex != -1) {
            presenter.view.setHeight(primaryCountryIndex)
@@ -87,10 +88,10 @@ class ClientBasicInfoFragment : Fragment(), ClientBasicInfoView {
        // The keyboard never opens for this field. Click and focus both open the picker, so the
        // first tap, which only focuses, still opens it.
        birthDay.setShowSoftInputOnFocus(false)
-       birthDay.setOnClickListener { presenter.onBirthDayClicked() }
+       birthDay.setOnClickListener { presenter.showDatePicker() }
        birthDay.setOnFocusChangeListener { _, hasFocus ->
            if (hasFocus) {
-               presenter.onBirthDayClicked()
+               presenter.showDatePicker()
            }
        }
    }
@@ -162,7 +163,7 @@ class ClientBasicInfoFragment : Fragment(), ClientBasicInfoView {
        val genderSpinnerAdapter = ArrayAdapter(context!!,
                android.R.layout.simple_spinner_item,
                genders.map {
-                   resources.getString(it.getNameResId())
+                   resources.getString(it.nameResId)
                }
        )
        genderSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
@@ -196,7 +197,7 @@ class ClientBasicInfoFragment : Fragment(), ClientBasicInfoView {
        }
 
        locale?.let {
-           val index = presenter.getLanguageNames().indexOf(it.displayLanguage)
+           val index = presenter.languageNames.indexOf(it.displayLanguage)
 
            if (index != -1) {
                presenter.view.setHeight(index)
@@ -244,7 +245,7 @@ class ClientBasicInfoFragment : Fragment(), ClientBasicInfoView {
 
    override fun getLocale(): Locale {
        // Assumes every name from getLanguageNames matches some displayLanguage.
-       val languageName = presenter.getLanguageNames()[presenter.view.getHeight()]
+       val languageName = presenter.languageNames[presenter.view.getHeight()]
        return Language.allLanguages.firstOrNull { it.displayLanguage == languageName }!!
    }
 

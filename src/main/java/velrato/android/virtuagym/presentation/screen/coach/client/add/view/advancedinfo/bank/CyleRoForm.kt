@@ -3,7 +3,8 @@ package velrato.android.virtuagym.presentation.screen.coach.client.add.view.adva
 import android.content.Context
 import android.text.InputFilter
 import android.util.AttributeSet
-import android.view.View
+import app.cylero.AccountNumberErrorRunnable
+import app.cylero.BankFormFocusListener
 import android.widget.LinearLayout
 import velrato.android.common.presentation.widget.edittext.CustomInputFilter
 import velrato.android.common.presentation.widget.edittext.InputFilterType
@@ -53,21 +54,11 @@ class CyleRoForm constructor(
             InputFilter.LengthFilter(50)
         )
 
-        // Only the account number notifies the presenter when it loses focus. Gaining focus
+        // Only the account number (mode 0) notifies the presenter when it loses focus. Gaining focus
         // behaves like the other fields.
-        account_number.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
-            if (hasFocus) {
-                bankDetailFocusListener?.invoke()
-            } else {
-                presenter.onAccountNumberFocusLost()
-            }
-        }
+        account_number.onFocusChangeListener = BankFormFocusListener(this, 0)
         // One listener shared by the remaining bank detail fields
-        val bankDetailsFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
-            if (hasFocus) {
-                bankDetailFocusListener?.invoke()
-            }
-        }
+        val bankDetailsFocusChangeListener = BankFormFocusListener(this, 1)
         account_holder.onFocusChangeListener = bankDetailsFocusChangeListener
         account_holder_place.onFocusChangeListener = bankDetailsFocusChangeListener
         bic_swift.onFocusChangeListener = bankDetailsFocusChangeListener
@@ -99,6 +90,10 @@ class CyleRoForm constructor(
     override fun showAccountNumberError() {
         // Posted, so the error is applied on the UI thread after the current layout pass.
         account_number.post { account_number.error = context.getString(R.string.validate_please_enter_value) }
+    }
+
+    override fun showAccountNumberValid(valid: Boolean) {
+        post(AccountNumberErrorRunnable(this, if (valid) 0 else 1))
     }
 
     override fun showBicCodeError() {

@@ -1,0 +1,11 @@
+package velrato.android.common.presentation.widget.edittext
+
+/** Which characters a [CustomInputFilter] lets through. */
+enum class InputFilterType(val accepts: (Char) -> Boolean) {
+    /** Letters, digits and spaces, as in an IBAN. */
+    BANK_ACCOUNT({ it.isLetterOrDigit() || it == ' ' }),
+    /** Anything but emoji and other pictographs. */
+    NO_EMOJI({ !Character.isSurrogate(it) && Character.getType(it) != Character.OTHER_SYMBOL.toInt() }),
+    /** Anything but white space. */
+    EMAIL({ !it.isWhitespace() })
+}
