@@ -49,6 +49,9 @@ class ApiServerStandIn {
     private fun answer(request: RecordedRequest): MockResponse {
         if (request.requestUrl!!.encodedPath.startsWith(IMAGE_SEARCH_PATH)) return imageSearch(request.requestUrl!!.queryParameter("q"))
         if (request.requestUrl!!.encodedPath.trimStart('/') == SCALE_REGISTER_PATH) return registerScale(body(request))
+        // The web site's client activation page, which the app shows in a web view.
+        if (request.requestUrl!!.encodedPath.startsWith("/signup/invite/")) return MockResponse()
+            .setHeader("Content-Type", "text/html").setBody("<html><body>Activate your account (invite ${request.requestUrl!!.pathSegments.last()})</body></html>")
         val path = request.requestUrl!!.encodedPath.removePrefix(API_PATH).trim('/')
         val segments = path.split('/')
         if (request.method == "PUT" && segments.size == 3 && segments[1].toLongOrNull() != null) {

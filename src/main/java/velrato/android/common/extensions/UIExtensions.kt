@@ -7,6 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.core.view.ViewCompat
+import rx.Single
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 fun View.show() {
     visibility = View.VISIBLE
@@ -61,3 +64,5 @@ fun alwaysShowVerticalScrollbar(view: View) {
 fun android.widget.CompoundButton.setUpCheckBox() = androidx.core.widget.CompoundButtonCompat.setButtonTintList(
     this, android.content.res.ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(context, velrato.android.virtuagym.pro.wenterprisessl.R.color.brand_primary))
 )
+/** Runs the work on the io scheduler and delivers the result on the main thread. */
+fun <T> Single<T>.applySchedulers(): Single<T> = subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

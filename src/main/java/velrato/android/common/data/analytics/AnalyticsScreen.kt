@@ -3,5 +3,8 @@ package velrato.android.common.data.analytics
 /** The screens whose views are logged to analytics. */
 enum class AnalyticsScreen {
     CHECK_IN_BARCODE_CREATE,
-    QR_GENERATOR
+    QR_GENERATOR,
+enum class AnalyticsScreen {
+    COACH_ADD_CLIENT_BASIC_INFO,
+    COACH_ADD_CLIENT_ADVANCED_INFO
 }

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.common.domain.db.DatabaseTable
+import velrato.android.coaching.domain.db.client.CoachClientTable
 import velrato.android.common.domain.db.checkinbarcode.CheckInBarcodeTable
 import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryEventTable
 import velrato.android.virtuagym.presentation.screen.notificationcenter.model.NotificationTable
@@ -27,6 +28,6 @@ class AppDatabase(context: Context) : SQLiteOpenHelper(context, NAME, null, VERS
         const val NAME = "velrato.db"
         const val VERSION = 123
 
-        val TABLES: List<DatabaseTable> = listOf(ActivityTable(), CheckInBarcodeTable(), DiaryEventTable(), NotificationTable())
+        val TABLES: List<DatabaseTable> = listOf(ActivityTable(), CheckInBarcodeTable(), DiaryEventTable(), NotificationTable(), CoachClientTable())
     }
 }

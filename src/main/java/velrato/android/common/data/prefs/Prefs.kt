@@ -25,6 +25,8 @@ class Prefs(context: Context) {
 
     fun put(key: String, value: Int) = sharedPreferences.edit().putInt(key, value).apply()
 
+    fun getString(key: String): String? = sharedPreferences.getString(key, null)
+
     fun getString(key: String, defaultValue: String): String = sharedPreferences.getString(key, defaultValue) ?: defaultValue
 
     /** A null value removes the key. */

@@ -1,5 +1,7 @@
 package velrato.android.common.data.unit
 
+import java.util.Calendar
+
 class Timestamp private constructor(val millis: Long) {
 
     val milliseconds: Long
@@ -15,6 +17,7 @@ class Timestamp private constructor(val millis: Long) {
         timeInMillis = millis
         set(java.util.Calendar.HOUR_OF_DAY, 0); set(java.util.Calendar.MINUTE, 0); set(java.util.Calendar.SECOND, 0); set(java.util.Calendar.MILLISECOND, 0)
     }.timeInMillis)
+    fun makeCalendarFromTimestamp(timestamp: Timestamp): Calendar = Calendar.getInstance().apply { timeInMillis = timestamp.millis }
 
     companion object Factory {
         fun fromMillis(millis: Long): Timestamp = Timestamp(millis)

@@ -18,6 +18,14 @@ import javax.inject.Singleton
 import velrato.android.virtuagym.presentation.screen.checkinbarcode.create.view.CheckInCheckInBarcodeCreateActivity
 import velrato.android.virtuagym.presentation.screen.checkinbarcode.show._page.view.CheckInBarcodeFragment
 import velrato.android.virtuagym.presentation.screen.qrcodegenerator.view.QrCodeGeneratorActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.activate.ActivateCoachClientWebViewActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.activate.WebViewAuthFragment
+import velrato.android.virtuagym.presentation.screen.coach.client.add.view.AddClientActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.add.view.advancedinfo.bank.CyleRoForm
+import velrato.android.virtuagym.presentation.screen.coach.client.add.view.basicinfo.ClientBasicInfoFragment
+import velrato.android.virtuagym.presentation.screen.coach.client.edit.view.EditClientAddressActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.edit.view.EditClientBankActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.edit.view.EditClientBasicInfoActivity
 
 @Singleton
 @Component(modules = [AppModule::class, SyncModule::class])
@@ -35,6 +43,14 @@ interface ApplicationComponent {
     fun reminderNotificationController(): ReminderNotificationController
     fun inject(activity: NotificationSettingsActivity)
     fun injectNotificationItemViewHolder(holder: NotificationItemViewHolder)
+    fun inject(x: ActivateCoachClientWebViewActivity)
+    fun inject(x: WebViewAuthFragment)
+    fun inject(x: AddClientActivity)
+    fun inject(x: CyleRoForm)
+    fun inject(x: ClientBasicInfoFragment)
+    fun inject(x: EditClientAddressActivity)
+    fun inject(x: EditClientBankActivity)
+    fun inject(x: EditClientBasicInfoActivity)
 }
 
 @Module

@@ -22,4 +22,13 @@ object Injector {
 
     @JvmStatic
     fun getViewComponent(view: View): ApplicationComponent = CommonInjector.get()
+
+    @JvmStatic
+    fun createGeneralComponent(activity: Activity): ApplicationComponent = CommonInjector.get()
+
+    @JvmStatic
+    fun createWebViewComponent(fragment: Fragment): ApplicationComponent = CommonInjector.get()
+
+    @JvmStatic
+    fun viewComponent(view: View): ApplicationComponent = CommonInjector.get()
 }

@@ -3,7 +3,10 @@ package velrato.android.common.presentation.widget.dialog
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
+import android.view.ContextThemeWrapper
 import velrato.android.common.presentation.widget.dialog.base.OkCancelDialog
+import velrato.android.common.presentation.widget.dialog.date.DatePickerDialog
+import velrato.android.virtuagym.pro.wenterprisessl.R
 import javax.inject.Inject
 
 /** Builds the app's standard dialogs. */
@@ -14,4 +17,6 @@ class DialogFactory @Inject constructor(val context: Context) {
 
     fun createPromptDialog(titleResId: Int, messageResId: Int, okResId: Int, cancelResId: Int): OkCancelDialog =
         OkCancelDialog(context, titleResId, messageResId, okResId, cancelResId)
+
+    fun createDatePickerDialog(): DatePickerDialog = DatePickerDialog(ContextThemeWrapper(context, R.style.AppTheme))
 }

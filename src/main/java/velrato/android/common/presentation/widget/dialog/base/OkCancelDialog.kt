@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.DialogInterface
 
 /** A dialog with an OK and a cancel button, both reported to the listener. */
-class OkCancelDialog(context: Context, titleResId: Int, messageResId: Int, okResId: Int, cancelResId: Int) : AlertDialog(context) {
+open class OkCancelDialog(context: Context) : AlertDialog(context) {
 
     interface Listener {
         fun onOkClicked(dialog: Dialog?)
@@ -15,7 +15,7 @@ class OkCancelDialog(context: Context, titleResId: Int, messageResId: Int, okRes
 
     var listener: Listener? = null
 
-    init {
+    constructor(context: Context, titleResId: Int, messageResId: Int, okResId: Int, cancelResId: Int) : this(context) {
         setTitle(titleResId)
         setMessage(context.getString(messageResId))
         setButton(DialogInterface.BUTTON_POSITIVE, context.getString(okResId)) { _, _ -> listener?.onOkClicked(this) }
