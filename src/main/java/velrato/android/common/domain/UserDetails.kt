@@ -1,17 +1,13 @@
 package velrato.android.common.domain
 
 import velrato.android.common.VelratoAppBase
+import velrato.android.common.domain.model.gender.Gender
 import javax.inject.Inject
 
 /** The logged-in user's account details, kept in the prefs. */
 class UserDetails @Inject constructor() {
     val isGuest: Boolean
         get() = VelratoAppBase.prefs().getBoolean("user.is_guest", false)
-import velrato.android.common.domain.model.gender.Gender
-import javax.inject.Inject
-
-/** What the app knows of the signed-in user, kept in the prefs. */
-class UserDetails @Inject constructor() {
 
     fun getGender(): Gender = Gender.values().firstOrNull { it.name == VelratoAppBase.prefs().getString("user.gender") } ?: Gender.MALE
 

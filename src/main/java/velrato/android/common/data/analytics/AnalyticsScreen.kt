@@ -4,7 +4,6 @@ package velrato.android.common.data.analytics
 enum class AnalyticsScreen {
     CHECK_IN_BARCODE_CREATE,
     QR_GENERATOR,
-enum class AnalyticsScreen {
     COACH_ADD_CLIENT_BASIC_INFO,
     COACH_ADD_CLIENT_ADVANCED_INFO
 }
