@@ -53,7 +53,7 @@ class ProPricingClickListener(val activity: ProPricingActivity, val caseIndex: I
                         val encryptedUserId = Crypto.encrypt(presenter.getUserDetails().getUserId().toString())
                         val builder = BillingFlowParams.newBuilder()
                         builder.setSkuDetails(skuDetails)
-                        builder.a = encryptedUserId
+                        builder.setObfuscatedAccountId(encryptedUserId)
                         val params = builder.build()
                         presenter.view.launchSubscriptionPurchaseFlow(billingClient, params)
                     }

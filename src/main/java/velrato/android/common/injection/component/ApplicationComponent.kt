@@ -15,6 +15,10 @@ import javax.inject.Singleton
 import velrato.android.virtuagym.presentation.screen.checkinbarcode.create.view.CheckInCheckInBarcodeCreateActivity
 import velrato.android.virtuagym.presentation.screen.checkinbarcode.show._page.view.CheckInBarcodeFragment
 import velrato.android.virtuagym.presentation.screen.qrcodegenerator.view.QrCodeGeneratorActivity
+import velrato.android.common.presentation.screen.pro.features.view.ProFeaturesActivity
+import velrato.android.common.presentation.screen.pro.pricing.view.ProPricingActivity
+import velrato.android.stubs.billing.BillingStandIn
+import com.android.billingclient.api.BillingClient
 
 @Singleton
 @Component(modules = [AppModule::class, SyncModule::class])
@@ -29,6 +33,9 @@ interface ApplicationComponent {
     fun inject(activity: CheckInCheckInBarcodeCreateActivity)
     fun inject(fragment: CheckInBarcodeFragment)
     fun inject(activity: QrCodeGeneratorActivity)
+    fun inject(activity: ProPricingActivity)
+    fun inject(activity: ProFeaturesActivity)
+    fun billing(): BillingStandIn
 }
 
 @Module
@@ -43,4 +50,7 @@ class AppModule(private val context: Context) {
     @Provides
     @Singleton
     fun okHttpClient(): OkHttpClient = OkHttpClientFactory.createOkHttpClientBuilder().build()
+
+    @Provides
+    fun billingClientBuilder(): BillingClient.Builder = BillingClient.newBuilder(context)
 }
