@@ -9,6 +9,8 @@ class UserDetails @Inject constructor() {
     val isGuest: Boolean
         get() = VelratoAppBase.prefs().getBoolean("user.is_guest", false)
 
+    fun getUserId(): Int = VelratoAppBase.prefs().getUserId()
+
     fun getGender(): Gender = Gender.values().firstOrNull { it.name == VelratoAppBase.prefs().getString("user.gender") } ?: Gender.MALE
 
     fun hasAllFeaturesEnabled(): Boolean = VelratoAppBase.prefs().getBoolean("user.all_features_enabled", false)

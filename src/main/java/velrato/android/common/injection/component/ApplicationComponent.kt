@@ -26,6 +26,10 @@ import velrato.android.virtuagym.presentation.screen.coach.client.add.view.basic
 import velrato.android.virtuagym.presentation.screen.coach.client.edit.view.EditClientAddressActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.edit.view.EditClientBankActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.edit.view.EditClientBasicInfoActivity
+import velrato.android.common.presentation.screen.pro.features.view.ProFeaturesActivity
+import velrato.android.common.presentation.screen.pro.pricing.view.ProPricingActivity
+import velrato.android.stubs.billing.BillingStandIn
+import com.android.billingclient.api.BillingClient
 
 @Singleton
 @Component(modules = [AppModule::class, SyncModule::class])
@@ -51,6 +55,9 @@ interface ApplicationComponent {
     fun inject(x: EditClientAddressActivity)
     fun inject(x: EditClientBankActivity)
     fun inject(x: EditClientBasicInfoActivity)
+    fun inject(activity: ProPricingActivity)
+    fun inject(activity: ProFeaturesActivity)
+    fun billing(): BillingStandIn
 }
 
 @Module
@@ -65,4 +72,7 @@ class AppModule(private val context: Context) {
     @Provides
     @Singleton
     fun okHttpClient(): OkHttpClient = OkHttpClientFactory.createOkHttpClientBuilder().build()
+
+    @Provides
+    fun billingClientBuilder(): BillingClient.Builder = BillingClient.newBuilder(context)
 }
