@@ -9,5 +9,8 @@ class FirebaseAnalyticsInteractor @Inject constructor() {
 
     fun logScreenView(screen: AnalyticsScreen) = Logger.d("screen view ${screen.name}")
 
+    fun logScreenViewWithParameters(screen: AnalyticsScreen, parameters: AnalyticsParameterBuilder) =
+        Logger.d("screen view ${screen.name} ${parameters.build()}")
+
     fun trackScreen(screen: AnalyticsScreen) = logScreenView(screen)
 }

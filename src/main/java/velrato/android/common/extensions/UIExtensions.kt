@@ -6,7 +6,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
+import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
 import androidx.core.view.ViewCompat
+import rx.Observable
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 fun View.show() {
     visibility = View.VISIBLE
@@ -21,6 +28,31 @@ fun View.gone() {
 }
 
 fun ViewGroup.inflate(@LayoutRes layoutResId: Int): View = LayoutInflater.from(context).inflate(layoutResId, this, false)
+
+fun ViewGroup.inflate(@LayoutRes layoutResId: Int, attachToRoot: Boolean): View =
+    LayoutInflater.from(context).inflate(layoutResId, this, attachToRoot)
+
+fun View.hideKeyboard() {
+    (context.getSystemService(android.content.Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(windowToken, 0)
+}
+
+/** The keyboard's done action closes the keyboard. */
+fun EditText.hideKeyboardOnDone() = setOnEditorActionListener { view, actionId, _ ->
+    if (actionId == EditorInfo.IME_ACTION_DONE) view.hideKeyboard()
+    false
+}
+
+/** A touch on this view (outside the fields) closes the keyboard. */
+@android.annotation.SuppressLint("ClickableViewAccessibility")
+fun View.setAsHideKeyboardOnTouch() = setOnTouchListener { view, _ ->
+    view.hideKeyboard()
+    false
+}
+
+/** Works on an io thread and delivers on the main thread. */
+fun <T> Observable<T>.applySchedulers(): Observable<T> = subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+
+fun <T> Observable<T>.subscribeOnNext(onNext: (T) -> Unit): Subscription = subscribe { onNext(it) }
 
 /** Pads the view's bottom by the system bars' bottom inset, on top of its own padding. */
 fun View.applyBottomInsets() {

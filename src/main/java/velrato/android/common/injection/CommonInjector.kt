@@ -11,4 +11,7 @@ object CommonInjector {
 
     @JvmStatic
     fun get(): ApplicationComponent = component
+
+    @JvmStatic
+    fun getViewComponent(view: android.view.View): ApplicationComponent = component
 }

@@ -3,5 +3,10 @@ package velrato.android.common.data.analytics
 /** The screens whose views are logged to analytics. */
 enum class AnalyticsScreen {
     CHECK_IN_BARCODE_CREATE,
-    QR_GENERATOR
+    QR_GENERATOR,
+    COACH_DETAIL,
+    INTAKE_BIRTHDAY,
+    INTAKE_GENDER,
+    INTAKE_SELECT_COACH,
+    FITNESS_ONBOARDING_COACH_SELECT
 }

@@ -13,4 +13,12 @@ class Prefs(context: Context) {
 
     /** The logged-in user's id; 0 when nobody is logged in. */
     fun getUserId(): Int = sharedPreferences.getInt("profile.user_id", 0)
+
+    fun getBoolean(key: String, defaultValue: Boolean): Boolean = sharedPreferences.getBoolean(key, defaultValue)
+
+    fun getString(key: String, defaultValue: String): String = sharedPreferences.getString(key, defaultValue) ?: defaultValue
+
+    fun putString(key: String, value: String) = sharedPreferences.edit().putString(key, value).apply()
+
+    fun getStringSet(key: String, defaultValue: Set<String>): Set<String> = sharedPreferences.getStringSet(key, defaultValue) ?: defaultValue
 }

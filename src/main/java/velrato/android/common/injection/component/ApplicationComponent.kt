@@ -15,6 +15,14 @@ import javax.inject.Singleton
 import velrato.android.virtuagym.presentation.screen.checkinbarcode.create.view.CheckInCheckInBarcodeCreateActivity
 import velrato.android.virtuagym.presentation.screen.checkinbarcode.show._page.view.CheckInBarcodeFragment
 import velrato.android.virtuagym.presentation.screen.qrcodegenerator.view.QrCodeGeneratorActivity
+import velrato.android.virtuagym.presentation.screen.coach.register.main.view.RegisterNewCoachActivity
+import velrato.android.virtuagym.presentation.screen.coach.register.basicinfo.view.RegisterCoachBasicInfoFragment
+import velrato.android.virtuagym.presentation.screen.coachfinder.coachdetail.view.CoachDetailActivity
+import velrato.android.virtuagym.presentation.screen.onboarding.birthday.view.BirthdayIntakeFragment
+import velrato.android.virtuagym.presentation.screen.onboarding.gender.view.GenderIntakeFragment
+import velrato.android.virtuagym.presentation.screen.onboarding.coach.view.MyCoachBreadCrumbFragment
+import velrato.android.common.presentation.widget.toggle.BrandAwareToggleOption
+import velrato.android.virtuagym.presentation.widget.coachselection.MyCoachSelectorView
 
 @Singleton
 @Component(modules = [AppModule::class, SyncModule::class])
@@ -29,6 +37,15 @@ interface ApplicationComponent {
     fun inject(activity: CheckInCheckInBarcodeCreateActivity)
     fun inject(fragment: CheckInBarcodeFragment)
     fun inject(activity: QrCodeGeneratorActivity)
+
+    fun inject(activity: RegisterNewCoachActivity)
+    fun inject(fragment: RegisterCoachBasicInfoFragment)
+    fun inject(activity: CoachDetailActivity)
+    fun injectBirthdayIntakeFragment(fragment: BirthdayIntakeFragment)
+    fun injectGenderIntakeFragment(fragment: GenderIntakeFragment)
+    fun injectMyCoachBreadCrumbFragment(fragment: MyCoachBreadCrumbFragment)
+    fun inject(view: BrandAwareToggleOption)
+    fun inject(view: MyCoachSelectorView)
 }
 
 @Module

@@ -17,5 +17,8 @@ object Injector {
     fun fragmentComponent(fragment: Fragment): ApplicationComponent = CommonInjector.get()
 
     @JvmStatic
+    fun getFragmentComponent(fragment: Fragment): ApplicationComponent = CommonInjector.get()
+
+    @JvmStatic
     fun obtain(activity: Activity): ApplicationComponent = CommonInjector.get()
 }

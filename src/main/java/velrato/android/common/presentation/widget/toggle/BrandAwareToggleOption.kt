@@ -55,7 +55,7 @@ class BrandAwareToggleOption constructor(context: Context, attrs: AttributeSet) 
         val backgroundColor: Int
         if (selected) {
             textColor = Color.WHITE
-            backgroundColor = primaryColor.getColor()
+            backgroundColor = primaryColor.getPrimaryColor()
         } else {
             textColor = ContextCompat.getColor(context, R.color.fg_text_tertiary)
             backgroundColor = Color.WHITE
@@ -74,20 +74,22 @@ class BrandAwareToggleOption constructor(context: Context, attrs: AttributeSet) 
         }
     }
 
-    fun setState(selected: Boolean, hideOverlay: Boolean, onToggle: (() -> Unit)?) {
-        this.selected = selected
-        // Truth table: selected=false gives true, selected=true with hideOverlay=true gives false,
-        // selected=true with hideOverlay=false gives true. Only a selected option asked to hide
+    fun setState(isSelected: Boolean, logAction: Boolean, onSelectedCallback: (() -> Unit)?) {
+        this.selected = isSelected
+        // Truth table: selected=false gives true, selected=true with logAction=true gives false,
+        // selected=true with logAction=false gives true. Only a selected option asked to hide
         // loses its overlay.
-        this.overlayVisible = !selected || !hideOverlay
-        this.onToggle = onToggle
+        this.overlayVisible = !isSelected || !logAction
+        this.onToggle = onSelectedCallback
 
         updateAppearance()
     }
 
-    fun setText(text: String) {
-        option_title.text = text
-    }
+    var text: String
+        get() = option_title.text.toString()
+        set(value) {
+            option_title.text = value
+        }
 
     companion object {
         const val DEFAULT_STATE = 0

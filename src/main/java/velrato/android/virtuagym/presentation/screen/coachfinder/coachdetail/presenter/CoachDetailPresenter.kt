@@ -59,8 +59,8 @@ class CoachDetailPresenter @Inject constructor() : ScreenPresenter() {
         // it fires. A second call within the delay therefore shows the newer profile.
         this.coachProfile = coachProfile
         // Show the content after a short delay
-        val subscription = Observable.q(200, TimeUnit.MILLISECONDS)
-                .p(1)
+        val subscription = Observable.timer(200, TimeUnit.MILLISECONDS)
+                .take(1)
                 .applySchedulers()
                 .subscribeOnNext {
                     CoachDetailsBus.coachProfileSubject.onNext(this.coachProfile!!)
@@ -89,7 +89,7 @@ class CoachDetailPresenter @Inject constructor() : ScreenPresenter() {
 
         // Kept in the composite so the pending delayed display is tracked with the presenter's
         // other subscriptions.
-        subscriptions.a(subscription)
+        subscriptions.add(subscription)
 
         // Only logged-out views carry the coach name and id as analytics parameters. Logged-in
         // views log just the screen.

@@ -42,12 +42,12 @@ class BirthdayIntakeFragment : BreadCrumbFragment() {
         val contentView: View = View.inflate(context, R.layout.fragment_intake_birthday, null)
         setContentView(contentView)
 
-        (requireView().findViewById<DatePicker>(R.id.date_picker_spinner)).maxDate = Timestamp.now().getMillis()
+        (requireView().findViewById<DatePicker>(R.id.date_picker_spinner)).maxDate = Timestamp.now().millis
 
         // The picker is prefilled from the stored birthday, so returning to this step shows the
         // earlier choice.
         val birthday = userDetails.getBirthday()
-        val userDateOfBirth = birthday.toCalendar(birthday)
+        val userDateOfBirth = birthday.toCalendar()
 
         (requireView().findViewById<DatePicker>(R.id.date_picker_spinner)).init(
             userDateOfBirth.get(Calendar.YEAR),

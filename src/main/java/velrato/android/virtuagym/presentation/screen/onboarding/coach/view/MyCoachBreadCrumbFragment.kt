@@ -24,6 +24,8 @@ class MyCoachBreadCrumbFragment : BreadCrumbFragment(), MyCoachBreadCrumbPresent
 
     override fun getListener(): BreadCrumbFragment.Listener? = listener
 
+    override fun hasCoachSelected(): Boolean = requireView().findViewById<MyCoachSelectorView>(R.id.coach_selector).hasCoachSelected()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
