@@ -18,6 +18,7 @@ class Timestamp private constructor(val millis: Long) {
         set(java.util.Calendar.HOUR_OF_DAY, 0); set(java.util.Calendar.MINUTE, 0); set(java.util.Calendar.SECOND, 0); set(java.util.Calendar.MILLISECOND, 0)
     }.timeInMillis)
     fun makeCalendarFromTimestamp(timestamp: Timestamp): Calendar = Calendar.getInstance().apply { timeInMillis = timestamp.millis }
+    fun toCalendar(): java.util.Calendar = java.util.Calendar.getInstance().apply { timeInMillis = millis }
 
     companion object Factory {
         fun fromMillis(millis: Long): Timestamp = Timestamp(millis)

@@ -30,6 +30,14 @@ import velrato.android.common.presentation.screen.pro.features.view.ProFeaturesA
 import velrato.android.common.presentation.screen.pro.pricing.view.ProPricingActivity
 import velrato.android.stubs.billing.BillingStandIn
 import com.android.billingclient.api.BillingClient
+import velrato.android.virtuagym.presentation.screen.coach.register.main.view.RegisterNewCoachActivity
+import velrato.android.virtuagym.presentation.screen.coach.register.basicinfo.view.RegisterCoachBasicInfoFragment
+import velrato.android.virtuagym.presentation.screen.coachfinder.coachdetail.view.CoachDetailActivity
+import velrato.android.virtuagym.presentation.screen.onboarding.birthday.view.BirthdayIntakeFragment
+import velrato.android.virtuagym.presentation.screen.onboarding.gender.view.GenderIntakeFragment
+import velrato.android.virtuagym.presentation.screen.onboarding.coach.view.MyCoachBreadCrumbFragment
+import velrato.android.common.presentation.widget.toggle.BrandAwareToggleOption
+import velrato.android.virtuagym.presentation.widget.coachselection.MyCoachSelectorView
 
 @Singleton
 @Component(modules = [AppModule::class, SyncModule::class])
@@ -58,6 +66,15 @@ interface ApplicationComponent {
     fun inject(activity: ProPricingActivity)
     fun inject(activity: ProFeaturesActivity)
     fun billing(): BillingStandIn
+
+    fun inject(activity: RegisterNewCoachActivity)
+    fun inject(fragment: RegisterCoachBasicInfoFragment)
+    fun inject(activity: CoachDetailActivity)
+    fun injectBirthdayIntakeFragment(fragment: BirthdayIntakeFragment)
+    fun injectGenderIntakeFragment(fragment: GenderIntakeFragment)
+    fun injectMyCoachBreadCrumbFragment(fragment: MyCoachBreadCrumbFragment)
+    fun inject(view: BrandAwareToggleOption)
+    fun inject(view: MyCoachSelectorView)
 }
 
 @Module
