@@ -1,21 +1,52 @@
 package velrato.android.common.domain
 
 import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.model.gender.Gender
+import java.util.Calendar
 import javax.inject.Inject
 
-/** The logged-in user's account details, kept in the prefs. */
+/** The logged-in user's details, kept in the app's prefs. */
 class UserDetails @Inject constructor() {
+
+    private val prefs get() = VelratoAppBase.prefs()
+
     val isGuest: Boolean
-        get() = VelratoAppBase.prefs().getBoolean("user.is_guest", false)
+        get() = prefs.getBoolean("profile.is_guest", false)
 
-    fun getUserId(): Int = VelratoAppBase.prefs().getUserId()
+    fun getUserId(): Long = prefs.getUserId().toLong()
 
-    fun getGender(): Gender = Gender.values().firstOrNull { it.name == VelratoAppBase.prefs().getString("user.gender") } ?: Gender.MALE
+    fun isLoggedIn(): Boolean = getUserId() > 0
 
-    fun hasAllFeaturesEnabled(): Boolean = VelratoAppBase.prefs().getBoolean("user.all_features_enabled", false)
+    fun hasAllFeaturesEnabled(): Boolean = prefs.getBoolean("profile.all_features_enabled", false)
 
-    fun isRestrictedUser(): Boolean = VelratoAppBase.prefs().getBoolean("user.is_restricted", false)
+    fun isRestrictedUser(): Boolean = prefs.getBoolean("profile.is_restricted", false)
 
-    fun isHabitsDisabled(): Boolean = VelratoAppBase.prefs().getBoolean("user.habits_disabled", false)
+    fun isHabitsDisabled(): Boolean = prefs.getBoolean("profile.habits_disabled", false)
+
+    /** The stored birthday; today when none is stored yet. */
+    fun getBirthday(): Timestamp = Timestamp.fromMillis(prefs.getLong(BIRTHDAY, System.currentTimeMillis()))
+
+    fun setBirthday(birthday: Calendar) = prefs.putLong(BIRTHDAY, birthday.timeInMillis)
+
+    fun getGender(): Gender = Gender.values().firstOrNull { it.name == prefs.getString(GENDER, "") } ?: Gender.UNKNOWN
+
+    fun setGender(gender: Gender) = prefs.putString(GENDER, gender.name)
+
+    /** The coach the user chose; 0 when none. */
+    fun getCoachId(): Long = prefs.getLong(COACH_ID, 0L)
+
+    fun getCoachName(): String = prefs.getString(COACH_NAME, "")
+
+    fun setCoach(id: Long, name: String) {
+        prefs.putLong(COACH_ID, id)
+        prefs.putString(COACH_NAME, name)
+    }
+
+    companion object {
+        private const val BIRTHDAY = "profile.birthday"
+        private const val GENDER = "profile.gender"
+        private const val COACH_ID = "profile.coach_id"
+        private const val COACH_NAME = "profile.coach_name"
+    }
 }

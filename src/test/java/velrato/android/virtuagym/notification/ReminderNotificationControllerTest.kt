@@ -63,7 +63,7 @@ class ReminderNotificationControllerTest {
         assertEquals(ShadowAlarmManager.WINDOW_EXACT, alarm.windowLengthMs)
         assertEquals("next", shadowOf(alarm.operation).savedIntent.getStringExtra("event_guid"))
 
-        prefs.putBoolean("user.is_guest", true)
+        prefs.putBoolean("profile.is_guest", true)
         controller.cancelBookedEventReminders()
         assertTrue(alarms.scheduledAlarms.isEmpty())
     }

@@ -32,11 +32,5 @@ class Prefs(context: Context) {
     /** A null value removes the key. */
     fun putString(key: String, value: String?) = sharedPreferences.edit().apply { if (value == null) remove(key) else putString(key, value) }.apply()
 
-    fun getBoolean(key: String, defaultValue: Boolean): Boolean = sharedPreferences.getBoolean(key, defaultValue)
-
-    fun getString(key: String, defaultValue: String): String = sharedPreferences.getString(key, defaultValue) ?: defaultValue
-
-    fun putString(key: String, value: String) = sharedPreferences.edit().putString(key, value).apply()
-
     fun getStringSet(key: String, defaultValue: Set<String>): Set<String> = sharedPreferences.getStringSet(key, defaultValue) ?: defaultValue
 }

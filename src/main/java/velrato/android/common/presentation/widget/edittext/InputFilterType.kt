@@ -7,5 +7,9 @@ enum class InputFilterType(val accepts: (Char) -> Boolean) {
     /** Anything but emoji and other pictographs. */
     NO_EMOJI({ !Character.isSurrogate(it) && Character.getType(it) != Character.OTHER_SYMBOL.toInt() }),
     /** Anything but white space. */
-    EMAIL({ !it.isWhitespace() })
+    EMAIL({ !it.isWhitespace() }),
+    /** A person's name: letters, spaces, apostrophes, hyphens and dots. */
+    BUSINESS_CLIENT_NAME({ it.isLetter() || it in " '.-" }),
+    /** A business name: also digits and common punctuation. */
+    BUSINESS({ it.isLetterOrDigit() || it in " '.,&()/+-" })
 }
