@@ -57,6 +57,8 @@ class ApiServerStandIn {
                 "like" -> if (segments[0] == "comment") return like(segments[1].toLong(), body(request).optInt("like"))
             }
         }
+        if (request.method == "PUT" && segments[0] == FOOD_DEFINITION && segments.size in 2..3) return putFood(segments, body(request))
+        if (request.method == "POST" && path == IMAGE_UPLOAD) return result(JSONObject().put("filename", "image${add(IMAGE_UPLOAD, body(request))}.png"))
         val id = segments.last().toLongOrNull()
         val collection = if (id != null) segments.dropLast(1).joinToString("/") else path
         val items = collection(collection)
@@ -73,6 +75,22 @@ class ApiServerStandIn {
                 else status(404, "Not found")
             else -> status(405, "Method not allowed")
         }
+    }
+
+    /**
+     * "fooddefinition/<uuid>" creates or updates the food definition with that uuid (giving it a url_id);
+     * "fooddefinition/<url_id>/portion" and ".../barcode" add a portion (answered with its portion_id) or a barcode.
+     */
+    private fun putFood(segments: List<String>, sent: JSONObject): MockResponse {
+        if (segments.size == 3) {
+            if (collection(FOOD_DEFINITION).values.none { it.optString("url_id") == segments[1] }) return status(404, "Not found")
+            val id = add(segments.joinToString("/"), sent)
+            return result(sent.put("portion_id", id))
+        }
+        val stored = collection(FOOD_DEFINITION).values.firstOrNull { it.optString("uuid") == segments[1] }
+            ?: collection(FOOD_DEFINITION).getValue(add(FOOD_DEFINITION, JSONObject().put("uuid", segments[1])))
+        sent.keys().forEach { stored.put(it, sent.get(it)) }
+        return result(stored.put("url_id", "food-" + stored.getLong("id")))
     }
 
     /** "message/5/comment" or "update/7/comment" adds a comment that "message/5/comments" then lists. */
@@ -123,6 +141,8 @@ class ApiServerStandIn {
         const val API_PATH = "/api/v1/"
         const val IMAGE_SEARCH_PATH = "/bing/v5.0/"
         const val IMAGE_SEARCH = "image_search"
+        const val FOOD_DEFINITION = "fooddefinition"
+        const val IMAGE_UPLOAD = "upload/image"
         const val SCALE_REGISTER_PATH = "open_api/sdk/register_device"
     }
 }

@@ -12,5 +12,7 @@ class UserDetails @Inject constructor() {
 
     fun isRestrictedUser(): Boolean = VelratoAppBase.prefs().getBoolean("user.is_restricted", false)
 
+    fun getLanguage(): String = VelratoAppBase.prefs().getString("user.language", java.util.Locale.getDefault().language)
+
     fun isHabitsDisabled(): Boolean = VelratoAppBase.prefs().getBoolean("user.habits_disabled", false)
 }

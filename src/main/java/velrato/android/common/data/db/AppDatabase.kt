@@ -1,5 +1,9 @@
 package velrato.android.common.data.db
 
+import velrato.android.common.domain.db.fooddefinition.FoodDefinitionTable
+import velrato.android.common.domain.db.foodportion.FoodPortionTable
+import velrato.android.common.domain.db.foodbarcode.FoodBarcodeTable
+import velrato.android.common.domain.db.foodinstance.FoodInstanceTable
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
@@ -27,6 +31,7 @@ class AppDatabase(context: Context) : SQLiteOpenHelper(context, NAME, null, VERS
         const val NAME = "velrato.db"
         const val VERSION = 123
 
-        val TABLES: List<DatabaseTable> = listOf(ActivityTable(), CheckInBarcodeTable(), DiaryEventTable(), NotificationTable())
+        val TABLES: List<DatabaseTable> = listOf(ActivityTable(), CheckInBarcodeTable(), DiaryEventTable(), NotificationTable(),
+            FoodDefinitionTable(), FoodPortionTable(), FoodBarcodeTable(), FoodInstanceTable())
     }
 }

@@ -17,6 +17,9 @@ class SqlQueryBuilder {
         return append(" $operator ?")
     }
 
+    /** A whole statement given as text. */
+    fun query(sql: String) = append(sql)
+
     fun selectAll() = append("SELECT *")
 
     fun select(vararg columns: String) = append("SELECT " + columns.joinToString(", "))

@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase
 
 object DatabaseUtils {
 
-    enum class TYPE { INTEGER, TEXT }
+    enum class TYPE { INTEGER, TEXT, REAL, BLOB }
 
     enum class CONSTRAINT(val sql: String) { NOTNULL("NOT NULL"), UNIQUE("UNIQUE") }
 

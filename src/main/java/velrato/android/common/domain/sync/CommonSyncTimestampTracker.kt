@@ -7,7 +7,7 @@ import velrato.android.common.data.unit.Timestamp
 object CommonSyncTimestampTracker {
 
     enum class Options {
-        ACTIVITY, ACTIVITY_DEFINITION, ACTIVITY_DEFINITION_MINE, ACTIVITY_DEFINITION_CLUB, FOOD_INSTANCE, USER_SETTINGS
+        ACTIVITY, ACTIVITY_DEFINITION, ACTIVITY_DEFINITION_MINE, ACTIVITY_DEFINITION_CLUB, FOOD_INSTANCE, USER_SETTINGS, FOOD_DEFINITION
     }
 
     private fun key(option: Options) = "sync.timestamp." + option.name.lowercase()

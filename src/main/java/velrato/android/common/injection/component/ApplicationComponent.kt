@@ -1,5 +1,6 @@
 package velrato.android.common.injection.component
 
+import velrato.android.common.domain.sync.task.SyncTask
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import dagger.Component
@@ -26,6 +27,7 @@ interface ApplicationComponent {
     fun db(): SQLiteDatabase
     fun okHttpClient(): OkHttpClient
     fun syncWorkerManager(): SyncWorkerManager
+    fun syncTasks(): Set<@JvmSuppressWildcards SyncTask>
     fun navigator(): Navigator
     fun inject(activity: CoachHomeActivity)
 

@@ -1,5 +1,7 @@
 package velrato.android.common.injection.component
 
+import velrato.android.common.domain.sync.task.fooddefinition.FoodDefinitionSyncTask
+import velrato.android.common.domain.sync.task.foodinstance.FoodInstanceSyncTask
 import dagger.Binds
 import dagger.Module
 import dagger.multibindings.IntoSet
@@ -15,4 +17,10 @@ abstract class SyncModule {
 
     @Binds @IntoSet
     abstract fun sendUnsyncedCheckInBarcodes(task: SendUnsyncedCheckInBarcodes): SyncTask
+
+    @Binds @IntoSet
+    abstract fun foodDefinitionSyncTask(task: FoodDefinitionSyncTask): SyncTask
+
+    @Binds @IntoSet
+    abstract fun foodInstanceSyncTask(task: FoodInstanceSyncTask): SyncTask
 }

@@ -1,5 +1,6 @@
 package velrato.android.common.data.api.requester
 
+import velrato.android.common.data.ZipSinglesAction
 import okhttp3.Call
 import okhttp3.Response
 import rx.Single
@@ -32,4 +33,7 @@ open class ApiRequester @Inject constructor() : HttpClient<ApiResponse>() {
             override fun toOkHttpRequest() = okRequest
         })
     }
+
+    /** Runs the given requests (and what follows each) together; succeeds with their results once all have. */
+    fun runObservables(singles: List<Single<*>>): Single<List<Any?>> = Single.create(ZipSinglesAction(singles))
 }

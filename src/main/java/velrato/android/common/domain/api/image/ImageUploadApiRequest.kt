@@ -8,12 +8,8 @@ import velrato.android.common.data.api.request.ApiRequestImagePost
  */
 class ImageUploadApiRequest(val bitmap: Bitmap) : ApiRequestImagePost() {
 
-    override fun getEndpoint(): String {
-        return "upload/image"
-    }
+    override val endpoint = "upload/image"
 
-    override fun getImage(): Bitmap {
-        return bitmap
-    }
+    override val image get() = bitmap
 
 }

@@ -8,7 +8,6 @@ import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import velrato.android.common.data.api.response.BaseApiResponse
 import velrato.android.common.domain.api.fooddefinition.jsonmodel.FoodDefinitionJsonModel
-import org.bouncycastle.crypto.engines.a_2
 import java.io.IOException
 
 /**
@@ -87,7 +86,8 @@ class `FoodDefinitionApiResponse$$JsonObjectMapper`: JsonMapper<FoodDefinitionAp
         val result = instance.result
         if (result != null) {
             // The loop and the writeEndArray below close this "result" entry.
-            val iterator = a_2.t(jsonGenerator, "result", result)
+            jsonGenerator.writeArrayFieldStart("result")
+            val iterator = result.iterator()
             while (iterator.hasNext()) {
                 // Null elements are skipped when writing, so the written array can be shorter than
                 // the list.

@@ -5,7 +5,7 @@ import velrato.android.common.domain.model.fooddefinition.FoodDefinition
 import velrato.android.common.domain.sync.CommonOnSuccessUpdateSyncTimestamp
 import rx.functions.Action1
 
-class BatchInsertFoodDefinitionsAction(val used: ForceInsertFoodDefinitionsUsed, val timestamp: CommonOnSuccessUpdateSyncTimestamp<*>) : Action1<List<FoodDefinition>> {
+class BatchInsertFoodDefinitionsAction(val used: ForceInsertFoodDefinitionsUsed, val timestamp: CommonOnSuccessUpdateSyncTimestamp<Any?>) : Action1<List<FoodDefinition>> {
 
     override fun call(foodDefinitions: List<FoodDefinition>) {
         // inserts the food definitions in batches of 200
@@ -15,12 +15,12 @@ class BatchInsertFoodDefinitionsAction(val used: ForceInsertFoodDefinitionsUsed,
             // slices 0-200, 200-400 and 400-450. An empty list inserts nothing.
             val end = i + 200
             val finalIndex = if (end < foodDefinitions.size) end else foodDefinitions.size
-            used.foodDefinitionDataMapper.insert(foodDefinitions.subList(i, finalIndex)).subscribe(OnFoodDefinitionsInserted.LIST_FUNCTION, OnErrorLogException())
+            used.foodDefinitionDataMapper.insert(foodDefinitions.subList(i, finalIndex)).toObservable().toBlocking().subscribe(OnFoodDefinitionsInserted.LIST_FUNCTION, OnErrorLogException())
             i = end
         }
-        // This runs once every batch has been subscribed, not when they finish, and it also runs
+        // This runs once every batch has been stored (each waits for its insert), and it also runs
         // for an empty list.
-        timestamp.call()
+        timestamp.call(foodDefinitions.size)
     }
 
 }

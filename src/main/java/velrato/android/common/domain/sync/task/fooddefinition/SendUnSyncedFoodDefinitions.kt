@@ -38,11 +38,9 @@ class SendUnSyncedFoodDefinitions @Inject constructor() : Single.OnSubscribe<Any
         // Selects every column of rows whose dirty flag equals 1, ordered by their last edit
         // timestamp.
         val queryBuilder = createQueryBuilder().apply {
-            select("food_definition")
-            where("id")
-            asterisk()
-            and("dirty")
-            equals(1)
+            from("food_definition")
+            where("dirty")
+            equalTo(1)
             orderBy("timestamp_edit")
         }
 
@@ -55,31 +53,31 @@ class SendUnSyncedFoodDefinitions @Inject constructor() : Single.OnSubscribe<Any
     /**
      * Sends one definition as a put request and stores the returned remote ids locally.
      */
-    private fun putDefinition(foodDefinition: FoodDefinition): Single<*> {
-        val requestBody = requester.createJsonRequestBody(foodDefinition)
-        val putApiCall = requester.runObservable(FoodDefinitionApiRequestPut(requestBody))
+    internal fun putDefinition(foodDefinition: FoodDefinition): Single<*> {
+        val requestBody = requester.createRequestBody(foodDefinition)
+        val putApiCall = requester.executeApiRequest(FoodDefinitionApiRequestPut(requestBody))
 
         // A fatal HTTP error deletes the local definition; any other error is turned into a value,
         // so one failed definition does not fail the whole sync.
         return putApiCall
-                .flatMap(UpdateLocalFoodDefinitionWithRemoteId(foodDefinition))
+                .map(UpdateLocalFoodDefinitionWithRemoteId(foodDefinition))
                 .onErrorResumeNext(DeleteLocalDefinitionIfFatal(foodDefinition))
     }
 
     /**
      * Sends the given food definitions individually.
      */
-    inner class SendFoodDefinitionsAsPutRequests : Func1<List<FoodDefinition>, Any?> {
-        override fun call(foodDefinitions: List<FoodDefinition>): Any? {
+    inner class SendFoodDefinitionsAsPutRequests : Func1<List<FoodDefinition>, Single<*>> {
+        override fun call(foodDefinitions: List<FoodDefinition>): Single<*> {
             val observables: MutableList<Single<*>> = ArrayList()
 
             // Each definition follows exactly one path: delete on the server, upload its image
             // first, or a plain put.
             foodDefinitions.forEach { foodDefinition ->
-                if (foodDefinition.localStatus == 1 && foodDefinition.hasApostrophe) {
+                if (foodDefinition.localStatus == 1 && foodDefinition.isSyncedToServer) {
                     // Sends a delete request and then removes the definition locally
-                    val deleteApiCall = requester.runObservable(FoodDefinitionApiRequestDelete(foodDefinition))
-                        .flatMap { DeleteFoodDefinitions(listOf(foodDefinition)).execute() }
+                    val deleteApiCall = requester.executeApiRequest(FoodDefinitionApiRequestDelete(foodDefinition))
+                        .flatMap { DeleteFoodDefinitions(listOf(foodDefinition)).toSingle() }
                     // The local row is removed only after the server delete succeeds, so a failed
                     // delete is retried on the next sync.
                     observables.add(deleteApiCall)
@@ -120,14 +118,14 @@ class SendUnSyncedFoodDefinitions @Inject constructor() : Single.OnSubscribe<Any
                 // The result must be an object holding both "id" and "url_id" as strings.
                 val responseJson = JSONObject(response.responseBody).getJSONObject("result")
 
-                Logger.debug(response.requestUrl, "Request URL")
-                Logger.debug(response.responseBody, "Response JSON")
+                Logger.log(response.requestUrl, "Request URL")
+                Logger.log(response.responseBody, "Response JSON")
 
                 id = responseJson.getString("id")
                 urlId = responseJson.getString("url_id")
             } catch (e: JSONException) {
                 // If the response contained an error, we ignore it.
-                Logger.error(e)
+                Logger.logException(e)
                 return null
             }
             // Runs only when both ids were parsed, so a partial id pair is never stored.
@@ -168,7 +166,7 @@ class SendUnSyncedFoodDefinitions @Inject constructor() : Single.OnSubscribe<Any
                 }
             } catch (e: JSONException) {
                 // We ignore errors from the server.
-                Logger.error(e)
+                Logger.logException(e)
                 // On a bad upload response, the bytes are dropped and only the local row is
                 // updated; no put is sent here.
                 foodDefinition.image = null
@@ -184,10 +182,10 @@ class SendUnSyncedFoodDefinitions @Inject constructor() : Single.OnSubscribe<Any
     inner class DeleteLocalDefinitionIfFatal(
         val foodDefinition: FoodDefinition) : Func1<Throwable?, Single<*>> {
         override fun call(throwable: Throwable?): Single<*> {
-            // Assumes every error reaching this point is an HttpError; any other type fails the
-            // cast.
-            return if ((throwable as HttpError?)!!.isFatal()) {
-                DeleteFoodDefinitions(listOf(foodDefinition)).execute()
+            // Only an HTTP error can be fatal; any other error (e.g. no network) keeps the
+            // definition for a later retry.
+            return if ((throwable as? HttpError)?.isFatal() == true) {
+                DeleteFoodDefinitions(listOf(foodDefinition)).toSingle()
             } else {
                 // A constant result ends this branch without error, and the definition stays for a
                 // later retry.

@@ -28,7 +28,7 @@ class SendUnSyncedFoodDefinitionsFunc(val owner: Any, val captured: Any, val ind
                 // into a Single of 0 instead of being passed on.
                 if (error is HttpError && error.isNotFound()) {
                     portions.dataMapper
-                    DeleteFoodPortion(foodPortion).execute()
+                    DeleteFoodPortion(foodPortion).toSingle()
                 } else {
                     Single.just(0)
                 }

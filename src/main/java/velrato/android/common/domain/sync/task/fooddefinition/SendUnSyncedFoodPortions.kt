@@ -57,12 +57,12 @@ class SendUnSyncedFoodPortions @Inject constructor() : Single.OnSubscribe<Any?> 
     /**
      * Sends the given food portions individually.
      */
-    inner class SendFoodPortionsAsPutRequests : Func1<List<FoodPortion>, Any?> {
+    inner class SendFoodPortionsAsPutRequests : Func1<List<FoodPortion>, Single<*>> {
         /**
          * Looks up each portion's definition before it is sent; the definitions are fetched one
          * per portion.
          */
-        override fun call(foodPortions: List<FoodPortion>): Any? {
+        override fun call(foodPortions: List<FoodPortion>): Single<*> {
             val observables: MutableList<Single<*>> = ArrayList(foodPortions.size)
 
             foodPortions.forEach { foodPortion ->
@@ -82,11 +82,11 @@ class SendUnSyncedFoodPortions @Inject constructor() : Single.OnSubscribe<Any?> 
                     // Only sync the portion if there's a definition that is synced
                     val requestBody = FoodPortionJsonRequestBody(foodPortion)
 
-                    requester.runObservable(FoodPortionApiRequestPut(requestBody, foodDefinition))
+                    requester.executeApiRequest(FoodPortionApiRequestPut(requestBody, foodDefinition))
                             .flatMap(UpdateLocalFoodPortionWithRemoteId(foodPortion))
                             .onErrorResumeNext { throwable ->
-                                if ((throwable as HttpError).isFatal()) {
-                                    DeleteFoodPortion(foodPortion).execute()
+                                if ((throwable as? HttpError)?.isFatal() == true) {
+                                    DeleteFoodPortion(foodPortion).toSingle()
                                 } else {
                                     ScalarSynchronousSingle.create(0)
                                 }
@@ -116,12 +116,12 @@ class SendUnSyncedFoodPortions @Inject constructor() : Single.OnSubscribe<Any?> 
 
                 // The remote id is stored first, then passed on to the coach-client link step with
                 // a last argument of 0.
-                SetRemoteId(foodPortion, remoteId).execute()
+                SetRemoteId(foodPortion, remoteId).toSingle()
                         .flatMap(CoachClientLinkFunc(dataMapper, foodPortion, remoteId, 0))
             } catch (e: JSONException) {
                 // If the response contained an error, we delete the portion locally
-                Logger.error(e)
-                return DeleteFoodPortion(foodPortion).execute()
+                Logger.logException(e)
+                return DeleteFoodPortion(foodPortion).toSingle()
             }
         }
     }

@@ -36,9 +36,9 @@ class SendUnsyncedFoodBarcodes @Inject constructor() : Single.OnSubscribe<Any?> 
 
         // Selects every barcode row whose dirty flag equals 1.
         val queryBuilder = createQueryBuilder().apply {
-            select("food_barcode")
+            from("food_barcode")
             where("dirty")
-            equals(1)
+            equalTo(1)
         }
 
         a_2.v(queryBuilder.build())
@@ -73,7 +73,7 @@ class SendUnsyncedFoodBarcodes @Inject constructor() : Single.OnSubscribe<Any?> 
                 // later sync.
                 if (foodDefinition?.urlId != null) {
                     val requestBody = FoodBarcodeJsonRequestBody(foodBarcode)
-                    return requester.runObservable(FoodBarcodeApiRequestPut(requestBody, foodDefinition))
+                    return requester.executeApiRequest(FoodBarcodeApiRequestPut(requestBody, foodDefinition))
                             .flatMap(CleanFoodBarcode(foodBarcode))
                             .onErrorResumeNext(SetBarcodeCleanIfFatal(foodBarcode))
                 } else {
@@ -87,7 +87,7 @@ class SendUnsyncedFoodBarcodes @Inject constructor() : Single.OnSubscribe<Any?> 
          */
         open inner class CleanFoodBarcode(val foodBarcode: FoodBarcode) : Func1<ApiResponse?, Single<*>> {
             override fun call(response: ApiResponse?): Single<*> {
-                return SetFoodBarcodeClean(foodBarcode).execute()
+                return SetFoodBarcodeClean(foodBarcode).toSingle()
             }
         }
 
@@ -97,8 +97,8 @@ class SendUnsyncedFoodBarcodes @Inject constructor() : Single.OnSubscribe<Any?> 
             override fun call(throwable: Throwable?): Single<*> {
                 // A fatal error also marks the barcode clean, so it is never retried; other errors
                 // keep it dirty.
-                return if ((throwable as HttpError?)!!.isFatal()) {
-                    SetFoodBarcodeClean(barcode).execute()
+                return if ((throwable as? HttpError)?.isFatal() == true) {
+                    SetFoodBarcodeClean(barcode).toSingle()
                 } else {
                     ScalarSynchronousSingle.create(0)
                 }

@@ -11,13 +11,13 @@ class UpdateFoodDefinitionImageIdFunc(val definitions: SendUnSyncedFoodDefinitio
         return when (index) {
             // The incoming integer is ignored in both branches. Only the definition held by
             // updateId is used.
-            0 -> definitions.sendFoodDefinition(updateId.foodDefinition)
+            0 -> definitions.putDefinition(updateId.foodDefinition)
             else -> {
                 val requester = definitions.requester
                 val body = requester.createRequestBody(updateId.foodDefinition)
                 // The local definition is updated with the remote id only after the image put
                 // request emits a response.
-                requester.executeRequest(FoodDefinitionApiRequestPutImage(body)).flatMap(definitions.UpdateLocalFoodDefinitionWithRemoteId(updateId.foodDefinition))
+                requester.executeApiRequest(FoodDefinitionApiRequestPutImage(body)).map(definitions.UpdateLocalFoodDefinitionWithRemoteId(updateId.foodDefinition))
             }
         }
     }

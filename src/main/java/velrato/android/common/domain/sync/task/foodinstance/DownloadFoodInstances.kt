@@ -1,7 +1,6 @@
 package velrato.android.common.domain.sync.task.foodinstance
 
 import velrato.android.activity_core.domain.db.activity.ActivityFunctions
-import velrato.android.activity_core.domain.db.activity.ActivityResultMapper
 import velrato.android.common.data.ZipSinglesAction
 import velrato.android.common.domain.api.foodinstance.requester.FoodInstanceRequester
 import velrato.android.common.domain.db.fooddefinition.FoodDefinitionRepository
@@ -23,7 +22,7 @@ import rx.functions.Func1
  * This downloads food instances and merges them into the local table. Deleted ones are removed,
  * and the others are inserted or updated only when the downloaded copy is newer.
  */
-class DownloadFoodInstances @Inject constructor() : Single.OnSubscribe<FoodInstance> {
+class DownloadFoodInstances @Inject constructor() : Single.OnSubscribe<Any?> {
 
     @Inject
     lateinit var requester: FoodInstanceRequester
@@ -34,9 +33,9 @@ class DownloadFoodInstances @Inject constructor() : Single.OnSubscribe<FoodInsta
     @Inject
     lateinit var foodDefinitionRepository: FoodDefinitionRepository
 
-    override fun call(singleSubscriber: SingleSubscriber<in FoodInstance>) {
-        val onError = OnSyncError<FoodInstance?>(singleSubscriber)
-        val onComplete = CommonOnSuccessUpdateSyncTimestamp<FoodInstance?>(singleSubscriber, "food instances downloaded : sync task finished", CommonSyncTimestampTracker.Options.FOOD_INSTANCE)
+    override fun call(singleSubscriber: SingleSubscriber<in Any?>) {
+        val onError = OnSyncError<Any?>(singleSubscriber)
+        val onComplete = CommonOnSuccessUpdateSyncTimestamp<Any?>(singleSubscriber, "food instances downloaded : sync task finished", CommonSyncTimestampTracker.Options.FOOD_INSTANCE)
 
         // The handler is set before loading starts, so every list the requester delivers goes
         // through InsertOrDeleteFoodInstances.
@@ -66,10 +65,10 @@ class DownloadFoodInstances @Inject constructor() : Single.OnSubscribe<FoodInsta
                 dataMapper
                 // All deleted-flagged instances are removed by remote id in one operation, even
                 // when that list is empty.
-                insertsAndDeletes.add(DeleteFoodInstancesByRemoteId(foodInstancesToDelete).execute())
+                insertsAndDeletes.add(DeleteFoodInstancesByRemoteId(foodInstancesToDelete).toSingle())
                 // For each kept instance, at most one local non-deleted row with the same inst_id
                 // is looked up, and the result is handed to InsertIfNewer.
-                insertsAndDeletes.addAll(ArrayList<Single<*>>().apply { for (foodInstance in foodInstancesToInsert) { add(repository.find(ActivityFunctions.createQueryBuilder().selectAllFrom("food_instance").where("inst_id").equalTo(foodInstance.remoteId).and("deleted").equalTo(0).limit(1).build()).map(ActivityResultMapper.foodInstanceMapper).flatMap(InsertIfNewer(foodInstance))) } })
+                insertsAndDeletes.addAll(ArrayList<Single<*>>().apply { for (foodInstance in foodInstancesToInsert) { add(repository.find(ActivityFunctions.createQueryBuilder().from("food_instance").where("inst_id").equalTo(foodInstance.remoteId).and("deleted").equalTo(0).limit(1).build()).map { it.firstOrNull() }.flatMap(InsertIfNewer(foodInstance))) } })
                 // The deletes and per-instance lookups are zipped together into one Single.
                 Single.create(ZipSinglesAction<Any>(insertsAndDeletes))
             }
@@ -86,7 +85,7 @@ class DownloadFoodInstances @Inject constructor() : Single.OnSubscribe<FoodInsta
             val noInstance = foodInstance == null
             // The !! cannot fire here because noInstance is false on that path. For example, 2000
             // ms remote against 1500 ms local updates the row, while equal times skip it.
-            val shouldSync = noInstance || instance.lastModified.getMillis() > foodInstance!!.lastModified.getMillis()
+            val shouldSync = noInstance || instance.lastModified.millis > foodInstance!!.lastModified.millis
             return if (shouldSync) {
                 if (noInstance) {
                     loadDefinitionForInstance().flatMap(InsertFoodInstanceFunc(this@DownloadFoodInstances))
@@ -109,8 +108,8 @@ class DownloadFoodInstances @Inject constructor() : Single.OnSubscribe<FoodInsta
                     // This throws if the found definition has no local id.
                     foodInstance.foodDefinitionLocalId = foodDefinition.localIdLong!!
                 } else {
-                    Logger.logValue(foodInstance.remoteId.toString() + "", "Food Instance remote id")
-                    Logger.logValue(foodInstance.foodDefinitionRemoteId, "Food Definition remote id")
+                    Logger.log(foodInstance.remoteId.toString() + "", "Food Instance remote id")
+                    Logger.log(foodInstance.foodDefinitionRemoteId, "Food Definition remote id")
 
                     Logger.logException(Throwable("Food Definition not found exception"))
                 }

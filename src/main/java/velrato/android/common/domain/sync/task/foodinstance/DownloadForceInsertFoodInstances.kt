@@ -12,16 +12,16 @@ import rx.Single
 import rx.SingleSubscriber
 import rx.functions.Func1
 
-class DownloadForceInsertFoodInstances @Inject constructor() : Single.OnSubscribe<FoodInstance> {
+class DownloadForceInsertFoodInstances @Inject constructor() : Single.OnSubscribe<Any?> {
 
     @Inject
     lateinit var requester: FoodInstanceRequester
     @Inject
     lateinit var dataMapper: FoodInstanceDataMapper
 
-    override fun call(singleSubscriber: SingleSubscriber<in FoodInstance>) {
-        val onError = OnSyncError<FoodInstance?>(singleSubscriber)
-        val onComplete = CommonOnSuccessUpdateSyncTimestamp<FoodInstance?>(singleSubscriber, "food instances force inserted : sync task finished", CommonSyncTimestampTracker.Options.FOOD_INSTANCE)
+    override fun call(singleSubscriber: SingleSubscriber<in Any?>) {
+        val onError = OnSyncError<Any?>(singleSubscriber)
+        val onComplete = CommonOnSuccessUpdateSyncTimestamp<Any?>(singleSubscriber, "food instances force inserted : sync task finished", CommonSyncTimestampTracker.Options.FOOD_INSTANCE)
 
         // onComplete updates the FOOD_INSTANCE sync timestamp only if the insert succeeds.
         requester.loadFoodInstances().flatMap(ForceInsertFoodInstances()).subscribe(onComplete, onError)
@@ -44,7 +44,7 @@ class DownloadForceInsertFoodInstances @Inject constructor() : Single.OnSubscrib
             // fails when the data mapper has not been injected
             dataMapper
             // An empty list after filtering is still passed to InsertFoodInstances.
-            return InsertFoodInstances(filteredFoodInstances).execute()
+            return InsertFoodInstances(filteredFoodInstances).toSingle()
         }
     }
 

@@ -1,6 +1,6 @@
 package velrato.android.common.domain.sync.task.foodinstance
 
-import velrato.android.common.domain.model.foodinstance.FoodInstance
+import velrato.android.common.domain.sync.CommonSyncTimestampTracker
 import velrato.android.common.domain.sync.OnSuccessLogTime
 import velrato.android.common.domain.sync.OnSyncError
 import velrato.android.common.domain.sync.task.SyncTask
@@ -13,10 +13,17 @@ class FoodInstanceSyncTask @Inject constructor() : SyncTask() {
 
     @Inject
     lateinit var downloadForceInsertFoodInstances: DownloadForceInsertFoodInstances
+    @Inject
+    lateinit var downloadFoodInstances: DownloadFoodInstances
+    @Inject
+    lateinit var sendDeletedFoodInstances: SendDeletedFoodInstances
 
-    inner class PublishEvent : Func1<Number, Int> {
-        override fun call(number: Number): Int {
-            return null!!
+    override fun createSyncSingle(): Single<Number> = Single.create(SyncFoodDefinitions()).map<Number> { it }
+
+    /** Ends the sync with the number of food instances the download stored (0 when it gave none). */
+    inner class PublishEvent : Func1<Any?, Int> {
+        override fun call(result: Any?): Int {
+            return (result as? Number)?.toInt() ?: 0
         }
     }
 
@@ -24,20 +31,23 @@ class FoodInstanceSyncTask @Inject constructor() : SyncTask() {
      * Each call creates a new Single from the same injected OnSubscribe, so every subscription
      * runs the download again.
      */
-    inner class DownloadForceInsertFoodInstancesFunc : Func1<Int, Single<FoodInstance>> {
-        override fun call(integer: Int): Single<FoodInstance> {
+    inner class DownloadForceInsertFoodInstancesFunc : Func1<Any?, Single<Any?>> {
+        override fun call(integer: Any?): Single<Any?> {
             // The incoming integer is ignored. It only sequences this step after an earlier one.
-            return Single.create<FoodInstance>(downloadForceInsertFoodInstances)
+            return Single.create(downloadForceInsertFoodInstances)
         }
     }
 
     inner class SyncFoodDefinitions : Single.OnSubscribe<Int> {
 
         override fun call(singleSubscriber: SingleSubscriber<in Int>) {
-            val onNext = { _: Int -> }
             val onError = OnSyncError<Int>(singleSubscriber)
             val onComplete = OnSuccessLogTime<Int>(singleSubscriber, "food instance sync task finished")
-            throw NullPointerException()
+            // Deleted instances are sent first, so a download can't bring them back; the first sync
+            // stores every downloaded instance, later ones merge by age.
+            val firstSync = CommonSyncTimestampTracker.getLastSyncTimestamp(CommonSyncTimestampTracker.Options.FOOD_INSTANCE).millis == 0L
+            val download: Func1<Any?, Single<Any?>> = if (firstSync) DownloadForceInsertFoodInstancesFunc() else Func1 { Single.create(downloadFoodInstances) }
+            Single.create(sendDeletedFoodInstances).flatMap(download).map(PublishEvent()).subscribe(onComplete, onError)
         }
     }
 

@@ -30,22 +30,22 @@ class SendDeletedFoodInstances @Inject constructor() : Single.OnSubscribe<Int> {
         val queryBuilder = ActivityFunctions.createQueryBuilder()
         // This selects rows marked deleted that also have a positive server id. Rows never sent to
         // the server have no record to delete there and are excluded.
-        val subquery = queryBuilder.selectAllFrom("food_instance").where("inst_id").isNotNull().and("inst_id").greaterThan(0).and("deleted").equalTo(1).build()
+        val subquery = queryBuilder.from("food_instance").where("inst_id").isNotNull().and("inst_id").greaterThan(0).and("deleted").equalTo(1).build()
         // onComplete only logs the time. No sync timestamp is updated here.
         repository.find(subquery).flatMap(SendFoodInstancesAsDeleteRequests()).subscribe(onComplete, onError)
     }
 
-    inner class SendFoodInstancesAsDeleteRequests : Func1<List<FoodInstance?>, Single<*>> {
-        override fun call(foodInstances: List<FoodInstance?>): Single<*> {
+    inner class SendFoodInstancesAsDeleteRequests : Func1<List<FoodInstance?>, Single<Int>> {
+        override fun call(foodInstances: List<FoodInstance?>): Single<Int> {
             val deleteRequests = ArrayList<Single<*>>()
             for (foodInstance in foodInstances) {
                 // The local row is removed only after its delete request emits a response, so a
                 // failed request leaves the row for a later run. The !! throws on a null entry.
-                deleteRequests.add(requester.executeRequest(FoodInstanceApiRequestDelete(foodInstance!!)).flatMap(DeleteLocalFoodInstance(foodInstance)))
+                deleteRequests.add(requester.executeApiRequest(FoodInstanceApiRequestDelete(foodInstance!!)).flatMap(DeleteLocalFoodInstance(foodInstance)))
             }
             // All delete requests are zipped through the requester, so the outcome covers the
             // whole set.
-            return requester.zipRequests(deleteRequests)
+            return requester.runObservables(deleteRequests).map { it.size }
         }
     }
 
@@ -54,7 +54,7 @@ class SendDeletedFoodInstances @Inject constructor() : Single.OnSubscribe<Int> {
             // fails when the data mapper has not been injected
             dataMapper
             // Removal goes by remote id, which the query above guarantees is present and positive.
-            return DeleteFoodInstancesByRemoteId(listOf(toDelete!!)).execute()
+            return DeleteFoodInstancesByRemoteId(listOf(toDelete!!)).toSingle()
         }
     }
 

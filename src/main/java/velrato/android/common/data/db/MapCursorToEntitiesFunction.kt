@@ -1,0 +1,9 @@
+package velrato.android.common.data.db
+
+import android.database.Cursor
+import rx.functions.Func1
+
+/** Reads every row of a cursor into an entity with the given row mapper, then closes the cursor. */
+class MapCursorToEntitiesFunction<T>(private val mapper: (Cursor) -> T) : Func1<Cursor, List<T>> {
+    override fun call(cursor: Cursor): List<T> = cursor.use { c -> generateSequence { if (c.moveToNext()) mapper(c) else null }.toList() }
+}
