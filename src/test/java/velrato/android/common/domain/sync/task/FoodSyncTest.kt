@@ -49,6 +49,8 @@ class FoodSyncTest {
         insert("food_barcode", "food_definition_id" to local, "barcode" to "8711", "dirty" to 1)
         val gone = server.add("fooddefinition", JSONObject().put("uuid", "u-2").put("url_id", "food-x"))
         insert("food_definition", "uuid" to "u-2", "food_id" to gone, "url_id" to "food-x", "deleted" to 1, "dirty" to 1)
+        val unknown = insert("food_definition", "uuid" to "u-4", "food_id" to 99, "url_id" to "food-missing")
+        insert("food_portion", "local_food_id" to unknown, "name" to "cup", "amount" to 200)
         val onServer = server.add("fooddefinition", JSONObject().put("uuid", "u-3").put("name", "Apple").put("url_id", "food-a").put("timestamp_edit", 5))
 
         run<FoodDefinitionSyncTask>()
@@ -65,7 +67,8 @@ class FoodSyncTest {
         assertTrue(remote.has("language"))
         val portion = server.collection("fooddefinition/${sent["url_id"]}/portion").values.single()
         assertEquals("bar", portion.getString("name"))
-        assertEquals(portion.getLong("portion_id").toString(), row("SELECT portion_id FROM food_portion")!!["portion_id"])
+        assertEquals(portion.getLong("portion_id").toString(), row("SELECT portion_id FROM food_portion WHERE local_food_id = ?", local)!!["portion_id"])
+        assertNull(row("SELECT * FROM food_portion WHERE local_food_id = ?", unknown)) // the server refused it (404): dropped
         assertEquals("8711", server.collection("fooddefinition/${sent["url_id"]}/barcode").values.single().getString("barcode"))
         assertEquals("0", row("SELECT dirty FROM food_barcode")!!["dirty"])
         assertFalse(server.collection("fooddefinition").containsKey(gone))
