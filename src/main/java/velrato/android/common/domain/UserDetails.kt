@@ -14,6 +14,8 @@ class UserDetails @Inject constructor() {
     val isGuest: Boolean
         get() = prefs.getBoolean("profile.is_guest", false)
 
+    fun getLanguage(): String = prefs.getString("profile.language", java.util.Locale.getDefault().language)
+
     fun getUserId(): Long = prefs.getUserId().toLong()
 
     fun isLoggedIn(): Boolean = getUserId() > 0

@@ -5,17 +5,21 @@ import rx.Single
 import rx.functions.Func1
 import velrato.android.coaching.domain.db.client.CoachClientTable
 import velrato.android.coaching.domain.model.client.CoachClient
+import velrato.android.common.domain.model.foodportion.FoodPortion
 import velrato.android.common.injection.CommonInjector
 import velrato.android.virtuagym.presentation.screen.coach.client.add.model.AddCoachClientRemoteInteractor
 
 /**
  * The next step of a Single chain; [kind] picks the case:
+ * 0: a sent food portion is linked to its remote id once stored;
  * 1: an [AddCoachClientRemoteInteractor]'s new client is stored on this device under club [id];
  * gives the client's member id.
  */
-class CoachClientLinkFunc(private val target: Any, private val item: Any, private val id: Long, private val kind: Int) : Func1<Any?, Single<Int>> {
+class CoachClientLinkFunc(private val target: Any, private val item: Any, private val id: Long, private val kind: Int) 
+    : Func1<Any?, Single<*>> {
 
-    override fun call(value: Any?): Single<Int> = when (kind) {
+    override fun call(value: Any?): Single<*> = when (kind) {
+        0 -> (target as FoodPortionDataMapper).linkRemoteId(item as FoodPortion, id, value as Int)
         1 -> {
             val client = item as CoachClient
             val values = (target as AddCoachClientRemoteInteractor).dataMapper.toContentValues(client, id)
