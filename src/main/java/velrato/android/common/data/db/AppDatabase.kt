@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteOpenHelper
 import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.common.domain.db.DatabaseTable
 import velrato.android.common.domain.db.checkinbarcode.CheckInBarcodeTable
+import velrato.android.common.domain.db.clubgoal.ClubGoalTable
+import velrato.android.common.domain.db.clubmember.ClubMemberTable
 import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryEventTable
 import velrato.android.virtuagym.presentation.screen.notificationcenter.model.NotificationTable
 
@@ -27,6 +29,7 @@ class AppDatabase(context: Context) : SQLiteOpenHelper(context, NAME, null, VERS
         const val NAME = "velrato.db"
         const val VERSION = 123
 
-        val TABLES: List<DatabaseTable> = listOf(ActivityTable(), CheckInBarcodeTable(), DiaryEventTable(), NotificationTable())
+        val TABLES: List<DatabaseTable> = listOf(ActivityTable(), CheckInBarcodeTable(), DiaryEventTable(), NotificationTable(),
+            ClubGoalTable(), ClubMemberTable())
     }
 }

@@ -13,7 +13,7 @@ class ReplaceClubGoalsForClub(val clubGoals: List<ClubGoal>) : AsyncDatabaseTran
 
     init {
         DaggerDatabaseComponent.builder()
-                .applicationComponent(CommonInjector.getApplicationComponent())
+                .applicationComponent(CommonInjector.get())
                 .build()
                 .inject(this)
     }
@@ -28,7 +28,7 @@ class ReplaceClubGoalsForClub(val clubGoals: List<ClubGoal>) : AsyncDatabaseTran
         // zero is still returned.
         lastClubId?.let { clubId ->
             // Clear the stored goals of this club before inserting the new ones
-            database.delete("club_goal", whereClause("club_id", clubId), whereArgs(clubId))
+            database.delete("club_goal", entityIdSelection("club_id", clubId), longArgs(clubId))
 
             clubGoals.forEach {
                 database.insert("club_goal", null, clubGoalMapper.map(it))

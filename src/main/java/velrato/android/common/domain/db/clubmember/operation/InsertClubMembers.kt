@@ -7,13 +7,13 @@ import velrato.android.common.injection.CommonInjector
 import velrato.android.common.injection.component.DaggerDatabaseComponent
 import javax.inject.Inject
 
-class InsertClubMembers(val members: List<ClubMember>) : AsyncDatabaseListTransaction(members) {
+class InsertClubMembers(val members: List<ClubMember>) : AsyncDatabaseListTransaction<ClubMember>(members) {
 
     @Inject lateinit var mapper: ClubMemberMapper
 
     init {
         DaggerDatabaseComponent.builder()
-                .applicationComponent(CommonInjector.getApplicationComponent())
+                .applicationComponent(CommonInjector.get())
                 .build()
                 .inject(this)
     }
@@ -22,5 +22,5 @@ class InsertClubMembers(val members: List<ClubMember>) : AsyncDatabaseListTransa
      * Returns the new row ID as an Int; insert gives -1 on failure, for example a repeated
      * member_id.
      */
-    override fun insertMember(member: Any) = database.insert("club_member", null, mapper.map(member as ClubMember)).toInt()
+    override fun runForItem(item: ClubMember) = database.insert("club_member", null, mapper.map(item)).toInt()
 }

@@ -1,0 +1,46 @@
+package velrato.android.common.domain.db.club
+
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import velrato.android.common.domain.db.clubgoal.operation.ReplaceClubGoalsForClub
+import velrato.android.common.domain.db.clubmember.operation.DeleteClubMembersByUserId
+import velrato.android.common.domain.db.clubmember.operation.InsertClubMembers
+import velrato.android.common.domain.model.club.member.ClubMember
+import velrato.android.common.domain.model.clubgoal.ClubGoal
+import velrato.android.common.domain.model.user.User
+import velrato.android.common.injection.CommonInjector
+
+@RunWith(RobolectricTestRunner::class)
+class ClubDataTest {
+
+    private fun rows(sql: String): List<String> = CommonInjector.get().db().rawQuery(sql, null).use { c ->
+        generateSequence { if (c.moveToNext()) (0 until c.columnCount).joinToString("|") { c.getString(it) ?: "-" } else null }.toList()
+    }
+
+    private fun goal(id: Long, club: Long) = ClubGoal(id, club, true, "g$id", "t$id", id.toInt())
+
+    @Test
+    fun replacingAClubsGoalsLeavesExactlyTheNewOnesForThatClub() = runBlocking {
+        ReplaceClubGoalsForClub(listOf(goal(1, 7), goal(2, 7))).execute()
+        ReplaceClubGoalsForClub(listOf(goal(9, 8))).execute()
+        assertEquals(2, ReplaceClubGoalsForClub(listOf(goal(3, 7), goal(4, 7))).execute())
+        assertEquals(listOf("3|7", "4|7", "9|8"), rows("SELECT goal_id, club_id FROM club_goal ORDER BY goal_id"))
+        // An empty list clears nothing
+        assertEquals(0, ReplaceClubGoalsForClub(emptyList()).execute())
+        assertEquals(3, rows("SELECT * FROM club_goal").size)
+    }
+
+    @Test
+    fun membersAreInsertedOnceAndAUsersMembershipsDeleted() = runBlocking {
+        InsertClubMembers(listOf(ClubMember(5, 50, 7, 70, "ext", "cm", true), ClubMember(6, 60, 7))).execute()
+        // member_id is unique: a repeated member is not stored twice
+        InsertClubMembers(listOf(ClubMember(5, 50, 8))).execute()
+        assertEquals(listOf("5|50|7|70|ext|cm|1", "6|60|7|-|-|-|-"),
+            rows("SELECT user_id, member_id, club_id, super_club_id, external_member_id, club_member_id, member_pro FROM club_member ORDER BY member_id"))
+        assertEquals(1, DeleteClubMembersByUserId(User(5)).execute())
+        assertEquals(listOf("6"), rows("SELECT user_id FROM club_member"))
+    }
+}
