@@ -2,12 +2,15 @@ package velrato.android.common.domain.db.club
 
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import velrato.android.common.domain.db.clubgoal.operation.ReplaceClubGoalsForClub
 import velrato.android.common.domain.db.clubmember.operation.DeleteClubMembersByUserId
 import velrato.android.common.domain.db.clubmember.operation.InsertClubMembers
+import velrato.android.common.domain.model.club.Club
 import velrato.android.common.domain.model.club.member.ClubMember
 import velrato.android.common.domain.model.clubgoal.ClubGoal
 import velrato.android.common.domain.model.user.User
@@ -42,5 +45,16 @@ class ClubDataTest {
             rows("SELECT user_id, member_id, club_id, super_club_id, external_member_id, club_member_id, member_pro FROM club_member ORDER BY member_id"))
         assertEquals(1, DeleteClubMembersByUserId(User(5)).execute())
         assertEquals(listOf("6"), rows("SELECT user_id FROM club_member"))
+    }
+
+    private fun club(gps: String, logo: String?) = Club(1, null, "u", "n", null, null, null, null, logo, "d", null, 0, 0, 0, null, "a", "i",
+        null, null, "NL", null, "s", null, null, null, null, null, gps, 0, "f", "nl", null, 1, null, null, false, false, null)
+
+    @Test
+    fun clubGpsLocationIsParsedOrNull() {
+        assertEquals(Pair(52.5, 4.75), club("52.5,4.75", "l.png").gpsCoordinates)
+        assertNull(club("52.5", null).gpsCoordinates)
+        assertFalse(club("x,y", "").hasLogo())
+        assertEquals(0, club("", null).openingPeriods.size)
     }
 }

@@ -1,0 +1,4 @@
+package velrato.android.common.domain.model.club
+
+/** A coach's membership of a club. */
+class CoachMembership

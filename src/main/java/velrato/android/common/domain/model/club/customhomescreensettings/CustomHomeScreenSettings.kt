@@ -1,0 +1,4 @@
+package velrato.android.common.domain.model.club.customhomescreensettings
+
+/** A club's custom home screen settings. */
+class CustomHomeScreenSettings

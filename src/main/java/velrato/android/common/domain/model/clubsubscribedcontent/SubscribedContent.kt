@@ -1,0 +1,4 @@
+package velrato.android.common.domain.model.clubsubscribedcontent
+
+/** Content a club has subscribed to. */
+class SubscribedContent
