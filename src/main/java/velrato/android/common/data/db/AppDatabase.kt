@@ -11,6 +11,8 @@ import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.common.domain.db.DatabaseTable
 import velrato.android.coaching.domain.db.client.CoachClientTable
 import velrato.android.common.domain.db.checkinbarcode.CheckInBarcodeTable
+import velrato.android.common.domain.db.clubgoal.ClubGoalTable
+import velrato.android.common.domain.db.clubmember.ClubMemberTable
 import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryEventTable
 import velrato.android.virtuagym.presentation.screen.notificationcenter.model.NotificationTable
 
@@ -33,6 +35,7 @@ class AppDatabase(context: Context) : SQLiteOpenHelper(context, NAME, null, VERS
         const val VERSION = 123
 
         val TABLES: List<DatabaseTable> = listOf(ActivityTable(), CheckInBarcodeTable(), DiaryEventTable(), NotificationTable(), CoachClientTable(),
-            FoodDefinitionTable(), FoodPortionTable(), FoodBarcodeTable(), FoodInstanceTable())
+            FoodDefinitionTable(), FoodPortionTable(), FoodBarcodeTable(), FoodInstanceTable(),
+            ClubGoalTable(), ClubMemberTable())
     }
 }
