@@ -59,6 +59,7 @@ class ApiServerStandIn {
         }
         val id = segments.last().toLongOrNull()
         val collection = if (id != null) segments.dropLast(1).joinToString("/") else path
+        if (request.method == "POST" && collection == ACTIVITY) return postActivity(body(request))
         val items = collection(collection)
         return when (request.method) {
             "GET" -> if (id == null) result(JSONArray(items.values.toList()))
@@ -106,6 +107,12 @@ class ApiServerStandIn {
             .setBody(JSONObject().put("code", if (complete) "20000" else "50000").toString())
     }
 
+    /** A new activity needs its definition's id; it is answered with its act_inst_id. */
+    private fun postActivity(sent: JSONObject): MockResponse {
+        if (sent.optLong("act_def_id") <= 0) return status(400, "Unknown activity definition")
+        return result(sent.put("act_inst_id", add(ACTIVITY, sent)))
+    }
+
     private fun body(request: RecordedRequest): JSONObject {
         val text = request.body.readUtf8()
         return if (request.getHeader("Content-Type").orEmpty().startsWith("application/json") && text.isNotBlank()) JSONObject(text)
@@ -123,6 +130,7 @@ class ApiServerStandIn {
         const val API_PATH = "/api/v1/"
         const val IMAGE_SEARCH_PATH = "/bing/v5.0/"
         const val IMAGE_SEARCH = "image_search"
+        const val ACTIVITY = "activity"
         const val SCALE_REGISTER_PATH = "open_api/sdk/register_device"
     }
 }

@@ -13,4 +13,7 @@ class UserDetails @Inject constructor() {
     fun isRestrictedUser(): Boolean = VelratoAppBase.prefs().getBoolean("user.is_restricted", false)
 
     fun isHabitsDisabled(): Boolean = VelratoAppBase.prefs().getBoolean("user.habits_disabled", false)
+
+    /** Users whose activities are kept elsewhere don't download them in a sync. */
+    fun shouldSkipActivityDownload(): Boolean = VelratoAppBase.prefs().getBoolean("user.skip_activity_download", false)
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import velrato.android.activity_core.domain.db.activity.ActivityTable
+import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionTable
 import velrato.android.common.domain.db.DatabaseTable
 import velrato.android.common.domain.db.checkinbarcode.CheckInBarcodeTable
 import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryEventTable
@@ -27,6 +28,6 @@ class AppDatabase(context: Context) : SQLiteOpenHelper(context, NAME, null, VERS
         const val NAME = "velrato.db"
         const val VERSION = 123
 
-        val TABLES: List<DatabaseTable> = listOf(ActivityTable(), CheckInBarcodeTable(), DiaryEventTable(), NotificationTable())
+        val TABLES: List<DatabaseTable> = listOf(ActivityTable(), ActivityDefinitionTable, CheckInBarcodeTable(), DiaryEventTable(), NotificationTable())
     }
 }

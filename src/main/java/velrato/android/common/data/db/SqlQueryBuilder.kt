@@ -54,6 +54,9 @@ class SqlQueryBuilder {
         return append(" IN (" + values.joinToString(", ") { "?" } + ")")
     }
 
+    /** Appends a ready clause (starting with its own AND/OR) to the where part. */
+    fun appendWhere(clause: String) = append(clause)
+
     fun isNull() = append(" IS NULL")
 
     fun isNotNull() = append(" IS NOT NULL")

@@ -16,6 +16,14 @@ class Timestamp private constructor(val millis: Long) {
         set(java.util.Calendar.HOUR_OF_DAY, 0); set(java.util.Calendar.MINUTE, 0); set(java.util.Calendar.SECOND, 0); set(java.util.Calendar.MILLISECOND, 0)
     }.timeInMillis)
 
+    /** Midnight at the start of the next day: the day's exclusive end. */
+    fun endOfDay(): Timestamp = fromMillis(java.util.Calendar.getInstance().apply {
+        timeInMillis = startOfDay().millis
+        add(java.util.Calendar.DAY_OF_MONTH, 1)
+    }.timeInMillis)
+
+    fun toMillis(): Long = millis
+
     companion object Factory {
         fun fromMillis(millis: Long): Timestamp = Timestamp(millis)
 

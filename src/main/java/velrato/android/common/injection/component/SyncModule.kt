@@ -4,6 +4,8 @@ import dagger.Binds
 import dagger.Module
 import dagger.multibindings.IntoSet
 import dagger.multibindings.Multibinds
+import velrato.android.activity_core.domain.sync.activity.ActivitySyncTask
+import velrato.android.activity_core.domain.sync.activitydefinition.ActivityDefinitionSyncTask
 import velrato.android.common.domain.sync.task.SyncTask
 import velrato.android.common.domain.sync.task.checkinbarcode.SendUnsyncedCheckInBarcodes
 
@@ -15,4 +17,10 @@ abstract class SyncModule {
 
     @Binds @IntoSet
     abstract fun sendUnsyncedCheckInBarcodes(task: SendUnsyncedCheckInBarcodes): SyncTask
+
+    @Binds @IntoSet
+    abstract fun activitySyncTask(task: ActivitySyncTask): SyncTask
+
+    @Binds @IntoSet
+    abstract fun activityDefinitionSyncTask(task: ActivityDefinitionSyncTask): SyncTask
 }

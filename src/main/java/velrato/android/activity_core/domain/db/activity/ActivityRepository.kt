@@ -64,7 +64,7 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
             .and(ActivityTable.buildPlanInstanceSelection(planLocalId, planId))
             .orderBy(ActivityTable.ordColumn)
             .build()
-        return queryEntities(query.sql, activityMapper)
+        return queryEntities(query, activityMapper)
     }
 
     /**
@@ -79,7 +79,7 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
                 .selectAll()
                 .from("actinst")
                 .where(ActivityTable.timestampColumn)
-                .isGreaterThan(dayStart)
+                .greaterThan(dayStart)
                 .and(ActivityTable.timestampColumn)
                 .isSmallerThan(dayEnd)
                 .onlyIf<SqlQueryBuilder>(ActivityTable.deletedColumn, 0)
@@ -87,7 +87,7 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
                 .orderBy(ActivityTable.ordColumn)
                 .build()
 
-            return@withContext queryEntities(query.sql, activityMapper)
+            return@withContext queryEntities(query, activityMapper)
         }
     }
 
@@ -106,7 +106,7 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
                 .orderBy(ActivityTable.ordColumn + " DESC")
                 .build()
 
-            return@withContext queryEntities(query.sql, activityMapper).firstOrNull()
+            return@withContext queryEntities(query, activityMapper).firstOrNull()
         }
     }
 
@@ -133,7 +133,7 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
                 .orderBy(ActivityTable.ordColumn + " DESC")
                 .build()
 
-            return@withContext queryEntities(query.sql, activityMapper)
+            return@withContext queryEntities(query, activityMapper)
         }
     }
 
@@ -148,7 +148,7 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
             .and(ActivityTable.deletedColumn).equalTo(0)
             .limit(1)
             .build()
-        return queryActivities(query).map(ActivityResultMapper.firstActivityMapper)
+        return queryActivities(query).map(ActivityResultMapper.firstActivityMapper) as Single<Activity>
     }
 
     /**
@@ -165,7 +165,7 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
                 .build()
             val cursor: Cursor = selectCursor(query)
 
-            return@withContext mapToEntities(cursor, activityMapper).firstOrNull()
+            return@withContext mapToEntities<Activity>(cursor, activityMapper).firstOrNull()
         }
     }
 
@@ -206,7 +206,7 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
 
     fun findMostRecentDone(userId: Long, actDefId: Long): Single<Activity> {
         val query: SqlQueryBuilder.SqlQuery = buildMostRecentDoneQuery(actDefId, userId)
-        return queryActivities(query).map(ActivityResultMapper.firstActivityMapper)
+        return queryActivities(query).map(ActivityResultMapper.firstActivityMapper) as Single<Activity>
     }
 
     /**
@@ -217,7 +217,7 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
         val query: SqlQueryBuilder.SqlQuery = buildMostRecentDoneQuery(actDefId, userId)
         val cursor: Cursor =
             SelectDatabaseOperation(query).execute()
-        return mapToEntities(cursor, activityMapper).firstOrNull()
+        return mapToEntities<Activity>(cursor, activityMapper).firstOrNull()
     }
 
     /**
@@ -332,7 +332,7 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
 
             // The result only says whether the cursor has at least one row; the selected ids
             // themselves are not used.
-            return a_2.v(query).map(ActivityResultMapper.cursorHasRowMapper)
+            return a_2.v(query).map(ActivityResultMapper.cursorHasRowMapper) as Single<Boolean>
         }
 
     fun queryActivities(query: SqlQueryBuilder.SqlQuery): Single<List<Activity>> {

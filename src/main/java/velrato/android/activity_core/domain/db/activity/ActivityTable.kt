@@ -65,7 +65,7 @@ class ActivityTable : DatabaseTable {
 
         val linkedToNextInOrderColumn = "linked_to_next_in_order"
 
-        val planInstanceLocalIdColumn = "planinst_local_id"
+        val planInstLocalIdColumn = "planinst_local_id"
 
         val planInstIdColumn = "planinstid"
 
@@ -81,7 +81,7 @@ class ActivityTable : DatabaseTable {
 
         val timestampColumn = "timestamp"
 
-        val orderColumn = "ord"
+        val ordColumn = "ord"
         val dirtyColumn = "dirty"
         val deletedColumn = "deleted"
 
@@ -94,7 +94,7 @@ class ActivityTable : DatabaseTable {
                 "actinstid" + " integer," +
                 actDefIdColumn + " integer not null," +
                 userIdColumn + " integer," +
-                orderColumn + " integer," +
+                ordColumn + " integer," +
                 doneColumn + " integer," +
                 kcalColumn + " real," +
                 coachNoteColumn + " text," +
@@ -116,7 +116,7 @@ class ActivityTable : DatabaseTable {
                 planDefinitionLocalIdColumn + " integer," +
                 planIdColumn + " integer," +
                 planInstIdColumn + " integer," +
-                planInstanceLocalIdColumn + " integer," +
+                planInstLocalIdColumn + " integer," +
                 dayIdColumn + " integer," +
                 externalActivityIdColumn + " text," +
                 externalOriginColumn + " text," +
@@ -151,8 +151,8 @@ class ActivityTable : DatabaseTable {
                 StringBuilder("((")
                         .append(planInstIdColumn).append(" = ").append(instanceId).append(" AND ")
                         .append(planInstIdColumn).append(" > 0) OR (")
-                        .append(planInstanceLocalIdColumn).append(" = ").append(localId).append(" AND ")
-                        .append(planInstanceLocalIdColumn).append(" > 0))")
+                        .append(planInstLocalIdColumn).append(" = ").append(localId).append(" AND ")
+                        .append(planInstLocalIdColumn).append(" > 0))")
                         .toString()
     }
 

@@ -1,4 +1,31 @@
 package velrato.android.activity_core.domain.model.activity
 
-/** One activity of a user's workout. */
-class Activity
+import velrato.android.common.data.unit.Timestamp
+
+/** One activity of a user's workout: a row of the actinst table, known to the server by its remote id once synced. */
+class Activity {
+    var localId: Long? = null
+    var remoteId: Long? = null
+    var actDefId: Long = 0
+    var userId: Long = 0
+    var order: Int = 0
+    var done: Boolean = false
+    var kcal: Double = 0.0
+    var dirty: Boolean = false
+    var deleted: Boolean = false
+    var timestamp: Timestamp = Timestamp.now()
+    var modified: Timestamp = Timestamp.now()
+    var setType: Int = 0
+    var planInstanceId: Long? = null
+    var planInstanceLocalId: Long? = null
+    var planDefinitionLocalId: Long? = null
+    var dayId: Int? = null
+    var eventId: String? = null
+    var linkedToNextInOrder: Boolean = false
+
+    /** A changed activity is sent to the server on the next sync. */
+    fun markDirty() {
+        dirty = true
+        modified = Timestamp.now()
+    }
+}

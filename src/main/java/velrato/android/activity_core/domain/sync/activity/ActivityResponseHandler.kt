@@ -5,7 +5,6 @@ import velrato.android.common.data.api.errorhandling.HttpError
 import velrato.android.common.data.api.response.ApiResponse
 import rx.Single
 import rx.functions.Func1
-import rx.internal.util.ScalarSynchronousSingle
 
 /**
  * Handles the response or the error of an activity api request.
@@ -40,14 +39,14 @@ class ActivityResponseHandler(
                     // A 4xx client error means the server will not accept the request, so the
                     // local row is removed; other errors keep it and yield 0.
                     param is HttpError && param.isClientError() -> activityDataMapper.delete(activity)
-                    else -> ScalarSynchronousSingle(0)
+                    else -> Single.just(0)
                 }
             }
             else -> (owner as SendUnSyncedActivities).run {
                 param as Throwable
                 when {
                     param is HttpError && param.isClientError() -> activityDataMapper.delete(activity)
-                    else -> ScalarSynchronousSingle(0)
+                    else -> Single.just(0)
                 }
             }
         }

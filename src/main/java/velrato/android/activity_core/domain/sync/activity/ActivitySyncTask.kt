@@ -13,7 +13,6 @@ import kotlinx.coroutines.runBlocking
 import rx.Single
 import rx.SingleSubscriber
 import rx.functions.Actions
-import rx.internal.util.ScalarSynchronousSingle
 import rx.schedulers.Schedulers
 import javax.inject.Inject
 
@@ -50,8 +49,8 @@ class ActivitySyncTask @Inject constructor(): SyncTask() {
      * Emits whatever result the chained activity steps report, unchanged, through OnSuccessLogTime
      * or OnSyncError.
      */
-    override fun sync(): Single<Number> = Single.create(SyncActivities())
-            .h { result -> result }
+    override fun createSyncSingle(): Single<Number> = Single.create(SyncActivities())
+            .map { result -> result }
 
     /**
      * Builds the activity sync chain when the Single is subscribed, so the skip flag, last sync
@@ -62,12 +61,12 @@ class ActivitySyncTask @Inject constructor(): SyncTask() {
             Logger.d("Run activity sync task")
             // Stays a constant Single when the download is skipped or not allowed, so the chain
             // below keeps the same four steps either way.
-            var downloadActivitiesOp: Single<*> = ScalarSynchronousSingle(0L)
+            var downloadActivitiesOp: Single<*> = Single.just(0L)
 
             if (!userDetails.shouldSkipActivityDownload()) {
                 val activitiesSyncTimestamp = CommonSyncTimestampTracker
                         .getLastSyncTimestamp(CommonSyncTimestampTracker.Options.ACTIVITY)
-                        .getMillis()
+                        .millis
 
                 // No activity sync has been done yet: download all activities
                 if (activitiesSyncTimestamp == 0L) {
@@ -92,17 +91,17 @@ class ActivitySyncTask @Inject constructor(): SyncTask() {
             // Steps run in this order: deletions are sent first, then new activities are posted,
             // then the download runs, and updates are pushed last.
             Single
-                    .c(
+                    .concat(
                             sendDeletedActivitiesOp,
                             sendUnSyncedActivitiesOp,
                             downloadActivitiesOp,
                             sendUpdatedActivitiesOp)
-                    .o(Schedulers.io())
-                    .j(Schedulers.io())
-                    .n(
-                            Actions.a,
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .subscribe(
+                            Actions.empty<Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?>(),
                             OnSyncError(singleSubscriber),
-                            OnSuccessLogTime(singleSubscriber, "activity sync task finished"))
+                            { OnSuccessLogTime<Number>(singleSubscriber, "activity sync task finished").call(0) })
         }
 
         /**

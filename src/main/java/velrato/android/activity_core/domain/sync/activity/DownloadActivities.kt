@@ -17,7 +17,6 @@ import rx.Single
 import rx.SingleSubscriber
 import rx.functions.Action1
 import rx.functions.Func1
-import rx.internal.util.ScalarSynchronousSingle
 import javax.inject.Inject
 
 /**
@@ -44,7 +43,7 @@ open class DownloadActivities @Inject constructor(): Single.OnSubscribe<Long> {
             // On success the ACTIVITY sync timestamp is updated; any error goes to OnSyncError
             // instead.
             val operation = applyDownloadedActivities(activities) as Single<Int>
-            operation.l(createTimestampUpdater(singleSubscriber), OnSyncError(singleSubscriber))
+            operation.subscribe(createTimestampUpdater(singleSubscriber), OnSyncError(singleSubscriber))
         }
     }
 
@@ -62,7 +61,7 @@ open class DownloadActivities @Inject constructor(): Single.OnSubscribe<Long> {
      */
     fun applyDownloadedActivities(list: List<Activity>): Single<*> {
         return when {
-            list.isEmpty() -> ScalarSynchronousSingle<Any?>(null)
+            list.isEmpty() -> Single.just(null)
             else -> {
                 val deleted = arrayListOf<Activity>()
                 val active = arrayListOf<Activity>()
@@ -76,13 +75,13 @@ open class DownloadActivities @Inject constructor(): Single.OnSubscribe<Long> {
                 val operations = arrayListOf<Single<*>>()
                 // The delete step is added even when no downloaded activity is marked deleted.
                 operations.add(DeleteActivitiesByRemoteId(deleted)
-                        .execute()
-                        .g { result -> ScalarSynchronousSingle(result) })
+                        .toSingle()
+                        .flatMap { result -> Single.just(result) })
 
                 val inserts = arrayListOf<Single<*>>()
                 for (activity in active) {
                     // Look up the local, not deleted activity with the same remote id
-                    val builder = SqlQueryBuilder()
+                    val builder = SqlQueryBuilder().selectAll()
                     builder.from("actinst")
                     builder.where("actinstid")
                     // Active downloaded activities must carry a remote id; a null one throws here.
@@ -95,15 +94,15 @@ open class DownloadActivities @Inject constructor(): Single.OnSubscribe<Long> {
                     inserts.add(
                         repository
                             .queryActivities(builder.build())
-                            .h { activities -> activities.firstOrNull() }
-                            .g(InsertIfNewer(activity))
-                            .g { result -> ScalarSynchronousSingle(result) })
+                            .map { activities -> activities.firstOrNull() }
+                            .flatMap(InsertIfNewer(activity))
+                            .flatMap { result -> Single.just(result) })
                 }
 
                 operations.addAll(inserts)
                 // Deletes come first in the list, then one insert-or-update per active activity,
                 // all combined by ZipSinglesAction.
-                Single.create(ZipSinglesAction(operations))
+                Single.create(ZipSinglesAction<Any>(operations))
             }
         }
     }
@@ -118,22 +117,22 @@ open class DownloadActivities @Inject constructor(): Single.OnSubscribe<Long> {
          */
         override fun call(localActivity: Activity?): Single<*> {
             val shouldBeChanged = (localActivity == null
-                    || activity.timestamp.getMillis() > localActivity.timestamp.getMillis())
+                    || activity.timestamp.millis > localActivity.timestamp.millis)
 
             // Returns 0 when nothing is written.
-            if (!shouldBeChanged) return ScalarSynchronousSingle(0)
+            if (!shouldBeChanged) return Single.just(0)
 
             val operation: Single<*>
             if (localActivity == null) {
-                operation = dataMapper.insert(activity).g { result -> ScalarSynchronousSingle(result) }
+                operation = dataMapper.insert(activity).flatMap { result -> Single.just(result) }
 
             } else {
                 val operationData = dataMapper.contentValuesMapper().toContentValues(activity)
                 // Updates every local row with that remote id, using all column values built from
                 // the downloaded activity.
                 operation = UpdateActivitiesByRemoteId(activity, operationData)
-                        .execute()
-                        .g { result -> ScalarSynchronousSingle(result) }
+                        .toSingle()
+                        .flatMap { result -> Single.just(result) }
             }
             return operation
         }

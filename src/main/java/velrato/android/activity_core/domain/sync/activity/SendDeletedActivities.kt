@@ -11,7 +11,6 @@ import velrato.android.common.domain.sync.OnSuccessLogTime
 import velrato.android.common.domain.sync.OnSyncError
 import rx.Single
 import rx.SingleSubscriber
-import rx.internal.operators.SingleOperatorOnErrorResumeNext
 import javax.inject.Inject
 
 class SendDeletedActivities @Inject constructor(): Single.OnSubscribe<Any?> {
@@ -33,7 +32,7 @@ class SendDeletedActivities @Inject constructor(): Single.OnSubscribe<Any?> {
         val logTimeSubscriber = OnSuccessLogTime(singleSubscriber, "deleted activities deleted")
         val onError = OnSyncError(singleSubscriber)
 
-        val builder = SqlQueryBuilder()
+        val builder = SqlQueryBuilder().selectAll()
         builder.from("actinst")
         builder.where("actinstid")
         builder.isNotNull()
@@ -44,20 +43,18 @@ class SendDeletedActivities @Inject constructor(): Single.OnSubscribe<Any?> {
 
         activityRepository
                 .queryActivities(builder.build())
-                .g { activities: List<Activity> ->
+                .flatMap { activities: List<Activity> ->
                     // Send Delete activity
                     val operations = activities.map { activity ->
-                        Single.create(SingleOperatorOnErrorResumeNext(
-                                activityRequester
-                                        .sendRequest(ActivityApiRequestDelete(activity.remoteId!!))
-                                        .g(ActivityResponseHandler(this@SendDeletedActivities, activity, 0)),
-                                ActivityResponseHandler(this@SendDeletedActivities, activity, 1)
-                        ))
+                        activityRequester
+                                .sendRequest(ActivityApiRequestDelete(activity.remoteId!!))
+                                .flatMap(ActivityResponseHandler(this@SendDeletedActivities, activity, 0))
+                                .onErrorResumeNext { ActivityResponseHandler(this@SendDeletedActivities, activity, 1).call(it) }
                     }
                     // Each request recovers from its own error, so one failed delete does not fail
                     // the others.
                     activityRequester.zipRequests(operations)
                 }
-                .l(logTimeSubscriber, onError)
+                .subscribe(logTimeSubscriber, onError)
     }
 }

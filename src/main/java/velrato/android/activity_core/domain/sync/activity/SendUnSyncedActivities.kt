@@ -17,7 +17,6 @@ import org.json.JSONObject
 import rx.Single
 import rx.SingleSubscriber
 import rx.functions.Func1
-import rx.internal.operators.SingleOperatorOnErrorResumeNext
 import javax.inject.Inject
 
 class SendUnSyncedActivities @Inject constructor(): Single.OnSubscribe<Any?> {
@@ -40,7 +39,7 @@ class SendUnSyncedActivities @Inject constructor(): Single.OnSubscribe<Any?> {
 
         val onError = OnSyncError(singleSubscriber)
 
-        val builder = SqlQueryBuilder()
+        val builder = SqlQueryBuilder().selectAll()
         builder.from("actinst")
         builder.where("actinstid")
         builder.isNull()
@@ -51,8 +50,8 @@ class SendUnSyncedActivities @Inject constructor(): Single.OnSubscribe<Any?> {
 
         activityRepository
                 .queryActivities(builder.build())
-                .g(SendActivitiesAsPostRequests())
-                .l(logTimeSubscriber, onError)
+                .flatMap(SendActivitiesAsPostRequests())
+                .subscribe(logTimeSubscriber, onError)
     }
 
     inner class SendActivitiesAsPostRequests : Func1<List<Activity>, Single<*>> {
@@ -63,14 +62,11 @@ class SendUnSyncedActivities @Inject constructor(): Single.OnSubscribe<Any?> {
                 val getActivityId =
                         activityRequester
                                 .sendRequest(ActivityApiRequestPost(activityRequester.createRequestBody(activity)))
-                                .g(UpdateLocalActivityWithRemoteId(activity))
+                                .flatMap(UpdateLocalActivityWithRemoteId(activity))
 
                 // A client error on the post removes the local row; other errors leave it in place
                 // for a later sync.
-                list.add(Single.create(
-                        SingleOperatorOnErrorResumeNext(
-                                getActivityId,
-                                ActivityResponseHandler(this@SendUnSyncedActivities, activity, 2))))
+                list.add(getActivityId.onErrorResumeNext { ActivityResponseHandler(this@SendUnSyncedActivities, activity, 2).call(it) })
             }
 
             return activityRequester.zipRequests(list)
@@ -88,8 +84,8 @@ class SendUnSyncedActivities @Inject constructor(): Single.OnSubscribe<Any?> {
             try {
                 with(response) {
                     val responseBody = this.responseBody
-                    Logger.logValue(requestUrl, "Request URL")
-                    Logger.logValue(responseBody, "Response JSON")
+                    Logger.log(requestUrl, "Request URL")
+                    Logger.log(responseBody, "Response JSON")
 
                     val resultObject = JSONObject(responseBody).getJSONObject("result")
                     resultId = resultObject.getLong("act_inst_id")
@@ -110,7 +106,7 @@ class SendUnSyncedActivities @Inject constructor(): Single.OnSubscribe<Any?> {
                 mapAction = when {
                     // Zero or negative ids fail this activity's step instead of being stored as a
                     // remote id.
-                    remoteId <= 0L -> Single.f(Throwable("Invalid activity remote id : $remoteId"))
+                    remoteId <= 0L -> Single.error(Throwable("Invalid activity remote id : $remoteId"))
                     else -> {
                         val values = ContentValues().apply {
                             // Storing the remote id and clearing the dirty flag keeps the row out

@@ -6,6 +6,7 @@ import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
 import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.activity_core.domain.model.activity.Activity
+import velrato.android.common.data.api.response.ApiResponse
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.domain.sync.OnSuccessLogTime
 import velrato.android.common.domain.sync.OnSyncError
@@ -31,7 +32,7 @@ class SendUpdatedActivities @Inject constructor(): Single.OnSubscribe<Any?> {
         val logTimeSubscriber = OnSuccessLogTime(singleSubscriber, "updated activities updated")
         val onError = OnSyncError(singleSubscriber)
 
-        val builder = SqlQueryBuilder()
+        val builder = SqlQueryBuilder().selectAll()
         builder.from("actinst")
         builder.where("actinstid")
         builder.isNotNull()
@@ -42,9 +43,8 @@ class SendUpdatedActivities @Inject constructor(): Single.OnSubscribe<Any?> {
         builder.and(ActivityTable.timestampColumn)
         builder.isNotNull()
 
-        // The dirty flag is not reset here; this task does not clear it after the PUT.
         activityRepository.queryActivities(builder.build())
-                .g { activities: List<Activity> ->
+                .flatMap { activities: List<Activity> ->
                     // Send the updated activities
                     val list = activities.map { activity ->
                         activityRequester.sendRequest(
@@ -52,11 +52,13 @@ class SendUpdatedActivities @Inject constructor(): Single.OnSubscribe<Any?> {
                                         activity.remoteId!!,
                                         activityRequester.createRequestBody(activity)
                                 ))
+                                .flatMap(ActivityUpdateFunction<ApiResponse>(this@SendUpdatedActivities, activity, 0))
+                                .onErrorResumeNext(ActivityUpdateFunction<Throwable>(this@SendUpdatedActivities, activity, 1))
                     }
-                    // These requests have no per-request error recovery, so a single failed PUT
-                    // fails the whole step.
+                    // A sent activity is marked synced; a client error marks it synced too, so it
+                    // is not sent again, and other errors leave it dirty for the next sync.
                     activityRequester.zipRequests(list)
                 }
-                .l(logTimeSubscriber, onError)
+                .subscribe(logTimeSubscriber, onError)
     }
 }

@@ -19,7 +19,7 @@ class ActivityDefinitionSyncTask @Inject constructor() : SyncTask() {
     @Inject lateinit var downloadActivityDefinitionsMine: DownloadActivityDefinitionsMine
     @Inject lateinit var clubActivityDefinitionsSyncTask: ClubActivityDefinitionsSyncTask
 
-    override fun sync(): Single<Number> {
+    override fun createSyncSingle(): Single<Number> {
         Logger.d("Run activity definition sync task")
         return Single.create(SyncActivityDefinitions())
     }
@@ -44,8 +44,8 @@ class ActivityDefinitionSyncTask @Inject constructor() : SyncTask() {
             // called instead of the success wrapper. The zip result is always 0, because the
             // downloads store their own data.
             Single.zip(observables, ActivityInfoToActivity.instance)
-                    .m(Schedulers.io())
-                    .i(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .subscribe(singleSubscriberSuccessWrapper, singleSubscriberErrorWrapper)
         }
     }

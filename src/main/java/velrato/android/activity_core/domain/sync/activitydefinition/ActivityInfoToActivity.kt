@@ -8,7 +8,7 @@ import rx.functions.FuncN
 /**
  * Serves both as a single-value mapper and as the zip combiner for the definition sync.
  */
-class ActivityInfoToActivity : FuncN<Any>, Func1<ActivityInfo, Activity> {
+class ActivityInfoToActivity : FuncN<Number>, Func1<ActivityInfo, Activity> {
 
     override fun call(activityInfo: ActivityInfo): Activity {
         // Throws if the ActivityInfo has no activity, so callers must only pass infos whose
@@ -16,7 +16,7 @@ class ActivityInfoToActivity : FuncN<Any>, Func1<ActivityInfo, Activity> {
         return activityInfo.activity!!
     }
 
-    override fun call(vararg args: Any): Any {
+    override fun call(vararg args: Any): Number {
         // the zipped results are not used
         return 0
     }

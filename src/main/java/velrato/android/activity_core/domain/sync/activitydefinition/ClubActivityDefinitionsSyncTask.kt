@@ -32,7 +32,7 @@ class ClubActivityDefinitionsSyncTask @Inject constructor() : Single.OnSubscribe
         // the wrong handling.
         val activityDefinitionsSingle = requester
                 .requestActivityDefinitions(ActivityDefinitionClubApiRequestGet())
-                .g(ActivityCallbacks( this, 7) )
+                .flatMap(ActivityCallbacks( this, 7) )
 
         activityDefinitionsSingle.subscribe(singleSubscriberWrapper, singleSubscriberErrorWrapper)
     }

@@ -31,7 +31,7 @@ class DownloadActivityDefinitions @Inject constructor() : Single.OnSubscribe<Any
         // mine (9) downloads.
         requester
                 .requestActivityDefinitions(ActivityDefinitionApiRequestGet())
-                .g(ActivityCallbacks( this, 8) )
+                .flatMap(ActivityCallbacks( this, 8) )
                 .subscribe(singleSubscriberWrapper, singleSubscriberErrorWrapper)
     }
 }

@@ -31,7 +31,7 @@ class DownloadActivityDefinitionsMine @Inject constructor() : Single.OnSubscribe
         // general (8) downloads.
         requester
                 .requestActivityDefinitions(ActivityDefinitionMineApiRequestGet())
-                .g(ActivityCallbacks( this, 9) )
+                .flatMap(ActivityCallbacks( this, 9) )
                 .subscribe(singleSubscriberWrapper, singleSubscriberErrorWrapper)
     }
 }

@@ -21,7 +21,7 @@ class DeleteActivitiesByRemoteActivityIdAndPlanDayInFuture(private val remoteAct
 
         // The ids are inlined without quoting, and an empty list yields "IN ()".
         val whereClause = concatFourStrings(StringBuilder().append(ActivityTable.timestampColumn).append(" >= ? AND (").append(ActivityTable.planInstIdColumn).append(" = ? OR ").append(ActivityTable.planInstLocalIdColumn).append(" = ?) AND ").append(ActivityTable.dayIdColumn).append(" = ? AND ").append(ActivityTable.actDefIdColumn).append(" IN ("), remoteActivityIds.joinToString(","), ") AND ", ActivityTable.deletedColumn, " = 0")
-        val whereArgs = arrayOf(planDay.startOfDay().getMillis().toString(), java.lang.Long.toString(remoteActivityId), java.lang.Long.toString(clubId), Integer.toString(planInstanceId))
+        val whereArgs = arrayOf(planDay.startOfDay().millis.toString(), java.lang.Long.toString(remoteActivityId), java.lang.Long.toString(clubId), Integer.toString(planInstanceId))
 
         return database.update("actinst", values, whereClause, whereArgs)
     }

@@ -9,6 +9,6 @@ class DeleteActivitiesByRemoteId(activityList: List<Activity>) : AsyncDatabaseLi
      */
     override fun runForItem(activity: Activity): Int {
         val remoteId = activity.remoteId
-        return database.delete("actinst", buildWhereClause("actinstid", remoteId), buildWhereArgs(remoteId))
+        return database.delete("actinst", entityIdSelection("actinstid", remoteId), longArgs(remoteId))
     }
 }

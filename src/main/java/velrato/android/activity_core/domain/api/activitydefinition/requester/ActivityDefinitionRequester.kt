@@ -1,0 +1,20 @@
+package velrato.android.activity_core.domain.api.activitydefinition.requester
+
+import org.json.JSONObject
+import rx.Single
+import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinition
+import velrato.android.common.data.api.request.ApiRequestGet
+import velrato.android.common.data.api.requester.ApiRequester
+import javax.inject.Inject
+
+/** Reads activity definitions from the API. */
+class ActivityDefinitionRequester @Inject constructor(private val apiRequester: ApiRequester) {
+    fun requestActivityDefinitions(request: ApiRequestGet): Single<List<ActivityDefinition>> =
+        apiRequester.executeApiRequest(request).map { response ->
+            val result = JSONObject(response.responseBody).getJSONArray("result")
+            (0 until result.length()).map { result.getJSONObject(it) }.map {
+                ActivityDefinition(it.optLong("act_def_id", it.optLong("id")), it.optString("name"), it.optInt("type"),
+                    if (it.has("club_id")) it.getLong("club_id") else null, if (it.has("user_id")) it.getLong("user_id") else null)
+            }
+        }
+}
