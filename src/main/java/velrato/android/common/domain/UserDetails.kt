@@ -16,6 +16,8 @@ class UserDetails @Inject constructor() {
 
     fun getLanguage(): String = prefs.getString("profile.language", java.util.Locale.getDefault().language)
 
+    fun shouldSkipActivityDownload(): Boolean = prefs.getBoolean("profile.skip_activity_download", false)
+
     fun getUserId(): Long = prefs.getUserId().toLong()
 
     fun isLoggedIn(): Boolean = getUserId() > 0

@@ -8,6 +8,7 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import velrato.android.activity_core.domain.db.activity.ActivityTable
+import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionTable
 import velrato.android.common.domain.db.DatabaseTable
 import velrato.android.coaching.domain.db.client.CoachClientTable
 import velrato.android.common.domain.db.checkinbarcode.CheckInBarcodeTable
@@ -36,6 +37,6 @@ class AppDatabase(context: Context) : SQLiteOpenHelper(context, NAME, null, VERS
 
         val TABLES: List<DatabaseTable> = listOf(ActivityTable(), CheckInBarcodeTable(), DiaryEventTable(), NotificationTable(), CoachClientTable(),
             FoodDefinitionTable(), FoodPortionTable(), FoodBarcodeTable(), FoodInstanceTable(),
-            ClubGoalTable(), ClubMemberTable())
+            ClubGoalTable(), ClubMemberTable(), ActivityDefinitionTable)
     }
 }

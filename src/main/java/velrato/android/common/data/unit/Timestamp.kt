@@ -20,6 +20,14 @@ class Timestamp private constructor(val millis: Long) {
     fun makeCalendarFromTimestamp(timestamp: Timestamp): Calendar = Calendar.getInstance().apply { timeInMillis = timestamp.millis }
     fun toCalendar(): java.util.Calendar = java.util.Calendar.getInstance().apply { timeInMillis = millis }
 
+    /** Midnight at the start of the next day: the day's exclusive end. */
+    fun endOfDay(): Timestamp = fromMillis(java.util.Calendar.getInstance().apply {
+        timeInMillis = startOfDay().millis
+        add(java.util.Calendar.DAY_OF_MONTH, 1)
+    }.timeInMillis)
+
+    fun toMillis(): Long = millis
+
     companion object Factory {
         fun fromMillis(millis: Long): Timestamp = Timestamp(millis)
 
