@@ -16,9 +16,9 @@ import velrato.android.virtuagym.presentation.screen.coach.client.add.model.AddC
  * gives the client's member id.
  */
 class CoachClientLinkFunc(private val target: Any, private val item: Any, private val id: Long, private val kind: Int) 
-    : Func1<Any?, Single<*>> {
+    : Func1<Any?, Single<Int>> {
 
-    override fun call(value: Any?): Single<*> = when (kind) {
+    override fun call(value: Any?): Single<Int> = when (kind) {
         0 -> (target as FoodPortionDataMapper).linkRemoteId(item as FoodPortion, id, value as Int)
         1 -> {
             val client = item as CoachClient
