@@ -48,6 +48,7 @@ class ApiServerStandIn {
         val id = segments.last().toLongOrNull()
         val collection = if (id != null) segments.dropLast(1).joinToString("/") else path
         val items = collection(collection)
+        if (collection == SUPPORT_ACCESS && id != null) return supportAccess(request, items, id)
         return when (request.method) {
             "GET" -> if (id == null) result(JSONArray(items.values.toList()))
                 else items[id]?.let { result(it) } ?: status(404, "Not found")
@@ -61,6 +62,20 @@ class ApiServerStandIn {
                 else status(404, "Not found")
             else -> status(405, "Method not allowed")
         }
+    }
+
+    /**
+     * Support access of a user: granting opens it for SUPPORT_ACCESS_MILLIS from now, revoking ends it;
+     * a user who never granted it has access_until 0; user ids below 1 are no users.
+     */
+    private fun supportAccess(request: RecordedRequest, items: MutableMap<Long, JSONObject>, id: Long): MockResponse {
+        if (id <= 0) return status(404, "Not found")
+        val stored = items.getOrPut(id) { JSONObject().put("id", id).put("access_until", 0L) }
+        if (request.method == "PUT") {
+            val granted = body(request).optBoolean("grant_access")
+            stored.put("grant_access", granted).put("access_until", if (granted) System.currentTimeMillis() + SUPPORT_ACCESS_MILLIS else 0L)
+        }
+        return result(stored)
     }
 
     private fun body(request: RecordedRequest): JSONObject {
@@ -78,5 +93,7 @@ class ApiServerStandIn {
 
     companion object {
         const val API_PATH = "/api/v1/"
+        const val SUPPORT_ACCESS = "supportaccess"
+        const val SUPPORT_ACCESS_MILLIS = 7 * 24 * 3600 * 1000L
     }
 }

@@ -1,6 +1,7 @@
 package velrato.android.common.injection
 
 import velrato.android.common.injection.component.ApplicationComponent
+import velrato.android.common.injection.component.CommonComponent
 
 object CommonInjector {
     private lateinit var component: ApplicationComponent
@@ -11,4 +12,7 @@ object CommonInjector {
 
     @JvmStatic
     fun get(): ApplicationComponent = component
+
+    @JvmStatic
+    fun getComponent(): CommonComponent = component
 }

@@ -9,15 +9,17 @@ import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.networking.factory.OkHttpClientFactory
 import dagger.Module
 import dagger.Provides
+import javax.inject.Named
 import javax.inject.Singleton
+import velrato.android.common.data.api.ApiConfig
 
 @Singleton
 @Component(modules = [AppModule::class, SyncModule::class])
-interface ApplicationComponent {
-    fun context(): Context
+interface ApplicationComponent : CommonComponent {
+    override fun context(): Context
     fun db(): SQLiteDatabase
     fun okHttpClient(): OkHttpClient
-    fun syncWorkerManager(): SyncWorkerManager
+    override fun syncWorkerManager(): SyncWorkerManager
 }
 
 @Module
@@ -32,4 +34,8 @@ class AppModule(private val context: Context) {
     @Provides
     @Singleton
     fun okHttpClient(): OkHttpClient = OkHttpClientFactory.createOkHttpClientBuilder().build()
+
+    @Provides
+    @Named("platformUrl")
+    fun platformUrl(): String = ApiConfig.baseUrl
 }

@@ -1,12 +1,19 @@
 package velrato.android.common.injection.component
 
+import dagger.Binds
 import dagger.Module
+import dagger.multibindings.IntoSet
 import dagger.multibindings.Multibinds
 import velrato.android.common.domain.sync.task.SyncTask
+import velrato.android.common.domain.sync.task.usersettings.UserSettingsSyncTask
 
 /** The sync tasks that SyncWorkerManager runs; each is bound here with @IntoSet. */
 @Module
 abstract class SyncModule {
     @Multibinds
     abstract fun syncTasks(): Set<SyncTask>
+
+    @Binds
+    @IntoSet
+    abstract fun userSettingsSyncTask(task: UserSettingsSyncTask): SyncTask
 }

@@ -1,0 +1,11 @@
+package velrato.android.common.domain.branding
+
+import android.content.Context
+import androidx.core.content.ContextCompat
+import velrato.android.virtuagym.pro.wenterprisessl.R
+import javax.inject.Inject
+
+/** The brand's accent colour. */
+class AccentColor @Inject constructor(private val context: Context) {
+    fun getColor(): Int = ContextCompat.getColor(context, R.color.accent)
+}
