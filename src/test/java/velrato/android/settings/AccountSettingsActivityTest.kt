@@ -31,7 +31,7 @@ import java.util.Calendar
 @RunWith(RobolectricTestRunner::class)
 class AccountSettingsActivityTest {
     private val server = ApiServerStandIn().start()
-    private val prefs = VelratoAppBase.prefs().apply { putLong("profile.user_id", 7L) }
+    private val prefs = VelratoAppBase.prefs().apply { put("profile.user_id", 7) }
 
     @After
     fun stop() = server.shutdown()

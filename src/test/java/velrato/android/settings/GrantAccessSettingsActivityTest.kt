@@ -27,7 +27,7 @@ class GrantAccessSettingsActivityTest {
     fun stop() = server.shutdown()
 
     private fun open(userId: Long): GrantAccessSettingsActivity {
-        VelratoAppBase.prefs().putLong("profile.user_id", userId)
+        VelratoAppBase.prefs().put("profile.user_id", userId.toInt())
         return Robolectric.buildActivity(GrantAccessSettingsActivity::class.java).setup().get()
     }
 

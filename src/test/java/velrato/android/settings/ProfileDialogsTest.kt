@@ -27,7 +27,7 @@ import velrato.android.virtuagym.pro.wenterprisessl.R
 class ProfileDialogsTest {
     private val server = ApiServerStandIn().start()
     private val prefs = VelratoAppBase.prefs().apply {
-        putLong("profile.user_id", 7L)
+        put("profile.user_id", 7)
         putString("profile.firstname", "Anna")
         putString("profile.lastname", "Berg")
         putString("profile.username", "anna")

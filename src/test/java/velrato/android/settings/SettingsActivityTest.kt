@@ -27,7 +27,7 @@ class SettingsActivityTest {
         val menu = activity.findViewById<android.view.ViewGroup>(R.id.menu)
         val rows = (0 until menu.childCount).map { menu.getChildAt(it) }.filter { it.visibility == View.VISIBLE }.sumOf { it.measuredHeight } +
             activity.findViewById<View>(R.id.app_version).measuredHeight
-        val expected = activity.findViewById<View>(R.id.scroll_view).measuredHeight - rows - activity.getStatusBarHeight()
+        val expected = activity.findViewById<View>(R.id.scroll_view).measuredHeight - rows - activity.resources.getStatusBarHeight()
         assertTrue(expected > 0)
         assertEquals(expected, activity.findViewById<View>(R.id.empty_spacing).layoutParams.height)
     }

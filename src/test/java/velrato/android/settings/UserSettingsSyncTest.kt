@@ -20,17 +20,17 @@ import rx.Single
 @RunWith(RobolectricTestRunner::class)
 class UserSettingsSyncTest {
     private val server = ApiServerStandIn().start()
-    private val prefs = VelratoAppBase.prefs().apply { putLong("profile.user_id", 7L) }
+    private val prefs = VelratoAppBase.prefs().apply { put("profile.user_id", 7) }
 
     @After
     fun stop() = server.shutdown()
 
-    private fun sync() = CommonInjector.get().syncWorkerManager().enqueueWork(1).toBlocking().value()
+    private fun sync() = CommonInjector.get().syncWorkerManager().enqueueWork(1).toBlocking().value().sumOf { (it as Number).toInt() }
 
     @Test
     fun settingsAreDownloadedIntoThePrefsByTheSyncRunner() {
         server.add("usersettings", JSONObject().put("id", 7).put("nutrition_add_calories_burned", 1).put("avatar_type", 3))
-        assertEquals(listOf(1), sync())
+        assertEquals(1, sync())
         assertTrue(prefs.getBoolean("usersettings.nutrition_add_calories_burned", false))
         assertEquals(3, prefs.getInt("usersettings.avatar_type", 0))
         assertTrue(CommonSyncTimestampTracker.getLastSyncTimestamp(CommonSyncTimestampTracker.Options.USER_SETTINGS).millis > 0)
@@ -40,8 +40,8 @@ class UserSettingsSyncTest {
     fun locallyChangedSettingsAreSentAndNoLongerPending() {
         prefs.putLong("usersettings.lastmodified", 5L)
         prefs.putBoolean("usersettings.nutrition_add_calories_burned", true)
-        prefs.putInt("usersettings.avatar_type", 2)
-        assertEquals(listOf(1), sync())
+        prefs.put("usersettings.avatar_type", 2)
+        assertEquals(1, sync())
         val sent = server.collection("usersettings")[7L]!!
         assertEquals(1, sent.getInt("nutrition_add_calories_burned"))
         assertEquals(2, sent.getInt("avatar_type"))
@@ -52,7 +52,7 @@ class UserSettingsSyncTest {
     fun aFailedSendCountsZeroAndStaysPendingUnlessTheServerRefusedIt() {
         prefs.putLong("usersettings.lastmodified", 5L)
         server.shutdown()
-        assertEquals(listOf(0), sync())
+        assertEquals(0, sync())
         assertEquals(5L, prefs.getLong("usersettings.lastmodified", -1))
 
         val refused = HttpError(ApiResponse(400, "Bad Request", "", "PUT", "usersettings/7"))

@@ -3,41 +3,45 @@ package velrato.android.common.domain
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.unit.DistanceUnit
 import velrato.android.common.data.unit.WeightUnit
+import velrato.android.common.domain.model.gender.Gender
 import javax.inject.Inject
 
-/** The signed-in user's details, kept in the prefs. */
+/** The logged-in user's account details, kept in the prefs. */
 class UserDetails @Inject constructor() {
+    val isGuest: Boolean
+        get() = VelratoAppBase.prefs().getBoolean("user.is_guest", false)
 
-    private val prefs get() = VelratoAppBase.prefs()
+    fun getGender(): Gender = Gender.values().firstOrNull { it.name == VelratoAppBase.prefs().getString("user.gender") } ?: Gender.MALE
 
-    fun getUserId(): Long = prefs.getLong("profile.user_id", 0L)
+    fun hasAllFeaturesEnabled(): Boolean = VelratoAppBase.prefs().getBoolean("user.all_features_enabled", false)
+
+    fun isRestrictedUser(): Boolean = VelratoAppBase.prefs().getBoolean("user.is_restricted", false)
+
+    fun isHabitsDisabled(): Boolean = VelratoAppBase.prefs().getBoolean("user.habits_disabled", false)
+
+    /** The id stored by [velrato.android.common.data.prefs.Prefs.getUserId], widened for the API's Long ids. */
+    fun getUserId(): Long = VelratoAppBase.prefs().getUserId().toLong()
 
     fun isLoggedIn(): Boolean = getUserId() > 0
 
-    fun getUserName(): String = prefs.getString("profile.username", "")
+    fun getUserName(): String = VelratoAppBase.prefs().getString("profile.username", "")
 
-    fun setUserName(userName: String) = prefs.putString("profile.username", userName)
+    fun setUserName(userName: String) = VelratoAppBase.prefs().putString("profile.username", userName)
 
-    fun setFirstName(firstName: String) = prefs.putString("profile.firstname", firstName)
+    fun setFirstName(firstName: String) = VelratoAppBase.prefs().putString("profile.firstname", firstName)
 
-    fun setLastName(lastName: String) = prefs.putString("profile.lastname", lastName)
+    fun setLastName(lastName: String) = VelratoAppBase.prefs().putString("profile.lastname", lastName)
 
     /** A user without a primary club is no club member. */
-    fun isNonClubMember(): Boolean = prefs.getLong("profile.primary_super_club", 0L) <= 0
+    fun isNonClubMember(): Boolean = VelratoAppBase.prefs().getLong("profile.primary_super_club", 0L) <= 0
 
-    fun hasAllFeaturesEnabled(): Boolean = prefs.getBoolean("profile.all_features_enabled", false)
+    fun getWeightUnit(): WeightUnit = WeightUnit.valueOf(VelratoAppBase.prefs().getString("usersettings.weight_unit", WeightUnit.KG.name))
 
-    fun isRestrictedUser(): Boolean = prefs.getBoolean("profile.restricted", false)
+    fun setWeightUnit(unit: WeightUnit) = VelratoAppBase.prefs().putString("usersettings.weight_unit", unit.name)
 
-    fun isHabitsDisabled(): Boolean = prefs.getBoolean("profile.habits_disabled", false)
+    fun getDistanceUnit(): DistanceUnit = DistanceUnit.valueOf(VelratoAppBase.prefs().getString("usersettings.distance_unit", DistanceUnit.KM.name))
 
-    fun getWeightUnit(): WeightUnit = WeightUnit.valueOf(prefs.getString("usersettings.weight_unit", WeightUnit.KG.name))
+    fun setDistanceUnit(unit: DistanceUnit) = VelratoAppBase.prefs().putString("usersettings.distance_unit", unit.name)
 
-    fun setWeightUnit(unit: WeightUnit) = prefs.putString("usersettings.weight_unit", unit.name)
-
-    fun getDistanceUnit(): DistanceUnit = DistanceUnit.valueOf(prefs.getString("usersettings.distance_unit", DistanceUnit.KM.name))
-
-    fun setDistanceUnit(unit: DistanceUnit) = prefs.putString("usersettings.distance_unit", unit.name)
-
-    fun getPhysicalCondition(): Int = prefs.getInt("profile.physical_condition", 0)
+    fun getPhysicalCondition(): Int = VelratoAppBase.prefs().getInt("profile.physical_condition", 0)
 }

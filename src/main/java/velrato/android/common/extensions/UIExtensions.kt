@@ -1,12 +1,14 @@
 package velrato.android.common.extensions
 
+import android.content.res.Resources
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.app.Activity
 import android.text.Html
 import android.widget.TextView
 import androidx.annotation.LayoutRes
+import androidx.core.view.ViewCompat
 import rx.Single
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -25,6 +27,45 @@ fun View.gone() {
 
 fun ViewGroup.inflate(@LayoutRes layoutResId: Int): View = LayoutInflater.from(context).inflate(layoutResId, this, false)
 
+/** Pads the view's bottom by the system bars' bottom inset, on top of its own padding. */
+fun View.applyBottomInsets() {
+    val bottom = paddingBottom
+    ViewCompat.setOnApplyWindowInsetsListener(this) { view, insets ->
+        view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, bottom + insets.systemWindowInsetBottom)
+        insets
+    }
+}
+fun Drawable.applyColor(color: Int) = setTint(color)
+
+/** The height of the system status bar in pixels, 0 where the system has none. */
+fun Resources.getStatusBarHeight(): Int =
+    getIdentifier("status_bar_height", "dimen", "android").let { if (it > 0) getDimensionPixelSize(it) else 0 }
+fun View.to_visible() = show()
+
+fun View.to_gone() = gone()
+
+fun View.onClick(action: (View) -> Unit) = setOnClickListener { action(it) }
+
+/** Keeps the top of this view clear of the given overlapping view (a toolbar above the content). */
+fun View.addOverlapPadding(overlapping: View) = overlapping.post {
+    setPadding(paddingLeft, overlapping.height, paddingRight, paddingBottom)
+}
+
+/** A tap on this view (a toolbar) scrolls the scrollable views beside it back to the top. */
+fun View.addScrollUp() = setOnClickListener {
+    val siblings = parent as? ViewGroup ?: return@setOnClickListener
+    (0 until siblings.childCount).map { siblings.getChildAt(it) }.filter { it !== this }.forEach { it.scrollTo(it.scrollX, 0) }
+}
+
+fun alwaysShowVerticalScrollbar(view: View) {
+    view.isVerticalScrollBarEnabled = true
+    view.isScrollbarFadingEnabled = false
+}
+
+/** Tints the box in the brand colour. */
+fun android.widget.CompoundButton.setUpCheckBox() = androidx.core.widget.CompoundButtonCompat.setButtonTintList(
+    this, android.content.res.ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(context, velrato.android.virtuagym.pro.wenterprisessl.R.color.brand_primary))
+)
 fun View.visible() {
     visibility = View.VISIBLE
 }
@@ -34,11 +75,5 @@ fun TextView.setFormattedText(text: String) {
     this.text = Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY)
 }
 
-/** Height of the status bar in pixels, 0 when the system has none. */
-fun Activity.getStatusBarHeight(): Int {
-    val id = resources.getIdentifier("status_bar_height", "dimen", "android")
-    return if (id > 0) resources.getDimensionPixelSize(id) else 0
-}
-
-/** Runs the work on the io scheduler and hands the result to the main thread. */
+/** Runs the work on the io scheduler and delivers the result on the main thread. */
 fun <T> Single<T>.applySchedulers(): Single<T> = subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

@@ -1,3 +1,10 @@
 package velrato.android.common.data.analytics
 
-enum class AnalyticsScreen { SETTINGS_GRANT_ACCESS }
+/** The screens whose views are logged to analytics. */
+enum class AnalyticsScreen {
+    CHECK_IN_BARCODE_CREATE,
+    QR_GENERATOR,
+    COACH_ADD_CLIENT_BASIC_INFO,
+    COACH_ADD_CLIENT_ADVANCED_INFO,
+    SETTINGS_GRANT_ACCESS
+}

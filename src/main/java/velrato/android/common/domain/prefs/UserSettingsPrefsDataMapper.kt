@@ -13,7 +13,7 @@ class UserSettingsPrefsDataMapper @Inject constructor() {
         settings.options.forEach { (option, value) ->
             when (option) {
                 UserSettingsOption.ADD_NUTRITION_EXERCISE_CALORIES -> prefs.putBoolean("usersettings." + option.key, value == 1)
-                UserSettingsOption.AVATAR_TYPE -> prefs.putInt("usersettings." + option.key, value)
+                UserSettingsOption.AVATAR_TYPE -> prefs.put("usersettings." + option.key, value)
             }
         }
     }

@@ -6,12 +6,28 @@ import dagger.Component
 import okhttp3.OkHttpClient
 import velrato.android.common.data.db.AppDatabase
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
+import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.networking.factory.OkHttpClientFactory
+import velrato.android.virtuagym.presentation.screen.coach.home.view.CoachHomeActivity
+import velrato.android.virtuagym.data.notification.reminder.ReminderNotificationController
+import velrato.android.virtuagym.presentation.screen.settings.notification.view.NotificationSettingsActivity
+import velrato.android.virtuagym.presentation.screen.notificationcenter.view.listitem.view.NotificationItemViewHolder
 import dagger.Module
 import dagger.Provides
 import javax.inject.Named
 import javax.inject.Singleton
 import velrato.android.common.data.api.ApiConfig
+import velrato.android.virtuagym.presentation.screen.checkinbarcode.create.view.CheckInCheckInBarcodeCreateActivity
+import velrato.android.virtuagym.presentation.screen.checkinbarcode.show._page.view.CheckInBarcodeFragment
+import velrato.android.virtuagym.presentation.screen.qrcodegenerator.view.QrCodeGeneratorActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.activate.ActivateCoachClientWebViewActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.activate.WebViewAuthFragment
+import velrato.android.virtuagym.presentation.screen.coach.client.add.view.AddClientActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.add.view.advancedinfo.bank.CyleRoForm
+import velrato.android.virtuagym.presentation.screen.coach.client.add.view.basicinfo.ClientBasicInfoFragment
+import velrato.android.virtuagym.presentation.screen.coach.client.edit.view.EditClientAddressActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.edit.view.EditClientBankActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.edit.view.EditClientBasicInfoActivity
 
 @Singleton
 @Component(modules = [AppModule::class, SyncModule::class])
@@ -20,6 +36,23 @@ interface ApplicationComponent : CommonComponent {
     fun db(): SQLiteDatabase
     fun okHttpClient(): OkHttpClient
     override fun syncWorkerManager(): SyncWorkerManager
+    override fun navigator(): Navigator
+    fun inject(activity: CoachHomeActivity)
+
+    fun inject(activity: CheckInCheckInBarcodeCreateActivity)
+    fun inject(fragment: CheckInBarcodeFragment)
+    fun inject(activity: QrCodeGeneratorActivity)
+    fun reminderNotificationController(): ReminderNotificationController
+    fun inject(activity: NotificationSettingsActivity)
+    fun injectNotificationItemViewHolder(holder: NotificationItemViewHolder)
+    fun inject(x: ActivateCoachClientWebViewActivity)
+    fun inject(x: WebViewAuthFragment)
+    fun inject(x: AddClientActivity)
+    fun inject(x: CyleRoForm)
+    fun inject(x: ClientBasicInfoFragment)
+    fun inject(x: EditClientAddressActivity)
+    fun inject(x: EditClientBankActivity)
+    fun inject(x: EditClientBasicInfoActivity)
 }
 
 @Module

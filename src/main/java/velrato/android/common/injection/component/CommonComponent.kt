@@ -4,6 +4,7 @@ import android.content.Context
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.common.presentation.resource.ResourceRetriever
+import velrato.android.virtuagym.presentation.navigation.Navigator
 import javax.inject.Named
 
 /** What the application component hands to the screens' components. */
@@ -18,4 +19,6 @@ interface CommonComponent {
     fun accentColor(): AccentColor
 
     fun syncWorkerManager(): SyncWorkerManager
+
+    fun navigator(): Navigator
 }

@@ -6,6 +6,7 @@ import dagger.multibindings.IntoSet
 import dagger.multibindings.Multibinds
 import velrato.android.common.domain.sync.task.SyncTask
 import velrato.android.common.domain.sync.task.usersettings.UserSettingsSyncTask
+import velrato.android.common.domain.sync.task.checkinbarcode.SendUnsyncedCheckInBarcodes
 
 /** The sync tasks that SyncWorkerManager runs; each is bound here with @IntoSet. */
 @Module
@@ -16,4 +17,7 @@ abstract class SyncModule {
     @Binds
     @IntoSet
     abstract fun userSettingsSyncTask(task: UserSettingsSyncTask): SyncTask
+
+    @Binds @IntoSet
+    abstract fun sendUnsyncedCheckInBarcodes(task: SendUnsyncedCheckInBarcodes): SyncTask
 }

@@ -1,7 +1,9 @@
 package velrato.android.common.presentation.resource
 
 import android.content.Context
+import androidx.annotation.StringRes
 import javax.inject.Inject
 
-/** Access to the app's resources outside a screen. */
-class ResourceRetriever @Inject constructor(val context: Context)
+class ResourceRetriever @Inject constructor(private val context: Context) {
+    fun getString(@StringRes resId: Int, vararg args: Any): String = context.getString(resId, *args)
+}

@@ -1,15 +1,52 @@
 package velrato.android.virtuagym.presentation.navigation
 
 import android.app.Activity
+import android.app.Application
+import android.content.Context
 import android.content.Intent
+import android.os.Bundle
+import java.lang.ref.WeakReference
 import javax.inject.Inject
+import javax.inject.Singleton
+import velrato.android.virtuagym.presentation.screen.coach.home.view.CoachHomeActivity
 
-/** Opens the app's screens from the current activity. */
-class Navigator @Inject constructor(val activity: Activity) {
+/** Moves between the app's screens, acting on the screen that was resumed last. */
+@Singleton
+class Navigator @Inject constructor(context: Context) {
+
+    private var resumed = WeakReference<Activity>(null)
+
+    init {
+        (context.applicationContext as Application).registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityResumed(activity: Activity) { resumed = WeakReference(activity) }
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = Unit
+            override fun onActivityStarted(activity: Activity) = Unit
+            override fun onActivityPaused(activity: Activity) = Unit
+            override fun onActivityStopped(activity: Activity) = Unit
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) = Unit
+            override fun onActivityDestroyed(activity: Activity) = Unit
+        })
+    }
+
+    /** The screen that was resumed last. */
+    val activity: Activity
+        get() = resumed.get() ?: throw IllegalStateException("no screen is shown")
+
+    /** Opens the coach home; with [clearStack] it replaces the screens opened so far. */
+    fun navigateToCoachHome(clearStack: Boolean) {
+        val intent = Intent(activity, CoachHomeActivity::class.java)
+        if (clearStack) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        activity.startActivity(intent)
+    }
 
     /** Opens the progress tracker's detail of one body metric (e.g. "weight"). */
     fun navigateToBodyMetric(metric: String) {
         activity.startActivity(Intent().setClassName(activity, PROGRESS_DETAIL).putExtra(EXTRA_BODY_METRIC, metric))
+    }
+
+    /** Closes the current screen, back to the one below it. */
+    fun goBack() {
+        resumed.get()?.finish()
     }
 
     companion object {

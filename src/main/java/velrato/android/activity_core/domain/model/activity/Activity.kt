@@ -3,6 +3,7 @@ package velrato.android.activity_core.domain.model.activity
 import velrato.android.activity_core.domain.model.activity.set.SetType
 import velrato.android.common.domain.conversion.Duration
 
+/** One activity of a user's workout. */
 class Activity {
     var setType: SetType = SetType.REPS
     var isEnabled: Boolean = true

@@ -1,7 +1,13 @@
 package velrato.android.common.presentation.widget.edittext
 
-/** Which characters an input accepts. */
+/** Which characters a [CustomInputFilter] lets through. */
 enum class InputFilterType(val accepts: (Char) -> Boolean) {
-    EMAIL({ it.isLetterOrDigit() && it.code < 128 || it in "@.!#$%&'*+-/=?^_`{|}~" }),
+    /** Letters, digits and spaces, as in an IBAN. */
+    BANK_ACCOUNT({ it.isLetterOrDigit() || it == ' ' }),
+    /** Anything but emoji and other pictographs. */
+    NO_EMOJI({ !Character.isSurrogate(it) && Character.getType(it) != Character.OTHER_SYMBOL.toInt() }),
+    /** Anything but white space. */
+    EMAIL({ !it.isWhitespace() }),
+    /** Printable ASCII without spaces. */
     ASCII({ it.code in 33..126 })
 }

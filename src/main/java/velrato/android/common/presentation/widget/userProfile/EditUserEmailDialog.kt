@@ -75,14 +75,14 @@ open class EditUserEmailDialog @Inject constructor() : DialogFragment() {
         // The OK action is DispatchingClickListener case 17, run here until that shared listener is in the build.
         positiveButton.setOnClickListener {
             val email = dialogView.findViewById<EditText>(R.id.input_email).text.toString()
-            val emailValid = (email.isNotEmpty() && EmailValidator.validate(email))
+            val emailValid = (email.isNotEmpty() && EmailValidator.isValid(email))
             // An unchanged email closes the dialog without validation or a network call.
             if (userMapper.user.email == email) {
                 dialogView.dismiss()
             } else if (emailValid) {
                 // The update is only sent when connected; otherwise an error dialog is shown and
                 // the input is kept.
-                if (networkDetector.isConnected) {
+                if (networkDetector.isConnected()) {
                     loadingDialog = dialogFactory.createLoadingDialog(resources.getString(R.string.please_wait))
                     loadingDialog.show()
 

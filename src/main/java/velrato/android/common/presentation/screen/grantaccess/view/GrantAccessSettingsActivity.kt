@@ -185,9 +185,7 @@ class GrantAccessSettingsActivity : BaseActivity(), GrantAccessSettingsPresenter
      * the cancel listener.
      */
     override fun showErrorState() {
-        dialogFactory.createPromptDialog(R.string.dialog_confirmation_title, R.string.grant_access).apply {
-            okButtonText = getString(R.string.accept)
-            cancelButtonText = getString(R.string.decline)
+        dialogFactory.createPromptDialog(R.string.dialog_confirmation_title, R.string.grant_access, R.string.accept, R.string.decline).apply {
             listener = object : OkCancelDialog.Listener {
                 override fun onOkClicked(dialog: Dialog?) {
                     this@GrantAccessSettingsActivity.presenter.grantAccess()
@@ -209,7 +207,7 @@ class GrantAccessSettingsActivity : BaseActivity(), GrantAccessSettingsPresenter
      * Asks to revoke access; declining leaves the current granted state as it is.
      */
     override fun showEmptyState() {
-        dialogFactory.createPromptDialog(R.string.dialog_confirmation_title, R.string.revoke_access).apply {
+        dialogFactory.createPromptDialog(R.string.dialog_confirmation_title, R.string.revoke_access, R.string.dialog_button_ok, R.string.cancel).apply {
             listener = object : OkCancelDialog.Listener {
                 override fun onOkClicked(dialog: Dialog?) {
                     this@GrantAccessSettingsActivity.presenter.revokeAccess()

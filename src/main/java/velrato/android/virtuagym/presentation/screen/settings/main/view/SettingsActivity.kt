@@ -43,7 +43,7 @@ class SettingsActivity : BaseActivity() {
             R.id.sync_settings, R.id.logout_settings, R.id.app_version).map { findViewById<View>(it) }
         // Gone or invisible rows take no space and are skipped.
         val bottomMenuHeight = bottomViews.filter { it.visibility == View.VISIBLE }.sumOf { it.measuredHeight }
-        val spaceHeight = findViewById<NestedScrollView>(R.id.scroll_view).measuredHeight - bottomMenuHeight - getStatusBarHeight()
+        val spaceHeight = findViewById<NestedScrollView>(R.id.scroll_view).measuredHeight - bottomMenuHeight - resources.getStatusBarHeight()
         val layoutParams = findViewById<Space>(R.id.empty_spacing).layoutParams as ConstraintLayout.LayoutParams
         // Clamped at zero: a menu taller than the scroll view leaves no spacing.
         layoutParams.height = max(spaceHeight, 0)

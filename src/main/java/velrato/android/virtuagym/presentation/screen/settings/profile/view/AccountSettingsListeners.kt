@@ -1,8 +1,10 @@
 package velrato.android.virtuagym.presentation.screen.settings.profile.view
 
+import android.app.Dialog
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.unit.DistanceUnit
 import velrato.android.common.data.unit.WeightUnit
+import velrato.android.common.presentation.widget.dialog.base.OkCancelDialog
 import velrato.android.common.presentation.widget.dialog.date.DatePickerDialog
 import velrato.android.common.presentation.widget.dialog.height.UserHeightDialog
 import velrato.android.common.presentation.widget.dialog.physicalcondition.PhysicalConditionDialog
@@ -16,26 +18,26 @@ class UsernameChangedListener(val activity: AccountSettingsActivity) : EditUsern
 }
 
 /** The picked birth date is stored; Clear removes it. */
-class DateChangedListener(val activity: AccountSettingsActivity) : DatePickerDialog.Listener {
-    override fun onOkClicked(dialog: DatePickerDialog) {
-        VelratoAppBase.prefs().setBirthDate(dialog.date?.timeInMillis ?: 0L)
+class DateChangedListener(val activity: AccountSettingsActivity) : OkCancelDialog.Listener {
+    override fun onOkClicked(dialog: Dialog?) {
+        VelratoAppBase.prefs().setBirthDate((dialog as DatePickerDialog).date?.timeInMillis ?: 0L)
         dialog.dismiss()
         activity.refreshView()
     }
 
-    override fun onCancelClicked(dialog: DatePickerDialog) = dialog.dismiss()
+    override fun onCancelClicked(dialog: Dialog?) { dialog?.dismiss() }
 }
 
 class PhysicalConditionListener(val activity: AccountSettingsActivity) : PhysicalConditionDialog.Listener {
     override fun onPhysicalConditionSelected(condition: Int) {
-        VelratoAppBase.prefs().putInt("profile.physical_condition", condition)
+        VelratoAppBase.prefs().put("profile.physical_condition", condition)
         activity.refreshView()
     }
 }
 
 class UserHeightListener(val activity: AccountSettingsActivity) : UserHeightDialog.Listener {
     override fun onHeightSet(centimetres: Int) {
-        VelratoAppBase.prefs().putInt("profile.height", centimetres)
+        VelratoAppBase.prefs().put("profile.height", centimetres)
         activity.refreshView()
     }
 }
