@@ -66,6 +66,7 @@ class ApiServerStandIn {
         val collection = if (id != null) segments.dropLast(1).joinToString("/") else path
         if (request.method == "POST" && collection == ACTIVITY) return postActivity(body(request))
         val items = collection(collection)
+        if (collection == SUPPORT_ACCESS && id != null) return supportAccess(request, items, id)
         return when (request.method) {
             "GET" -> if (id == null) result(JSONArray(items.values.toList()))
                 else items[id]?.let { result(it) } ?: status(404, "Not found")
@@ -95,6 +96,20 @@ class ApiServerStandIn {
             ?: collection(FOOD_DEFINITION).getValue(add(FOOD_DEFINITION, JSONObject().put("uuid", segments[1])))
         sent.keys().forEach { stored.put(it, sent.get(it)) }
         return result(stored.put("url_id", "food-" + stored.getLong("id")))
+    }
+
+    /**
+     * Support access of a user: granting opens it for SUPPORT_ACCESS_MILLIS from now, revoking ends it;
+     * a user who never granted it has access_until 0; user ids below 1 are no users.
+     */
+    private fun supportAccess(request: RecordedRequest, items: MutableMap<Long, JSONObject>, id: Long): MockResponse {
+        if (id <= 0) return status(404, "Not found")
+        val stored = items.getOrPut(id) { JSONObject().put("id", id).put("access_until", 0L) }
+        if (request.method == "PUT") {
+            val granted = body(request).optBoolean("grant_access")
+            stored.put("grant_access", granted).put("access_until", if (granted) System.currentTimeMillis() + SUPPORT_ACCESS_MILLIS else 0L)
+        }
+        return result(stored)
     }
 
     /** "message/5/comment" or "update/7/comment" adds a comment that "message/5/comments" then lists. */
@@ -149,6 +164,8 @@ class ApiServerStandIn {
 
     companion object {
         const val API_PATH = "/api/v1/"
+        const val SUPPORT_ACCESS = "supportaccess"
+        const val SUPPORT_ACCESS_MILLIS = 7 * 24 * 3600 * 1000L
         const val IMAGE_SEARCH_PATH = "/bing/v5.0/"
         const val IMAGE_SEARCH = "image_search"
         const val FOOD_DEFINITION = "fooddefinition"

@@ -178,7 +178,7 @@ class DispatchingClickListener(val target: Any, val caseId: Int) : View.OnClickL
 			17 -> {
 				(target as EditUserEmailDialog).apply {
 					val email = dialogView.findViewById<EditText>(R.id.input_email).text.toString()
-					val emailValid = (email.isNotEmpty() && EmailValidator.validate(email))
+					val emailValid = (email.isNotEmpty() && EmailValidator.isValid(email))
 					// An unchanged email closes the dialog without validation or a network call,
 					// even if the address would fail validation.
 					if (userMapper.user.email == email) {
@@ -186,7 +186,7 @@ class DispatchingClickListener(val target: Any, val caseId: Int) : View.OnClickL
 					} else if (emailValid) {
 						// The update is only sent when connected; otherwise an error dialog is
 						// shown and the input is kept.
-						if (networkDetector.isConnected) {
+						if (networkDetector.isConnected()) {
 							loadingDialog = dialogFactory.createLoadingDialog(resources.getString(R.string.please_wait))
 							loadingDialog.show()
 

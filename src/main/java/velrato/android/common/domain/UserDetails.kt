@@ -2,6 +2,8 @@ package velrato.android.common.domain
 
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.data.unit.DistanceUnit
+import velrato.android.common.data.unit.WeightUnit
 import velrato.android.common.domain.model.gender.Gender
 import java.util.Calendar
 import javax.inject.Inject
@@ -53,4 +55,25 @@ class UserDetails @Inject constructor() {
         private const val COACH_ID = "profile.coach_id"
         private const val COACH_NAME = "profile.coach_name"
     }
+
+    fun getUserName(): String = prefs.getString("profile.username", "")
+
+    fun setUserName(userName: String) = prefs.putString("profile.username", userName)
+
+    fun setFirstName(firstName: String) = prefs.putString("profile.firstname", firstName)
+
+    fun setLastName(lastName: String) = prefs.putString("profile.lastname", lastName)
+
+    /** A user without a primary club is no club member. */
+    fun isNonClubMember(): Boolean = prefs.getLong("profile.primary_super_club", 0L) <= 0
+
+    fun getWeightUnit(): WeightUnit = WeightUnit.valueOf(prefs.getString("usersettings.weight_unit", WeightUnit.KG.name))
+
+    fun setWeightUnit(unit: WeightUnit) = prefs.putString("usersettings.weight_unit", unit.name)
+
+    fun getDistanceUnit(): DistanceUnit = DistanceUnit.valueOf(prefs.getString("usersettings.distance_unit", DistanceUnit.KM.name))
+
+    fun setDistanceUnit(unit: DistanceUnit) = prefs.putString("usersettings.distance_unit", unit.name)
+
+    fun getPhysicalCondition(): Int = prefs.getInt("profile.physical_condition", 0)
 }

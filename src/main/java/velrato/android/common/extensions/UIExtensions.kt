@@ -5,6 +5,8 @@ import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.text.Html
+import android.widget.TextView
 import androidx.annotation.LayoutRes
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
@@ -94,5 +96,14 @@ fun alwaysShowVerticalScrollbar(view: View) {
 fun android.widget.CompoundButton.setUpCheckBox() = androidx.core.widget.CompoundButtonCompat.setButtonTintList(
     this, android.content.res.ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(context, velrato.android.virtuagym.pro.wenterprisessl.R.color.brand_primary))
 )
+fun View.visible() {
+    visibility = View.VISIBLE
+}
+
+/** Shows text with simple HTML markup (bold, links, line breaks). */
+fun TextView.setFormattedText(text: String) {
+    this.text = Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY)
+}
+
 /** Runs the work on the io scheduler and delivers the result on the main thread. */
 fun <T> Single<T>.applySchedulers(): Single<T> = subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

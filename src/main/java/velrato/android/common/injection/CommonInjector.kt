@@ -1,6 +1,7 @@
 package velrato.android.common.injection
 
 import velrato.android.common.injection.component.ApplicationComponent
+import velrato.android.common.injection.component.CommonComponent
 
 object CommonInjector {
     private lateinit var component: ApplicationComponent
@@ -14,4 +15,5 @@ object CommonInjector {
 
     @JvmStatic
     fun getViewComponent(view: android.view.View): ApplicationComponent = component
+    fun getComponent(): CommonComponent = component
 }

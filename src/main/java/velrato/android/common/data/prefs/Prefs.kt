@@ -2,6 +2,7 @@ package velrato.android.common.data.prefs
 
 import android.content.Context
 import android.content.SharedPreferences
+import java.util.Calendar
 
 /** The app's preferences, one shared file. */
 class Prefs(context: Context) {
@@ -33,4 +34,20 @@ class Prefs(context: Context) {
     fun putString(key: String, value: String?) = sharedPreferences.edit().apply { if (value == null) remove(key) else putString(key, value) }.apply()
 
     fun getStringSet(key: String, defaultValue: Set<String>): Set<String> = sharedPreferences.getStringSet(key, defaultValue) ?: defaultValue
+
+    fun getUserEmail(): String = getString("profile.email", "")
+
+    fun setUserEmail(email: String) = putString("profile.email", email)
+
+    /** The stored birth date, or today when none was stored. */
+    fun getBirthDate(): Calendar = Calendar.getInstance().apply {
+        getLong("profile.birthdate", 0L).takeIf { it != 0L }?.let { timeInMillis = it }
+    }
+
+    fun setBirthDate(millis: Long) = putLong("profile.birthdate", millis)
+
+    /** A copy of the followed body metrics, free to change and store back. */
+    fun getFollowedBodyMetrics(): MutableSet<String> = HashSet(getStringSet("bodymetrics.followed", emptySet()))
+
+    fun setFollowedBodyMetrics(metrics: Set<String>) = sharedPreferences.edit().putStringSet("bodymetrics.followed", metrics).apply()
 }

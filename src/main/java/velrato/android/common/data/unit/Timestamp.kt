@@ -34,5 +34,11 @@ class Timestamp private constructor(val millis: Long) {
         fun fromSeconds(seconds: Long): Timestamp = Timestamp(seconds * 1000)
 
         fun now(): Timestamp = Timestamp(System.currentTimeMillis())
+
+        fun create(millis: Long): Timestamp = Timestamp(millis)
     }
+
+    fun isInFuture(): Boolean = millis > System.currentTimeMillis()
+
+    fun toDate(): java.util.Date = java.util.Date(millis)
 }

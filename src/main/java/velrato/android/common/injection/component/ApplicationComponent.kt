@@ -15,7 +15,9 @@ import velrato.android.virtuagym.presentation.screen.settings.notification.view.
 import velrato.android.virtuagym.presentation.screen.notificationcenter.view.listitem.view.NotificationItemViewHolder
 import dagger.Module
 import dagger.Provides
+import javax.inject.Named
 import javax.inject.Singleton
+import velrato.android.common.data.api.ApiConfig
 import velrato.android.virtuagym.presentation.screen.checkinbarcode.create.view.CheckInCheckInBarcodeCreateActivity
 import velrato.android.virtuagym.presentation.screen.checkinbarcode.show._page.view.CheckInBarcodeFragment
 import velrato.android.virtuagym.presentation.screen.qrcodegenerator.view.QrCodeGeneratorActivity
@@ -42,13 +44,13 @@ import velrato.android.virtuagym.presentation.widget.coachselection.MyCoachSelec
 
 @Singleton
 @Component(modules = [AppModule::class, SyncModule::class])
-interface ApplicationComponent {
-    fun context(): Context
+interface ApplicationComponent : CommonComponent {
+    override fun context(): Context
     fun db(): SQLiteDatabase
     fun okHttpClient(): OkHttpClient
-    fun syncWorkerManager(): SyncWorkerManager
     fun syncTasks(): Set<@JvmSuppressWildcards SyncTask>
-    fun navigator(): Navigator
+    override fun syncWorkerManager(): SyncWorkerManager
+    override fun navigator(): Navigator
     fun inject(activity: CoachHomeActivity)
 
     fun inject(activity: CheckInCheckInBarcodeCreateActivity)
@@ -94,4 +96,8 @@ class AppModule(private val context: Context) {
 
     @Provides
     fun billingClientBuilder(): BillingClient.Builder = BillingClient.newBuilder(context)
+
+    @Provides
+    @Named("platformUrl")
+    fun platformUrl(): String = ApiConfig.baseUrl
 }

@@ -9,6 +9,7 @@ import dagger.multibindings.Multibinds
 import velrato.android.activity_core.domain.sync.activity.ActivitySyncTask
 import velrato.android.activity_core.domain.sync.activitydefinition.ActivityDefinitionSyncTask
 import velrato.android.common.domain.sync.task.SyncTask
+import velrato.android.common.domain.sync.task.usersettings.UserSettingsSyncTask
 import velrato.android.common.domain.sync.task.checkinbarcode.SendUnsyncedCheckInBarcodes
 
 /** The sync tasks that SyncWorkerManager runs; each is bound here with @IntoSet. */
@@ -16,6 +17,10 @@ import velrato.android.common.domain.sync.task.checkinbarcode.SendUnsyncedCheckI
 abstract class SyncModule {
     @Multibinds
     abstract fun syncTasks(): Set<SyncTask>
+
+    @Binds
+    @IntoSet
+    abstract fun userSettingsSyncTask(task: UserSettingsSyncTask): SyncTask
 
     @Binds @IntoSet
     abstract fun sendUnsyncedCheckInBarcodes(task: SendUnsyncedCheckInBarcodes): SyncTask

@@ -39,8 +39,18 @@ class Navigator @Inject constructor(context: Context) {
         activity.startActivity(intent)
     }
 
+    /** Opens the progress tracker's detail of one body metric (e.g. "weight"). */
+    fun navigateToBodyMetric(metric: String) {
+        activity.startActivity(Intent().setClassName(activity, PROGRESS_DETAIL).putExtra(EXTRA_BODY_METRIC, metric))
+    }
+
     /** Closes the current screen, back to the one below it. */
     fun goBack() {
         resumed.get()?.finish()
+    }
+
+    companion object {
+        const val PROGRESS_DETAIL = "velrato.android.common.presentation.progress.detail.view.ProgressTrackerDetailActivity"
+        const val EXTRA_BODY_METRIC = "extra_body_metric"
     }
 }

@@ -1,6 +1,8 @@
 package velrato.android.activity_core.domain.model.activity
 
+import velrato.android.activity_core.domain.model.activity.set.SetType
 import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.domain.conversion.Duration
 
 /** One activity of a user's workout: a row of the actinst table, known to the server by its remote id once synced. */
 class Activity {
@@ -15,7 +17,10 @@ class Activity {
     var deleted: Boolean = false
     var timestamp: Timestamp = Timestamp.now()
     var modified: Timestamp = Timestamp.now()
-    var setType: Int = 0
+    var setType: SetType = SetType.REPS
+    var isEnabled: Boolean = true
+    var duration: Duration = Duration.DEFAULT
+        private set
     var planInstanceId: Long? = null
     var planInstanceLocalId: Long? = null
     var planDefinitionLocalId: Long? = null
@@ -27,5 +32,9 @@ class Activity {
     fun markDirty() {
         dirty = true
         modified = Timestamp.now()
+    }
+
+    fun setDuration(duration: Duration) {
+        this.duration = duration
     }
 }

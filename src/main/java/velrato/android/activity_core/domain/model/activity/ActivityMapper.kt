@@ -5,6 +5,7 @@ import android.database.Cursor
 import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.common.data.Mapper
 import velrato.android.common.data.db.CursorHelper
+import velrato.android.activity_core.domain.model.activity.set.SetType
 import velrato.android.common.data.unit.Timestamp
 import javax.inject.Inject
 
@@ -23,7 +24,7 @@ class ActivityMapper @Inject constructor() : Mapper(), Mapper.CursorMapper {
         deleted = CursorHelper.getInt(cursor, ActivityTable.deletedColumn) == 1
         timestamp = Timestamp.fromMillis(CursorHelper.getLong(cursor, ActivityTable.timestampColumn))
         modified = Timestamp.fromMillis(CursorHelper.getLong(cursor, ActivityTable.modifiedColumn))
-        setType = CursorHelper.getInt(cursor, ActivityTable.setTypeColumn)
+        setType = SetType.values()[CursorHelper.getInt(cursor, ActivityTable.setTypeColumn)]
         planInstanceId = CursorHelper.getLongOrNull(cursor, ActivityTable.planInstIdColumn)
         planInstanceLocalId = CursorHelper.getLongOrNull(cursor, ActivityTable.planInstLocalIdColumn)
         planDefinitionLocalId = CursorHelper.getLongOrNull(cursor, ActivityTable.planDefinitionLocalIdColumn)
@@ -44,7 +45,7 @@ class ActivityMapper @Inject constructor() : Mapper(), Mapper.CursorMapper {
         put(ActivityTable.deletedColumn, if (activity.deleted) 1 else 0)
         put(ActivityTable.timestampColumn, activity.timestamp.millis)
         put(ActivityTable.modifiedColumn, activity.modified.millis)
-        put(ActivityTable.setTypeColumn, activity.setType)
+        put(ActivityTable.setTypeColumn, activity.setType.ordinal)
         put(ActivityTable.planInstIdColumn, activity.planInstanceId)
         put(ActivityTable.planInstLocalIdColumn, activity.planInstanceLocalId)
         put(ActivityTable.planDefinitionLocalIdColumn, activity.planDefinitionLocalId)

@@ -1,4 +1,12 @@
 package velrato.android.common.domain.model.user
 
-/** A user of the app. */
-class User(val userId: Long)
+/** The signed-in user's profile as sent to the server. */
+class User(val userId: Long, var firstName: String, var lastName: String, var email: String, var userName: String) {
+    var isChanged = false
+        private set
+
+    /** Marks the user as edited locally. */
+    fun markChanged() {
+        isChanged = true
+    }
+}

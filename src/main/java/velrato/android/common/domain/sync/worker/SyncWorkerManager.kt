@@ -1,6 +1,7 @@
 package velrato.android.common.domain.sync.worker
 
 import rx.Observable
+import rx.Single
 import rx.Subscription
 import rx.schedulers.Schedulers
 import velrato.android.common.domain.sync.task.SyncTask
@@ -23,4 +24,16 @@ class SyncWorkerManager @Inject constructor(private val tasks: Set<@JvmSuppressW
             .toList()
             .subscribe({ counts -> Logger.d("sync $type finished: $counts") }, { Logger.logException(it) })
     }
+
+    /**
+     * Queues a sync of the given kind: every task runs, then the result gives their counts, or the
+     * first task's error when any failed.
+     */
+    fun enqueueWork(type: Int): Single<List<Number>> = Single.defer {
+        Logger.d("sync $type queued")
+        val errors = java.util.Collections.synchronizedList(ArrayList<Throwable>())
+        val steps = tasks.map { task -> task.createSyncSingle().onErrorReturn { error -> errors.add(error); 0 }.toObservable() }
+        Observable.concat(Observable.from(steps)).toList().toSingle()
+            .flatMap { counts -> if (errors.isEmpty()) Single.just(counts) else Single.error(errors.first()) }
+    }.subscribeOn(Schedulers.io())
 }

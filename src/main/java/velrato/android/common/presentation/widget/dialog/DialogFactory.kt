@@ -6,6 +6,7 @@ import android.content.Context
 import android.view.ContextThemeWrapper
 import velrato.android.common.presentation.widget.dialog.base.OkCancelDialog
 import velrato.android.common.presentation.widget.dialog.date.DatePickerDialog
+import velrato.android.common.presentation.widget.dialog.loading.LoadingDialog
 import velrato.android.virtuagym.pro.wenterprisessl.R
 import javax.inject.Inject
 
@@ -19,4 +20,9 @@ class DialogFactory @Inject constructor(val context: Context) {
         OkCancelDialog(context, titleResId, messageResId, okResId, cancelResId)
 
     fun createDatePickerDialog(): DatePickerDialog = DatePickerDialog(ContextThemeWrapper(context, R.style.AppTheme))
+
+    fun createErrorDialog(message: String): AlertDialog =
+        AlertDialog.Builder(context).setMessage(message).setPositiveButton(R.string.dialog_button_ok, null).create()
+
+    fun createLoadingDialog(message: String) = LoadingDialog(context, message).apply { setCancelable(false) }
 }

@@ -11,5 +11,7 @@ enum class InputFilterType(val accepts: (Char) -> Boolean) {
     /** A person's name: letters, spaces, apostrophes, hyphens and dots. */
     BUSINESS_CLIENT_NAME({ it.isLetter() || it in " '.-" }),
     /** A business name: also digits and common punctuation. */
-    BUSINESS({ it.isLetterOrDigit() || it in " '.,&()/+-" })
+    BUSINESS({ it.isLetterOrDigit() || it in " '.,&()/+-" }),
+    /** Printable ASCII without spaces. */
+    ASCII({ it.code in 33..126 })
 }

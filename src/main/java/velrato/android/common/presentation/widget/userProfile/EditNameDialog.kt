@@ -7,6 +7,7 @@ import android.view.WindowManager
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import velrato.android.common.VelratoAppBase
+import handlers.NameUpdateCallback
 import velrato.android.common.data.api.response.ApiResponse
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.api.user.requester.UserRequester
@@ -16,6 +17,7 @@ import velrato.android.common.presentation.widget.dialog.DialogFactory
 import velrato.android.common.presentation.widget.dialog.loading.LoadingDialog
 import velrato.android.virtuagym.pro.wenterprisessl.R
 import javax.inject.Inject
+import androidx.camera.core.impl.e
 import rx.Single
 
 open class EditNameDialog @Inject constructor() : DialogFragment() {
@@ -38,8 +40,8 @@ open class EditNameDialog @Inject constructor() : DialogFragment() {
 
     var listener: Listener? = null
 
-    private lateinit var loadingDialog: LoadingDialog
-    private lateinit var dialogView: AlertDialog
+    lateinit var loadingDialog: LoadingDialog
+    lateinit var dialogView: AlertDialog
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // This throws if the fragment is not attached to an activity.
@@ -70,31 +72,16 @@ open class EditNameDialog @Inject constructor() : DialogFragment() {
         val positiveButton = dialogView.getButton(AlertDialog.BUTTON_POSITIVE)
         // This listener replaces the default button handling, so the dialog stays open while the
         // update runs and closes only on success.
+        // The OK action is DispatchingClickListener case 16, run here until that shared listener is in the build.
         positiveButton.setOnClickListener {
+            loadingDialog = dialogFactory.createLoadingDialog(resources.getString(R.string.please_wait))
+            loadingDialog.show()
             val firstName = dialogView.findViewById<EditText>(R.id.input_firstname).text.toString()
             val lastName = dialogView.findViewById<EditText>(R.id.input_lastname).text.toString()
 
-            loadingDialog = dialogFactory.createLoadingDialog()
-            loadingDialog.show(childFragmentManager, LoadingDialog.TAG)
-
-            updateName(firstName, lastName).subscribe(
-                    {
-                        loadingDialog.dismissAllowingStateLoss()
-
-                        // Local details are written only after the server accepted the change; on
-                        // error the dialog stays open with the typed values.
-                        userDetails.setFirstName(firstName)
-                        userDetails.setLastName(lastName)
-
-                        listener?.onSaved()
-
-                        dialogView.dismiss()
-                    },
-                    {
-                        // On failure only the loading dialog is closed, so the user can retry or
-                        // cancel.
-                        loadingDialog.dismissAllowingStateLoss()
-                    })
+            // Local details are written only after the server accepted the change; on error only
+            // the loading dialog closes and the typed values stay.
+            updateName(firstName, lastName).subscribe(NameUpdateCallback(this, firstName, lastName, 0), e(this, 1))
         }
 
         return dialogView

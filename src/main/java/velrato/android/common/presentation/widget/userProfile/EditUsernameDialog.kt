@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.WindowManager
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
+import callbacks.PermissionCallback
 import velrato.android.common.data.api.response.ApiResponse
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.api.user.requester.UserRequester
@@ -17,6 +18,7 @@ import velrato.android.common.presentation.widget.edittext.CustomInputFilter
 import velrato.android.common.presentation.widget.edittext.InputFilterType
 import velrato.android.virtuagym.pro.wenterprisessl.R
 import javax.inject.Inject
+import androidx.camera.core.impl.e
 import rx.Single
 
 open class EditUsernameDialog @Inject constructor() : DialogFragment() {
@@ -39,8 +41,8 @@ open class EditUsernameDialog @Inject constructor() : DialogFragment() {
 
     var listener: Listener? = null
 
-    private lateinit var loadingDialog: LoadingDialog
-    private lateinit var dialogView: AlertDialog
+    lateinit var loadingDialog: LoadingDialog
+    lateinit var dialogView: AlertDialog
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val context = activity!!
@@ -68,25 +70,14 @@ open class EditUsernameDialog @Inject constructor() : DialogFragment() {
         val positiveButton = dialogView.getButton(AlertDialog.BUTTON_POSITIVE)
         // Replacing the click handler stops the default auto-dismiss; the dialog closes only when
         // the update succeeds.
+        // The OK action is DispatchingClickListener case 18, run here until that shared listener is in the build.
         positiveButton.setOnClickListener {
+            loadingDialog = dialogFactory.createLoadingDialog(resources.getString(R.string.please_wait))
+            loadingDialog.show()
             val username = dialogView.findViewById<EditText>(R.id.input_username).text.toString()
 
-            loadingDialog = dialogFactory.createLoadingDialog()
-            loadingDialog.show(childFragmentManager, LoadingDialog.TAG)
-
-            updateUsername(username).subscribe(
-                    {
-                        loadingDialog.dismissAllowingStateLoss()
-
-                        listener?.onSaved()
-
-                        dialogView.dismiss()
-                    },
-                    {
-                        // On error the loading dialog closes and the edit dialog stays open for
-                        // retry.
-                        loadingDialog.dismissAllowingStateLoss()
-                    })
+            // On error the loading dialog closes and the edit dialog stays open for retry.
+            updateUsername(username).subscribe(PermissionCallback(this, username, 4), e(this, 3))
         }
 
         return dialogView

@@ -43,7 +43,7 @@ class ClubDataTest {
         InsertClubMembers(listOf(ClubMember(5, 50, 8))).execute()
         assertEquals(listOf("5|50|7|70|ext|cm|1", "6|60|7|-|-|-|-"),
             rows("SELECT user_id, member_id, club_id, super_club_id, external_member_id, club_member_id, member_pro FROM club_member ORDER BY member_id"))
-        assertEquals(1, DeleteClubMembersByUserId(User(5)).execute())
+        assertEquals(1, DeleteClubMembersByUserId(User(5, "", "", "", "")).execute())
         assertEquals(listOf("6"), rows("SELECT user_id FROM club_member"))
     }
 

@@ -10,6 +10,7 @@ import velrato.android.common.data.ZipSinglesAction
 import velrato.android.common.data.api.request.ApiRequest
 import velrato.android.common.data.api.requester.ApiRequester
 import velrato.android.common.data.api.response.ApiResponse
+import velrato.android.activity_core.domain.model.activity.set.SetType
 import velrato.android.common.data.unit.Timestamp
 import javax.inject.Inject
 
@@ -32,7 +33,7 @@ class ActivityRequester @Inject constructor(private val apiRequester: ApiRequest
         .put("order", activity.order)
         .put("done", if (activity.done) 1 else 0)
         .put("kcal", activity.kcal)
-        .put("set_type", activity.setType)
+        .put("set_type", activity.setType.ordinal)
         .put("timestamp", activity.timestamp.seconds)
         .put("event_id", activity.eventId)
         .put("linked_to_next_in_order", activity.linkedToNextInOrder)
@@ -43,7 +44,7 @@ class ActivityRequester @Inject constructor(private val apiRequester: ApiRequest
         order = json.optInt("order")
         done = json.optInt("done") == 1
         kcal = json.optDouble("kcal", 0.0)
-        setType = json.optInt("set_type")
+        setType = SetType.values()[json.optInt("set_type")]
         timestamp = Timestamp.fromSeconds(json.optLong("timestamp"))
         eventId = if (json.isNull("event_id")) null else json.optString("event_id")
         linkedToNextInOrder = json.optBoolean("linked_to_next_in_order")

@@ -29,7 +29,7 @@ import rx.functions.Func1
  */
 class UserSyncResultMapper(
     val operation: Int
-) : Func1<Any, Any?> {
+) : Func1<Any?, Any?> {
 
     /**
      * The operation index picks one fixed mapping; casts are unchecked, so a value of the wrong

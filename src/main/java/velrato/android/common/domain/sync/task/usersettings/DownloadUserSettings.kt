@@ -29,10 +29,11 @@ class DownloadUserSettings @Inject constructor(): Single.OnSubscribe<Number> {
 
         // The settings are handled by the activity callback first, then mapped to 1 so the
         // subscriber receives a Number.
-        userSettingsRequester.getUserSettings()
-                .h(ActivityCallbacks(this, 16))
-                .h(UserSyncResultMapper.unitToOne)
-                .l(onSuccess, onError)
+        @Suppress("UNCHECKED_CAST")
+        (userSettingsRequester.getUserSettings()
+                .map(ActivityCallbacks(this, 16))
+                .map(UserSyncResultMapper.unitToOne) as Single<Number>)
+                .subscribe(onSuccess, onError)
     }
 
 }

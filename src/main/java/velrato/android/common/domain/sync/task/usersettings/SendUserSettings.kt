@@ -15,7 +15,6 @@ import javax.inject.Inject
 import rx.Single
 import rx.SingleSubscriber
 import rx.functions.Func1
-import rx.internal.operators.SingleOperatorOnErrorResumeNext
 
 class SendUserSettings @Inject constructor(): Single.OnSubscribe<Number> {
     @Inject lateinit var userSettingsRequester: UserSettingsRequester
@@ -37,15 +36,16 @@ class SendUserSettings @Inject constructor(): Single.OnSubscribe<Number> {
         // After a successful put the handler resets the last modified time to zero, and the result
         // becomes 1.
         val single = userSettingsRequester.putUserSettings(UserSettings(builder.options))
-                .h(SendUserSettingsHandler(this, 0))
-                .h(UserSyncResultMapper.unitToOneAlt)
+                .map(SendUserSettingsHandler(this, 0))
+                .map(UserSyncResultMapper.unitToOneAlt)
         // The handler serves as the error fallback here, so it is viewed through the resume function's type
         @Suppress("UNCHECKED_CAST")
         val resumeFunction = SendUserSettingsHandler(this, 1) as Func1<Throwable, Single<Any?>>
         // Any failure on the send is replaced by the handler's single of 0, so onError is reached
         // only if the fallback itself fails, and a failed send still counts as a finished sync.
-        Single(SingleOperatorOnErrorResumeNext(single, resumeFunction))
-                .l(onSuccess, onError)
+        @Suppress("UNCHECKED_CAST")
+        (single.onErrorResumeNext(resumeFunction) as Single<Number>)
+                .subscribe(onSuccess, onError)
     }
 
 }

@@ -29,7 +29,7 @@ class SendUserSettingsHandler(
             }
 
             // The failed call is treated as not critical and 0 is emitted
-            ScalarSynchronousSingle(0)
+            ScalarSynchronousSingle.create(0)
         }
     }
 }

@@ -16,7 +16,7 @@ class UserSettingsSyncTask @Inject constructor() : SyncTask() {
     @Inject lateinit var sendUserSettings: SendUserSettings
 
     override fun createSyncSingle(): Single<Number> {
-        return Single(SyncUserSettings())
+        return Single.create(SyncUserSettings())
     }
 
     inner class SyncUserSettings : Single.OnSubscribe<Number> {
@@ -24,20 +24,20 @@ class UserSettingsSyncTask @Inject constructor() : SyncTask() {
             val onSuccess = OnSuccessLogTime(singleSubscriber, "user settings sync task finished")
             val onError = OnSyncError(singleSubscriber)
 
-            var action : Single<Number> = Single(downloadUserSettings)
+            var action : Single<Number> = Single.create(downloadUserSettings)
 
             // A positive last modified time means local changes have not been sent yet; these are
             // pushed instead of downloading, so server values do not overwrite them. Zero or
             // missing means download.
             if (VelratoAppBase.prefs().sharedPreferences.getLong("usersettings.lastmodified", 0L) > 0) {
-                action = Single(sendUserSettings)
+                action = Single.create(sendUserSettings)
             }
             // Both subscribing and observing run on the io scheduler, so the network and
             // preference work stays off the calling thread.
             action
-                    .m(Schedulers.io())
-                    .i(Schedulers.io())
-                    .l(onSuccess, onError)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .subscribe(onSuccess, onError)
         }
     }
 

@@ -19,9 +19,9 @@ class SupportAccessInteractor @Inject constructor() {
     @Inject
     lateinit var apiClient: RetrofitApiClient
 
-    // Falls back to user id 1 when the check on the user details fails
+    // Logged out there is no user: id 0, never another user's account
     val userId: Long
-        get() = if (userDetails.isLoggedIn()) userDetails.getUserId() else 1
+        get() = if (userDetails.isLoggedIn()) userDetails.getUserId() else 0
 
     /**
      * Returns the raw Response so the caller checks isSuccessful; get and put use the same userId.

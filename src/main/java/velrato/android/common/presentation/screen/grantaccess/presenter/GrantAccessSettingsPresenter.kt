@@ -4,6 +4,7 @@ import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.presentation.base.ScreenPresenter
+import velrato.android.common.presentation.screen.grantaccess.analytics.GrantAccessAnalyticsTracker
 import velrato.android.common.presentation.screen.grantaccess.model.SupportAccessInteractor
 import velrato.android.common.presentation.screen.grantaccess.requestbody.SupportAccessRequestBody
 import kotlinx.coroutines.launch
@@ -22,9 +23,12 @@ class GrantAccessSettingsPresenter @Inject constructor() : ScreenPresenter() {
     @Inject
     lateinit var analyticsInteractor: FirebaseAnalyticsInteractor
 
-    override lateinit var view: View
+    @Inject
+    lateinit var grantAccessAnalyticsTracker: GrantAccessAnalyticsTracker
 
-    override var subscriptions = CompositeSubscription()
+    lateinit var view: View
+
+    var subscriptions = CompositeSubscription()
 
     interface View {
         fun showLoader()
@@ -40,10 +44,10 @@ class GrantAccessSettingsPresenter @Inject constructor() : ScreenPresenter() {
         fun showAccessRevoked()
     }
 
-    override fun loadGrantAccessDetails() {
+    fun loadGrantAccessDetails() {
         view.showLoader()
         view.hideContent()
-        presenterScope().launch {
+        presenterScope.launch {
             val response = supportAccessInteractor.getAccessGrantedUntil()
             if (response.isSuccessful) {
                 view.hideLoader()
@@ -52,7 +56,7 @@ class GrantAccessSettingsPresenter @Inject constructor() : ScreenPresenter() {
                 // showAccessUntil shows the revoked state.
                 showAccessUntil(this@GrantAccessSettingsPresenter, Timestamp.Factory.create(response.body()?.result?.access_until ?: 0L))
             } else {
-                view.hideSavingLoader()
+                view.hideLoader()
                 view.showErrorMessage(response.message())
             }
         }
@@ -62,7 +66,7 @@ class GrantAccessSettingsPresenter @Inject constructor() : ScreenPresenter() {
 
     fun grantAccess() {
         view.showSavingLoader()
-        presenterScope().launch {
+        presenterScope.launch {
             val response = supportAccessInteractor.grantAccess()
             if (response.isSuccessful) {
                 // The new expiry is rechecked against the current time, so a grant whose returned
@@ -78,7 +82,7 @@ class GrantAccessSettingsPresenter @Inject constructor() : ScreenPresenter() {
 
     fun revokeAccess() {
         view.showSavingLoader()
-        presenterScope().launch {
+        presenterScope.launch {
             // Revoking sends the same request as granting for the same userId, with false in place
             // of true.
             supportAccessInteractor.apiClient.supportAccessApiClient().put(supportAccessInteractor.userId, SupportAccessRequestBody(false))

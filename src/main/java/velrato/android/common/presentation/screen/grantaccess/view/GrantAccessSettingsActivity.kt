@@ -63,13 +63,13 @@ class GrantAccessSettingsActivity : BaseActivity(), GrantAccessSettingsPresenter
         val component = DaggerActivityComponent.builder()
                 .commonComponent(CommonInjector.getComponent())
                 .activityModule(ActivityModule(this))
-                .build() as DaggerActivityComponent
+                .build()
         dialogFactory = component.dialogFactory()
 
         // The presenter graph is wired manually; both factories get their own
         // RunBeforeEachApiRequest and CertificateTransparencyProvider instances.
         presenter = GrantAccessSettingsPresenter().apply {
-            grantAccessAnalyticsTracker = component.grantAccessAnalyticsTrackerProvider.get()
+            grantAccessAnalyticsTracker = component.grantAccessAnalyticsTracker()
             supportAccessInteractor = SupportAccessInteractor().apply {
                 userDetails = component.userDetails()
                 apiClient = RetrofitApiClient().apply {
@@ -116,9 +116,14 @@ class GrantAccessSettingsActivity : BaseActivity(), GrantAccessSettingsPresenter
 
         findViewById<TextView>(R.id.info).setFormattedText(this.getString(R.string.grant_access_description))
 
-        // The whole row is clickable; the presenter decides between the grant and revoke prompts.
+        // The whole row is clickable; the switch state picks the revoke or the grant prompt. This is
+        // DispatchingClickListener case 8, run here until that shared listener is in the build.
         findViewById<LinearLayout>(R.id.grant_access_switch_container).setOnClickListener {
-            presenter.onGrantAccessSwitchClicked()
+            if (findViewById<BrandAwareSwitch>(R.id.grant_access_switch).isChecked) {
+                presenter.view.showEmptyState()
+            } else {
+                presenter.view.showErrorState()
+            }
         }
 
         // The view is attached last, after all fields are initialised, and before onResume
@@ -129,7 +134,7 @@ class GrantAccessSettingsActivity : BaseActivity(), GrantAccessSettingsPresenter
     override fun onPause() {
         super.onPause()
         // Clears presenter subscriptions so callbacks do not reach a paused activity.
-        presenter.subscriptions.b()
+        presenter.subscriptions.clear()
     }
 
     override fun onResume() {
@@ -180,9 +185,7 @@ class GrantAccessSettingsActivity : BaseActivity(), GrantAccessSettingsPresenter
      * the cancel listener.
      */
     override fun showErrorState() {
-        dialogFactory.createPromptDialog(R.string.dialog_confirmation_title, R.string.grant_access).apply {
-            okButtonText = getString(R.string.accept)
-            cancelButtonText = getString(R.string.decline)
+        dialogFactory.createPromptDialog(R.string.dialog_confirmation_title, R.string.grant_access, R.string.accept, R.string.decline).apply {
             listener = object : OkCancelDialog.Listener {
                 override fun onOkClicked(dialog: Dialog?) {
                     this@GrantAccessSettingsActivity.presenter.grantAccess()
@@ -204,7 +207,7 @@ class GrantAccessSettingsActivity : BaseActivity(), GrantAccessSettingsPresenter
      * Asks to revoke access; declining leaves the current granted state as it is.
      */
     override fun showEmptyState() {
-        dialogFactory.createPromptDialog(R.string.dialog_confirmation_title, R.string.revoke_access).apply {
+        dialogFactory.createPromptDialog(R.string.dialog_confirmation_title, R.string.revoke_access, R.string.dialog_button_ok, R.string.cancel).apply {
             listener = object : OkCancelDialog.Listener {
                 override fun onOkClicked(dialog: Dialog?) {
                     this@GrantAccessSettingsActivity.presenter.revokeAccess()

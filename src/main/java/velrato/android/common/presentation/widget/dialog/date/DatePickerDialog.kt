@@ -2,6 +2,7 @@ package velrato.android.common.presentation.widget.dialog.date
 
 import android.content.Context
 import android.os.Bundle
+import android.view.View
 import android.widget.Button
 import android.widget.DatePicker
 import app.dialog.DatePickerDialogClickListener
@@ -17,6 +18,12 @@ class DatePickerDialog(context: Context) : OkCancelDialog(context) {
     var timestamp: Timestamp = Timestamp.now()
     var allowFutureDates: Boolean = false
     var positiveButtonColor: Int = 0
+    /** Shows a Clear button, which reports OK with no [date]. */
+    var showClearButton = false
+    private var cleared = false
+
+    /** The picked date, null after Clear. */
+    val date: Calendar? get() = calendar.takeUnless { cleared }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -31,6 +38,13 @@ class DatePickerDialog(context: Context) : OkCancelDialog(context) {
             if (positiveButtonColor != 0) setTextColor(positiveButtonColor)
         }
         findViewById<Button>(R.id.cancel_button).setOnClickListener(DatePickerDialogClickListener(this, 1))
+        findViewById<Button>(R.id.clear_button).apply {
+            visibility = if (showClearButton) View.VISIBLE else View.GONE
+            setOnClickListener {
+                cleared = true
+                listener?.onOkClicked(this@DatePickerDialog)
+            }
+        }
     }
 
     fun setCalendar(calendar: Calendar) {

@@ -89,7 +89,7 @@ class AccountSettingsPresenter @Inject constructor() : ScreenPresenter() {
         if (userDetails.isNonClubMember()) {
             view.enableEditing()
             view.hideLockedIndicators()
-        } else if (clubFeatures.isNonFitness()) {
+        } else if (clubFeatures.isNonFitness) {
             view.enableEditing()
             view.hideLockedIndicators()
             view.hideFitnessSettings()
@@ -108,7 +108,7 @@ class AccountSettingsPresenter @Inject constructor() : ScreenPresenter() {
         }
 
         // Gender option is only ever hidden here, never shown again.
-        if (clubFeatures.isGenderOptionsHidden()) {
+        if (clubFeatures.isGenderOptionsHidden) {
             view.hideGenderOption()
         }
     }

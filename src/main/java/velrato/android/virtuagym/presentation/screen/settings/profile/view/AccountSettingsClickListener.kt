@@ -27,13 +27,13 @@ class AccountSettingsClickListener(val activity: AccountSettingsActivity, val cl
             }
             CHANGE_DOB -> DatePickerDialog(activity).apply {
                 val calendar = Calendar.getInstance()
-                // The later setDate call overrides this, so the picker starts at today only if it
+                // The later setCalendar call overrides this, so the picker starts at today only if it
                 // ignores the stored birth date.
-                setDate(calendar)
+                setCalendar(calendar)
                 listener = DateChangedListener(activity)
-                setDate(VelratoAppBase.prefs().getBirthDate())
+                setCalendar(VelratoAppBase.prefs().getBirthDate())
                 timestamp = Timestamp.now()
-                highlightColor = activity.accentColor.getColor()
+                positiveButtonColor = activity.accentColor.getColor()
                 showClearButton = true
             }.show()
             CHANGE_PHYSICAL_CONDITION -> {

@@ -1,0 +1,3 @@
+package velrato.android.common.domain.model.group
+
+class Group

@@ -1,0 +1,3 @@
+package velrato.android.common.presentation.screen.devsettings.model
+
+class DevSettingsModel

@@ -1,0 +1,7 @@
+package velrato.android.common.presentation.widget.loader
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.ProgressBar
+
+class BrandAwareLoader(context: Context, attrs: AttributeSet?) : ProgressBar(context, attrs)

@@ -1,0 +1,3 @@
+package velrato.android.virtuagym.domain.model.schedule
+
+class ScheduleEventJsonModel
