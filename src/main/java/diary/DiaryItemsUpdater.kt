@@ -24,8 +24,8 @@ class DiaryItemsUpdater(private val activity: DiaryActivity, private val items: 
             adapter = activity.adapter
             val items = adapter.items
             // Inserting at size - 1 keeps the final row last; with 5 items the new ones start at
-            // index 4. An empty list gives -1 here.
-            val listSize = items.size - 1
+            // index 4. An empty list inserts at 0.
+            val listSize = (items.size - 1).coerceAtLeast(0)
             items.addAll(listSize, this.items)
             adapter.notifyItemRangeInserted(listSize, this.items.size)
         }
