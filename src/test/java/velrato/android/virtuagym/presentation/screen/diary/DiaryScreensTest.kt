@@ -64,8 +64,6 @@ class DiaryScreensTest {
     @Test
     fun insertingIntoAnEmptyDiaryStartsAtTheTop() {
         val diary = Robolectric.buildActivity(DiaryActivity::class.java).setup().get()
-        waitFor { diary.adapter.items.isNotEmpty() }
-        diary.adapter.items.clear()
         DiaryItemsUpdater(diary, listOf(DiaryOlderDaysItem), 2).run()
         assertEquals(listOf(DiaryOlderDaysItem), diary.adapter.items.toList())
     }

@@ -53,7 +53,7 @@ class DiaryActivity : BaseActivity() {
     private fun showDays() {
         val shown = shownDays()
         if (shown.isEmpty()) {
-            post(days.take(PAGE_SIZE) + DiaryOlderDaysItem, 1)
+            if (days.isNotEmpty()) post(days.take(PAGE_SIZE) + DiaryOlderDaysItem, 1)
             return
         }
         val newest = shown.first().dayMillis
