@@ -1153,7 +1153,7 @@ class TrainingDetailsActivity : BaseActivity(),
             R.id.menu_delete_training -> {
                 // A workout spanning several plan days offers scope options. The list is built
                 // once and reused from the presenter on later taps.
-                if (presenter.isPlanWorkout() && presenter.view.getWorkoutItem()?.amountOfPlanDays!! > 1) {
+                if (presenter.isPlanWorkout() && (presenter.view.getWorkoutItem()?.amountOfPlanDays ?: 0) > 1) {
                     val resIds = ArrayList<Int>()
                     if (presenter.deleteTrainingOptions.isEmpty()) {
                         presenter.deleteTrainingOptions.add(DeleteTrainingOption.DELETE_THIS_DAY)
