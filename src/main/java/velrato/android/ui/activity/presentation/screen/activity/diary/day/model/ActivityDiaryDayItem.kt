@@ -5,4 +5,4 @@ import velrato.android.ui.activity.presentation.widget.activity.listitem.Activit
 
 /** A stored activity of a diary day; its checkbox shows whether it is selected. */
 class ActivityDiaryDayItem(activity: Activity, name: String?) :
-    ActivityListItem(activity.localId ?: 0L, name, 0, null, null, null, activity.done, false, activity.setType, activity, false)
+    ActivityListItem(activity.localId ?: 0L, name, 0, null, null, null, activity.done, false, activity.setType.ordinal, activity, false)
