@@ -47,7 +47,19 @@ class UserDetails @Inject constructor() {
         prefs.putString(COACH_NAME, name)
     }
 
+    /** Whole years since the stored birthday. */
+    fun getAge(): Int {
+        val birthday = getBirthday().toCalendar()
+        val now = Calendar.getInstance()
+        val age = now.get(Calendar.YEAR) - birthday.get(Calendar.YEAR) - if (now.get(Calendar.DAY_OF_YEAR) < birthday.get(Calendar.DAY_OF_YEAR)) 1 else 0
+        return Math.max(0, age)
+    }
+
+    /** The stored maximum heart rate, or 220 less the age when none is stored. */
+    fun getMaxHeartRate(): Int = prefs.getInt(MAX_HEART_RATE, 0).takeIf { it > 0 } ?: (220 - getAge())
+
     companion object {
+        const val MAX_HEART_RATE = "profile.max_heart_rate"
         private const val BIRTHDAY = "profile.birthday"
         private const val GENDER = "profile.gender"
         private const val COACH_ID = "profile.coach_id"

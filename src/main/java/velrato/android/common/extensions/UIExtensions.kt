@@ -96,3 +96,29 @@ fun android.widget.CompoundButton.setUpCheckBox() = androidx.core.widget.Compoun
 )
 /** Runs the work on the io scheduler and delivers the result on the main thread. */
 fun <T> Single<T>.applySchedulers(): Single<T> = subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+
+fun View.visible() = show()
+
+fun View.enable() {
+    isEnabled = true
+    alpha = 1f
+}
+
+/** This many dp in pixels of the screen. */
+fun Int.dpToPx(context: android.content.Context): Int = Math.round(this * context.resources.displayMetrics.density)
+
+/** Clicks that follow the last handled one within the threshold (ms) are ignored. */
+fun View.setThrottledClickListener(action: (View) -> Unit, threshold: Long = 1000) {
+    var lastClick = 0L
+    setOnClickListener {
+        val now = android.os.SystemClock.elapsedRealtime()
+        if (lastClick == 0L || now - lastClick >= threshold) {
+            lastClick = now
+            action(it)
+        }
+    }
+}
+
+/** The bitmap's pixels, as bytes. */
+fun android.graphics.Bitmap.toByteArray(): ByteArray =
+    java.nio.ByteBuffer.allocate(byteCount).also { copyPixelsToBuffer(it) }.array()

@@ -2,7 +2,7 @@ package velrato.android.common.data.unit
 
 import java.util.Calendar
 
-class Timestamp private constructor(val millis: Long) {
+class Timestamp private constructor(val millis: Long) : java.io.Serializable {
 
     val milliseconds: Long
         get() = millis

@@ -77,6 +77,12 @@ interface ApplicationComponent {
     fun injectMyCoachBreadCrumbFragment(fragment: MyCoachBreadCrumbFragment)
     fun inject(view: BrandAwareToggleOption)
     fun inject(view: MyCoachSelectorView)
+    fun injectHeartRateMeasurementActivity(activity: velrato.android.virtuagym.presentation.screen.heartrate.measurement.view.HeartRateMeasurementActivity)
+    fun injectHeartRateResultCircle(view: velrato.android.virtuagym.presentation.screen.heartrate.measurement.view.HeartRateResultCircle)
+    fun injectHeartRateZoneInfoView(view: velrato.android.virtuagym.presentation.screen.heartrate.measurement.view.HeartRateZoneInfoView)
+    fun inject(fragment: velrato.android.virtuagym.presentation.screen.heartrate.measure.view.pager.graph.view.HeartRateGraphPageFragment)
+    fun inject(activity: velrato.android.virtuagym.presentation.screen.heartrate.measure.view.HeartRateMeasureActivity)
+    fun inject(view: velrato.android.virtuagym.presentation.screen.heartrate.measure.view.HeartRateZoneBar)
 }
 
 @Module

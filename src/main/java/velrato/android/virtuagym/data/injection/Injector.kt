@@ -34,4 +34,13 @@ object Injector {
 
     @JvmStatic
     fun viewComponent(view: View): ApplicationComponent = CommonInjector.get()
+
+    @JvmStatic
+    fun provideComponent(view: View): ApplicationComponent = CommonInjector.get()
+
+    @JvmStatic
+    fun provideFragmentComponent(fragment: Fragment): ApplicationComponent = CommonInjector.get()
+
+    @JvmStatic
+    fun obtainForView(view: View): ApplicationComponent = CommonInjector.get()
 }

@@ -3,7 +3,7 @@ package velrato.android.activity_core.domain.model.activity
 import velrato.android.common.data.unit.Timestamp
 
 /** One activity of a user's workout: a row of the actinst table, known to the server by its remote id once synced. */
-class Activity {
+class Activity : java.io.Serializable {
     var localId: Long? = null
     var remoteId: Long? = null
     var actDefId: Long = 0

@@ -25,5 +25,5 @@ class ImageLoader @Inject constructor(private val client: OkHttpClient) {
 
     fun load(url: String) = ImageRequest(url)
 
-    fun load(url: String, qualityPath: ImageQualityPath): ImageLoaderBuilder = ImageLoaderBuilder(url, qualityPath)
+    fun load(url: String?, qualityPath: ImageQualityPath): ImageLoaderBuilder = ImageLoaderBuilder(url, qualityPath, this)
 }

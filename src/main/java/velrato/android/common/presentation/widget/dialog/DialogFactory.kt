@@ -18,5 +18,8 @@ class DialogFactory @Inject constructor(val context: Context) {
     fun createPromptDialog(titleResId: Int, messageResId: Int, okResId: Int, cancelResId: Int): OkCancelDialog =
         OkCancelDialog(context, titleResId, messageResId, okResId, cancelResId)
 
+    fun createPromptDialog(titleResId: Int, messageResId: Int): OkCancelDialog =
+        createPromptDialog(titleResId, messageResId, android.R.string.ok, android.R.string.cancel)
+
     fun createDatePickerDialog(): DatePickerDialog = DatePickerDialog(ContextThemeWrapper(context, R.style.AppTheme))
 }

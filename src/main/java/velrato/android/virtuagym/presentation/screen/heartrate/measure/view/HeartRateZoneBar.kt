@@ -23,7 +23,7 @@ import javax.inject.Inject
  * Vertical bar of thin coloured pins, ten per HeartRateZone in declaration order, with a value
  * label that slides along to the selected pin.
  */
-internal class HeartRateZoneBar(context: Context, attrs: AttributeSet) : LinearLayout(context, attrs) {
+class HeartRateZoneBar(context: Context, attrs: AttributeSet) : LinearLayout(context, attrs) {
     enum class Selection {
         FULL,
         HALF,
@@ -45,7 +45,7 @@ internal class HeartRateZoneBar(context: Context, attrs: AttributeSet) : LinearL
             // all pins.
             layoutParams = LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f)
             findViewById<View>(R.id.pin).layoutParams = LayoutParams(
-                    dimensionConverter.a(2f), dimensionConverter.a(getSelectionHeight(selection)))
+                    dimensionConverter.dpToPx(2f), dimensionConverter.dpToPx(getSelectionHeight(selection)))
 
             gravity = Gravity.CENTER
 
@@ -68,7 +68,7 @@ internal class HeartRateZoneBar(context: Context, attrs: AttributeSet) : LinearL
         internal fun setSelectionAnimated(selection: Selection) {
             this.selection = selection
 
-            val dstHeight = dimensionConverter.a(getSelectionHeight(this.selection)).toInt()
+            val dstHeight = dimensionConverter.dpToPx(getSelectionHeight(this.selection)).toInt()
             // Starts from the measured height, so a pin that has not been laid out yet animates up
             // from 0.
             ValueAnimator.ofInt(findViewById<View>(R.id.pin).measuredHeight, dstHeight).apply {
@@ -95,7 +95,7 @@ internal class HeartRateZoneBar(context: Context, attrs: AttributeSet) : LinearL
         orientation = VERTICAL
 
         findViewById<LinearLayout>(R.id.bar).layoutParams = LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, dimensionConverter.a(40f).toInt())
+                ViewGroup.LayoutParams.MATCH_PARENT, dimensionConverter.dpToPx(40f).toInt())
         findViewById<LinearLayout>(R.id.bar).gravity = Gravity.CENTER_VERTICAL
 
         HeartRateZone.values().forEach { zone ->
@@ -116,20 +116,20 @@ internal class HeartRateZoneBar(context: Context, attrs: AttributeSet) : LinearL
     }
 
     fun setPercentage(@IntRange(from = 0, to = 100) percentage: Int) {
-        // Below 50% each pin covers 5%, from 50% on each pin covers 1%
-        if (percentage < 50) {
-            // Below 50% each pin covers 5%, shifted down one: 0–7% selects pin 0, 12% rounds to 2
-            // and selects pin 1, 47% rounds to 9 and selects pin 8.
-            selectedPin = Math.round(percentage / 5f)
+        // Below 60% (the easy zone's ten pins) each pin covers 6%, from 60% on each pin covers 1%
+        if (percentage < 60) {
+            // Below 60% each pin covers 6%, shifted down one: 0–8% selects pin 0, 12% rounds to 2
+            // and selects pin 1, 59% rounds to 10 and selects pin 9.
+            selectedPin = Math.round(percentage / 6f)
             if (selectedPin <= 0) {
                 selectedPin = 0
             } else {
                 selectedPin -= 1
             }
         } else {
-            // From 50% on, each percent is one pin, starting at pin 10: 50% selects pin 10, 75%
-            // selects pin 35.
-            selectedPin = (percentage + 10) - 50
+            // From 60% on, each percent is one pin, starting at pin 10: 60% selects pin 10, 75%
+            // selects pin 25, so each zone's ten pins cover its ten percent.
+            selectedPin = (percentage + 10) - 60
         }
 
         // Every pin is reset to NONE first, so only the new selection and its neighbours stay
@@ -161,7 +161,7 @@ internal class HeartRateZoneBar(context: Context, attrs: AttributeSet) : LinearL
         pin.setSelectionAnimated(Selection.FULL)
 
         val labelWidth = findViewById<RelativeLayout>(R.id.label).measuredWidth
-        val padding = dimensionConverter.a(8f)
+        val padding = dimensionConverter.dpToPx(8f)
         // The label's left edge sits a third of its width left of the pin, then is clamped to stay
         // 8dp inside both edges of this view.
         var labelX = pin.x - (labelWidth / 3f)

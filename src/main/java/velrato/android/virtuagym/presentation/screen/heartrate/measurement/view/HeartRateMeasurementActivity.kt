@@ -7,7 +7,9 @@ import android.view.MenuItem
 
 import velrato.android.activity_core.domain.model.activityinfo.ActivityInfo
 import velrato.android.common.data.analytics.AnalyticsScreen
-import velrato.android.common.extensions.UIExtensionsUtils
+import velrato.android.common.extensions.applyBottomInsets
+import velrato.android.common.extensions.hide
+import velrato.android.common.extensions.show
 import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.common.presentation.image.loader.ImageQualityPath
@@ -57,7 +59,7 @@ class HeartRateMeasurementActivity : BaseActivity(), HeartRateMeasurementPresent
             presenter.onSaveClicked()
         }
 
-        UIExtensionsUtils.applyNavigationBarPadding(container)
+        container.applyBottomInsets()
 
         presenter.attachView(this)
     }
@@ -179,11 +181,11 @@ class HeartRateMeasurementActivity : BaseActivity(), HeartRateMeasurementPresent
     override fun getHeartRateValues(): String = intent.getStringExtra("extra_heart_rate_values") ?: ""
 
     override fun showSaveButton() {
-        UIExtensionsUtils.show(button_save)
+        button_save.show()
     }
 
     override fun hideSaveButton() {
-        UIExtensionsUtils.hide(button_save)
+        button_save.hide()
     }
 
     /**

@@ -84,17 +84,17 @@ class HeartRateResultCircle(context: Context, attrs: AttributeSet) : LinearLayou
 
     private fun setRingColor(color: Int) {
         // The background is assumed to be a GradientDrawable; any other drawable makes this cast
-        // throw.
-        val drawable = big_circle.background as GradientDrawable
-        drawable.setStroke(dimensionConverter.toPixels(1.5f), color)
+        // throw. Mutated, so the circles inflated from the same drawable keep their own colours.
+        val drawable = big_circle.background.mutate() as GradientDrawable
+        drawable.setStroke(dimensionConverter.dpToPx(1.5f), color)
         big_circle.background = drawable
     }
 
     private fun setCircleColor(color: Int) {
-        val drawable = small_circle.background as GradientDrawable
+        val drawable = small_circle.background.mutate() as GradientDrawable
         drawable.setColor(color)
         // The inner circle keeps a white outline whatever its fill color.
-        drawable.setStroke(dimensionConverter.toPixels(1.5f), Color.WHITE)
+        drawable.setStroke(dimensionConverter.dpToPx(1.5f), Color.WHITE)
         small_circle.background = drawable
     }
 }

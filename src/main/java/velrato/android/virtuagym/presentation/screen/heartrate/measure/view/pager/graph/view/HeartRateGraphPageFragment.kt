@@ -69,7 +69,7 @@ class HeartRateGraphPageFragment : Fragment(), HeartRateGraphPagePresenter.View 
         presenter.subscriptions.add(presenter.bus.subscribe(HeartRateMeasureBus.heartRateValuesChangedObservable) { heartRates: List<HeartRate> ->
             if (presenter.isRunning) {
                 // Timestamps become the x values and heart rate values the y values.
-                val entries = heartRates.map { GraphEntry(it.timestamp.toFloat(), it.value.toFloat()) }
+                val entries = heartRates.map { GraphEntry((it.timestamp.millis - heartRates[0].timestamp.millis).toFloat(), it.value.toFloat()) }
                 presenter.view?.showEntries(entries)
             }
         })
