@@ -5,7 +5,7 @@ import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.conversion.Duration
 
 /** One activity of a user's workout: a row of the actinst table, known to the server by its remote id once synced. */
-class Activity {
+class Activity : java.io.Serializable {
     var localId: Long? = null
     var remoteId: Long? = null
     var actDefId: Long = 0
