@@ -96,3 +96,9 @@ fun android.widget.CompoundButton.setUpCheckBox() = androidx.core.widget.Compoun
 )
 /** Runs the work on the io scheduler and delivers the result on the main thread. */
 fun <T> Single<T>.applySchedulers(): Single<T> = subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+
+fun ViewGroup.inflateInto(@LayoutRes layoutResId: Int, attachToRoot: Boolean): View =
+    LayoutInflater.from(context).inflate(layoutResId, this, attachToRoot)
+
+/** A number for display: whole numbers without decimals, others with up to two. */
+fun Number.toFormattedString(): String = java.text.DecimalFormat("0.##").format(this.toDouble())

@@ -33,4 +33,7 @@ class Prefs(context: Context) {
     fun putString(key: String, value: String?) = sharedPreferences.edit().apply { if (value == null) remove(key) else putString(key, value) }.apply()
 
     fun getStringSet(key: String, defaultValue: Set<String>): Set<String> = sharedPreferences.getStringSet(key, defaultValue) ?: defaultValue
+
+    /** Weights and distances in metric units unless the user picked imperial ones. */
+    fun usesMetricUnits(): Boolean = getBoolean("usersettings.units.metric", true)
 }

@@ -68,6 +68,7 @@ interface ApplicationComponent {
     fun inject(activity: ProPricingActivity)
     fun inject(activity: ProFeaturesActivity)
     fun billing(): BillingStandIn
+    fun inject(holder: velrato.android.ui.activity.presentation.screen.activity.history.view.list.ActivityHistoryListItemViewHolder)
 
     fun inject(activity: RegisterNewCoachActivity)
     fun inject(fragment: RegisterCoachBasicInfoFragment)

@@ -60,7 +60,7 @@ abstract class ActivityHistoryListAdapter : RecyclerView.Adapter<RecyclerView.Vi
         val currentSelectedPosition = selectedPosition
         // adapterPosition is read when clicked, not when bound, so the click reports the row's
         // current position after inserts or moves.
-        itemHolder.itemView.setOnClickListener { itemHolder.ListItemClicked(itemHolder.adapterPosition) }
+        itemHolder.itemView.setOnClickListener { itemHolder.activityHistoryBus.post(itemHolder.ListItemClicked(itemHolder.adapterPosition)) }
 
         // Both branches set the date colours because recycled holders keep the colours of their
         // previous row.
@@ -79,9 +79,9 @@ abstract class ActivityHistoryListAdapter : RecyclerView.Adapter<RecyclerView.Vi
 
         if (item.showDivider == true) {
             itemHolder.itemView.findViewById<TextView>(R.id.label).text = item.label.value as String
-            ViewVisibilityHelper.findAndHideView(itemHolder.itemView, R.id.divider, "itemView.divider")
-        } else {
             ViewVisibilityHelper.findAndShowView(itemHolder.itemView, R.id.divider, "itemView.divider")
+        } else {
+            ViewVisibilityHelper.findAndHideView(itemHolder.itemView, R.id.divider, "itemView.divider")
         }
 
         itemHolder.itemView.findViewById<TextView>(R.id.date_day).text = item.historyItem.dayText.value as String
