@@ -13,5 +13,8 @@ object CommonInjector {
     fun get(): ApplicationComponent = component
 
     @JvmStatic
+    fun getCoreComponent(): ApplicationComponent = component
+
+    @JvmStatic
     fun getViewComponent(view: android.view.View): ApplicationComponent = component
 }

@@ -37,6 +37,8 @@ class AppDatabase(context: Context) : SQLiteOpenHelper(context, NAME, null, VERS
 
         val TABLES: List<DatabaseTable> = listOf(ActivityTable(), CheckInBarcodeTable(), DiaryEventTable(), NotificationTable(), CoachClientTable(),
             FoodDefinitionTable(), FoodPortionTable(), FoodBarcodeTable(), FoodInstanceTable(),
-            ClubGoalTable(), ClubMemberTable(), ActivityDefinitionTable)
+            ClubGoalTable(), ClubMemberTable(), ActivityDefinitionTable,
+            velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionTable,
+            velrato.android.activity_core.domain.db.planinstance.PlanInstanceDataMapper.Table)
     }
 }

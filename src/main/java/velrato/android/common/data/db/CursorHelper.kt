@@ -16,4 +16,12 @@ object CursorHelper {
     @JvmStatic
     fun getLongOrNull(cursor: Cursor, column: String): Long? =
         cursor.getColumnIndexOrThrow(column).let { if (cursor.isNull(it)) null else cursor.getLong(it) }
+
+    @JvmStatic
+    fun getFloat(cursor: Cursor, column: String): Float = cursor.getFloat(cursor.getColumnIndexOrThrow(column))
+
+    /** A comma-separated text column as a list; NULL or empty gives an empty list. */
+    @JvmStatic
+    fun getStringList(cursor: Cursor, column: String): List<String> =
+        getString(cursor, column)?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() } ?: emptyList()
 }

@@ -30,6 +30,8 @@ class SqlQueryBuilder {
 
     fun from(table: String) = append(" FROM $table")
 
+    fun from(vararg tables: String) = append(" FROM " + tables.joinToString(", "))
+
     fun join(table: String) = append(" JOIN $table")
 
     fun on(condition: String) = append(" ON $condition")

@@ -69,6 +69,8 @@ interface ApplicationComponent {
     fun inject(activity: ProFeaturesActivity)
     fun billing(): BillingStandIn
     fun inject(holder: velrato.android.ui.activity.presentation.screen.activity.history.view.list.ActivityHistoryListItemViewHolder)
+    fun inject(activity: velrato.android.ui.activity.presentation.screen.workout.detail.view.WorkoutDetailActivity)
+    fun inject(holder: velrato.android.ui.activity.presentation.screen.workout.detail.view.header.WorkoutDetailHeaderItemViewHolder)
 
     fun inject(activity: RegisterNewCoachActivity)
     fun inject(fragment: RegisterCoachBasicInfoFragment)

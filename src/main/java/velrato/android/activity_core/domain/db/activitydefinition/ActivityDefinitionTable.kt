@@ -13,7 +13,11 @@ object ActivityDefinitionTable : DatabaseTable {
     const val userId = "user_id"
 
     override fun createTable(database: SQLiteDatabase) {
-        database.execSQL("create table $tableName (_id integer primary key autoincrement, $id integer not null unique, $name text, $type integer, $clubId integer, $userId integer);")
+        database.execSQL("create table $tableName (_id integer primary key autoincrement, $id integer not null unique, $name text, $type integer, $clubId integer, $userId integer, " +
+            "thumbnail text, thumbnail_female text, equipment text, pro integer, met real, musc_prim_keys text, musc_sec_keys text);")
+        // The workout screens read definitions joined to their activities under this name, with the type as its key.
+        database.execSQL("create view activitydef as select actdefid, name, case $type when 1 then 'strength' when 2 then 'cardio' end as activitytype, " +
+            "thumbnail, thumbnail_female, equipment, pro, met, musc_prim_keys, musc_sec_keys from $tableName;")
     }
 
     override fun upgrade(db: SQLiteDatabase, oldVersion: Int) = Unit

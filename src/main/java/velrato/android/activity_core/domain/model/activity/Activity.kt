@@ -22,6 +22,14 @@ class Activity {
     var dayId: Int? = null
     var eventId: String? = null
     var linkedToNextInOrder: Boolean = false
+    /** How long it takes, in seconds. */
+    var duration: Long = 0
+    /** Ticked in a list (not stored). */
+    var isChecked: Boolean = false
+
+    /** A plan definition's recipe row: in a plan but not scheduled on a day (its timestamp is NULL). */
+    val isPlanRecipe: Boolean
+        get() = planDefinitionLocalId != null && planInstanceLocalId == null && planInstanceId == null
 
     /** A changed activity is sent to the server on the next sync. */
     fun markDirty() {

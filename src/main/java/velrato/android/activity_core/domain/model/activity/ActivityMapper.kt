@@ -30,6 +30,7 @@ class ActivityMapper @Inject constructor() : Mapper(), Mapper.CursorMapper {
         dayId = CursorHelper.getLongOrNull(cursor, ActivityTable.dayIdColumn)?.toInt()
         eventId = CursorHelper.getString(cursor, ActivityTable.eventIdColumn)
         linkedToNextInOrder = CursorHelper.getInt(cursor, ActivityTable.linkedToNextInOrderColumn) == 1
+        duration = CursorHelper.getLongOrNull(cursor, ActivityTable.durationColumn) ?: 0
     }
 
     /** The row's values, without its local id. */
@@ -42,7 +43,8 @@ class ActivityMapper @Inject constructor() : Mapper(), Mapper.CursorMapper {
         put(ActivityTable.kcalColumn, activity.kcal)
         put(ActivityTable.dirtyColumn, if (activity.dirty) 1 else 0)
         put(ActivityTable.deletedColumn, if (activity.deleted) 1 else 0)
-        put(ActivityTable.timestampColumn, activity.timestamp.millis)
+        if (activity.isPlanRecipe) putNull(ActivityTable.timestampColumn) else put(ActivityTable.timestampColumn, activity.timestamp.millis)
+        put(ActivityTable.durationColumn, activity.duration)
         put(ActivityTable.modifiedColumn, activity.modified.millis)
         put(ActivityTable.setTypeColumn, activity.setType)
         put(ActivityTable.planInstIdColumn, activity.planInstanceId)

@@ -40,8 +40,8 @@ class CreatePlannedActivitiesForDay (val dayStartMillis: Long, val planInstanceI
      */
     init {
         val builder = DaggerActivityCoreDatabaseOperationComponent.builder()
-        builder.coreComponent = CommonInjector.getCoreComponent()
-        val component = builder.build() as DaggerActivityCoreDatabaseOperationComponent
+        builder.coreComponent(CommonInjector.getCoreComponent())
+        val component = builder.build()
         val repository = ActivityRepository()
         repository.activityMapper = component.activityMapper()
         activityRepository = repository
@@ -61,13 +61,11 @@ class CreatePlannedActivitiesForDay (val dayStartMillis: Long, val planInstanceI
     }
 
     fun loadPlannedActivities(): Single<List<Activity>> {
-        // dayStartMillis is passed as the plan-id parameter of the lookup, so it filters the plan
-        // definition column.
-        val activityLocalIds = loadActivityRecipeLocalIds(planInstanceId, dayStartMillis)
-        // Every copied activity gets the same next order value, which is read once for the day.
+        val activityLocalIds = loadActivityRecipeLocalIds(planInstanceId, planId)
+        // The next order value is read once for the day; each copy is placed after it by its recipe's order.
         return Single.zip(
                 activityLocalIds,
-                activityRepository.findNextOrderForDay(ActivityOrderFunctions.NEXT_ORDER, day),
+                activityRepository.findNextOrderForDay(userDetails.getUserId(), day),
                 ZipCreatePlannedActivitiesForDay()
         ).flatMap(MergeActivitiesIntoList())
                 .subscribeOn(Schedulers.io())
@@ -83,7 +81,7 @@ class CreatePlannedActivitiesForDay (val dayStartMillis: Long, val planInstanceI
             select("_id")
             from("actinst")
             where(ActivityTable.timestampColumn)
-            equalsFlag()
+            isNull()
             andWhere(ActivityTable.planDefinitionLocalIdColumn)
             value(planId)
             addClauseWithInt(this, ActivityTable.dayIdColumn, planInstanceId)

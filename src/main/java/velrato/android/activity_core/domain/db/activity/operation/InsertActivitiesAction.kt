@@ -17,14 +17,14 @@ class InsertActivitiesAction : Func1<List<Activity>, List<Activity>> {
      */
     init {
         val builder = DaggerActivityCoreDatabaseOperationComponent.builder()
-        builder.coreComponent = CommonInjector.getCoreComponent()
-        val component = builder.build() as DaggerActivityCoreDatabaseOperationComponent
+        builder.coreComponent(CommonInjector.getCoreComponent())
+        val component = builder.build()
         val mapper = ActivityDataMapper()
         mapper.activityMapper = component.activityMapper()
         activityDataMapper = mapper
     }
 
     override fun call(activities: List<Activity>): List<Activity> {
-        return activityDataMapper.insert(activities)
+        return activityDataMapper.insert(activities).toBlocking().value()
     }
 }

@@ -2,6 +2,7 @@ package velrato.android.ui.activity.presentation.screen.workout.detail.model
 
 import android.database.Cursor
 import velrato.android.activity_core.domain.db.activity.ActivityTable
+import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.activity_core.domain.model.activity.ActivityMapper
 import velrato.android.activity_core.domain.model.activitydefinition.Type
 import velrato.android.activity_core.domain.model.activityinfo.ActivityCalorieCalculator
@@ -20,10 +21,10 @@ class WorkoutDetailActivityItemMapper @Inject constructor() : ActivityItemMapper
 
     @Inject lateinit var activityCalorieCalculator: ActivityCalorieCalculator
 
-    override fun map(cursor: Cursor): Any {
+    override fun fromCursor(cursor: Cursor): Any {
         // The activity is converted before the try, so a conversion failure is not wrapped in
         // InvalidCursorException.
-        val activity = activityMapper.convert(cursor)
+        val activity = activityMapper.fromCursor(cursor) as Activity
         try {
             // An unknown type string throws Type.UnknownActivityDefinitionType, which is rethrown
             // as InvalidCursorException below.

@@ -1,0 +1,4 @@
+package velrato.android.common.domain.model.difficulty
+
+/** How hard a workout plan is. */
+enum class Difficulty { BEGINNER, INTERMEDIATE, ADVANCED }

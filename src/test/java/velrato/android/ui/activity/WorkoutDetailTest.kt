@@ -1,0 +1,78 @@
+package velrato.android.ui.activity
+
+import android.content.ContentValues
+import android.content.Intent
+import android.os.Looper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
+import velrato.android.activity_core.domain.db.plandefinition.actions.InsertPlanAction
+import velrato.android.activity_core.domain.model.activity.Activity
+import velrato.android.activity_core.domain.model.activity.ActivityMapper
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.injection.CommonInjector
+import velrato.android.ui.activity.presentation.screen.workout.detail.model.WorkoutDetailActivityItem
+import velrato.android.ui.activity.presentation.screen.workout.detail.model.WorkoutDetailDayHeaderItem
+import velrato.android.ui.activity.presentation.screen.workout.detail.model.WorkoutDetailHeaderItem
+import velrato.android.ui.activity.presentation.screen.workout.detail.view.WorkoutDetailActivity
+import java.util.Calendar
+
+@RunWith(RobolectricTestRunner::class)
+class WorkoutDetailTest {
+    private val db get() = CommonInjector.get().db()
+
+    private fun seedPlan(): Long {
+        listOf(Triple(11L, "Squat", 1), Triple(12L, "Run", 2)).forEach { (id, name, type) ->
+            db.insert("actdef", null, ContentValues().apply { put("actdefid", id); put("name", name); put("type", type); put("met", 6f) })
+        }
+        val plan = InsertPlanAction().call(PlanDefinition().apply { title = "Legs"; durationSeconds = 1800 }).toBlocking().value()
+        val recipe = { def: Long, day: Int, ord: Int, secs: Long ->
+            Activity().apply { actDefId = def; dayId = day; order = ord; duration = secs; planDefinitionLocalId = plan.localId }
+        }
+        ActivityDataMapper().apply { activityMapper = ActivityMapper() }
+            .insert(listOf(recipe(11, 1, 1, 600), recipe(12, 1, 2, 1200), recipe(12, 2, 1, 900))).toBlocking().value()
+        return plan.localId!!
+    }
+
+    private fun count(sql: String, vararg args: String) = db.rawQuery(sql, args).use { it.moveToFirst(); it.getInt(0) }
+
+    @Test
+    fun detailListsDaysAndActivitiesThenCopyAndScheduleStoreThem() {
+        val planId = seedPlan()
+        val intent = Intent().putExtra(WorkoutDetailActivity.EXTRA_PLAN_LOCAL_ID, planId)
+        val screen = Robolectric.buildActivity(WorkoutDetailActivity::class.java, intent).setup().get()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (screen.adapter.items.isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle()
+        }
+        val items = screen.adapter.items
+        assertEquals(listOf("Legs", "Day 1", "Squat", "Run", "Day 2", "Run"), items.map {
+            when (it) { is WorkoutDetailHeaderItem -> it.title; is WorkoutDetailDayHeaderItem -> it.dayName; else -> (it as WorkoutDetailActivityItem).name }
+        })
+        assertEquals(3, (items[0] as WorkoutDetailHeaderItem).activityCount)
+        assertEquals(1800L, (items[1] as WorkoutDetailDayHeaderItem).duration.seconds)
+        // 6 MET × 70 kg × 1/6 h
+        assertEquals(70, (items[2] as WorkoutDetailActivityItem).calories)
+
+        val copy = screen.presenter.copy().toBlocking().value()
+        assertTrue(copy.localId != planId)
+        assertEquals(2, count("select count(*) from plan"))
+        assertEquals(3, count("select count(*) from actinst where plan_definition_local_id = ? and timestamp is null", copy.localId.toString()))
+
+        // Two weeks from a Monday, on Mondays and Wednesdays: days 1, 2, 1, 2 of the plan.
+        val monday = Calendar.getInstance().apply { set(2024, Calendar.JANUARY, 1, 9, 30) }.timeInMillis
+        val scheduled = screen.presenter.schedule(Timestamp.fromMillis(monday), Timestamp.fromMillis(monday + 13 * 86_400_000L),
+            setOf(Calendar.MONDAY, Calendar.WEDNESDAY)).toBlocking().value()
+        assertEquals(6, scheduled.size)
+        assertEquals(1, count("select count(*) from planinst where plan_definition_local_id = ?", planId.toString()))
+        val dayStart = Timestamp.fromMillis(monday).startOfDay().millis
+        assertEquals(listOf(11L to 1, 12L to 2), scheduled.filter { it.timestamp.millis == dayStart }.map { it.actDefId to it.order })
+        assertEquals(6, count("select count(*) from actinst where timestamp is not null and planinst_local_id is not null"))
+    }
+}
