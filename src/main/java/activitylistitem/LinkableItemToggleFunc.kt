@@ -10,9 +10,9 @@ import rx.functions.Func1
 class LinkableItemToggleFunc (private val item: LinkableActivityListItem, private val kind: Int) : Func1<Any, Any> {
     override fun call(any: Any): Any {
         if (kind == 0) {
-            item.isLinked = false
+            item.isLinkedToNext = false
         } else {
-            item.isLinked = true
+            item.isLinkedToNext = true
         }
         return item
     }

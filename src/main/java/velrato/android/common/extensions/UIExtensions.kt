@@ -100,5 +100,12 @@ fun <T> Single<T>.applySchedulers(): Single<T> = subscribeOn(Schedulers.io()).ob
 fun ViewGroup.inflateInto(@LayoutRes layoutResId: Int, attachToRoot: Boolean): View =
     LayoutInflater.from(context).inflate(layoutResId, this, attachToRoot)
 
+fun <T> observable(single: Single<T>): Single<T> = single
+
+/** All the singles' results in their order; no singles give an empty list. */
+@Suppress("UNCHECKED_CAST")
+fun <T> zip(singles: List<Single<T>>): Single<List<T>> =
+    if (singles.isEmpty()) Single.just(emptyList()) else Single.zip(singles) { results -> results.map { it as T } }
+
 /** A number for display: whole numbers without decimals, others with up to two. */
 fun Number.toFormattedString(): String = java.text.DecimalFormat("0.##").format(this.toDouble())

@@ -21,13 +21,19 @@ import velrato.android.ui.activity.presentation.screen.workout.detail.model.Work
 import velrato.android.ui.activity.presentation.screen.workout.detail.model.WorkoutDetailDayHeaderItem
 import velrato.android.ui.activity.presentation.screen.workout.detail.model.WorkoutDetailHeaderItem
 import velrato.android.ui.activity.presentation.screen.workout.detail.view.WorkoutDetailActivity
+import androidx.recyclerview.widget.RecyclerView
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.LinkedActivitiesWorkoutEditorListItem
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorActivityItem
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorConstructionParameters
+import velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorActivity
+import velrato.android.virtuagym.pro.wenterprisessl.R
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
 class WorkoutDetailTest {
     private val db get() = CommonInjector.get().db()
 
-    private fun seedPlan(): Long {
+    private fun seedPlan(linkFirst: Boolean = false): Long {
         listOf(Triple(11L, "Squat", 1), Triple(12L, "Run", 2)).forEach { (id, name, type) ->
             db.insert("actdef", null, ContentValues().apply { put("actdefid", id); put("name", name); put("type", type); put("met", 6f) })
         }
@@ -35,8 +41,9 @@ class WorkoutDetailTest {
         val recipe = { def: Long, day: Int, ord: Int, secs: Long ->
             Activity().apply { actDefId = def; dayId = day; order = ord; duration = secs; planDefinitionLocalId = plan.localId }
         }
+        val first = recipe(11, 1, 1, 600).apply { linkedToNextInOrder = linkFirst }
         ActivityDataMapper().apply { activityMapper = ActivityMapper() }
-            .insert(listOf(recipe(11, 1, 1, 600), recipe(12, 1, 2, 1200), recipe(12, 2, 1, 900))).toBlocking().value()
+            .insert(listOf(first, recipe(12, 1, 2, 1200), recipe(11, 1, 3, 60), recipe(12, 2, 1, 900))).toBlocking().value()
         return plan.localId!!
     }
 
@@ -52,27 +59,56 @@ class WorkoutDetailTest {
             Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle()
         }
         val items = screen.adapter.items
-        assertEquals(listOf("Legs", "Day 1", "Squat", "Run", "Day 2", "Run"), items.map {
+        assertEquals(listOf("Legs", "Day 1", "Squat", "Run", "Squat", "Day 2", "Run"), items.map {
             when (it) { is WorkoutDetailHeaderItem -> it.title; is WorkoutDetailDayHeaderItem -> it.dayName; else -> (it as WorkoutDetailActivityItem).name }
         })
-        assertEquals(3, (items[0] as WorkoutDetailHeaderItem).activityCount)
-        assertEquals(1800L, (items[1] as WorkoutDetailDayHeaderItem).duration.seconds)
+        assertEquals(4, (items[0] as WorkoutDetailHeaderItem).activityCount)
+        assertEquals(1860L, (items[1] as WorkoutDetailDayHeaderItem).duration.seconds)
         // 6 MET × 70 kg × 1/6 h
         assertEquals(70, (items[2] as WorkoutDetailActivityItem).calories)
 
         val copy = screen.presenter.copy().toBlocking().value()
         assertTrue(copy.localId != planId)
         assertEquals(2, count("select count(*) from plan"))
-        assertEquals(3, count("select count(*) from actinst where plan_definition_local_id = ? and timestamp is null", copy.localId.toString()))
+        assertEquals(4, count("select count(*) from actinst where plan_definition_local_id = ? and timestamp is null", copy.localId.toString()))
 
         // Two weeks from a Monday, on Mondays and Wednesdays: days 1, 2, 1, 2 of the plan.
         val monday = Calendar.getInstance().apply { set(2024, Calendar.JANUARY, 1, 9, 30) }.timeInMillis
         val scheduled = screen.presenter.schedule(Timestamp.fromMillis(monday), Timestamp.fromMillis(monday + 13 * 86_400_000L),
             setOf(Calendar.MONDAY, Calendar.WEDNESDAY)).toBlocking().value()
-        assertEquals(6, scheduled.size)
+        assertEquals(8, scheduled.size)
         assertEquals(1, count("select count(*) from planinst where plan_definition_local_id = ?", planId.toString()))
         val dayStart = Timestamp.fromMillis(monday).startOfDay().millis
-        assertEquals(listOf(11L to 1, 12L to 2), scheduled.filter { it.timestamp.millis == dayStart }.map { it.actDefId to it.order })
-        assertEquals(6, count("select count(*) from actinst where timestamp is not null and planinst_local_id is not null"))
+        assertEquals(listOf(11L to 1, 12L to 2, 11L to 3), scheduled.filter { it.timestamp.millis == dayStart }.map { it.actDefId to it.order })
+        assertEquals(8, count("select count(*) from actinst where timestamp is not null and planinst_local_id is not null"))
+    }
+
+    private fun <T> await(read: () -> T, until: (T) -> Boolean): T {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!until(read()) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle()
+        }
+        return read()
+    }
+
+    private fun names(rows: List<Any>) = rows.map {
+        when (it) { is LinkedActivitiesWorkoutEditorListItem -> it.activities.joinToString("+") { a -> a.name!! }; is WorkoutEditorActivityItem -> it.name; else -> "day $it" }
+    }
+
+    @Test
+    fun editorListsLinkedGroupsAndTapsUnlinkAndLinkThem() {
+        val planId = seedPlan(linkFirst = true)
+        val intent = Intent().putExtra(WorkoutEditorActivity.EXTRA_PARAMETERS, WorkoutEditorConstructionParameters(planId, 0, null, null))
+        val controller = Robolectric.buildActivity(WorkoutEditorActivity::class.java, intent).setup()
+        val screen = controller.get()
+        val list = screen.findViewById<RecyclerView>(R.id.list)
+        assertEquals(listOf("day 1", "Squat+Run", "Squat", "day 2", "Run"), names(await({ screen.adapter.rows }) { it.isNotEmpty() }))
+        list.measure(1080, 4000); list.layout(0, 0, 1080, 4000)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals(listOf("day 1", "Squat", "Run", "Squat", "day 2", "Run"), names(await({ screen.adapter.rows }) { it.size == 6 }))
+        list.measure(1080, 4000); list.layout(0, 0, 1080, 4000)
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        assertEquals(listOf("day 1", "Squat", "Run+Squat", "day 2", "Run"), names(await({ screen.adapter.rows }) { it.size == 5 }))
+        assertEquals(1, count("select count(*) from actinst where linked_to_next_in_order = 1 and dirty = 1"))
     }
 }

@@ -35,6 +35,13 @@ class ActivityDataMapper @Inject constructor() {
     /** Stores the whole activity in its row. */
     fun map(activity: Activity): Single<Int> = update(activity, activityMapper.toContentValues(activity))
 
+    /** Deleted on this device; the server is told on the next sync. */
+    fun markDeleted(activity: Activity): Single<Int> {
+        activity.deleted = true
+        activity.markDirty()
+        return map(activity)
+    }
+
     /** The row is in step with the server again. */
     fun markSynced(activity: Activity): Single<Int?> =
         update(activity, ContentValues().apply { put(ActivityTable.dirtyColumn, 0) }).map { it }

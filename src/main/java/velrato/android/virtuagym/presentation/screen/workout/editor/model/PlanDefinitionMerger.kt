@@ -38,7 +38,7 @@ class PlanDefinitionMerger(
 
         for (activity in activities) {
             // Activities whose definition id has no type are skipped and add nothing to the total.
-            val type = typeMapCopy[activity.activityDefinitionId]
+            val type = typeMapCopy[activity.actDefId]
             type?.let {
                 // Each duration is cut to whole seconds before adding, so fractions are dropped
                 // per activity; for example 10.6 s and 20.7 s sum to 30 s.
@@ -49,7 +49,7 @@ class PlanDefinitionMerger(
         // Wrapping the seconds and reading them back leaves the value unchanged, so duration is
         // stored in seconds.
         val totalDuration = Duration(totalSeconds, TimeUnit.SECONDS)
-        planDefinition.duration = totalDuration.inSeconds()
+        planDefinition.durationSeconds = totalDuration.inSeconds()
         planDefinition.markChanged()
         return planDefinition
     }

@@ -35,9 +35,9 @@ class WorkoutEditorActivityItem(
      * Reads and writes go straight to the wrapped activity, which must be non-null or this throws.
      */
     override var isLinkedToNext: Boolean
-        get() = activity!!.linkedToNext
+        get() = activity!!.linkedToNextInOrder
         set(value) {
-            activity!!.linkedToNext = value
+            activity!!.linkedToNextInOrder = value
         }
 
 }

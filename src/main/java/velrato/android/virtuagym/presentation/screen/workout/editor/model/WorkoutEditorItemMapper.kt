@@ -2,6 +2,7 @@ package velrato.android.virtuagym.presentation.screen.workout.editor.model
 
 import android.database.Cursor
 import velrato.android.activity_core.domain.db.activity.ActivityTable
+import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.activity_core.domain.model.activity.ActivityMapper
 import velrato.android.common.data.Mapper
 import velrato.android.common.data.db.CursorHelper
@@ -14,7 +15,7 @@ class WorkoutEditorItemMapper @Inject constructor() : ActivityItemMapper(), Mapp
     @Inject
     lateinit var activityMapper: ActivityMapper
 
-    override fun mapCursor(cursor: Cursor) =
+    override fun fromCursor(cursor: Cursor) =
             WorkoutEditorActivityItem(
                     getActivityId(cursor),
                     getInstanceId(cursor),
@@ -26,7 +27,7 @@ class WorkoutEditorItemMapper @Inject constructor() : ActivityItemMapper(), Mapp
                     isPro(cursor),
                     CursorHelper.getInt(cursor, ActivityTable.dayIdColumn),
                     getOrder(cursor),
-                    activityMapper.mapCursor(cursor)
+                    activityMapper.fromCursor(cursor) as Activity
             )
 
 }

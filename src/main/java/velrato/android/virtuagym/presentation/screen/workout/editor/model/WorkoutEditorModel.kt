@@ -47,8 +47,8 @@ class WorkoutEditorModel @Inject constructor() {
     fun deleteActivities(activities: List<WorkoutEditorActivityItem>): Single<List<Int>> {
         val observables = ArrayList<Single<Int>>()
         activities.forEach { activityListItem ->
-            observables.add(activityRepository.findById(activityListItem.id)
-                    .g(MarkActivityDeleted()))
+            observables.add(activityRepository.findByLocalId(activityListItem.id)
+                    .flatMap(MarkActivityDeleted()))
         }
         return zip(observables)
     }
@@ -60,21 +60,21 @@ class WorkoutEditorModel @Inject constructor() {
         queryBuilder.equalTo(planDefinitionLocalId)
 
         return observable(planRepository.find(queryBuilder.build())
-                .h(GetOne<PlanDefinition>())
-                .h {
+                .map(GetOne<PlanDefinition>())
+                .map {
                     // Caches the loaded plan as a side effect, so later readers see it only after
                     // this emits.
                     planDefinition = it
                     it
                 }
-                .m(Schedulers.io())
-                .i(AndroidSchedulers.mainThread()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()))
     }
 
     /**
      * Function object to mark an activity as deleted.
      */
-    inner class MarkActivityDeleted : Func1<Activity?, Any> {
+    inner class MarkActivityDeleted : Func1<Activity?, Single<Int>> {
         /**
          * Throws if the repository emits a null activity.
          */

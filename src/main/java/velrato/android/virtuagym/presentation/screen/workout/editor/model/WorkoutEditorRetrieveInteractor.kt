@@ -64,9 +64,9 @@ class WorkoutEditorRetrieveInteractor @Inject constructor() {
                 repository.activityColumn(ActivityTable.ordColumn) + " ASC")
 
         return observable(a_2.v(queryBuilder.build())
-                .h(MapCursorToEntitiesFunction<WorkoutEditorActivityItem>(repository.mapper))
-                .h { activities -> LinkedHashMap<Int, List<ListItem>>(activities.groupBy { it.position }) }
-                .h { groupLinkedActivities(it) }
+                .map(MapCursorToEntitiesFunction<WorkoutEditorActivityItem>(repository.mapper))
+                .map { activities -> LinkedHashMap<Int, List<ListItem>>(activities.groupBy { it.position }) }
+                .map { groupLinkedActivities(it) }
         )
     }
 

@@ -1,0 +1,55 @@
+package velrato.android.ui.activity.presentation.widget.activity.listitem.linked
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import velrato.android.common.domain.branding.AccentColor
+import velrato.android.common.domain.conversion.DimensionConverter
+import velrato.android.common.extensions.inflate
+import velrato.android.common.presentation.adapter.ListItem
+import velrato.android.ui.activity.presentation.widget.activity.listitem.ActivityListItem
+import velrato.android.virtuagym.data.injection.Injector
+import velrato.android.virtuagym.pro.wenterprisessl.R
+import javax.inject.Inject
+
+/**
+ * A group of linked activities as one row: their names listed one under the other; the link line
+ * and connectors are drawn into link_container once all are laid out (f_2 case 23).
+ */
+open class LinkedActivitiesItemViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
+    @Inject lateinit var accentColor: AccentColor
+    @Inject lateinit var dimensionConverter: DimensionConverter
+
+    var item: LinkedActivitiesListItem<out ListItem>? = null
+    val listAdapter = ActivitiesAdapter()
+
+    init {
+        Injector.getViewComponent(view).inject(this)
+        view.findViewById<RecyclerView>(R.id.list).apply {
+            layoutManager = LinearLayoutManager(view.context)
+            adapter = listAdapter
+        }
+    }
+
+    open fun bind(item: LinkedActivitiesListItem<out ListItem>) {
+        this.item = item
+        listAdapter.activities = item.activities.map { it as ActivityListItem }
+        listAdapter.notifyDataSetChanged()
+    }
+
+    /** The group's activities; each row has a guide view where the link line meets it. */
+    class ActivitiesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        var activities: List<ActivityListItem> = emptyList()
+
+        override fun getItemCount() = activities.size
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+            object : RecyclerView.ViewHolder(parent.inflate(R.layout.view_holder_linked_activity_row)) {}
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            holder.itemView.findViewById<TextView>(R.id.title).text = activities[position].name
+        }
+    }
+}
