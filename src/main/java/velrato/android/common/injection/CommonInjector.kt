@@ -14,6 +14,9 @@ object CommonInjector {
     fun get(): ApplicationComponent = component
 
     @JvmStatic
+    fun getCoreComponent(): ApplicationComponent = component
+
+    @JvmStatic
     fun getViewComponent(view: android.view.View): ApplicationComponent = component
     fun getComponent(): CommonComponent = component
 }

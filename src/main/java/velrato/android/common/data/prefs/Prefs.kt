@@ -50,4 +50,6 @@ class Prefs(context: Context) {
     fun getFollowedBodyMetrics(): MutableSet<String> = HashSet(getStringSet("bodymetrics.followed", emptySet()))
 
     fun setFollowedBodyMetrics(metrics: Set<String>) = sharedPreferences.edit().putStringSet("bodymetrics.followed", metrics).apply()
+    /** Weights and distances in metric units unless the user picked imperial ones. */
+    fun usesMetricUnits(): Boolean = getBoolean("usersettings.units.metric", true)
 }

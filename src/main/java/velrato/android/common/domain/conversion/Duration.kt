@@ -3,16 +3,20 @@ package velrato.android.common.domain.conversion
 import java.util.concurrent.TimeUnit
 
 /** A length of time, kept in whole seconds. */
-class Duration(amount: Int, unit: TimeUnit) : java.io.Serializable {
-    private val seconds = unit.toSeconds(amount.toLong()).toInt()
+class Duration(amount: Long, unit: TimeUnit) : java.io.Serializable {
+    constructor(amount: Int, unit: TimeUnit) : this(amount.toLong(), unit)
 
-    fun toSeconds(): Int = seconds
+    val seconds: Long = unit.toSeconds(amount)
 
-    fun minutes(): Int = seconds / 60
+    fun inSeconds(): Long = seconds
+
+    fun toSeconds(): Int = seconds.toInt()
+
+    fun minutes(): Int = toSeconds() / 60
 
     /** The seconds past the whole minutes. */
     val remainingSeconds: Int
-        get() = seconds % 60
+        get() = toSeconds() % 60
 
     companion object {
         @JvmField

@@ -1,7 +1,7 @@
 package velrato.android.common.presentation.adapter
 
-/** A row of a [MultiViewTypeAdapter]: its view type picks the delegate that binds it. */
+/** A row of a list with mixed row kinds: its stable id and the kind (layout) it is shown with. */
 interface ListItem {
-    fun getViewType(): Int
-    fun getId(): Long
+    val id: Long
+    val layoutID: Int
 }

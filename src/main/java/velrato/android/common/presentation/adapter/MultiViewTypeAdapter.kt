@@ -18,7 +18,7 @@ abstract class MultiViewTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
 
     override fun getItemCount(): Int = items.size
 
-    override fun getItemViewType(position: Int): Int = (items[position] as ListItem).getViewType()
+    override fun getItemViewType(position: Int): Int = (items[position] as ListItem).layoutID
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         delegateAdapters[viewType].onCreateViewHolder(parent)

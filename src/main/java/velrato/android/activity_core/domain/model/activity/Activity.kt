@@ -19,14 +19,20 @@ class Activity : java.io.Serializable {
     var modified: Timestamp = Timestamp.now()
     var setType: SetType = SetType.REPS
     var isEnabled: Boolean = true
-    var duration: Duration = Duration.DEFAULT
-        private set
     var planInstanceId: Long? = null
     var planInstanceLocalId: Long? = null
     var planDefinitionLocalId: Long? = null
     var dayId: Int? = null
     var eventId: String? = null
     var linkedToNextInOrder: Boolean = false
+    /** How long it takes, in seconds. */
+    var duration: Long = 0
+    /** Ticked in a list (not stored). */
+    var isChecked: Boolean = false
+
+    /** A plan definition's recipe row: in a plan but not scheduled on a day (its timestamp is NULL). */
+    val isPlanRecipe: Boolean
+        get() = planDefinitionLocalId != null && planInstanceLocalId == null && planInstanceId == null
 
     /** A changed activity is sent to the server on the next sync. */
     fun markDirty() {
@@ -35,6 +41,6 @@ class Activity : java.io.Serializable {
     }
 
     fun setDuration(duration: Duration) {
-        this.duration = duration
+        this.duration = duration.seconds
     }
 }

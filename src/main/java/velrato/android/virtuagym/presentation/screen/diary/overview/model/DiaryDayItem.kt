@@ -4,12 +4,12 @@ import velrato.android.common.presentation.adapter.ListItem
 
 /** A diary row: the start of a day with stored activities, how many of them are done. */
 data class DiaryDayItem(val dayMillis: Long, val done: Int, val total: Int) : ListItem {
-    override fun getViewType(): Int = 0
-    override fun getId(): Long = dayMillis
+    override val layoutID: Int = 0
+    override val id: Long = dayMillis
 }
 
 /** The diary's last row, which loads older days. */
 object DiaryOlderDaysItem : ListItem {
-    override fun getViewType(): Int = 1
-    override fun getId(): Long = -1L
+    override val layoutID: Int = 1
+    override val id: Long = -1L
 }
