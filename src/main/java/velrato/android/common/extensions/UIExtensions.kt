@@ -74,7 +74,7 @@ fun View.to_visible() = show()
 
 fun View.to_gone() = gone()
 
-fun View.onClick(action: (View) -> Unit) = setOnClickListener { action(it) }
+fun View.onClick(action: (View) -> Unit) = setOnClickListener(app.ui.click.DispatchingClickListener(action, 2))
 
 /** Keeps the top of this view clear of the given overlapping view (a toolbar above the content). */
 fun View.addOverlapPadding(overlapping: View) = overlapping.post {

@@ -9,6 +9,7 @@ import java.lang.ref.WeakReference
 import javax.inject.Inject
 import javax.inject.Singleton
 import velrato.android.virtuagym.presentation.screen.coach.home.view.CoachHomeActivity
+import velrato.android.features.habits.presentation.screen.history.view.HabitsOverviewActivity
 
 /** Moves between the app's screens, acting on the screen that was resumed last. */
 @Singleton
@@ -42,6 +43,11 @@ class Navigator @Inject constructor(context: Context) {
     /** Opens the progress tracker's detail of one body metric (e.g. "weight"). */
     fun navigateToBodyMetric(metric: String) {
         activity.startActivity(Intent().setClassName(activity, PROGRESS_DETAIL).putExtra(EXTRA_BODY_METRIC, metric))
+    }
+
+    /** Opens the habits overview. */
+    fun navigateToHabits() {
+        activity.startActivity(Intent(activity, HabitsOverviewActivity::class.java))
     }
 
     /** Closes the current screen, back to the one below it. */

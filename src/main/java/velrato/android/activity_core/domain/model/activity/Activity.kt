@@ -1,6 +1,7 @@
 package velrato.android.activity_core.domain.model.activity
 
 import velrato.android.activity_core.domain.model.activity.set.SetType
+import velrato.android.activity_core.domain.model.activity.set.StrengthSet
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.conversion.Duration
 
@@ -37,4 +38,12 @@ class Activity {
     fun setDuration(duration: Duration) {
         this.duration = duration
     }
+
+    /** The strength sets done in this activity, in order. */
+    val sets: MutableList<StrengthSet> = mutableListOf()
+
+    fun getStrengthSet(index: Int): StrengthSet? = sets.getOrNull(index)
+
+    /** After its sets changed the activity is sent again on the next sync. */
+    fun recalculate() = markDirty()
 }

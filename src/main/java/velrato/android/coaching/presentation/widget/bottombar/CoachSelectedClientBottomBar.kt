@@ -1,5 +1,6 @@
 package velrato.android.coaching.presentation.widget.bottombar
 
+import app.ui.click.DispatchingClickListener
 import velrato.android.common.injection.CommonInjector
 import android.content.Context
 import android.util.AttributeSet
@@ -10,7 +11,6 @@ class CoachSelectedClientBottomBar(context: Context, attrs: AttributeSet?) : Fra
     val presenter = CoachSelectedClientPresenter(CommonInjector.get().navigator())
 
     init {
-        // DispatchingClickListener(this, 0) once that file compiles: it runs the same call.
-        setOnClickListener { presenter.navigator.navigateToCoachHome(true) }
+        setOnClickListener(DispatchingClickListener(this, 0))
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
+import app.ui.click.DispatchingClickListener
 import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.extensions.applyColor
 import velrato.android.common.extensions.hide
@@ -32,7 +33,8 @@ class BrandAwareToggleOption constructor(context: Context, attrs: AttributeSet) 
     var overlayVisible = false
 
     /** This click listener is invoked when the click overlay is clicked. */
-    private var onToggle: (() -> Unit)? = null
+    var onToggle: (() -> Unit)? = null
+        private set
 
     init {
         inflate(R.layout.widget_brand_aware_toggle, true)
@@ -43,10 +45,8 @@ class BrandAwareToggleOption constructor(context: Context, attrs: AttributeSet) 
 
             updateAppearance()
 
-            click_overlay.setOnClickListener {
-                // When no callback was set through setState, clicks on the overlay do nothing.
-                onToggle?.invoke()
-            }
+            // When no callback was set through setState, clicks on the overlay do nothing.
+            click_overlay.setOnClickListener(DispatchingClickListener(this, 15))
         }
     }
 

@@ -1,5 +1,6 @@
 package velrato.android.common.presentation.widget.userProfile
 
+import app.ui.click.DispatchingClickListener
 import android.app.AlertDialog
 import android.app.Dialog
 import android.os.Bundle
@@ -7,7 +8,6 @@ import android.view.WindowManager
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import velrato.android.common.VelratoAppBase
-import handlers.NameUpdateCallback
 import velrato.android.common.data.api.response.ApiResponse
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.api.user.requester.UserRequester
@@ -17,7 +17,6 @@ import velrato.android.common.presentation.widget.dialog.DialogFactory
 import velrato.android.common.presentation.widget.dialog.loading.LoadingDialog
 import velrato.android.virtuagym.pro.wenterprisessl.R
 import javax.inject.Inject
-import androidx.camera.core.impl.e
 import rx.Single
 
 open class EditNameDialog @Inject constructor() : DialogFragment() {
@@ -72,17 +71,9 @@ open class EditNameDialog @Inject constructor() : DialogFragment() {
         val positiveButton = dialogView.getButton(AlertDialog.BUTTON_POSITIVE)
         // This listener replaces the default button handling, so the dialog stays open while the
         // update runs and closes only on success.
-        // The OK action is DispatchingClickListener case 16, run here until that shared listener is in the build.
-        positiveButton.setOnClickListener {
-            loadingDialog = dialogFactory.createLoadingDialog(resources.getString(R.string.please_wait))
-            loadingDialog.show()
-            val firstName = dialogView.findViewById<EditText>(R.id.input_firstname).text.toString()
-            val lastName = dialogView.findViewById<EditText>(R.id.input_lastname).text.toString()
-
-            // Local details are written only after the server accepted the change; on error only
-            // the loading dialog closes and the typed values stay.
-            updateName(firstName, lastName).subscribe(NameUpdateCallback(this, firstName, lastName, 0), e(this, 1))
-        }
+        // OK: DispatchingClickListener case 16 shows the loading dialog and sends the new name; local details are
+        // written only after the server accepted it, and on error only the loading dialog closes.
+        positiveButton.setOnClickListener(DispatchingClickListener(this, 16))
 
         return dialogView
     }

@@ -1,5 +1,6 @@
 package velrato.android.common.presentation.widget.userProfile
 
+import app.ui.click.DispatchingClickListener
 import android.app.AlertDialog
 import android.app.Dialog
 import android.os.Bundle
@@ -8,8 +9,6 @@ import android.view.WindowManager
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import velrato.android.common.VelratoAppBase
-import callbacks.PermissionCallback
-import velrato.android.common.data.validation.EmailValidator
 import velrato.android.common.data.api.response.ApiResponse
 import velrato.android.common.data.network.NetworkDetector
 import velrato.android.common.domain.api.user.requester.UserRequester
@@ -21,7 +20,6 @@ import velrato.android.common.presentation.widget.edittext.CustomInputFilter
 import velrato.android.common.presentation.widget.edittext.InputFilterType
 import velrato.android.virtuagym.pro.wenterprisessl.R
 import javax.inject.Inject
-import androidx.camera.core.impl.e
 import rx.Single
 
 open class EditUserEmailDialog @Inject constructor() : DialogFragment() {
@@ -72,30 +70,8 @@ open class EditUserEmailDialog @Inject constructor() : DialogFragment() {
 
         val positiveButton = dialogView.getButton(AlertDialog.BUTTON_POSITIVE)
         // Overriding the positive button keeps the dialog open until the request succeeds.
-        // The OK action is DispatchingClickListener case 17, run here until that shared listener is in the build.
-        positiveButton.setOnClickListener {
-            val email = dialogView.findViewById<EditText>(R.id.input_email).text.toString()
-            val emailValid = (email.isNotEmpty() && EmailValidator.isValid(email))
-            // An unchanged email closes the dialog without validation or a network call.
-            if (userMapper.user.email == email) {
-                dialogView.dismiss()
-            } else if (emailValid) {
-                // The update is only sent when connected; otherwise an error dialog is shown and
-                // the input is kept.
-                if (networkDetector.isConnected()) {
-                    loadingDialog = dialogFactory.createLoadingDialog(resources.getString(R.string.please_wait))
-                    loadingDialog.show()
-
-                    // Errors only close the loading dialog, leaving the entered email in place.
-                    updateEmail(email).subscribe(PermissionCallback(this, email, 3), e(this, 2))
-                } else {
-                    dialogFactory.createErrorDialog(resources.getString(R.string.error_action_requires_network)).show()
-                }
-            } else {
-                // Empty or malformed input is reported on the field itself and nothing is sent.
-                dialogView.findViewById<EditText>(R.id.input_email).error = getString(R.string.email_invalid)
-            }
-        }
+        // OK: DispatchingClickListener case 17 validates the address and, when online, sends it.
+        positiveButton.setOnClickListener(DispatchingClickListener(this, 17))
 
         return dialogView
     }

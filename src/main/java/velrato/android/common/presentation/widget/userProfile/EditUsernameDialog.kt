@@ -1,12 +1,12 @@
 package velrato.android.common.presentation.widget.userProfile
 
+import app.ui.click.DispatchingClickListener
 import android.app.AlertDialog
 import android.app.Dialog
 import android.os.Bundle
 import android.view.WindowManager
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
-import callbacks.PermissionCallback
 import velrato.android.common.data.api.response.ApiResponse
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.api.user.requester.UserRequester
@@ -18,7 +18,6 @@ import velrato.android.common.presentation.widget.edittext.CustomInputFilter
 import velrato.android.common.presentation.widget.edittext.InputFilterType
 import velrato.android.virtuagym.pro.wenterprisessl.R
 import javax.inject.Inject
-import androidx.camera.core.impl.e
 import rx.Single
 
 open class EditUsernameDialog @Inject constructor() : DialogFragment() {
@@ -70,15 +69,8 @@ open class EditUsernameDialog @Inject constructor() : DialogFragment() {
         val positiveButton = dialogView.getButton(AlertDialog.BUTTON_POSITIVE)
         // Replacing the click handler stops the default auto-dismiss; the dialog closes only when
         // the update succeeds.
-        // The OK action is DispatchingClickListener case 18, run here until that shared listener is in the build.
-        positiveButton.setOnClickListener {
-            loadingDialog = dialogFactory.createLoadingDialog(resources.getString(R.string.please_wait))
-            loadingDialog.show()
-            val username = dialogView.findViewById<EditText>(R.id.input_username).text.toString()
-
-            // On error the loading dialog closes and the edit dialog stays open for retry.
-            updateUsername(username).subscribe(PermissionCallback(this, username, 4), e(this, 3))
-        }
+        // OK: DispatchingClickListener case 18 sends the new username; on error the edit dialog stays open.
+        positiveButton.setOnClickListener(DispatchingClickListener(this, 18))
 
         return dialogView
     }

@@ -1,5 +1,6 @@
 package velrato.android.common.presentation.screen.grantaccess.view
 
+import app.ui.click.DispatchingClickListener
 import android.app.Dialog
 import android.os.Bundle
 import android.view.View
@@ -116,15 +117,8 @@ class GrantAccessSettingsActivity : BaseActivity(), GrantAccessSettingsPresenter
 
         findViewById<TextView>(R.id.info).setFormattedText(this.getString(R.string.grant_access_description))
 
-        // The whole row is clickable; the switch state picks the revoke or the grant prompt. This is
-        // DispatchingClickListener case 8, run here until that shared listener is in the build.
-        findViewById<LinearLayout>(R.id.grant_access_switch_container).setOnClickListener {
-            if (findViewById<BrandAwareSwitch>(R.id.grant_access_switch).isChecked) {
-                presenter.view.showEmptyState()
-            } else {
-                presenter.view.showErrorState()
-            }
-        }
+        // The whole row is clickable; the switch state picks the revoke or the grant prompt (case 8).
+        findViewById<LinearLayout>(R.id.grant_access_switch_container).setOnClickListener(DispatchingClickListener(this, 8))
 
         // The view is attached last, after all fields are initialised, and before onResume
         // triggers the first load.
