@@ -11,25 +11,15 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.ScrollView
 
-import androidx.constraintlayout.helper.widget.Carousel
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 
-import com.brightcove.player.display.VideoDisplayComponent
-import com.brightcove.player.event.BackgroundEventListener
-import com.brightcove.player.network.DownloadManager
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
-import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource
-import com.google.android.exoplayer2.ui.DefaultTimeBar
-import com.google.android.exoplayer2.ui.spherical.SphericalSurfaceView
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.tabs.TabLayout
-import com.google.common.util.concurrent.ListenableFuture
-import com.google.firebase.installations.FirebaseInstallations
 
 import velrato.android.activity_core.domain.model.activityinfo.ActivityInfo
-import velrato.android.common.extensions.UIExtensionsUtils
+import velrato.android.common.extensions.show
 import velrato.android.common.presentation.screen.equipmentfilter.view.FilterEquipmentBottomSheetFragment
 import velrato.android.common.presentation.selection.Selectable
 import velrato.android.common.presentation.widget.card.progress.view.ProgressCard
@@ -66,49 +56,9 @@ class f_2(@JvmField val target: Any, @JvmField val actionId: Int)
     : Runnable {
     override fun run() {
         // The action is picked only by actionId, and each branch casts target to its own type, so
-        // an id paired with a target of a different type throws ClassCastException when run. There
-        // is no branch for 7, so id 7 and every other unlisted id fall through to the
-        // AddClientAdvancedInfoFragment case.
+        // an id paired with a target of a different type throws ClassCastException when run. Every
+        // unlisted id falls through to the AddClientAdvancedInfoFragment case (posted as 29).
         when (this.actionId) {
-            0 ->
-                (target as CameraStateRegistry.OnOpenAvailableListener).onOpenAvailable()
-            1 ->
-                DeferrableSurfaces.a(target as ListenableFuture<*>?)
-            2 ->
-                Carousel.a(target as Carousel?)
-            3 ->
-                VideoDisplayComponent.c(target as VideoDisplayComponent?)
-            4 ->
-                BackgroundEventListener.a(target as BackgroundEventListener?)
-            5 ->
-                DownloadManager.f(target as DownloadManager?)
-            6 -> {
-                target as WorkInitializer
-                target.d.a(e(target, 10))
-            }
-            8 ->
-                (target as SsMediaSource).p()
-            9 ->
-                (target as DefaultTimeBar).g(false)
-            10 -> {
-                target as SphericalSurfaceView
-
-                val surface = target.V1
-                // Teardown only happens when a surface exists. Both the texture and the surface
-                // are released and their fields cleared, so a second run does nothing.
-                if (surface != null) {
-                    // W1 is given the surface before the surface is released.
-                    target.W1?.e(surface)
-                    val texture = target.U1
-                    val currentSurface = target.V1
-                    texture?.release()
-                    currentSurface?.release()
-                    target.U1 = null
-                    target.V1 = null
-                }
-            }
-            11 ->
-                (target as FirebaseInstallations).b(false)
             12 -> {
                 target as MaterialButton
                 // Besides disabling the button, this sets the disabled text and background colours
@@ -190,7 +140,7 @@ class f_2(@JvmField val target: Any, @JvmField val actionId: Int)
             22 -> {
                 target as CanSelectLinkedActivitiesItemViewHolder
 
-                UIExtensionsUtils.show(target.view.findViewById<BrandAwareCheckBox>(R.id.linked_activities_checkbox))
+                target.view.findViewById<BrandAwareCheckBox>(R.id.linked_activities_checkbox).show()
                 // This uses the same clear, set, reattach order as the other checkbox binding, so
                 // the programmatic isChecked does not dispatch a change.
                 target.view.findViewById<BrandAwareCheckBox>(R.id.linked_activities_checkbox).setOnCheckedChangeListener(null)
@@ -225,9 +175,9 @@ class f_2(@JvmField val target: Any, @JvmField val actionId: Int)
 
                 // Only draw once every item has been laid out.
                 if (target.listAdapter.itemCount == ratios.size) {
-                    val lineY = target.dimensionConverter.toPx(16f)
-                    val lineX = target.dimensionConverter.toPx(64f)
-                    val lineWidth = target.dimensionConverter.toPx(2f)
+                    val lineY = target.dimensionConverter.dpToPx(16f)
+                    val lineX = target.dimensionConverter.dpToPx(64f)
+                    val lineWidth = target.dimensionConverter.dpToPx(2f)
 
                     val line = ImageView(target.itemView.context, null)
                     line.setBackgroundResource(R.drawable.linked_activities_line)
@@ -245,11 +195,11 @@ class f_2(@JvmField val target: Any, @JvmField val actionId: Int)
 
                     target.itemView.findViewById<RelativeLayout>(R.id.link_container).addView(line)
 
-                    val iconSize = target.dimensionConverter.toPx(16f)
+                    val iconSize = target.dimensionConverter.dpToPx(16f)
                     // The loop starts at 1, so the first item gets no connector. One connector and
                     // one divider are added at the top of each later item.
                     for (index in 1 until ratios.size) {
-                        val x = target.dimensionConverter.toPx(72f) - iconSize
+                        val x = target.dimensionConverter.dpToPx(72f) - iconSize
                         // This centres the icon on the item's top edge. For example, with iconSize
                         // 48 px and the item at y 200, y2 is 200 - 24 = 176.
                         val y2 = ratios[index] - (iconSize / 2f).roundToInt()
@@ -262,10 +212,10 @@ class f_2(@JvmField val target: Any, @JvmField val actionId: Int)
                         connector.layoutParams = RelativeLayout.LayoutParams(iconSize, iconSize)
 
                         val divider = ImageView(target.itemView.context)
-                        val dividerX = target.dimensionConverter.toPx(64f)
+                        val dividerX = target.dimensionConverter.dpToPx(64f)
                         divider.x = dividerX.toFloat()
                         divider.y = connector.y
-                        divider.layoutParams = RelativeLayout.LayoutParams(target.dimensionConverter.toPx(1f), iconSize)
+                        divider.layoutParams = RelativeLayout.LayoutParams(target.dimensionConverter.dpToPx(1f), iconSize)
                         divider.setBackgroundColor(Color.WHITE)
 
                         // The divider is added before the connector so that the connector is drawn
@@ -310,12 +260,12 @@ class f_2(@JvmField val target: Any, @JvmField val actionId: Int)
                 // Icons are set only when the tab count is exactly 2 or 3. Any other count leaves
                 // the tabs without icons.
                 if (target.findViewById<TabLayout>(R.id.tab_layout).tabCount == 2) {
-                    target.findViewById<TabLayout>(R.id.tab_layout).getTabAt(0)?.b(ChallengeDetailActivity.tabResources[0])
-                    target.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)?.b(ChallengeDetailActivity.tabResources[1])
+                    target.findViewById<TabLayout>(R.id.tab_layout).getTabAt(0)?.setIcon(ChallengeDetailActivity.tabResources[0])
+                    target.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)?.setIcon(ChallengeDetailActivity.tabResources[1])
                 } else if (target.findViewById<TabLayout>(R.id.tab_layout).tabCount == 3) {
-                    target.findViewById<TabLayout>(R.id.tab_layout).getTabAt(0)?.b(ChallengeDetailActivity.tabResources[0])
-                    target.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)?.b(ChallengeDetailActivity.tabResources[1])
-                    target.findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)?.b(ChallengeDetailActivity.tabResources[2])
+                    target.findViewById<TabLayout>(R.id.tab_layout).getTabAt(0)?.setIcon(ChallengeDetailActivity.tabResources[0])
+                    target.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)?.setIcon(ChallengeDetailActivity.tabResources[1])
+                    target.findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)?.setIcon(ChallengeDetailActivity.tabResources[2])
                 }
             }
             27 ->

@@ -107,3 +107,8 @@ fun TextView.setFormattedText(text: String) {
 
 /** Runs the work on the io scheduler and delivers the result on the main thread. */
 fun <T> Single<T>.applySchedulers(): Single<T> = subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+
+/** Lets the collapsed sheet show everything down to the bottom of [view]. */
+fun com.google.android.material.bottomsheet.BottomSheetDialog.setPeekHeight(view: View) {
+    behavior.peekHeight = view.bottom
+}

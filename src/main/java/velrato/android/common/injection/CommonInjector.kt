@@ -16,4 +16,6 @@ object CommonInjector {
     @JvmStatic
     fun getViewComponent(view: android.view.View): ApplicationComponent = component
     fun getComponent(): CommonComponent = component
+
+    fun obtain(fragment: androidx.fragment.app.Fragment): ApplicationComponent = component
 }

@@ -79,6 +79,7 @@ interface ApplicationComponent : CommonComponent {
     fun injectMyCoachBreadCrumbFragment(fragment: MyCoachBreadCrumbFragment)
     fun inject(view: BrandAwareToggleOption)
     fun inject(view: MyCoachSelectorView)
+    fun inject(fragment: velrato.android.common.presentation.screen.equipmentfilter.view.FilterEquipmentBottomSheetFragment)
 }
 
 @Module

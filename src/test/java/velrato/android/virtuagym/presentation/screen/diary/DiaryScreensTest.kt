@@ -80,6 +80,7 @@ class DiaryScreensTest {
             })
         val item = ActivityDiaryDayItem(activity(1) { done = true }, "Squat").apply { isCheckBoxChecked = true }
         holder.bind(item)
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
         val checkBox = holder.itemView.findViewById<android.widget.CheckBox>(androidx.appcompat.R.id.checkbox)
         assertTrue(checkBox.isChecked)
         assertEquals("Done", holder.itemView.findViewById<TextView>(R.id.status).text.toString())

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.camera.core.impl.f_2
 import androidx.annotation.StringRes
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.GridLayoutManager
@@ -44,7 +45,7 @@ class FilterEquipmentBottomSheetFragment : BottomSheetDialogFragment(), FilterEq
     private lateinit var toolbar: Toolbar
     private lateinit var topActionText: BrandAwareTextView
     private lateinit var positiveButton: BrandAwareRaisedButton
-    private lateinit var list: RecyclerView
+    lateinit var list: RecyclerView
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -149,6 +150,8 @@ class FilterEquipmentBottomSheetFragment : BottomSheetDialogFragment(), FilterEq
         // The layout request is posted so it runs after the adapter change is handled, letting the
         // sheet resize to the new item count.
         list.post { list.requestLayout() }
+        // The list starts at its first option again.
+        list.post(f_2(this, 14))
     }
 
     override fun showPositiveButton() {

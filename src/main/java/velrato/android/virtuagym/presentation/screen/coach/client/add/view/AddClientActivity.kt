@@ -1,6 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.coach.client.add.view
 
 import android.app.Activity
+import androidx.camera.core.impl.f_2
 import android.content.Intent
 import android.os.Bundle
 import android.provider.ContactsContract
@@ -80,29 +81,8 @@ class AddClientActivity : BaseActivity(), AddClientPresenter.View {
         val contactUri = data?.data
         if (requestCode == REQUEST_CONTACT && resultCode == Activity.RESULT_OK && contactUri != null) {
             contactDetails = contactRetriever.getContactDetails(contactUri)
-            window.decorView.post { prefillFromContact() }
-        }
-    }
-
-    /**
-     * Fills the forms from the picked contact. Nothing is filled in when there are no contact
-     * details. Last and first name are always set, while each optional field is set only when it is
-     * non-null, so existing values are kept otherwise.
-     */
-    fun prefillFromContact() {
-        val contactDetails = presenter.view.getContactDetails()
-        contactDetails?.let { contact ->
-            val basicInfoView = presenter.view.getBasicInfoView()
-            basicInfoView.setLastName(contact.lastName)
-            basicInfoView.setFirstName(contact.firstName)
-            contact.birthDate?.let { basicInfoView.setBirthDate(it) }
-            contact.phoneNumber?.let { basicInfoView.setPhoneNumber(it) }
-            contact.email?.let { basicInfoView.setEmail(it) }
-
-            val addressPresenter = presenter.view.getAddressPresenter()
-            contact.streetName?.let { addressPresenter.setStreetName(it) }
-            contact.zipcode?.let { addressPresenter.setZipcode(it) }
-            contact.city?.let { addressPresenter.setCity(it) }
+            // Fills the basic info and the address from the picked contact (f_2 case 28).
+            window.decorView.post(f_2(this, 28))
         }
     }
 

@@ -14,7 +14,7 @@ import velrato.android.common.domain.model.gender.GenderRepository
 import velrato.android.common.extensions.hideKeyboardOnDone
 import velrato.android.common.extensions.inflate
 import velrato.android.common.extensions.setAsHideKeyboardOnTouch
-import velrato.android.common.presentation.widget.button.BrandAwareRoundedButton
+import com.google.android.material.button.MaterialButton
 import velrato.android.common.presentation.widget.edittext.CustomInputFilter
 import velrato.android.common.presentation.widget.edittext.InputFilterType
 import velrato.android.virtuagym.data.injection.Injector
@@ -72,7 +72,7 @@ class RegisterCoachBasicInfoFragment : Fragment(), RegisterCoachBasicInfoPresent
 
         // The click only signals the shared bus; reading and validating the fields is left to
         // whoever listens for the next step.
-        requireView().findViewById<BrandAwareRoundedButton>(R.id.next_button).setOnClickListener {
+        requireView().findViewById<MaterialButton>(R.id.next_button).setOnClickListener {
             presenter.registerCoachBus.nextStepClicked.onNext(Unit)
         }
 

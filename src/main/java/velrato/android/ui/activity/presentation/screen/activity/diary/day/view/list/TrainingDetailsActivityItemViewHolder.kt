@@ -1,12 +1,13 @@
 package velrato.android.ui.activity.presentation.screen.activity.diary.day.view.list
 
+import android.os.Handler
+import android.os.Looper
 import android.view.View
+import androidx.camera.core.impl.f_2
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import listeners.CheckedChangeDispatcher
 import velrato.android.common.extensions.inflate
-import velrato.android.common.presentation.widget.checkbox.BrandAwareCheckBox
 import velrato.android.ui.activity.presentation.screen.activity.diary.day.model.ActivityDiaryDayItem
 import velrato.android.ui.activity.presentation.widget.activity.listitem.ActivityListItemViewHolderBuilder
 import velrato.android.virtuagym.pro.wenterprisessl.R
@@ -23,16 +24,14 @@ class TrainingDetailsActivityItemViewHolder(
 
     lateinit var item: ActivityDiaryDayItem
 
-    private val checkBox: BrandAwareCheckBox = itemView.findViewById(androidx.appcompat.R.id.checkbox)
-
     fun bind(item: ActivityDiaryDayItem) {
         this.item = item
         itemView.findViewById<TextView>(R.id.title).text = item.name
         itemView.findViewById<TextView>(R.id.status).setText(if (item.done) R.string.done else R.string.missed)
         itemView.setOnClickListener { clickListener.onActivityItemClicked(item) }
-        checkBox.setOnCheckedChangeListener(null)
-        checkBox.isChecked = item.isCheckBoxChecked
-        checkBox.setOnCheckedChangeListener(CheckedChangeDispatcher(this, 0))
+        // The checkbox takes the item's state without firing its listener (f_2 case 17), once the
+        // row is laid out.
+        Handler(Looper.getMainLooper()).post(f_2(this, 17))
     }
 
     /** The checkbox's change, from [CheckedChangeDispatcher] case 0. */
