@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Intent
 import android.view.View
+import android.widget.CheckedTextView
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -234,10 +235,10 @@ class DispatchingClickListenerTest {
     @Test
     fun otherIssuesTargets() {
         val picked = mutableListOf<Any>()
-        val item = FilterEquipmentItem(3)
-        FilterEquipmentAdapter.ViewHolder(View(host), object : FilterEquipmentAdapter.Listener {
+        val item = FilterEquipmentItem(3, "Bench")
+        FilterEquipmentAdapter.ViewHolder(CheckedTextView(host), object : FilterEquipmentAdapter.Listener {
             override fun onItemClicked(item: FilterEquipmentItem) { picked += item }
-        }, item).itemView.performClick()
+        }).also { it.item = item }.itemView.performClick()
         View(host).apply { setOnClickListener(DispatchingClickListener(object : ClubSharingButton.Listener {
             override fun onClick() { picked += "share" }
         }, 25)) }.performClick()

@@ -143,3 +143,7 @@ fun <T> zip(singles: List<Single<T>>): Single<List<T>> =
 
 /** A number for display: whole numbers without decimals, others with up to two. */
 fun Number.toFormattedString(): String = java.text.DecimalFormat("0.##").format(this.toDouble())
+/** Lets the collapsed sheet show everything down to the bottom of [view]. */
+fun com.google.android.material.bottomsheet.BottomSheetDialog.setPeekHeight(view: View) {
+    behavior.peekHeight = view.bottom
+}

@@ -90,6 +90,7 @@ interface ApplicationComponent : CommonComponent {
     fun inject(fragment: velrato.android.virtuagym.presentation.screen.heartrate.measure.view.pager.graph.view.HeartRateGraphPageFragment)
     fun inject(activity: velrato.android.virtuagym.presentation.screen.heartrate.measure.view.HeartRateMeasureActivity)
     fun inject(view: velrato.android.virtuagym.presentation.screen.heartrate.measure.view.HeartRateZoneBar)
+    fun inject(fragment: velrato.android.common.presentation.screen.equipmentfilter.view.FilterEquipmentBottomSheetFragment)
 }
 
 @Module

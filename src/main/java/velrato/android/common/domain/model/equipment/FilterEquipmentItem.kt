@@ -1,4 +1,4 @@
 package velrato.android.common.domain.model.equipment
 
-/** A piece of equipment offered as a filter option. */
-class FilterEquipmentItem(val id: Long)
+/** One equipment option of the equipment filter. */
+class FilterEquipmentItem(val id: Long, val name: String, var isSelected: Boolean = false)

@@ -4,5 +4,5 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 
-/** The app's text view. */
-class BrandAwareTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs)
+/** A text in the brand's colour. */
+class BrandAwareTextView(context: Context, attrs: AttributeSet? = null) : AppCompatTextView(context, attrs)
