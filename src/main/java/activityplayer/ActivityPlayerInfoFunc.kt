@@ -35,7 +35,7 @@ class ActivityPlayerInfoFunc(internal val model: ActivityPlayerPageModel, privat
             z = true
         }
         if (!z) {
-            return Single.just(info)
+            return Single.just(info).flatMap(ActivityPlanDefinitionFunc(model, info, 4))
         }
         val apply1RM = model.Apply1RMToActivityInfo()
         val activity = info.activity!!
@@ -48,23 +48,23 @@ class ActivityPlayerInfoFunc(internal val model: ActivityPlayerPageModel, privat
         val userId = activity.userId
         // Without a user id, the history query is skipped and the info passes through unchanged.
         val single = if (z2 && userId != null) {
-            val definitionId = info.definition.id
+            val definitionId = info.definition.remoteId
             val repository = model.activityRepository
             // latest 10 finished, non-deleted instances of this definition for the same user
             val builder = SqlQueryBuilder()
-            builder.select()
+            builder.selectAll()
             builder.from("actinst")
-            builder.where(ActivityTable.DEFINITION_ID)
+            builder.where(ActivityTable.actDefIdColumn)
             builder.isEqualTo(definitionId)
-            builder.and(ActivityTable.DONE)
+            builder.and(ActivityTable.doneColumn)
             builder.isEqualTo(1)
-            builder.and(ActivityTable.DELETED)
+            builder.and(ActivityTable.deletedColumn)
             builder.isEqualTo(0)
-            builder.and(ActivityTable.USER_ID)
+            builder.and(ActivityTable.userIdColumn)
             builder.isEqualTo(userId)
-            // Newest first by date, then timestamp, so the 10-row limit keeps the most recent
+            // Newest first by timestamp, then order, so the 10-row limit keeps the most recent
             // instances.
-            builder.orderBy(ActivityTable.DATE + " DESC", ActivityTable.TIMESTAMP + " DESC")
+            builder.orderBy(ActivityTable.timestampColumn + " DESC", ActivityTable.ordColumn + " DESC")
             builder.limit(10)
             repository.queryActivities(builder.build()).map(UserSyncResultMapper.findRepsActivity).map(apply1RM.Add1RMCalculatedSet(info))
         } else {

@@ -20,6 +20,7 @@ class ActivityDefinitionDataMapper @Inject constructor() {
                     put(ActivityDefinitionTable.type, it.type)
                     put(ActivityDefinitionTable.clubId, it.clubId)
                     put(ActivityDefinitionTable.userId, it.userId)
+                    put(ActivityDefinitionTable.supportsOneRepMax, if (it.supportsOneRepMax) 1 else 0)
                 }, SQLiteDatabase.CONFLICT_REPLACE)
             }
             db.setTransactionSuccessful()

@@ -11,9 +11,10 @@ object ActivityDefinitionTable : DatabaseTable {
     const val type = "type"
     const val clubId = "club_id"
     const val userId = "user_id"
+    const val supportsOneRepMax = "supports_one_rep_max"
 
     override fun createTable(database: SQLiteDatabase) {
-        database.execSQL("create table $tableName (_id integer primary key autoincrement, $id integer not null unique, $name text, $type integer, $clubId integer, $userId integer);")
+        database.execSQL("create table $tableName (_id integer primary key autoincrement, $id integer not null unique, $name text, $type integer, $clubId integer, $userId integer, $supportsOneRepMax integer);")
     }
 
     override fun upgrade(db: SQLiteDatabase, oldVersion: Int) = Unit

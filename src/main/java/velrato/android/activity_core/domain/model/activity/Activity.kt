@@ -1,6 +1,7 @@
 package velrato.android.activity_core.domain.model.activity
 
 import velrato.android.activity_core.domain.model.activity.set.SetType
+import velrato.android.activity_core.domain.model.activity.set.StrengthSet
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.conversion.Duration
 
@@ -27,6 +28,17 @@ class Activity {
     var dayId: Int? = null
     var eventId: String? = null
     var linkedToNextInOrder: Boolean = false
+    /** A locked activity (e.g. set by a coach) keeps its sets. */
+    var isLocked: Boolean = false
+    val sets: MutableList<StrengthSet> = mutableListOf()
+
+    fun getStrengthSet(index: Int): StrengthSet? = sets.getOrNull(index)
+
+    /** After the sets changed: every set counts like the activity, and the change is sent on the next sync. */
+    fun recalculate() {
+        sets.forEach { it.setType = setType }
+        markDirty()
+    }
 
     /** A changed activity is sent to the server on the next sync. */
     fun markDirty() {

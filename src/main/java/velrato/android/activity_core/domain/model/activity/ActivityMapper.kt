@@ -6,6 +6,9 @@ import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.common.data.Mapper
 import velrato.android.common.data.db.CursorHelper
 import velrato.android.activity_core.domain.model.activity.set.SetType
+import velrato.android.activity_core.domain.model.activity.set.StrengthSet
+import velrato.android.common.data.unit.Weight
+import velrato.android.common.data.unit.WeightUnit
 import velrato.android.common.data.unit.Timestamp
 import javax.inject.Inject
 
@@ -31,7 +34,17 @@ class ActivityMapper @Inject constructor() : Mapper(), Mapper.CursorMapper {
         dayId = CursorHelper.getLongOrNull(cursor, ActivityTable.dayIdColumn)?.toInt()
         eventId = CursorHelper.getString(cursor, ActivityTable.eventIdColumn)
         linkedToNextInOrder = CursorHelper.getInt(cursor, ActivityTable.linkedToNextInOrderColumn) == 1
+        // The sets are stored as comma-separated reps, weights (kg) and rests.
+        val reps = list(cursor, ActivityTable.repsColumn)
+        val weights = list(cursor, ActivityTable.weightsColumn)
+        val rests = list(cursor, ActivityTable.restsAfterSetsColumn)
+        reps.forEachIndexed { i, r ->
+            sets.add(StrengthSet(r.toInt(), Weight(weights.getOrNull(i)?.toFloat() ?: 0f, WeightUnit.KG), setType, rests.getOrNull(i)?.toInt() ?: 0))
+        }
     }
+
+    private fun list(cursor: Cursor, column: String): List<String> =
+        CursorHelper.getString(cursor, column)?.split(',')?.filter { it.isNotEmpty() } ?: emptyList()
 
     /** The row's values, without its local id. */
     fun toContentValues(activity: Activity) = ContentValues().apply {
@@ -52,5 +65,8 @@ class ActivityMapper @Inject constructor() : Mapper(), Mapper.CursorMapper {
         put(ActivityTable.dayIdColumn, activity.dayId)
         put(ActivityTable.eventIdColumn, activity.eventId)
         put(ActivityTable.linkedToNextInOrderColumn, if (activity.linkedToNextInOrder) 1 else 0)
+        put(ActivityTable.repsColumn, activity.sets.joinToString(",") { it.reps.toString() })
+        put(ActivityTable.weightsColumn, activity.sets.joinToString(",") { it.weight.value.toString() })
+        put(ActivityTable.restsAfterSetsColumn, activity.sets.joinToString(",") { it.rest.toString() })
     }
 }

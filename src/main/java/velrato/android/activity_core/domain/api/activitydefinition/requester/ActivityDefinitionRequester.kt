@@ -14,7 +14,8 @@ class ActivityDefinitionRequester @Inject constructor(private val apiRequester: 
             val result = JSONObject(response.responseBody).getJSONArray("result")
             (0 until result.length()).map { result.getJSONObject(it) }.map {
                 ActivityDefinition(it.optLong("act_def_id", it.optLong("id")), it.optString("name"), it.optInt("type"),
-                    if (it.has("club_id")) it.getLong("club_id") else null, if (it.has("user_id")) it.getLong("user_id") else null)
+                    if (it.has("club_id")) it.getLong("club_id") else null, if (it.has("user_id")) it.getLong("user_id") else null,
+                    it.optBoolean("supports_one_rep_max"))
             }
         }
 }
