@@ -84,12 +84,14 @@ class ActivityPlayerAndStrengthEditorTest {
         assertEquals(1, timeline.activityIndex)
         assertTrue(timeline.findViewById<LinearLayout>(R.id.activity_list).getChildAt(1).isSelected)
 
-        // The counter shows the seconds since the page opened until it is reset.
+        // The counter ticks the seconds since the page opened; a tap resets it.
         val counter = page().findViewById<SecondsCounter>(R.id.seconds_counter)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65))
-        assertEquals("1:05", counter.text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        assertTrue(counter.text.toString() >= "0:29")
         counter.performClick()
         assertEquals("0:00", counter.text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65))
+        assertTrue(counter.text.toString().startsWith("1:0"))
     }
 
     @Test

@@ -17,10 +17,12 @@ class SecondsCounter @JvmOverloads constructor(context: Context, attrs: Attribut
 
     private val seconds: Long get() = (SystemClock.elapsedRealtime() - startedAt) / 1000
 
-    /** Counts from zero again. */
+    /** Counts from zero again, the next tick a full second later. */
     fun reset() {
         startedAt = SystemClock.elapsedRealtime()
         show()
+        removeCallbacks(tick)
+        if (isAttachedToWindow) postDelayed(tick, 1000)
     }
 
     private fun show() {
@@ -30,7 +32,6 @@ class SecondsCounter @JvmOverloads constructor(context: Context, attrs: Attribut
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         reset()
-        post(tick)
     }
 
     override fun onDetachedFromWindow() {
