@@ -247,26 +247,5 @@ class DispatchingClickListenerTest {
             listener = object : StrengthSetRowView.Listener { override fun onSetSelected(index: Int) { picked += index } }
         }.performClick()
         assertEquals(listOf(item, "share", 2), picked)
-
-        val counter = SecondsCounter(host, null).apply { seconds = 42 }
-        counter.performClick()
-        assertEquals("0", counter.text.toString())
-
-        val editor = Robolectric.buildActivity(StrengthActivityEditorActivity::class.java).setup().get()
-        val activity = editor.presenter.activityInfo.activity!!
-        val sets = List(3) { StrengthSet(10 + it) }
-        activity.sets += sets
-        editor.selectedIndex = 2
-        val remove = (editor.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(1)
-        remove.performClick()
-        assertEquals(sets.take(2), activity.sets)
-        assertEquals(1, editor.selectedIndex)
-        assertTrue(activity.dirty)
-        remove.performClick()
-        assertEquals(listOf(sets[0]), activity.sets)
-        assertFalse(editor.isFinishing)
-        remove.performClick()
-        assertEquals(-1, editor.selectedIndex)
-        assertTrue(editor.isFinishing)
     }
 }

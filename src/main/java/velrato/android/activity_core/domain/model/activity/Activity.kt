@@ -35,6 +35,18 @@ class Activity : java.io.Serializable {
     val isPlanRecipe: Boolean
         get() = planDefinitionLocalId != null && planInstanceLocalId == null && planInstanceId == null
 
+    /** A locked activity (e.g. set by a coach) keeps its sets. */
+    var isLocked: Boolean = false
+    val sets: MutableList<StrengthSet> = mutableListOf()
+
+    fun getStrengthSet(index: Int): StrengthSet? = sets.getOrNull(index)
+
+    /** After the sets changed: every set counts like the activity, and the change is sent on the next sync. */
+    fun recalculate() {
+        sets.forEach { it.setType = setType }
+        markDirty()
+    }
+
     /** A changed activity is sent to the server on the next sync. */
     fun markDirty() {
         dirty = true
@@ -44,12 +56,4 @@ class Activity : java.io.Serializable {
     fun setDuration(duration: Duration) {
         this.duration = duration.seconds
     }
-
-    /** The strength sets done in this activity, in order. */
-    val sets: MutableList<StrengthSet> = mutableListOf()
-
-    fun getStrengthSet(index: Int): StrengthSet? = sets.getOrNull(index)
-
-    /** After its sets changed the activity is sent again on the next sync. */
-    fun recalculate() = markDirty()
 }

@@ -4,6 +4,7 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.subscriptions.CompositeSubscription
 import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.activity_core.domain.model.activity.ActivityMapper
+import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinition
 import velrato.android.activity_core.domain.model.activityinfo.ActivityInfo
 import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
 import velrato.android.common.data.db.operation.AsyncDatabaseOperation
@@ -105,7 +106,7 @@ class HeartRateMeasurementPresenter @Inject constructor() : Presenter() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 draftStore.clear()
-                view.setActivityInfoResult(ActivityInfo(it))
+                view.setActivityInfoResult(ActivityInfo(it, ActivityDefinition(it.actDefId, "", 0, null, null)))
                 view.closeActivity()
             }, OnErrorLogException()))
     }

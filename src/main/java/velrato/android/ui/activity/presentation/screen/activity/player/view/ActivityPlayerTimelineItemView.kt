@@ -4,5 +4,5 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
 
-/** One activity in the player's timeline; linked activities show as sub items in it. */
-class ActivityPlayerTimelineItemView(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs)
+/** One item of the player's timeline: an activity, or linked activities side by side as its sub items. */
+class ActivityPlayerTimelineItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs)
