@@ -15,8 +15,8 @@ class MedicalCardClickListener(@JvmField val card: MedicalCard, @JvmField val ca
         when (case) {
             0 -> {
                 val navigator = card.presenter.navigator
-                val intent = Intent(navigator.getActivity(), EditMedicalInfoActivity::class.java)
-                navigator.getActivity().startActivity(intent)
+                val intent = Intent(navigator.activity, EditMedicalInfoActivity::class.java)
+                navigator.activity.startActivity(intent)
             }
             else -> {
                 val presenter = card.presenter

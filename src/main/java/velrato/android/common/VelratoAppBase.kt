@@ -18,6 +18,8 @@ class VelratoAppBase : Application() {
         CommonInjector.get().navigator()
     }
 
+    fun getBooleanPreference(key: String, defaultValue: Boolean): Boolean = prefs.getBoolean(key, defaultValue)
+
     companion object {
         private lateinit var appBase: VelratoAppBase
         private lateinit var prefs: Prefs

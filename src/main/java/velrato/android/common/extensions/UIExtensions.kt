@@ -107,3 +107,15 @@ fun TextView.setFormattedText(text: String) {
 
 /** Runs the work on the io scheduler and delivers the result on the main thread. */
 fun <T> Single<T>.applySchedulers(): Single<T> = subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+
+fun android.app.Activity.getStatusBarHeight(): Int = resources.getStatusBarHeight()
+
+/** This many dp in pixels of [context]'s screen. */
+fun Int.toPx(context: android.content.Context): Float = this * context.resources.displayMetrics.density
+
+/** Shows the view by fading it in from transparent. */
+fun View.fadeIn() {
+    alpha = 0f
+    visibility = View.VISIBLE
+    animate().alpha(1f).duration = 300
+}

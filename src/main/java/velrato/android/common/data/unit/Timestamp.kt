@@ -35,6 +35,8 @@ class Timestamp private constructor(val millis: Long) {
 
         fun now(): Timestamp = Timestamp(System.currentTimeMillis())
 
+        fun getToday(): Timestamp = now().startOfDay()
+
         fun create(millis: Long): Timestamp = Timestamp(millis)
     }
 

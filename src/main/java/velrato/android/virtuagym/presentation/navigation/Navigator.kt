@@ -49,7 +49,21 @@ class Navigator @Inject constructor(context: Context) {
         resumed.get()?.finish()
     }
 
+    /** Opens the challenges overview; [filter] picks the challenges shown (null: all). */
+    fun navigateToChallenges(filter: Any?) {
+        activity.startActivity(Intent().setClassName(activity, CHALLENGES).putExtra(EXTRA_FILTER, filter?.toString()))
+    }
+
+    fun openUserProfile(id: Long) = activity.startActivity(Intent().setClassName(activity, USER_PROFILE).putExtra(EXTRA_ID, id))
+
+    fun openGroupProfile(id: Long) = activity.startActivity(Intent().setClassName(activity, GROUP_PROFILE).putExtra(EXTRA_ID, id))
+
     companion object {
+        const val CHALLENGES = "velrato.android.virtuagym.presentation.screen.challenge.overview.view.ChallengeOverviewActivity"
+        const val USER_PROFILE = "velrato.android.virtuagym.presentation.screen.profile.user.view.UserProfileActivity"
+        const val GROUP_PROFILE = "velrato.android.virtuagym.presentation.screen.profile.group.view.GroupProfileActivity"
+        const val EXTRA_FILTER = "extra_filter"
+        const val EXTRA_ID = "extra_id"
         const val PROGRESS_DETAIL = "velrato.android.common.presentation.progress.detail.view.ProgressTrackerDetailActivity"
         const val EXTRA_BODY_METRIC = "extra_body_metric"
     }
