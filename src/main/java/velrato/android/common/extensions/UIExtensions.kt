@@ -131,6 +131,7 @@ fun View.setThrottledClickListener(action: (View) -> Unit, threshold: Long = 100
 /** The bitmap's pixels, as bytes. */
 fun android.graphics.Bitmap.toByteArray(): ByteArray =
     java.nio.ByteBuffer.allocate(byteCount).also { copyPixelsToBuffer(it) }.array()
+
 fun ViewGroup.inflateInto(@LayoutRes layoutResId: Int, attachToRoot: Boolean): View =
     LayoutInflater.from(context).inflate(layoutResId, this, attachToRoot)
 
@@ -143,7 +144,20 @@ fun <T> zip(singles: List<Single<T>>): Single<List<T>> =
 
 /** A number for display: whole numbers without decimals, others with up to two. */
 fun Number.toFormattedString(): String = java.text.DecimalFormat("0.##").format(this.toDouble())
+
 /** Lets the collapsed sheet show everything down to the bottom of [view]. */
 fun com.google.android.material.bottomsheet.BottomSheetDialog.setPeekHeight(view: View) {
     behavior.peekHeight = view.bottom
+}
+
+fun android.app.Activity.getStatusBarHeight(): Int = resources.getStatusBarHeight()
+
+/** This many dp in pixels of [context]'s screen. */
+fun Int.toPx(context: android.content.Context): Float = this * context.resources.displayMetrics.density
+
+/** Shows the view by fading it in from transparent. */
+fun View.fadeIn() {
+    alpha = 0f
+    visibility = View.VISIBLE
+    animate().alpha(1f).duration = 300
 }
