@@ -60,6 +60,7 @@ class ApiServerStandIn {
                 "like" -> if (segments[0] == "comment") return like(segments[1].toLong(), body(request).optInt("like"))
             }
         }
+        if (segments.size in 4..5 && segments[0] == "club" && segments[2] == "event") scheduleEvent(request, segments)?.let { return it }
         if (request.method == "PUT" && segments[0] == FOOD_DEFINITION && segments.size in 2..3) return putFood(segments, body(request))
         if (request.method == "POST" && path == IMAGE_UPLOAD) return result(JSONObject().put("filename", "image${add(IMAGE_UPLOAD, body(request))}.png"))
         val id = segments.last().toLongOrNull()
@@ -141,6 +142,34 @@ class ApiServerStandIn {
         if (complete) add(SCALE_REGISTER_PATH, sent)
         return MockResponse().setHeader("Content-Type", "application/json")
             .setBody(JSONObject().put("code", if (complete) "20000" else "50000").toString())
+    }
+
+    /**
+     * "club/<id>/event/<guid>" gives the club's event with that guid (as added under "club/<id>/event"); a PUT to
+     * ".../join", ".../leave" (with the reason), ".../waitinglist_join" or ".../waitinglist_leave" changes the user's
+     * booking of it: a full event can't be booked, only booked events cancelled, only full events waited for.
+     */
+    private fun scheduleEvent(request: RecordedRequest, segments: List<String>): MockResponse? {
+        val event = collection(segments.take(3).joinToString("/")).values.firstOrNull { it.optString("guid") == segments[3] }
+            ?: return status(404, "Not found")
+        if (segments.size == 4) return if (request.method == "GET") result(event) else null
+        if (request.method != "PUT") return status(405, "Method not allowed")
+        val count = event.optInt("participant_count")
+        val full = event.optInt("max_participants") in 1..count
+        val waiting = event.optBoolean("on_waiting_list")
+        when (segments[4]) {
+            "join" -> if (event.optBoolean("joined") || full) return status(409, "Not bookable")
+                else event.put("joined", true).put("participant_count", count + 1).put("on_waiting_list", false)
+                    .put("waiting_count", event.optInt("waiting_count") - if (waiting) 1 else 0)
+            "leave" -> if (!event.optBoolean("joined")) return status(409, "Not booked")
+                else event.put("joined", false).put("participant_count", count - 1).put("cancel_reason", body(request).optString("reason"))
+            "waitinglist_join" -> if (waiting || !full) return status(409, "No waiting list")
+                else event.put("on_waiting_list", true).put("waiting_count", event.optInt("waiting_count") + 1)
+            "waitinglist_leave" -> if (!waiting) return status(409, "Not on the waiting list")
+                else event.put("on_waiting_list", false).put("waiting_count", event.optInt("waiting_count") - 1)
+            else -> return status(404, "Not found")
+        }
+        return result(event)
     }
 
     /** A new activity needs its definition's id; it is answered with its act_inst_id. */

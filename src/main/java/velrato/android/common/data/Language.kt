@@ -7,4 +7,7 @@ object Language {
     val availableLocales: List<Locale> = listOf("en", "nl", "de", "fr", "es", "it", "pt").map { Locale(it) }
 
     val allLanguages: List<Locale> = Locale.getISOLanguages().map { Locale(it) }
+
+    /** The locale the app's texts are shown in. */
+    fun getLocale(): Locale = Locale.getDefault()
 }

@@ -107,3 +107,15 @@ fun TextView.setFormattedText(text: String) {
 
 /** Runs the work on the io scheduler and delivers the result on the main thread. */
 fun <T> Single<T>.applySchedulers(): Single<T> = subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+
+/** Clicks within [delayInMilliseconds] of the last handled one are ignored. */
+fun View.onClickWithDelay(listener: View.OnClickListener, delayInMilliseconds: Long) {
+    var lastClick = 0L
+    setOnClickListener {
+        val now = android.os.SystemClock.elapsedRealtime()
+        if (lastClick == 0L || now - lastClick >= delayInMilliseconds) {
+            lastClick = now
+            listener.onClick(it)
+        }
+    }
+}

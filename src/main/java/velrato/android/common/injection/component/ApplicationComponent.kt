@@ -41,6 +41,10 @@ import velrato.android.virtuagym.presentation.screen.onboarding.gender.view.Gend
 import velrato.android.virtuagym.presentation.screen.onboarding.coach.view.MyCoachBreadCrumbFragment
 import velrato.android.common.presentation.widget.toggle.BrandAwareToggleOption
 import velrato.android.virtuagym.presentation.widget.coachselection.MyCoachSelectorView
+import velrato.android.virtuagym.presentation.screen.schedule.detail.view.CovidConfirmationActivity
+import velrato.android.virtuagym.presentation.screen.schedule.detail.view.ScheduleEventDetailActivity
+import velrato.android.virtuagym.presentation.screen.schedule.overview.view.ScheduleEventItemViewHolder
+import velrato.android.virtuagym.presentation.screen.schedule.overview.view.ScheduleOverviewActivity
 
 @Singleton
 @Component(modules = [AppModule::class, SyncModule::class])
@@ -52,6 +56,10 @@ interface ApplicationComponent : CommonComponent {
     override fun syncWorkerManager(): SyncWorkerManager
     override fun navigator(): Navigator
     fun inject(activity: CoachHomeActivity)
+    fun inject(holder: ScheduleEventItemViewHolder)
+    fun inject(activity: ScheduleOverviewActivity)
+    fun inject(activity: ScheduleEventDetailActivity)
+    fun inject(activity: CovidConfirmationActivity)
 
     fun inject(activity: CheckInCheckInBarcodeCreateActivity)
     fun inject(fragment: CheckInBarcodeFragment)

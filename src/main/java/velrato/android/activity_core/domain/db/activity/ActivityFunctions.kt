@@ -202,7 +202,7 @@ fun splitByRegex(pattern: String, input: String, limit: Int): List<String> {
 }
 
 fun ScheduleEventDetailActivity.getEventDetailString(resId: Int, name: String): String {
-    return resources.getString(resId)
+    return resources.getString(resId, name)
 }
 
 fun showDialog(titleResId: Int, factory: DialogFactory, messageResId: Int) {

@@ -25,5 +25,15 @@ class ImageLoader @Inject constructor(private val client: OkHttpClient) {
 
     fun load(url: String) = ImageRequest(url)
 
+    /** Shows the fallback at once, then the image at the url when there is one. */
+    fun loadImageWithQuality(url: String?, qualityPath: ImageQualityPath, fallbackImageRes: Int) = FallbackImageRequest(url, fallbackImageRes)
+
+    inner class FallbackImageRequest(private val url: String?, private val fallbackImageRes: Int) {
+        fun into(view: ImageView) {
+            view.setImageResource(fallbackImageRes)
+            if (!url.isNullOrEmpty()) load(url).into(view)
+        }
+    }
+
     fun load(url: String, qualityPath: ImageQualityPath): ImageLoaderBuilder = ImageLoaderBuilder(url, qualityPath)
 }

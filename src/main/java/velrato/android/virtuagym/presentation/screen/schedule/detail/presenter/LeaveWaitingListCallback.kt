@@ -1,5 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.schedule.detail.presenter
 
+import rx.Single
+import velrato.android.common.data.api.response.ApiResponse
 import velrato.android.common.extensions.applySchedulers
 import velrato.android.virtuagym.domain.api.schedule.request.ScheduleEventLeaveWaitinglistApiRequestPut
 import velrato.android.virtuagym.domain.api.schedule.requestbody.ScheduleEventJoinRequestBody
@@ -8,13 +10,13 @@ import velrato.android.virtuagym.domain.api.schedule.requestbody.ScheduleEventJo
  * Callback that removes the user from the waiting list of the given event in the view's club, with
  * an empty request body.
  */
-internal class LeaveWaitingListCallback(val presenter: ScheduleEventDetailPresenter) : (String) -> Any {
+internal class LeaveWaitingListCallback(val presenter: ScheduleEventDetailPresenter) : (String) -> Single<ApiResponse> {
 
-    override fun invoke(scheduleEventID: String): Any {
+    override fun invoke(scheduleEventID: String): Single<ApiResponse> {
         // Returned unsubscribed with schedulers applied, so the caller decides when the request is
         // sent.
         return presenter.scheduleEventRetrieveInteractor.apiClient
-                .leaveWaitingList(ScheduleEventLeaveWaitinglistApiRequestPut(scheduleEventID, presenter.view.clubId,
+                .leaveWaitingList(ScheduleEventLeaveWaitinglistApiRequestPut(scheduleEventID, presenter.view.getClubId(),
                         ScheduleEventJoinRequestBody()))
                 .applySchedulers()
     }

@@ -5,15 +5,14 @@ import velrato.android.activity_core.trainingsessions.domain.TrainingSessionInte
 import velrato.android.common.data.analytics.AnalyticsEvent
 import velrato.android.common.data.analytics.AnalyticsParameterBuilder
 import velrato.android.common.data.analytics.AnalyticsParameterEvent
-import velrato.android.features.zallafen.domain.heartrate.ZallaFenHeartRateSessionService
 
 internal suspend fun ScheduleEventDetailPresenter.markEventActivityAsDoneAndGoToSummary() {
     // Read before marking activities done, so the summary session is built from the heart rate
-    // sessions present at this moment.
-    val heartRateGpsSessions = ZallaFenHeartRateSessionService.sessionState.value.heartRateSessions
+    // recorded at this moment.
+    val heartRateGpsSessions = getHeartRateSessionState().recordedHeartRate
 
     // The completion is only logged to analytics while a heart rate session is active.
-    if (heartRateSessionState.isActive()) {
+    if (getHeartRateSessionState().isActive()) {
         val params = AnalyticsParameterBuilder()
         params.add(AnalyticsParameterEvent.CONTENT_TYPE, "class")
         firebaseAnalyticsInteractor.logEvent(AnalyticsEvent.ACTION_HEART_RATE_COMPLETED, params)
@@ -33,7 +32,7 @@ internal suspend fun ScheduleEventDetailPresenter.markEventActivityAsDoneAndGoTo
         activity?.let {
             trainingSession = TrainingSessionInteractor.createTrainingSession(userDetails.getUserId(), listOf(activity),
                         heartRateGpsSessions, heartRateCardioSessionInteractor)
-            view.showHeartRateSession(trainingSession!!, false, event!!.title)
+            view.showHeartRateSession(trainingSession!!, false, event!!.link)
         }
     }
 }

@@ -37,7 +37,7 @@ class ScheduleEventItemDeletegateAdapter(val listener: ScheduleEventItemViewHold
 
         // The listener is set again on every bind, so a recycled row never reports the item it
         // showed before.
-        listHolder.itemView.rootView.onClick(bindClickListener(listHolder, scheduleEventItem))
+        listHolder.itemView.setOnClickListener(bindClickListener(listHolder, scheduleEventItem))
 
         // Empty and null image URLs both take the fallback branch, so no load is started for them.
         if (scheduleEvent.imageUrl != null && scheduleEvent.imageUrl?.isNotEmpty() == true) {
@@ -96,11 +96,11 @@ class ScheduleEventItemDeletegateAdapter(val listener: ScheduleEventItemViewHold
             (scheduleEvent.maxParticipants ?: 0) > 0
 
         // The clock is read at bind time, so the status only changes when the row is bound again.
-        val currentTime = Timestamp.now().getMillis()
-        val isEventPast = currentTime > scheduleEvent.endTime.getMillis()
+        val currentTime = Timestamp.now().millis
+        val isEventPast = currentTime > scheduleEvent.endTime.millis
         // Both bounds are strict. At exactly the start time, the event is neither in progress nor
         // past. At exactly the end time, it is also neither.
-        val isEventInProgress = currentTime > scheduleEvent.startTime.getMillis() && currentTime < scheduleEvent.endTime.getMillis()
+        val isEventInProgress = currentTime > scheduleEvent.startTime.millis && currentTime < scheduleEvent.endTime.millis
         var participantsText = ""
         var participantsColor = R.color.fg_text_secondary
 

@@ -7,10 +7,9 @@ class ScheduleEmptyItem(val header: ScheduleHeaderItem, val message: String) : L
     /**
      * View type 2 marks an empty-day row, distinct from event rows using 1.
      */
-    override val viewType = 2
+    override fun getViewType(): Int = 2
 
-    override fun getItemId(): Long {
-        super.getItemId()
+    override fun getId(): Long {
         // Every empty item reports id 0.
         return 0
     }

@@ -5,10 +5,9 @@ import velrato.android.virtuagym.domain.model.schedule.ScheduleEvent
 
 class ScheduleEventItem(val header: ScheduleHeaderItem?, val event: ScheduleEvent) : ListItem {
 
-    override val viewType: Int = 1
+    override fun getViewType(): Int = 1
 
-    override fun getItemId(): Long {
-        super.getItemId()
+    override fun getId(): Long {
         // Every event item reports id 0, so ids never distinguish events or rows.
         return 0
     }
