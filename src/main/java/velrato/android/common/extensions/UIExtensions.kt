@@ -161,3 +161,14 @@ fun View.fadeIn() {
     visibility = View.VISIBLE
     animate().alpha(1f).duration = 300
 }
+/** Clicks within [delayInMilliseconds] of the last handled one are ignored. */
+fun View.onClickWithDelay(listener: View.OnClickListener, delayInMilliseconds: Long) {
+    var lastClick = 0L
+    setOnClickListener {
+        val now = android.os.SystemClock.elapsedRealtime()
+        if (lastClick == 0L || now - lastClick >= delayInMilliseconds) {
+            lastClick = now
+            listener.onClick(it)
+        }
+    }
+}

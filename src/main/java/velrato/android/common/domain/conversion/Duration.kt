@@ -18,6 +18,8 @@ class Duration(amount: Long, unit: TimeUnit) : java.io.Serializable {
     val remainingSeconds: Int
         get() = toSeconds() % 60
 
+    fun getInMinutes(): Long = seconds / 60
+
     companion object {
         @JvmField
         val DEFAULT = Duration(0, TimeUnit.SECONDS)
