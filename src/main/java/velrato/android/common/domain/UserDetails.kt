@@ -76,4 +76,13 @@ class UserDetails @Inject constructor() {
     fun setDistanceUnit(unit: DistanceUnit) = prefs.putString("usersettings.distance_unit", unit.name)
 
     fun getPhysicalCondition(): Int = prefs.getInt("profile.physical_condition", 0)
+
+    fun getPrimaryClubId(): Long = prefs.getLong("primary_club.id", 0L)
+
+    fun getClubId(): Long = getPrimaryClubId()
+
+    fun hasPrimaryClub(): Boolean = getPrimaryClubId() > 0
+
+    /** The user's membership of the primary club is a pro one. */
+    fun isProUser(): Boolean = prefs.getBoolean("member.pro", false)
 }

@@ -107,3 +107,20 @@ fun TextView.setFormattedText(text: String) {
 
 /** Runs the work on the io scheduler and delivers the result on the main thread. */
 fun <T> Single<T>.applySchedulers(): Single<T> = subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+
+/** Delivers the value to [onSuccess]; an error is logged. */
+fun <T> Single<T>.subscribeOnSuccess(onSuccess: (T) -> Unit): Subscription =
+    subscribe({ onSuccess(it) }, velrato.android.common.data.rxjava.OnErrorLogException())
+
+/** Suspends until the single gives its value (or throws its error); cancelling unsubscribes. */
+suspend fun <T> Single<T>.await(): T = kotlinx.coroutines.suspendCancellableCoroutine { cont ->
+    val subscription = subscribe({ cont.resumeWith(Result.success(it)) }, { cont.resumeWith(Result.failure(it)) })
+    cont.invokeOnCancellation { subscription.unsubscribe() }
+}
+
+/** The colour this "#rrggbb"/"#aarrggbb" text names, or [fallback] when it names none. */
+fun String.toColor(fallback: Int): Int = try {
+    android.graphics.Color.parseColor(this)
+} catch (e: IllegalArgumentException) {
+    fallback
+}

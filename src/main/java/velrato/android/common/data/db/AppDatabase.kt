@@ -14,6 +14,8 @@ import velrato.android.coaching.domain.db.client.CoachClientTable
 import velrato.android.common.domain.db.checkinbarcode.CheckInBarcodeTable
 import velrato.android.common.domain.db.clubgoal.ClubGoalTable
 import velrato.android.common.domain.db.clubmember.ClubMemberTable
+import velrato.android.common.domain.db.navigationitem.NavigationItemTable
+import velrato.android.common.domain.db.banner.BannerTable
 import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryEventTable
 import velrato.android.virtuagym.presentation.screen.notificationcenter.model.NotificationTable
 
@@ -37,6 +39,7 @@ class AppDatabase(context: Context) : SQLiteOpenHelper(context, NAME, null, VERS
 
         val TABLES: List<DatabaseTable> = listOf(ActivityTable(), CheckInBarcodeTable(), DiaryEventTable(), NotificationTable(), CoachClientTable(),
             FoodDefinitionTable(), FoodPortionTable(), FoodBarcodeTable(), FoodInstanceTable(),
-            ClubGoalTable(), ClubMemberTable(), ActivityDefinitionTable)
+            ClubGoalTable(), ClubMemberTable(), ActivityDefinitionTable,
+            NavigationItemTable(), BannerTable())
     }
 }

@@ -64,6 +64,13 @@ class SqlQueryBuilder {
 
     fun isNotNull() = append(" IS NOT NULL")
 
+    private var groupColumn = ""
+
+    fun groupBy(column: String) = apply { groupColumn = column }.append(" GROUP BY $column")
+
+    /** Leaves out the group whose grouped column is null. */
+    fun onlyNotNull() = append(" HAVING $groupColumn IS NOT NULL")
+
     fun orderBy(vararg columns: String) = append(" ORDER BY " + columns.joinToString(", "))
 
     fun limit(count: Int) = limit(count.toLong())
@@ -74,4 +81,6 @@ class SqlQueryBuilder {
     }
 
     fun build() = SqlQuery(sql.toString(), args.toTypedArray())
+
+    val query: SqlQuery get() = build()
 }

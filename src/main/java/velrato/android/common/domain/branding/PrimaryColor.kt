@@ -8,4 +8,6 @@ import javax.inject.Inject
 /** The brand's primary colour. */
 class PrimaryColor @Inject constructor(private val context: Context) {
     fun getPrimaryColor(): Int = ContextCompat.getColor(context, R.color.primary)
+
+    fun getColor(): Int = getPrimaryColor()
 }

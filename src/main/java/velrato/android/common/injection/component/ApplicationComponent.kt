@@ -41,6 +41,7 @@ import velrato.android.virtuagym.presentation.screen.onboarding.gender.view.Gend
 import velrato.android.virtuagym.presentation.screen.onboarding.coach.view.MyCoachBreadCrumbFragment
 import velrato.android.common.presentation.widget.toggle.BrandAwareToggleOption
 import velrato.android.virtuagym.presentation.widget.coachselection.MyCoachSelectorView
+import velrato.android.virtuagym.presentation.screen.home.custom.view.CustomHomeScreenActivity
 
 @Singleton
 @Component(modules = [AppModule::class, SyncModule::class])
@@ -78,6 +79,7 @@ interface ApplicationComponent : CommonComponent {
     fun injectGenderIntakeFragment(fragment: GenderIntakeFragment)
     fun injectMyCoachBreadCrumbFragment(fragment: MyCoachBreadCrumbFragment)
     fun inject(view: BrandAwareToggleOption)
+    fun inject(x: CustomHomeScreenActivity)
     fun inject(view: MyCoachSelectorView)
 }
 

@@ -26,7 +26,7 @@ class ClubMemberInteractor @Inject constructor() {
 
         // Update all the club ID prefs if this member belongs to the user
         clubMember?.let { member ->
-            if (member.userId == VelratoAppBase.prefs().getUserId()) {
+            if (member.userId == VelratoAppBase.prefs().getUserId().toLong()) {
                 superClubId = member.superClubId
                 // The super club pref is only written when the member has one; an older value is
                 // otherwise kept.

@@ -20,14 +20,14 @@ class ClubMemberRepository @Inject constructor() : Repository<ClubMember>() {
      * Returns the first member row for the club; limit 1 means other rows for the same club are
      * ignored.
      */
-    fun getByClubId(clubId: Long): Single<ClubMember> {
+    fun getByClubId(clubId: Long): Single<ClubMember?> {
         val queryBuilder = createQueryBuilder()
         queryBuilder.from("club_member")
         queryBuilder.where("club_id")
         queryBuilder.isEqualTo(clubId)
         queryBuilder.limit(1)
 
-        return queryMembers(queryBuilder.query).map(ActivityResultMapper.firstClubMemberMapper)
+        return queryMembers(queryBuilder.query).map(ActivityResultMapper.firstClubMemberMapper).map { it as ClubMember? }
     }
 
     /**
@@ -42,5 +42,5 @@ class ClubMemberRepository @Inject constructor() : Repository<ClubMember>() {
      * Suspends until the current user's club member is loaded, keyed on the club ID from the user
      * details.
      */
-    suspend fun getCurrentMember(): ClubMember = getByClubId(userDetails.getClubId()).await()
+    suspend fun getCurrentMember(): ClubMember? = getByClubId(userDetails.getClubId()).await()
 }

@@ -10,7 +10,7 @@ import rx.functions.Func2
 class PairCombiner<T1, T2>(val type: Int) : Func2<T1, T2, Any> {
 
     companion object {
-        @JvmField val STRING_PAIR = PairCombiner<String, String>(0)
+        @JvmField val STRING_PAIR = PairCombiner<Any?, Any?>(0)
         @JvmField val LIST_GOAL_PAIR = PairCombiner<List<CoachClientGoalInteractor.CoachClientGoal>, CoachClientGoalInteractor.CoachClientGoal>(1)
     }
 

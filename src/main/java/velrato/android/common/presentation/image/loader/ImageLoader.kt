@@ -26,4 +26,11 @@ class ImageLoader @Inject constructor(private val client: OkHttpClient) {
     fun load(url: String) = ImageRequest(url)
 
     fun load(url: String, qualityPath: ImageQualityPath): ImageLoaderBuilder = ImageLoaderBuilder(url, qualityPath)
+
+    /** The address of a stored image in the given size (a full address stays as it is); null without an image. */
+    fun getImageUrl(image: String?, qualityPath: ImageQualityPath): String? = when {
+        image.isNullOrEmpty() -> null
+        image.startsWith("http") -> image
+        else -> velrato.android.common.data.api.ApiConfig.baseUrl + "images/" + qualityPath.name.lowercase() + "/" + image
+    }
 }

@@ -15,6 +15,12 @@ import velrato.android.common.domain.model.club.member.ClubMember
 import velrato.android.common.domain.model.clubgoal.ClubGoal
 import velrato.android.common.domain.model.user.User
 import velrato.android.common.injection.CommonInjector
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.db.clubmember.ClubMemberInteractor
+import velrato.android.common.domain.db.clubmember.ClubMemberRepository
+import velrato.android.common.domain.model.club.member.ClubMemberMapper
+import velrato.android.virtuagym.presentation.screen.coach.client.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class ClubDataTest {
@@ -56,5 +62,26 @@ class ClubDataTest {
         assertNull(club("52.5", null).gpsCoordinates)
         assertFalse(club("x,y", "").hasLogo())
         assertEquals(0, club("", null).openingPeriods.size)
+    }
+
+    @Test
+    fun theUsersMembershipIsReadAndWrittenIntoThePrefs() {
+        val prefs = VelratoAppBase.prefs()
+        prefs.sharedPreferences.edit().putInt("profile.user_id", 5).putLong("primary_club.id", 9).putLong("profile.primary_super_club", 3).commit()
+        val own = ClubMember(5, 50, 7, 70, null, null, true)
+        runBlocking { InsertClubMembers(listOf(own, ClubMember(5, 51, 9, 70, "ext-9", "cm-9"), ClubMember(6, 60, 8, 80, "x", "y"))).execute() }
+        val repository = ClubMemberRepository().apply { userDetails = UserDetails(); mapper = ClubMemberMapper() }
+        assertEquals(51L, runBlocking { repository.getCurrentMember() }!!.memberId)
+
+        // Another user's membership leaves the prefs alone
+        ClubMemberInteractor().updatePrefs(ClubMember(6, 60, 8, 80))
+        assertEquals(3L, prefs.getLong("profile.primary_super_club", 0))
+        ClubMemberInteractor().updatePrefs(own)
+        assertEquals(listOf(70L, 50L), listOf(prefs.getLong("profile.primary_super_club", 0), prefs.getLong("member.member_id", 0)))
+        assertEquals(true, prefs.getBoolean("member.pro", false))
+        // The IDs are the non-null ones of the user's memberships in the super club
+        waitFor { prefs.getString("member.club_member_id") != null }
+        assertEquals("ext-9", prefs.getString("member.external_member_id"))
+        assertEquals("cm-9", prefs.getString("member.club_member_id"))
     }
 }

@@ -27,14 +27,14 @@ class ClubBannerWidgetRetrieveInteractor @Inject constructor() {
             builder.from("banner")
             // Validity is judged against one timestamp taken once, so both bounds use the same
             // instant; a null bound is open-ended.
-            val now = Timestamp.now().getMillis()
+            val now = Timestamp.now().millis
             val clubId = repository.userDetails.getPrimaryClubId()
             val superClubId = VelratoAppBase.prefs().sharedPreferences.getLong("primary_club.superclub_id", 0L)
             // A super club id of zero or below counts as none, leaving only the primary club in
             // the filter.
             val superClubCondition = if (superClubId > 0L) "OR club_id = $superClubId" else ""
             // Banners with an image of the primary club (or its super club) that are valid right now
-            builder.where("  WHERE deleted IS NOT 1 AND image IS NOT NULL AND (club_id = $clubId $superClubCondition)" +
+            builder.appendWhere("  WHERE deleted IS NOT 1 AND image IS NOT NULL AND (club_id = $clubId $superClubCondition)" +
                     " AND (valid_from IS NULL OR $now >= valid_from) AND (valid_till IS NULL OR $now <= valid_till)")
             builder.orderBy("created DESC")
             // The query string is built by interpolation, so the club ids and timestamp must stay

@@ -38,7 +38,7 @@ class CustomHomeScreenTileItem(
         get() {
             // Without a custom home screen the border is always white; with one, an unset or
             // unparsable color gives a transparent border.
-            if (clubFeatures.isCustomHomeScreenEnabled()) {
+            if (clubFeatures.isCustomHomeScreenEnabled) {
                 val borderColorString = "#" + VelratoAppBase.prefs().getString("primary_club.homescreen_tile_border_color", "")
                 return borderColorString.toColor(Color.TRANSPARENT)
             } else {

@@ -51,7 +51,7 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
     var subscriptions = CompositeSubscription()
 
     fun loadHomeScreen() {
-        if (clubFeatures.isCustomHomeScreenEnabled()) {
+        if (clubFeatures.isCustomHomeScreenEnabled) {
             // The stored color has no '#'; if it is missing or unparsable, the club primary color
             // is used.
             view.setBackgroundColor(("#" + VelratoAppBase.prefs().getString("primary_club.homescreen_background_color", ""))
@@ -83,7 +83,7 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
                     " AND app_link IS NOT NULL"
             val builder = createQueryBuilder()
             builder.from("navigation_item")
-            builder.where(where)
+            builder.appendWhere(where)
             // Tiles appear in the club's configured order.
             builder.orderBy("home_screen_order ASC")
             val tiles = a_2.v(builder.build())
@@ -111,7 +111,7 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
                     .subscribeOnSuccess { tiles ->
                 view.setItems(tiles)
                 // columns: 2 for freemium coaching, 3 otherwise
-                val columnCount = if (clubFeatures.isFreemiumCoaching()) 2 else 3
+                val columnCount = if (clubFeatures.isFreemiumCoaching) 2 else 3
                 view.setColumnCount(columnCount)
             })
         }
