@@ -161,6 +161,7 @@ fun View.fadeIn() {
     visibility = View.VISIBLE
     animate().alpha(1f).duration = 300
 }
+
 /** Clicks within [delayInMilliseconds] of the last handled one are ignored. */
 fun View.onClickWithDelay(listener: View.OnClickListener, delayInMilliseconds: Long) {
     var lastClick = 0L
@@ -171,4 +172,21 @@ fun View.onClickWithDelay(listener: View.OnClickListener, delayInMilliseconds: L
             listener.onClick(it)
         }
     }
+}
+
+/** Delivers the value to [onSuccess]; an error is logged. */
+fun <T> Single<T>.subscribeOnSuccess(onSuccess: (T) -> Unit): Subscription =
+    subscribe({ onSuccess(it) }, velrato.android.common.data.rxjava.OnErrorLogException())
+
+/** Suspends until the single gives its value (or throws its error); cancelling unsubscribes. */
+suspend fun <T> Single<T>.await(): T = kotlinx.coroutines.suspendCancellableCoroutine { cont ->
+    val subscription = subscribe({ cont.resumeWith(Result.success(it)) }, { cont.resumeWith(Result.failure(it)) })
+    cont.invokeOnCancellation { subscription.unsubscribe() }
+}
+
+/** The colour this "#rrggbb"/"#aarrggbb" text names, or [fallback] when it names none. */
+fun String.toColor(fallback: Int): Int = try {
+    android.graphics.Color.parseColor(this)
+} catch (e: IllegalArgumentException) {
+    fallback
 }

@@ -14,6 +14,8 @@ import velrato.android.coaching.domain.db.client.CoachClientTable
 import velrato.android.common.domain.db.checkinbarcode.CheckInBarcodeTable
 import velrato.android.common.domain.db.clubgoal.ClubGoalTable
 import velrato.android.common.domain.db.clubmember.ClubMemberTable
+import velrato.android.common.domain.db.navigationitem.NavigationItemTable
+import velrato.android.common.domain.db.banner.BannerTable
 import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryEventTable
 import velrato.android.virtuagym.presentation.screen.notificationcenter.model.NotificationTable
 
@@ -39,6 +41,7 @@ class AppDatabase(context: Context) : SQLiteOpenHelper(context, NAME, null, VERS
             FoodDefinitionTable(), FoodPortionTable(), FoodBarcodeTable(), FoodInstanceTable(),
             ClubGoalTable(), ClubMemberTable(), ActivityDefinitionTable,
             velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionTable,
-            velrato.android.activity_core.domain.db.planinstance.PlanInstanceDataMapper.Table)
+            velrato.android.activity_core.domain.db.planinstance.PlanInstanceDataMapper.Table,
+            NavigationItemTable(), BannerTable())
     }
 }

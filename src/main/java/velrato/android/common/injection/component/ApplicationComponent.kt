@@ -45,6 +45,7 @@ import velrato.android.virtuagym.presentation.screen.schedule.detail.view.CovidC
 import velrato.android.virtuagym.presentation.screen.schedule.detail.view.ScheduleEventDetailActivity
 import velrato.android.virtuagym.presentation.screen.schedule.overview.view.ScheduleEventItemViewHolder
 import velrato.android.virtuagym.presentation.screen.schedule.overview.view.ScheduleOverviewActivity
+import velrato.android.virtuagym.presentation.screen.home.custom.view.CustomHomeScreenActivity
 
 @Singleton
 @Component(modules = [AppModule::class, SyncModule::class])
@@ -91,6 +92,7 @@ interface ApplicationComponent : CommonComponent {
     fun injectGenderIntakeFragment(fragment: GenderIntakeFragment)
     fun injectMyCoachBreadCrumbFragment(fragment: MyCoachBreadCrumbFragment)
     fun inject(view: BrandAwareToggleOption)
+    fun inject(x: CustomHomeScreenActivity)
     fun inject(view: MyCoachSelectorView)
     fun injectHeartRateMeasurementActivity(activity: velrato.android.virtuagym.presentation.screen.heartrate.measurement.view.HeartRateMeasurementActivity)
     fun injectHeartRateResultCircle(view: velrato.android.virtuagym.presentation.screen.heartrate.measurement.view.HeartRateResultCircle)

@@ -9,9 +9,9 @@ class CustomHomeScreenBannerItem(val items: List<ClubBannerItem>) : ListItem {
     /**
      * One below the tile type and two below the header type, so banners sort just after them.
      */
-    override fun getViewType(): Int = 2147483645
+    override val layoutID: Int = 2147483645
     /**
      * Every banner item reports id 0; identity cannot tell two of them apart.
      */
-    override fun getId(): Long = 0
+    override val id: Long = 0
 }

@@ -20,12 +20,12 @@ class CustomHomeScreenHeaderItem(
     /**
      * Int.MAX_VALUE is the highest view type, above tiles and banners.
      */
-    override fun getViewType(): Int {
+    override val layoutID: Int get() {
         // Always keep on top of the list!
         return Int.MAX_VALUE
     }
 
-    override fun getId(): Long {
+    override val id: Long get() {
         return 0
     }
 

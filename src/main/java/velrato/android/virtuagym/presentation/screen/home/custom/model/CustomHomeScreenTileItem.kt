@@ -38,7 +38,7 @@ class CustomHomeScreenTileItem(
         get() {
             // Without a custom home screen the border is always white; with one, an unset or
             // unparsable color gives a transparent border.
-            if (clubFeatures.isCustomHomeScreenEnabled()) {
+            if (clubFeatures.isCustomHomeScreenEnabled) {
                 val borderColorString = "#" + VelratoAppBase.prefs().getString("primary_club.homescreen_tile_border_color", "")
                 return borderColorString.toColor(Color.TRANSPARENT)
             } else {
@@ -46,12 +46,12 @@ class CustomHomeScreenTileItem(
             }
         }
 
-    override fun getViewType(): Int {
+    override val layoutID: Int get() {
         // One below the header view type, so tiles sort after the header.
         return 2147483646
     }
 
-    override fun getId(): Long {
+    override val id: Long get() {
         return 0
     }
 
