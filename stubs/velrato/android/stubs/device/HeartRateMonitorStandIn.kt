@@ -11,6 +11,10 @@ import android.os.Looper
 object HeartRateMonitorStandIn {
     /** The model the monitor reports (a ZallaFenDevice.Model name). */
     var model = "PULSE"
+    /** The Bluetooth address and name the monitor advertises. */
+    const val address = "5A:11:AF:E0:00:01"
+    val name: String
+        get() = "ZallaFen $model"
     var intervalMillis = 1000L
     private val readings = ArrayDeque<Int>()
     private var listener: ((Int) -> Unit)? = null

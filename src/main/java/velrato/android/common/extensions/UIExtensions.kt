@@ -131,3 +131,16 @@ fun View.setThrottledClickListener(action: (View) -> Unit, threshold: Long = 100
 /** The bitmap's pixels, as bytes. */
 fun android.graphics.Bitmap.toByteArray(): ByteArray =
     java.nio.ByteBuffer.allocate(byteCount).also { copyPixelsToBuffer(it) }.array()
+
+/** Pads the view's top by the status bar's height. */
+fun View.addStatusBarPadding() = setPadding(paddingLeft, paddingTop + resources.getStatusBarHeight(), paddingRight, paddingBottom)
+
+/** Pads the view's top by [above]'s height once that is laid out, so its content starts below it. */
+fun View.addPaddingBelow(above: View) = above.post { setPadding(paddingLeft, paddingTop + above.height, paddingRight, paddingBottom) }
+
+/** Pads the view's bottom by the navigation bar's inset. */
+fun View.addNavigationBarPadding() = applyBottomInsets()
+
+fun View.invisible() {
+    visibility = View.INVISIBLE
+}

@@ -16,4 +16,15 @@ object CommonInjector {
     @JvmStatic
     fun getViewComponent(view: android.view.View): ApplicationComponent = component
     fun getComponent(): CommonComponent = component
+
+    /** Builds the component of a view's feature for that view. */
+    fun getViewComponentFactory() = ViewComponentFactory
+
+    object ViewComponentFactory {
+        fun create(componentClass: kotlin.reflect.KClass<*>, view: android.view.View): Any = when (componentClass) {
+            velrato.android.features.heartrate.injection.HeartRateViewComponent::class ->
+                component.heartRateViewComponent(velrato.android.features.heartrate.injection.HeartRateViewModule(view))
+            else -> throw IllegalArgumentException("No view component ${componentClass.simpleName}")
+        }
+    }
 }

@@ -85,6 +85,8 @@ interface ApplicationComponent : CommonComponent {
     fun inject(fragment: velrato.android.virtuagym.presentation.screen.heartrate.measure.view.pager.graph.view.HeartRateGraphPageFragment)
     fun inject(activity: velrato.android.virtuagym.presentation.screen.heartrate.measure.view.HeartRateMeasureActivity)
     fun inject(view: velrato.android.virtuagym.presentation.screen.heartrate.measure.view.HeartRateZoneBar)
+    fun inject(activity: velrato.android.virtuagym.presentation.screen.connectionoverview.base.view.ConnectionOverviewActivity)
+    fun heartRateViewComponent(module: velrato.android.features.heartrate.injection.HeartRateViewModule): velrato.android.features.heartrate.injection.HeartRateViewComponent
 }
 
 @Module

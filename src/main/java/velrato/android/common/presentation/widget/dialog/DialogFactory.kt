@@ -16,6 +16,8 @@ class DialogFactory @Inject constructor(val context: Context) {
     fun createDialog(titleResId: Int, messageResId: Int): Dialog = AlertDialog.Builder(context)
         .setTitle(titleResId).setMessage(messageResId).setPositiveButton(android.R.string.ok, null).create()
 
+    fun createMessageDialog(titleResId: Int, messageResId: Int): Dialog = createDialog(titleResId, messageResId)
+
     fun createPromptDialog(titleResId: Int, messageResId: Int, okResId: Int, cancelResId: Int): OkCancelDialog =
         OkCancelDialog(context, titleResId, messageResId, okResId, cancelResId)
 

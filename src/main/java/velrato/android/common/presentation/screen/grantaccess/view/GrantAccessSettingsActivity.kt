@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import app.ui.dialogs.DialogCancelListener
 import velrato.android.common.data.api.ActAsOtherAccountProvider
 import velrato.android.common.data.api.AppInformationProvider
 import velrato.android.common.data.api.CertificateTransparencyProvider
@@ -198,7 +199,7 @@ class GrantAccessSettingsActivity : BaseActivity(), GrantAccessSettingsPresenter
             }
             // Runs on cancel, which covers both the decline button and the back press, so the
             // switch reads unchecked.
-            setOnCancelListener { showAccessRevoked() }
+            setOnCancelListener(DialogCancelListener(this@GrantAccessSettingsActivity, 0))
             show()
         }
     }

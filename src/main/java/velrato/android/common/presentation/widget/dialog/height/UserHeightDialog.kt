@@ -5,6 +5,7 @@ import android.content.Context
 import android.text.InputType
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
+import app.ui.dialogs.DialogCancelListener
 import velrato.android.virtuagym.pro.wenterprisessl.R
 
 /** Asks the user's height in centimetres. */
@@ -21,8 +22,7 @@ class UserHeightDialog(private val context: Context) {
                 input.text.toString().toIntOrNull()?.let { listener?.onHeightSet(it) }
             }
             .setNegativeButton(R.string.cancel) { d, _ -> d.cancel() }
-            // Cancelling is DialogCancelListener case 1, run here until that shared listener is in the build.
-            .setOnCancelListener { dismissDialog() }
+            .setOnCancelListener(DialogCancelListener(this, 1))
             .show()
     }
 

@@ -101,6 +101,7 @@ class ClubSharingButton(context: Context, attrs: AttributeSet) : FrameLayout(con
                         inner_circle.startAnimation(innerCircleAnimation)
                     }
                 }
+                else -> {}
             }
 
             // DISCONNECTED has no branch in the when, so it shows only the static grey styling.

@@ -30,13 +30,13 @@ abstract class ConnectionListItemViewHolder(view: View) : RecyclerView.ViewHolde
 
         // A last update at or before epoch zero counts as no update, so the line stays blank
         // instead of showing an old date.
-        val lastDataSent = item.getLastUpdate()?.let { timestamp -> if (timestamp.getMillis() > 0) timestamp else null }
+        val lastDataSent = item.getLastUpdate()?.let { timestamp -> if (timestamp.millis > 0) timestamp else null }
         // The update line shows only for enabled items and only when the build has no coaching
         // features; every other case clears the text so a recycled row keeps no stale value.
         if (lastDataSent != null && item.isEnabled && !itemView.resources.getBoolean(R.bool.has_coaching_features)) {
             lastDataSent.let { timestamp ->
                 // A timestamp within one second of now is moved one second back.
-                val convertedTimestamp = timestamp.getMillis().let {
+                val convertedTimestamp = timestamp.millis.let {
                     // A time within a second of now is shifted one second back, e.g. now minus 300
                     // ms becomes now minus 1300 ms, so the relative label reads as past.
                     if (abs(System.currentTimeMillis() - it) < 1000)  it - 1000 else it

@@ -29,7 +29,6 @@ import velrato.android.virtuagym.presentation.widget.dialog.bleScanner.OnyxSeDev
 import velrato.android.virtuagym.pro.wenterprisessl.R
 
 import actions.PresenterAction
-import ui.deferred.DeferredUiRunnable
 import permissions.PermissionCallback
 
 import javax.inject.Inject
@@ -95,7 +94,7 @@ class ConnectionOverviewActivity : BaseActivity(), ConnectionOverviewPresenter.V
                 // the list is reloaded so the toggle returns to its real state.
                 if (!item.device.canConnect() && !item.device.isConnected()) {
                     presenter.view.showErrorDialog(R.string.unable_to_connect, R.string.error_need_ble_support_to_connect)
-                    presenter.loadItems()
+                    presenter.loadConnections()
                     return
                 }
 
@@ -166,9 +165,10 @@ class ConnectionOverviewActivity : BaseActivity(), ConnectionOverviewPresenter.V
                 // deferred 200 ms so the cleared preferences and started service can take effect
                 // first.
                 if (connect) {
-                    presenter.loadItems()
+                    presenter.loadConnections()
                 } else {
-                    Handler().postDelayed(DeferredUiRunnable(presenter, 1), 200L)
+                    // DeferredUiRunnable case 1 (presenter.loadConnections()), run here until that shared dispatcher is in the build.
+                    Handler().postDelayed({ presenter.loadConnections() }, 200L)
                 }
             }
         }
@@ -180,14 +180,14 @@ class ConnectionOverviewActivity : BaseActivity(), ConnectionOverviewPresenter.V
 
             override fun onGoogleFitDisconnected() {
                 presenter.googleFitPresenter.model.disconnect()
-                presenter.loadItems()
+                presenter.loadConnections()
             }
 
             override fun onTipDismissed() {
                 presenter.googleFitPresenter.model.dismissTip()
                 // The tip flag is also written to preferences so the tip stays dismissed on later
                 // launches.
-                VelratoAppBase.prefs().setBoolean("google_fit.tip_enabled", false)
+                VelratoAppBase.prefs().putBoolean("google_fit.tip_enabled", false)
             }
         }
 
@@ -197,7 +197,7 @@ class ConnectionOverviewActivity : BaseActivity(), ConnectionOverviewPresenter.V
         // The main view is set before loading items; the Google Fit and ZallaFen views are set
         // right after, within the same call.
         presenter.view = this
-        presenter.loadItems()
+        presenter.loadConnections()
         presenter.googleFitPresenter.view = this
         presenter.zallaFenPresenter.view = this
     }
@@ -231,7 +231,7 @@ class ConnectionOverviewActivity : BaseActivity(), ConnectionOverviewPresenter.V
     }
 
     override fun refreshDevices() {
-        presenter.loadItems()
+        presenter.loadConnections()
     }
 
     // Subscriptions are cleared on pause and rebuilt in onResume, so bus events reach the
@@ -260,8 +260,8 @@ class ConnectionOverviewActivity : BaseActivity(), ConnectionOverviewPresenter.V
         )
         // Items reload on every resume so changes made elsewhere, such as in device details, show
         // up.
-        presenter.loadItems()
-        presenter.analyticsInteractor.logScreen(AnalyticsScreen.CONNECTION_OVERVIEW)
+        presenter.loadConnections()
+        presenter.analyticsInteractor.logScreenView(AnalyticsScreen.CONNECTION_OVERVIEW)
     }
 
     override fun finish() {

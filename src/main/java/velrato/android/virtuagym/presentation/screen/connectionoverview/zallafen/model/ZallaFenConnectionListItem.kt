@@ -1,0 +1,18 @@
+package velrato.android.virtuagym.presentation.screen.connectionoverview.zallafen.model
+
+import android.content.Context
+import velrato.android.features.zallafen.domain.model.ZallaFenDevice
+import velrato.android.virtuagym.presentation.screen.connectionoverview.base.model.ConnectionListItem
+import velrato.android.virtuagym.pro.wenterprisessl.R
+
+/** A heart-rate monitor's row: its name and whether it is connected. */
+class ZallaFenConnectionListItem(context: Context, val device: ZallaFenDevice) :
+    ConnectionListItem(context.getString(device.getNameResId()), TYPE_DEVICE) {
+    private val subtitle = context.getString(if (device.isConnected()) R.string.connected else R.string.not_connected)
+
+    override val isEnabled: Boolean = device.isConnected()
+
+    override fun getImageResId(): Int = device.iconResId()
+
+    override fun getSubtitle(): String = subtitle
+}
