@@ -190,3 +190,16 @@ fun String.toColor(fallback: Int): Int = try {
 } catch (e: IllegalArgumentException) {
     fallback
 }
+
+/** Pads the view's top by the status bar's height. */
+fun View.addStatusBarPadding() = setPadding(paddingLeft, paddingTop + resources.getStatusBarHeight(), paddingRight, paddingBottom)
+
+/** Pads the view's top by [above]'s height once that is laid out, so its content starts below it. */
+fun View.addPaddingBelow(above: View) = above.post { setPadding(paddingLeft, paddingTop + above.height, paddingRight, paddingBottom) }
+
+/** Pads the view's bottom by the navigation bar's inset. */
+fun View.addNavigationBarPadding() = applyBottomInsets()
+
+fun View.invisible() {
+    visibility = View.INVISIBLE
+}
