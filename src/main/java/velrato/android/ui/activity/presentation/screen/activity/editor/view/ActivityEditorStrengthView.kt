@@ -1,5 +1,6 @@
 package velrato.android.ui.activity.presentation.screen.activity.editor.view
 
+import androidx.camera.core.impl.f_2
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
@@ -36,7 +37,7 @@ class ActivityEditorStrengthView @JvmOverloads constructor(context: Context, att
             row.bind(i, set)
         }
         // Drop the surplus rows from the end.
-        repeat(childCount - data.sets.size) { removeViewAt(childCount - 1) }
+        post(f_2(this, 18))
         selectedIndex = selectedIndex
     }
 

@@ -1,5 +1,6 @@
 package velrato.android.ui.activity.presentation.screen.activity.player.view
 
+import androidx.camera.core.impl.f_2
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
@@ -39,16 +40,6 @@ class ActivityPlayerTimelineView @JvmOverloads constructor(context: Context, att
     fun setCurrent(index: Int) {
         activityIndex = index
         for (i in 0 until list.childCount) list.getChildAt(i).isSelected = i == index
-        post { scrollToCurrent() }
-    }
-
-    fun scrollToCurrent() {
-        val current = list.getChildAt(if (useItemPosition) itemIndex else activityIndex) ?: return
-        var x = current.x
-        if (useItemPosition && current is ActivityPlayerTimelineItemView && current.childCount > 1) {
-            x += current.getChildAt(subItemIndex).x
-        }
-        val offset = resources.getDimensionPixelSize(R.dimen.timeline_item_size) + resources.getDimensionPixelSize(R.dimen.keyline1)
-        findViewById<HorizontalScrollView>(R.id.scroll_view).smoothScrollTo(x.toInt() - offset, 0)
+        if (index < list.childCount) post(f_2(this, 20))
     }
 }

@@ -1,5 +1,6 @@
 package velrato.android.ui.activity.presentation.screen.workout.detail.view.header
 
+import androidx.camera.core.impl.f_2
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -22,6 +23,7 @@ class WorkoutDetailHeaderItemViewHolder(view: View) : RecyclerView.ViewHolder(vi
 
     init {
         Injector.getViewComponent(view).inject(this)
+        view.post(f_2(this, 21))
     }
 
     fun bind(item: WorkoutDetailHeaderItem) {
