@@ -28,8 +28,10 @@ open class ActivityListItem(
     val done: Boolean
         get() = flag
 
-    /** The row's checkbox state. */
-    var isCheckBoxChecked: Boolean = false
+    /** The row's checkbox state: the tick state under the name the checkbox rows use. */
+    var isCheckBoxChecked: Boolean
+        get() = isChecked
+        set(value) = setChecked(value)
 
     override val layoutID: Int
         get() = type
