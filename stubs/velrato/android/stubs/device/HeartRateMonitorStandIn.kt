@@ -1,6 +1,8 @@
 // Stands in for the Bluetooth heart-rate monitor (chest strap): sends the bpm readings a test or the start command gives it.
 package velrato.android.stubs.device
 
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
 import android.os.Handler
 import android.os.Looper
 
@@ -16,6 +18,15 @@ object HeartRateMonitorStandIn {
     val name: String
         get() = "ZallaFen $model"
     var intervalMillis = 1000L
+
+    /** The monitor as the phone's Bluetooth finds it in range: its address, with the name it advertises
+     *  (in the Robolectric host the name is told to the host's Bluetooth, its shadow device). */
+    fun bluetoothDevice(): BluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address).also { device ->
+        runCatching {
+            val shadow = Class.forName("org.robolectric.shadow.api.Shadow").getMethod("extract", Any::class.java).invoke(null, device)
+            shadow.javaClass.getMethod("setName", String::class.java).invoke(shadow, name)
+        }
+    }
     private val readings = ArrayDeque<Int>()
     private var listener: ((Int) -> Unit)? = null
     private var handler: Handler? = null

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper
 import velrato.android.activity_core.domain.model.activity.set.StrengthSet
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.model.equipment.FilterEquipmentItem
-import velrato.android.common.extensions.onClick
+import velrato.android.common.extensions.setOnClick
 import velrato.android.common.presentation.progress.detail.view.ProgressTrackerDetailActivity
 import velrato.android.common.presentation.progress.detail.view.list.ProgressDetailListItemDelegateAdapter
 import velrato.android.common.presentation.progress.overview.metrics.view.ProgressMetricsFragment
@@ -119,7 +119,7 @@ class DispatchingClickListenerTest {
     @Test
     fun widgetAndDialogCases() {
         var clicked: View? = null
-        val view = View(host).apply { onClick { clicked = it } }
+        val view = View(host).apply { setOnClick { clicked = it } }
         view.performClick()
         assertSame(view, clicked)
 

@@ -97,4 +97,9 @@ class UserDetails @Inject constructor() {
 
     /** The user's membership of the primary club is a pro one. */
     fun isProUser(): Boolean = prefs.getBoolean("member.pro", false)
+
+    /** The name shown to others: first and last name. */
+    fun getDisplayName(): String = (prefs.getString("profile.firstname", "") + " " + prefs.getString("profile.lastname", "")).trim()
+
+    fun getAvatarUrl(): String? = prefs.getString("profile.avatar_url")
 }

@@ -74,7 +74,7 @@ fun View.to_visible() = show()
 
 fun View.to_gone() = gone()
 
-fun View.onClick(action: (View) -> Unit) = setOnClickListener(app.ui.click.DispatchingClickListener(action, 2))
+fun View.setOnClick(action: (View) -> Unit) = setOnClickListener(app.ui.click.DispatchingClickListener(action, 2))
 
 /** Keeps the top of this view clear of the given overlapping view (a toolbar above the content). */
 fun View.addOverlapPadding(overlapping: View) = overlapping.post {
@@ -203,3 +203,18 @@ fun View.addNavigationBarPadding() = applyBottomInsets()
 fun View.invisible() {
     visibility = View.INVISIBLE
 }
+
+/** Colours the button in the brand colour. */
+fun android.widget.Button.traceWithBrand() {
+    backgroundTintList = android.content.res.ColorStateList.valueOf(
+        androidx.core.content.ContextCompat.getColor(context, velrato.android.virtuagym.pro.wenterprisessl.R.color.brand_primary))
+}
+
+/** A list adapter's item comparison: [areItemsTheSame] tells the same item, equal items have the same contents. */
+fun <T : Any> createItemCallback(areItemsTheSame: (T, T) -> Boolean): androidx.recyclerview.widget.DiffUtil.ItemCallback<T> =
+    object : androidx.recyclerview.widget.DiffUtil.ItemCallback<T>() {
+        override fun areItemsTheSame(oldItem: T, newItem: T) = areItemsTheSame(oldItem, newItem)
+
+        @android.annotation.SuppressLint("DiffUtilEquals")
+        override fun areContentsTheSame(oldItem: T, newItem: T) = oldItem == newItem
+    }

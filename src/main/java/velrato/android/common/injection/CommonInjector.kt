@@ -33,3 +33,9 @@ object CommonInjector {
         }
     }
 }
+
+/** Builds the component of a fragment's feature for that fragment. */
+fun ApplicationComponent.build(componentClass: kotlin.reflect.KClass<*>, fragment: androidx.fragment.app.Fragment): Any = when (componentClass) {
+    velrato.android.features.heartrate.injection.HeartRateFragmentComponent::class -> heartRateFragmentComponent()
+    else -> throw IllegalArgumentException("No fragment component ${componentClass.simpleName} for ${fragment.javaClass.simpleName}")
+}

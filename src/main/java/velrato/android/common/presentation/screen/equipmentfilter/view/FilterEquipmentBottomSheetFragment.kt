@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import velrato.android.common.domain.model.equipment.FilterEquipmentItem
-import velrato.android.common.extensions.onClick
+import velrato.android.common.extensions.setOnClick
 import velrato.android.common.extensions.setPeekHeight
 import velrato.android.common.extensions.show
 import velrato.android.common.injection.CommonInjector
@@ -123,7 +123,7 @@ class FilterEquipmentBottomSheetFragment : BottomSheetDialogFragment(), FilterEq
         action: () -> Unit
     ) {
         topActionText.setText(textRes)
-        topActionText.onClick { action.invoke() }
+        topActionText.setOnClick { action.invoke() }
         topActionText.show()
     }
 
@@ -162,7 +162,7 @@ class FilterEquipmentBottomSheetFragment : BottomSheetDialogFragment(), FilterEq
             val bottomSheetDialog = dialog as BottomSheetDialog
             bottomSheetDialog.setPeekHeight(positiveButton)
 
-            positiveButton.onClick {
+            positiveButton.setOnClick {
                 // Reports the presenter's current setup, which holds the selection changes made in
                 // the sheet.
                 listener.onSetupConfirmed(presenter.setup)

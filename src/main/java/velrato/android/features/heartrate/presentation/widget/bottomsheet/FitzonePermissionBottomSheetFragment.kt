@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import velrato.android.common.extensions.setOnClick
 import velrato.android.common.injection.CommonInjector
+import velrato.android.common.injection.build
 import velrato.android.common.presentation.widget.bottomsheet.BottomSheetOnShowListener
 import velrato.android.common.presentation.widget.bottomsheet.CustomBottomSheetDialog
 import velrato.android.common.presentation.widget.button.BrandAwareFlatButton

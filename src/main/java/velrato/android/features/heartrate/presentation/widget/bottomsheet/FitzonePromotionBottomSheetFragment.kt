@@ -9,6 +9,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import velrato.android.common.extensions.setOnClick
 import velrato.android.common.extensions.traceWithBrand
 import velrato.android.common.injection.CommonInjector
+import velrato.android.common.injection.build
 import velrato.android.common.presentation.widget.bottomsheet.BottomSheetOnShowListener
 import velrato.android.common.presentation.widget.bottomsheet.CustomBottomSheetDialog
 import velrato.android.common.presentation.widget.button.BrandAwareRaisedButton

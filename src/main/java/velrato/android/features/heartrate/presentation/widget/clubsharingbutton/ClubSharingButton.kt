@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.coroutineScope
 
+import app.ui.click.DispatchingClickListener
 import velrato.android.common.extensions.gone
 import velrato.android.common.extensions.invisible
 import velrato.android.common.extensions.visible
@@ -117,7 +118,7 @@ class ClubSharingButton(context: Context, attrs: AttributeSet) : FrameLayout(con
             share_button.isClickable = false
         } else {
             share_button.isClickable = true
-            share_button.setOnClickListener { listener.onClick() }
+            share_button.setOnClickListener(DispatchingClickListener(listener, 25))
         }
     }
 

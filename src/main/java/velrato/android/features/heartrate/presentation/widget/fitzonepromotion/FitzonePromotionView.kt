@@ -11,8 +11,6 @@ import velrato.android.common.presentation.image.loader.ImageQualityPath
 import velrato.android.features.heartrate.injection.HeartRateViewComponent
 import velrato.android.virtuagym.pro.wenterprisessl.R
 
-import app.helpers.CommonHelpers
-
 import kotlinx.android.synthetic.main.widget_fitzone_promotion.view.*
 
 import javax.inject.Inject
@@ -35,7 +33,7 @@ class FitzonePromotionView(context: Context, attrs: AttributeSet) : FrameLayout(
         user_name.text = userDetails.getDisplayName()
         // The gender-neutral drawable is passed as the placeholder for the avatar, loaded at the
         // 140x140 notification thumbnail quality.
-        val loaderBuilder = CommonHelpers.loadWithPlaceholder(imageLoader, userDetails.getAvatarUrl(), ImageQualityPath.NOTIFICATION_THUMB_140_140, R.drawable.ic_gender_neutral)
+        val loaderBuilder = imageLoader.loadImageWithQuality(userDetails.getAvatarUrl(), ImageQualityPath.NOTIFICATION_THUMB_140_140, R.drawable.ic_gender_neutral)
         loaderBuilder.into(user_picture)
     }
 }

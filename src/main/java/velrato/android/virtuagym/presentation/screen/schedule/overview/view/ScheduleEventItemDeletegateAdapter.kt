@@ -10,7 +10,7 @@ import velrato.android.common.data.Language
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.extensions.gone
 import velrato.android.common.extensions.inflate
-import velrato.android.common.extensions.onClick
+import velrato.android.common.extensions.setOnClick
 import velrato.android.common.extensions.visible
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter

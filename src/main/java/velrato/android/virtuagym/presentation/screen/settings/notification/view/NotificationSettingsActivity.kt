@@ -16,7 +16,7 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.extensions.addOverlapPadding
 import velrato.android.common.extensions.addScrollUp
 import velrato.android.common.extensions.alwaysShowVerticalScrollbar
-import velrato.android.common.extensions.onClick
+import velrato.android.common.extensions.setOnClick
 import velrato.android.common.extensions.setUpCheckBox
 import velrato.android.common.extensions.to_gone
 import velrato.android.common.extensions.to_visible
@@ -121,7 +121,7 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
         }
 
         // opens the system notification settings of this app
-        notifications_disabled_text.onClick {
+        notifications_disabled_text.setOnClick {
             val handler = presenter.externalActionHandler
             val intent = Intent()
             // From API 26 (O) the per-app notification settings page is opened for this package;
