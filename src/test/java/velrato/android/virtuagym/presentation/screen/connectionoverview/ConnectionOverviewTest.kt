@@ -26,6 +26,8 @@ import velrato.android.common.presentation.widget.dialog.height.UserHeightDialog
 import velrato.android.features.zallafen.domain.bond.ZallaFenBondInteractor
 import velrato.android.features.zallafen.domain.bond.ZallaFenDeviceService
 import velrato.android.stubs.device.HeartRateMonitorStandIn
+import velrato.android.stubs.device.ScaleStandIn
+import com.qn.device.out.QNBleApi
 import velrato.android.stubs.googlefit.GoogleFitStandIn
 import velrato.android.virtuagym.presentation.screen.connectionoverview.base.view.ConnectionOverviewActivity
 import velrato.android.virtuagym.presentation.screen.zallafen.go.setting.presenter.ZallaFenGoSettingsPresenter
@@ -68,8 +70,8 @@ class ConnectionOverviewTest {
         assertEquals("Allow the app to use Bluetooth to connect a device.", latestMessage())
 
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE)
-        // The monitor in range is a PULSE: the ONYX scanner finds nothing.
-        screen.row("ZallaFen Onyx").findViewById<View>(R.id.connection_switch).performClick()
+        // The monitor in range is a PULSE: the GO scanner finds nothing.
+        screen.row("ZallaFen Go").findViewById<View>(R.id.connection_switch).performClick()
         assertEquals(null, ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.device_list))
         ShadowDialog.getLatestDialog().cancel()
 
@@ -86,6 +88,24 @@ class ConnectionOverviewTest {
         assertEquals(null, VelratoAppBase.prefs().getString("device.neo_health_pulse.mac_address"))
         shadowOf(screen.mainLooper).idleFor(Duration.ofMillis(250))
         assertEquals("Not connected", screen.subtitle("ZallaFen Pulse"))
+    }
+
+    @Test
+    fun scaleEntryConnectsThroughTheScaleSdkAndShowsItsLastMeasurement() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE)
+        val screen = Robolectric.buildActivity(ConnectionOverviewActivity::class.java).setup().get()
+        screen.row("ZallaFen Onyx").findViewById<View>(R.id.connection_switch).performClick()
+        val found = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.device_list)
+        found.performItemClick(found, 0, 0)
+        idle()
+        assertEquals("Connected", screen.subtitle("ZallaFen Onyx"))
+        assertEquals(setOf(ScaleStandIn.address), QNBleApi.getInstance(app).bleEventReceiver.devices.keys)
+        assertEquals("", screen.row("ZallaFen Onyx").findViewById<TextView>(R.id.connection_updated_at).text.toString())
+
+        ScaleStandIn.measure(app, 72.5)
+        idle()
+        screen.refreshDevices()
+        assertTrue(screen.row("ZallaFen Onyx").findViewById<TextView>(R.id.connection_updated_at).text.startsWith("Updated "))
     }
 
     @Test

@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.screen.connectionoverview.base.mo
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.presentation.adapter.ListItem
 
-/** A row of the devices screen: a heart-rate monitor or Google Fit. */
+/** A row of the devices screen: a ZallaFen device (monitor or scale) or Google Fit. */
 abstract class ConnectionListItem(private val title: String, private val viewType: Int) : ListItem {
     /** Whether the connection is on. */
     abstract val isEnabled: Boolean

@@ -13,7 +13,7 @@ import velrato.android.virtuagym.presentation.screen.connectionoverview.zallafen
 import velrato.android.virtuagym.presentation.screen.connectionoverview.zallafen.presenter.ZallaFenConnectionOverviewPresenter
 import javax.inject.Inject
 
-/** The devices screen: the heart-rate monitors and Google Fit, each connected or not. */
+/** The devices screen: the ZallaFen monitors and scales and Google Fit, each connected or not. */
 class ConnectionOverviewPresenter @Inject constructor(
     val context: Context,
     val zallaFenPresenter: ZallaFenConnectionOverviewPresenter,

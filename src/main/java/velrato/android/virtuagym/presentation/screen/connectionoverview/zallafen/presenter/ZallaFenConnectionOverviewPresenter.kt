@@ -14,7 +14,7 @@ import velrato.android.virtuagym.pro.wenterprisessl.R
 import zallafen.ZallaFenDismissListener
 import javax.inject.Inject
 
-/** The heart-rate monitors part of the devices screen: connecting a monitor opens a scanner that bonds the one found. */
+/** The ZallaFen part of the devices screen (monitors and scales): connecting one opens a scanner that bonds the one found. */
 class ZallaFenConnectionOverviewPresenter @Inject constructor(
     val model: Model,
     val navigatorZallaFen: NavigatorZallaFen,
