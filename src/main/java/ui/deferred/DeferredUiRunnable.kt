@@ -32,7 +32,7 @@ import velrato.android.virtuagym.presentation.screen.progress.overview.view.Prog
 import velrato.android.virtuagym.presentation.screen.schedule.detail.view.ScheduleEventDetailActivity
 import velrato.android.virtuagym.presentation.screen.settings.main.view.SettingsActivity
 import velrato.android.virtuagym.presentation.screen.training.summary.view.TrainingSummaryActivity
-import velrato.android.virtuagym.presentation.screen.workout.detail.view.header.WorkoutDetailHeaderItemDelegateAdapter
+import velrato.android.ui.activity.presentation.screen.workout.detail.view.header.WorkoutDetailHeaderItemViewHolder
 import velrato.android.virtuagym.presentation.widget.calendar.view.daypager.view.CalendarDayPageFragment
 import velrato.android.virtuagym.presentation.widget.headerimageview.HeaderImageViewActivity
 import velrato.android.virtuagym.presentation.widget.navigationfab.NavigationItemView
@@ -159,7 +159,7 @@ class DeferredUiRunnable(val target: Any, val caseIndex: Int) : Runnable {
             }
 
             7 -> {
-                val holder = target as WorkoutDetailHeaderItemDelegateAdapter.ViewHolder
+                val holder = target as WorkoutDetailHeaderItemViewHolder
                 // State saving is turned off for the pager, so it does not restore an old page
                 // after the view is recycled.
                 holder.itemView.findViewById<ResizableViewPager>(R.id.view_pager).setSaveEnabled(false)

@@ -66,6 +66,7 @@ class ApiServerStandIn {
         val id = segments.last().toLongOrNull()
         val collection = if (id != null) segments.dropLast(1).joinToString("/") else path
         if (request.method == "POST" && collection == ACTIVITY) return postActivity(body(request))
+        if (request.method == "POST" && collection == HEART_RATE_SESSION) return postHeartRateSession(body(request))
         val items = collection(collection)
         if (collection == SUPPORT_ACCESS && id != null) return supportAccess(request, items, id)
         return when (request.method) {
@@ -178,6 +179,11 @@ class ApiServerStandIn {
         return result(sent.put("act_inst_id", add(ACTIVITY, sent)))
     }
 
+    /** An activity's heart rate session is kept under [HEART_RATE_SESSION]; an activity the server doesn't have is a 404. */
+    private fun postHeartRateSession(sent: JSONObject): MockResponse =
+        if (collection(ACTIVITY).containsKey(sent.optLong("act_inst_id"))) result(collection(HEART_RATE_SESSION).getValue(add(HEART_RATE_SESSION, sent)))
+        else status(404, "Unknown activity")
+
     private fun body(request: RecordedRequest): JSONObject {
         val text = request.body.readUtf8()
         return if (request.getHeader("Content-Type").orEmpty().startsWith("application/json") && text.isNotBlank()) JSONObject(text)
@@ -200,6 +206,7 @@ class ApiServerStandIn {
         const val FOOD_DEFINITION = "fooddefinition"
         const val IMAGE_UPLOAD = "upload/image"
         const val ACTIVITY = "activity"
+        const val HEART_RATE_SESSION = "activity/heartrate"
         const val SCALE_REGISTER_PATH = "open_api/sdk/register_device"
     }
 }

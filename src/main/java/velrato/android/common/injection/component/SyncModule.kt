@@ -36,4 +36,7 @@ abstract class SyncModule {
 
     @Binds @IntoSet
     abstract fun activityDefinitionSyncTask(task: ActivityDefinitionSyncTask): SyncTask
+
+    @Binds @IntoSet
+    abstract fun activityHeartRateSessionSyncTask(task: velrato.android.activity_core.domain.sync.activityheartratesession.ActivityHeartRateSessionSyncTask): SyncTask
 }

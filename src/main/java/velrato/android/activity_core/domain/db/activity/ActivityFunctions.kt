@@ -213,7 +213,7 @@ fun setTextColorFromResource(view: View, colorResId: Int, textView: TextView) {
     textView.setTextColor(ContextCompat.getColor(view.context, colorResId))
 }
 
-fun <T> createLogTimeSubscriber(subscriber: SingleSubscriber<T>, name: String, target: SingleSubscriber<T>, message: String): OnSuccessLogTime<T> {
+fun <T> createLogTimeSubscriber(subscriber: SingleSubscriber<in T>, name: String, target: SingleSubscriber<in T>, message: String): OnSuccessLogTime<T> {
     return OnSuccessLogTime(target, message)
 }
 

@@ -13,7 +13,7 @@ class ActivityHeartRateSessionSyncTask @Inject constructor() : SyncTask() {
 
     @Inject lateinit var sendUnSyncedActivityHeartRateSession : SendUnSyncedActivityHeartRateSession
 
-    override fun sync(): Single<Number> {
+    override fun createSyncSingle(): Single<Number> {
         return Single.create(SyncHeartRateValues())
     }
 

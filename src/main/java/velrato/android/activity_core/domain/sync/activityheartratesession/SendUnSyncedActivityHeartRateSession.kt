@@ -59,12 +59,12 @@ class SendUnSyncedActivityHeartRateSession @Inject constructor() : Single.OnSubs
         // Runs the query, maps the cursor rows to sessions, and then posts all of them. If no rows
         // match, an empty request list is combined.
         com.google.android.datatransport.runtime.a_2.v(queryBuilder.build())
-                .h(MapCursorToEntitiesFunction(activityHeartRateSessionRepository.mapper))
-                .g(SendHeartRateValuesAsPostRequests())
+                .map(MapCursorToEntitiesFunction(activityHeartRateSessionRepository.mapper))
+                .flatMap(SendHeartRateValuesAsPostRequests())
                 .subscribe(logTimeWrapper, singleSubscriberErrorWrapper)
     }
 
-    inner class SendHeartRateValuesAsPostRequests : Func1<List<ActivityHeartRateSession>, Any> {
+    inner class SendHeartRateValuesAsPostRequests : Func1<List<ActivityHeartRateSession>, Single<Number>> {
 
         val outer: SendUnSyncedActivityHeartRateSession
             get() = this@SendUnSyncedActivityHeartRateSession
@@ -73,13 +73,13 @@ class SendUnSyncedActivityHeartRateSession @Inject constructor() : Single.OnSubs
          * Each session is posted on its own. A failed post is turned into a value by
          * onErrorResumeNext, so one failure does not stop the other sessions in combineRequests.
          */
-        override fun call(sessions: List<ActivityHeartRateSession>): Any {
+        override fun call(sessions: List<ActivityHeartRateSession>): Single<Number> {
             val requests = sessions.map {
                 val parsedHeartRateValues = activityHeartRateSessionRequester.heartRateJsonParser.toJson(it.heartRateValues, false)
                 val activityId = it.activityRemoteId!!
                 val singleRequest = activityHeartRateSessionRequester
                         .executeRequest(ActivityHeartRateSessionApiRequestPost(ActivityHeartRateSessionJsonRequestBody(activityId, parsedHeartRateValues)))
-                        .g(HeartRateSessionFunction(this@SendUnSyncedActivityHeartRateSession, it, 0))
+                        .flatMap(HeartRateSessionFunction(this@SendUnSyncedActivityHeartRateSession, it, 0))
                         .onErrorResumeNext(HeartRateSessionFunction(this, it, 1))
                 singleRequest
             }

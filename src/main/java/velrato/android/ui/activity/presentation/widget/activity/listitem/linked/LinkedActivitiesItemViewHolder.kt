@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.camera.core.impl.f_2
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.domain.conversion.DimensionConverter
 import velrato.android.common.extensions.inflate
@@ -37,6 +38,7 @@ open class LinkedActivitiesItemViewHolder(val view: View) : RecyclerView.ViewHol
         this.item = item
         listAdapter.activities = item.activities.map { it as ActivityListItem }
         listAdapter.notifyDataSetChanged()
+        view.post(f_2(this, 23))
     }
 
     /** The group's activities; each row has a guide view where the link line meets it. */

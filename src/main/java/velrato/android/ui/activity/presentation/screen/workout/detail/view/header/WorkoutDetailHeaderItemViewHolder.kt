@@ -7,6 +7,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import velrato.android.common.domain.branding.AccentColor
+import velrato.android.common.domain.branding.PrimaryColor
+import ui.deferred.DeferredUiRunnable
 import velrato.android.ui.activity.presentation.screen.workout.detail.model.WorkoutDetailHeaderItem
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.pro.wenterprisessl.R
@@ -14,16 +16,18 @@ import javax.inject.Inject
 
 /**
  * The workout's header row: its title, and a pager with tabs for the plan's facts and its
- * equipment (the pager and tabs are joined after layout, see f_2 case 21).
+ * equipment (the pager and tabs are joined after layout, see f_2 case 21; its page indicator, DeferredUiRunnable case 7).
  */
 class WorkoutDetailHeaderItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     @Inject lateinit var accentColor: AccentColor
+    @Inject lateinit var primaryColor: PrimaryColor
 
     val tabAdapter = TabAdapter()
 
     init {
         Injector.getViewComponent(view).inject(this)
         view.post(f_2(this, 21))
+        view.post(DeferredUiRunnable(this, 7))
     }
 
     fun bind(item: WorkoutDetailHeaderItem) {
