@@ -28,6 +28,11 @@ import velrato.android.virtuagym.presentation.screen.workout.editor.model.Workou
 import velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorActivity
 import velrato.android.virtuagym.pro.wenterprisessl.R
 import java.util.Calendar
+import android.view.View
+import android.widget.RelativeLayout
+import velrato.android.common.presentation.selection.Selectable
+import velrato.android.common.presentation.widget.checkbox.BrandAwareCheckBox
+import velrato.android.ui.activity.presentation.widget.activity.listitem.linked.CanSelectLinkedActivitiesItemViewHolder
 
 @RunWith(RobolectricTestRunner::class)
 class WorkoutDetailTest {
@@ -110,5 +115,22 @@ class WorkoutDetailTest {
         list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         assertEquals(listOf("day 1", "Squat", "Run+Squat", "day 2", "Run"), names(await({ screen.adapter.rows }) { it.size == 5 }))
         assertEquals(1, count("select count(*) from actinst where linked_to_next_in_order = 1 and dirty = 1"))
+    }
+
+    @Test
+    fun linkedGroupShowsItsUntickedBoxAndLinkLineAndTicksTheGroup() {
+        val intent = Intent().putExtra(WorkoutEditorActivity.EXTRA_PARAMETERS, WorkoutEditorConstructionParameters(seedPlan(linkFirst = true), 0, null, null))
+        val screen = Robolectric.buildActivity(WorkoutEditorActivity::class.java, intent).setup().get()
+        await({ screen.adapter.rows }) { it.isNotEmpty() }
+        val list = screen.findViewById<RecyclerView>(R.id.list)
+        list.measure(1080, 4000); list.layout(0, 0, 1080, 4000)
+        val holder = list.findViewHolderForAdapterPosition(1) as CanSelectLinkedActivitiesItemViewHolder
+        val box = holder.view.findViewById<BrandAwareCheckBox>(R.id.linked_activities_checkbox)
+        // f_2 case 23: the line, then a divider and a connector at the second activity
+        assertEquals(3, await({ holder.view.findViewById<RelativeLayout>(R.id.link_container).childCount }) { it > 0 })
+        // f_2 case 22, then its CheckedChangeDispatcher case 3
+        assertEquals(View.VISIBLE to false, box.visibility to box.isChecked)
+        box.performClick()
+        assertTrue((holder.item as Selectable).isSelected())
     }
 }
