@@ -16,6 +16,8 @@ object HeartRateMonitorStandIn {
     val name: String
         get() = "ZallaFen $model"
     var intervalMillis = 1000L
+    /** The battery level (%) the monitor reports. */
+    var batteryLevel: Int? = 80
     private val readings = ArrayDeque<Int>()
     private var listener: ((Int) -> Unit)? = null
     private var handler: Handler? = null

@@ -11,7 +11,13 @@ import org.json.JSONObject
 import app.data.util.ScaleVendorConfig
 import velrato.android.common.data.api.ApiConfig
 import velrato.android.common.domain.api.imagesearch.ImageSearchRequester
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import velrato.android.features.zallafen.domain.api.heartrate.HeartRateServiceConfig
 import java.net.InetAddress
+import java.net.URLDecoder
+import java.util.Base64
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
 
@@ -32,6 +38,8 @@ class ApiServerStandIn {
         ApiConfig.baseUrl = server.url(API_PATH).toString()
         ImageSearchRequester.baseUrl = server.url(IMAGE_SEARCH_PATH).toString()
         ScaleVendorConfig.baseUrl = server.url("/").toString()
+        HeartRateServiceConfig.oauthUrl = server.url(HEART_RATE_OAUTH_PATH).toString()
+        HeartRateServiceConfig.socketUrl = server.url(HEART_RATE_SOCKET_PATH).toString()
         return this
     }
 
@@ -46,7 +54,15 @@ class ApiServerStandIn {
 
     fun collection(name: String): MutableMap<Long, JSONObject> = store.getOrPut(name) { ConcurrentHashMap() }
 
+    /** The heart-rate access tokens the token endpoint gave out; the club socket takes only these. */
+    val heartRateTokens: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    /** The messages the club's heart-rate socket received, in order. */
+    val heartRateSocketMessages = CopyOnWriteArrayList<JSONObject>()
+
     private fun answer(request: RecordedRequest): MockResponse {
+        if (request.requestUrl!!.encodedPath.startsWith(HEART_RATE_OAUTH_PATH)) return heartRateToken(request)
+        if (request.requestUrl!!.encodedPath.startsWith(HEART_RATE_SOCKET_PATH)) return heartRateSocket(request)
         if (request.requestUrl!!.encodedPath.startsWith(IMAGE_SEARCH_PATH)) return imageSearch(request.requestUrl!!.queryParameter("q"))
         if (request.requestUrl!!.encodedPath.trimStart('/') == SCALE_REGISTER_PATH) return registerScale(body(request))
         // The web site's client activation page, which the app shows in a web view.
@@ -178,6 +194,28 @@ class ApiServerStandIn {
         return result(sent.put("act_inst_id", add(ACTIVITY, sent)))
     }
 
+    /** The OAuth password grant: any user with a name and password gets a JWT valid for an hour. */
+    private fun heartRateToken(request: RecordedRequest): MockResponse {
+        val form = request.body.readUtf8().split('&').associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+        if (form["grant_type"] != "password" || form["username"].isNullOrEmpty() || form["password"].isNullOrEmpty()) return status(401, "Invalid credentials")
+        val claims = JSONObject().put("sub", form["username"]).put("client_id", form["client_id"]).put("jti", nextId.incrementAndGet())
+            .put("exp", System.currentTimeMillis() / 1000 + 3600)
+        val token = listOf(JSONObject().put("alg", "none"), claims).joinToString(".", postfix = ".") {
+            Base64.getUrlEncoder().withoutPadding().encodeToString(it.toString().toByteArray())
+        }
+        heartRateTokens.add(token)
+        return MockResponse().setHeader("Content-Type", "application/json").setBody(JSONObject().put("access_token", token).toString())
+    }
+
+    private fun heartRateSocket(request: RecordedRequest): MockResponse {
+        if (request.requestUrl!!.queryParameter("access_token") !in heartRateTokens) return status(401, "Invalid access token")
+        return MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
+            override fun onMessage(webSocket: WebSocket, text: String) {
+                heartRateSocketMessages.add(JSONObject(text))
+            }
+        })
+    }
+
     private fun body(request: RecordedRequest): JSONObject {
         val text = request.body.readUtf8()
         return if (request.getHeader("Content-Type").orEmpty().startsWith("application/json") && text.isNotBlank()) JSONObject(text)
@@ -200,6 +238,8 @@ class ApiServerStandIn {
         const val FOOD_DEFINITION = "fooddefinition"
         const val IMAGE_UPLOAD = "upload/image"
         const val ACTIVITY = "activity"
+        const val HEART_RATE_OAUTH_PATH = "/heartrate/oauth/"
+        const val HEART_RATE_SOCKET_PATH = "/heartrate/socket/"
         const val SCALE_REGISTER_PATH = "open_api/sdk/register_device"
     }
 }

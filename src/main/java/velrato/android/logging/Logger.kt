@@ -16,6 +16,11 @@ object Logger {
     }
 
     @JvmStatic
+    fun logMessage(message: String) {
+        Log.w(TAG, message)
+    }
+
+    @JvmStatic
     fun logException(throwable: Throwable) {
         Log.e(TAG, throwable.toString(), throwable)
     }

@@ -57,6 +57,15 @@ class UserDetails @Inject constructor() {
         return Math.max(0, age)
     }
 
+    /** The user's weight in kg. */
+    fun getWeight(): Float = prefs.sharedPreferences.getFloat("profile.weight", 0f)
+
+    fun getAvatar(): String? = prefs.getString("profile.avatar")
+
+    /** First and last name, or the user name when neither is known. */
+    fun getDisplayName(): String = listOf(prefs.getString("profile.firstname", ""), prefs.getString("profile.lastname", ""))
+        .filter { it.isNotEmpty() }.joinToString(" ").ifEmpty { getUserName() }
+
     /** The stored maximum heart rate, or 220 less the age when none is stored. */
     fun getMaxHeartRate(): Int = prefs.getInt(MAX_HEART_RATE, 0).takeIf { it > 0 } ?: (220 - getAge())
 

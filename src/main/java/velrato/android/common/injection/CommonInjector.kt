@@ -22,6 +22,13 @@ object CommonInjector {
 
     fun obtain(fragment: androidx.fragment.app.Fragment): ApplicationComponent = component
 
+    /** The components of the features; the application component carries them. */
+    fun getComponentRegistry() = ComponentRegistry
+
+    object ComponentRegistry {
+        fun getComponent(componentClass: kotlin.reflect.KClass<*>): Any = componentClass.java.cast(component)
+    }
+
     /** Builds the component of a view's feature for that view. */
     fun getViewComponentFactory() = ViewComponentFactory
 

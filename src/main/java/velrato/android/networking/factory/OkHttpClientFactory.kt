@@ -12,6 +12,9 @@ object OkHttpClientFactory {
         .readTimeout(30, TimeUnit.SECONDS)
 
     @JvmStatic
+    fun createMoshiConverterFactory(): MoshiConverterFactory = MoshiConverterFactory.create()
+
+    @JvmStatic
     fun createRetrofit(baseUrl: String): Retrofit = Retrofit.Builder()
         .baseUrl(baseUrl)
         .client(createOkHttpClientBuilder().build())

@@ -49,7 +49,7 @@ import velrato.android.virtuagym.presentation.screen.home.custom.view.CustomHome
 
 @Singleton
 @Component(modules = [AppModule::class, SyncModule::class])
-interface ApplicationComponent : CommonComponent {
+interface ApplicationComponent : CommonComponent, velrato.android.features.zallafen.injection.component.ZallaFenApplicationComponent {
     override fun context(): Context
     fun db(): SQLiteDatabase
     fun okHttpClient(): OkHttpClient

@@ -12,9 +12,7 @@ import com.tinder.scarlet.ShutdownReason
 import com.tinder.scarlet.WebSocket
 import com.tinder.scarlet.lifecycle.LifecycleRegistry
 import com.tinder.scarlet.messageadapter.moshi.MoshiMessageAdapter
-import com.tinder.scarlet.websocket.okhttp.OkHttpClientWebSocketConnectionEstablisher
-import com.tinder.scarlet.websocket.okhttp.OkHttpWebSocket
-import com.tinder.scarlet.websocket.okhttp.request.StaticUrlRequestFactory
+import com.tinder.scarlet.websocket.okhttp.newWebSocketFactory
 import com.tinder.streamadapter.coroutines.CoroutinesStreamAdapterFactory
 
 import velrato.android.common.VelratoAppBase
@@ -28,6 +26,7 @@ import velrato.android.common.presentation.resource.ResourceRetriever
 import velrato.android.features.heartrate.domain.model.HeartRate
 import velrato.android.features.heartrate.domain.model.HeartRateSessionState
 import velrato.android.features.heartrate.domain.notification.HeartRateSessionNotificationManager
+import velrato.android.features.zallafen.domain.api.heartrate.HeartRateServiceConfig
 import velrato.android.features.zallafen.domain.api.heartrate.auth.HeartRateTokenRefreshInteractor
 import velrato.android.features.zallafen.domain.api.heartrate.auth.interceptor.HeartRateAccessTokenInterceptor
 import velrato.android.features.zallafen.domain.api.heartrate.client.HeartRateServiceApiClient
@@ -122,7 +121,7 @@ class ZallaFenHeartRateSessionService : Service() {
         val sessionState = MutableStateFlow(HeartRateSessionState())
 
         /**
-         * when set, replaces the user's value sent in the open connection message
+         * when set, the session's calories sent in the open connection message
          */
         var overrideSessionValue: Long? = null
 
@@ -213,9 +212,9 @@ class ZallaFenHeartRateSessionService : Service() {
                 // precedence when both are bonded.
                 if (sessionState.value.bluetoothSessionState in listOf(HeartRateSessionState.BluetoothSessionState.ACTIVATING, HeartRateSessionState.BluetoothSessionState.ACTIVE_PENDING_RECORD)) {
                     sessionState.value = sessionState.value.copy(bluetoothSessionState = HeartRateSessionState.BluetoothSessionState.ACTIVE_RECORDING)
-                    if (zallaFenHeartRateInteractor.pulseDevice.isBonded()) {
+                    if (zallaFenHeartRateInteractor.pulseDevice.isConnected()) {
                         zallaFenHeartRateInteractor.pulseHeartRateController.isRecording = true
-                    } else if (zallaFenHeartRateInteractor.goDevice.isBonded()) {
+                    } else if (zallaFenHeartRateInteractor.goDevice.isConnected()) {
                         zallaFenHeartRateInteractor.goHeartRateController.isRecording = true
                     }
                 }
@@ -227,11 +226,7 @@ class ZallaFenHeartRateSessionService : Service() {
             // authenticated by an interceptor that refreshes tokens through the OAuth endpoint
             // chosen by the test preference.
             ACTION_COMMAND_START_CLUB_SHARE -> {
-                val oauthEndPoint = if (useTest) {
-                    resourceRetriever.getString(R.string.vg_oauth_token_endpoint_test_neo)
-                } else {
-                    resourceRetriever.getString(R.string.vg_oauth_token_endpoint_live_neo)
-                }
+                val oauthEndPoint = HeartRateServiceConfig.oauthUrl + if (useTest) "test/" else ""
                 val oauthClientId = if (useTest) {
                     resourceRetriever.getString(R.string.heart_rate_client_id_test)
                 } else {
@@ -254,17 +249,13 @@ class ZallaFenHeartRateSessionService : Service() {
                     okHttpClient
                 }
 
-                val socketUrl = if (useTest) {
-                    "wss://heart.services.example/test/"
-                } else {
-                    "wss://heart.services.example/"
-                }
+                val socketUrl = HeartRateServiceConfig.socketUrl + if (useTest) "test/" else ""
                 sessionState.value = sessionState.value.copy(websocketSessionState = HeartRateSessionState.WebsocketConnectionState.CONNECTING)
                 // The lifecycle must be moved to Started before Scarlet will open the connection.
                 // Until then the connection stays idle.
                 webSocketLifeCycle = LifecycleRegistry(0L)
                 scarletInstance = Scarlet.Builder()
-                    .webSocketFactory(OkHttpWebSocket.Factory(OkHttpClientWebSocketConnectionEstablisher(tokenInteractor, StaticUrlRequestFactory(socketUrl))))
+                    .webSocketFactory(tokenInteractor.newWebSocketFactory(socketUrl))
                     .lifecycle(webSocketLifeCycle)
                     .addMessageAdapterFactory(MoshiMessageAdapter.Factory())
                     .addStreamAdapterFactory(CoroutinesStreamAdapterFactory())
@@ -342,7 +333,7 @@ class ZallaFenHeartRateSessionService : Service() {
     private fun initWebSocketObserver() {
         log("initWebSocketObserver")
         webSocketObserverJob = CoroutineScope(Dispatchers.Default).launch {
-            for (event in heartRateSocketConnection.observeWebSocketEvent()) {
+            for (event in heartRateSocketConnection.receiveEvents()) {
                 when (event) {
                     is WebSocket.Event.OnConnectionOpened<*> -> {
                         log("onConnectionOpened ")
@@ -358,7 +349,7 @@ class ZallaFenHeartRateSessionService : Service() {
                         sessionState.value = sessionState.value.copy(websocketSessionState = HeartRateSessionState.WebsocketConnectionState.DISCONNECTED)
                     }
                     is WebSocket.Event.OnMessageReceived -> {
-                        log("OnMessageReceived :event.message")
+                        log("OnMessageReceived :${event.message}")
                     }
                     is WebSocket.Event.OnConnectionFailed -> {
                         log("onConnectionFailed ${event.throwable.localizedMessage}")
@@ -396,10 +387,10 @@ class ZallaFenHeartRateSessionService : Service() {
                 if (this@ZallaFenHeartRateSessionService::heartRateSocketConnection.isInitialized) {
                     heartRateSocketConnection.sendHeartRate(
                         HeartRateMesssage(
-                            heartRate = heartRate,
-                            age = userDetails.getAge(),
-                            weight = userDetails.getWeight().toInt(),
-                            percentOfMax = floor(heartRate.toFloat() / userDetails.getMaxHeartRate().toFloat() * 100f).toInt()
+                            heart_rate = heartRate,
+                            user_id = userDetails.getUserId().toInt(),
+                            club_id = userDetails.getClubId().toInt(),
+                            max_heart_rate_percentage = floor(heartRate.toFloat() / userDetails.getMaxHeartRate().toFloat() * 100f).toInt()
                         )
                     )
                 }
@@ -456,7 +447,7 @@ class ZallaFenHeartRateSessionService : Service() {
             }
 
             override fun onDeviceNotFound() {
-                logStateChange(sessionState.value.device, "Device not found")
+                logStateChange(sessionState.value.device as? ZallaFenDevice, "Device not found")
                 sessionState.value =
                     sessionState.value.copy(bluetoothSessionState = HeartRateSessionState.BluetoothSessionState.DEVICE_NOT_FOUND)
                 stopSession()
@@ -465,7 +456,7 @@ class ZallaFenHeartRateSessionService : Service() {
             // The server is told Bluetooth dropped while the app keeps trying to reconnect.
             override fun onReconnecting() {
                 sendStatus(HeartRateStatus.BLUETOOTH_DISCONNECTED)
-                logStateChange(sessionState.value.device, "Reconnecting")
+                logStateChange(sessionState.value.device as? ZallaFenDevice, "Reconnecting")
                 sessionState.value =
                     sessionState.value.copy(bluetoothSessionState = HeartRateSessionState.BluetoothSessionState.RECONNECTING)
             }
@@ -528,13 +519,14 @@ class ZallaFenHeartRateSessionService : Service() {
         } else {
             Timestamp.now()
         }
-        heartRateSocketConnection.openConnection(
+        heartRateSocketConnection.sendOpenConnection(
             OpenConnectionMessage(
                 age = userDetails.getAge(),
-                weight = (overrideSessionValue ?: userDetails.getWeight()).toInt(),
+                weight = userDetails.getWeight().toInt(),
                 avatar = imageLoader.getImageUrl(userDetails.getAvatar(), ImageQualityPath.CHALLENGE_THUMB_600_600),
                 displayName = userDetails.getDisplayName(),
-                startedAt = timestamp.getSeconds().toInt()
+                startedAt = (timestamp.millis / 1000).toInt(),
+                calories = overrideSessionValue
             )
         )
     }

@@ -3,6 +3,7 @@ package velrato.android.features.zallafen.domain.model
 import android.bluetooth.BluetoothAdapter
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.devices.ExternalConnection
+import velrato.android.stubs.device.HeartRateMonitorStandIn
 import velrato.android.virtuagym.pro.wenterprisessl.R
 import java.io.Serializable
 
@@ -19,6 +20,9 @@ class ZallaFenDevice(val model: Model) : ExternalConnection {
         get() = model
 
     fun getNameResId(): Int = model.nameResId
+
+    /** The battery level (%) the monitor reports, when this is the monitor in reach. */
+    fun batteryLevel(): Int? = HeartRateMonitorStandIn.batteryLevel.takeIf { HeartRateMonitorStandIn.model == model.name }
 
     fun iconResId(): Int = R.drawable.ic_heartrate
 

@@ -74,7 +74,7 @@ class HeartRateSessionStateHelper @Inject constructor() {
                         if (state.recordedHeartRate.isEmpty()) {
                             // A missing device, or one that is not a ZallaFenDevice, gives a null
                             // battery level that falls back to 0.
-                            view.showConnectingProgress((state.device as ZallaFenDevice?)?.batteryLevel() ?: 0)
+                            view.showConnectingProgress((state.device as? ZallaFenDevice)?.batteryLevel() ?: 0)
                         } else {
                             view.showSessionProgress(state.hrValue)
                         }

@@ -25,13 +25,21 @@ class HeartRateAccessTokenInterceptor constructor(
      */
     var accessTokenInteractor = VgOauthAccessTokenInteractor.create(context, useTestEnvironment)
 
+    /** A request refused with 401 is sent once more with a newly requested token. */
     override fun intercept(chain: Interceptor.Chain): Response {
+        val response = intercept(chain, refresh = false)
+        if (response.code != 401) return response
+        response.close()
+        return intercept(chain, refresh = true)
+    }
+
+    private fun intercept(chain: Interceptor.Chain, refresh: Boolean): Response {
         var accessToken = VelratoAppBase.prefs().getString("profile.heart_rate_access_token")
         // A logged-in OAuth state takes precedence over the stored heart rate token, even when
         // that token is still valid.
         if (VgOauthStatePrefsInteractor.get(accessTokenInteractor.context).state().isLoggedIn()) {
             accessToken = accessTokenInteractor.accessToken()
-        } else if (accessToken == null || !AccessTokenValidator.isValid(accessToken)) {
+        } else if (refresh || accessToken == null || !AccessTokenValidator.isValid(accessToken)) {
             // Log in with the stored credentials to obtain a new access token
             val credentials = refreshInteractor.credentials
             // The login call runs synchronously on the interceptor's thread through execute(),
@@ -50,7 +58,7 @@ class HeartRateAccessTokenInterceptor constructor(
                 val newAccessToken = loginResult.access_token
                 // Only a successful login overwrites the stored token, so a failed attempt keeps
                 // the old value in prefs.
-                VelratoAppBase.prefs().setString("profile.heart_rate_access_token", newAccessToken)
+                VelratoAppBase.prefs().putString("profile.heart_rate_access_token", newAccessToken)
                 newAccessToken
             } else {
                 null
@@ -63,7 +71,7 @@ class HeartRateAccessTokenInterceptor constructor(
 
         val authenticatedRequest = chain.request().newBuilder()
         // Appends with "?", so a URL that already has a query string ends up with a second "?".
-        authenticatedRequest.url(chain.request().url().toString() + "?access_token=" + accessToken)
+        authenticatedRequest.url(chain.request().url.toString() + "?access_token=" + accessToken)
         return chain.proceed(authenticatedRequest.build())
     }
 }
