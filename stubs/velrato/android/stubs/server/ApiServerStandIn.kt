@@ -213,6 +213,10 @@ class ApiServerStandIn {
             override fun onMessage(webSocket: WebSocket, text: String) {
                 heartRateSocketMessages.add(JSONObject(text))
             }
+
+            override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+                webSocket.close(code, null)
+            }
         })
     }
 
