@@ -27,6 +27,8 @@ object HeartRateMonitorStandIn {
             shadow.javaClass.getMethod("setName", String::class.java).invoke(shadow, name)
         }
     }
+    /** The battery level (%) the monitor reports. */
+    var batteryLevel: Int? = 80
     private val readings = ArrayDeque<Int>()
     private var listener: ((Int) -> Unit)? = null
     private var handler: Handler? = null
