@@ -12,5 +12,7 @@ class FirebaseAnalyticsInteractor @Inject constructor() {
     fun logScreenViewWithParameters(screen: AnalyticsScreen, parameters: AnalyticsParameterBuilder) =
         Logger.d("screen view ${screen.name} ${parameters.build()}")
 
+    fun logEvent(event: AnalyticsEvent, parameters: AnalyticsParameterBuilder) = Logger.d("event ${event.name} ${parameters.build()}")
+
     fun trackScreen(screen: AnalyticsScreen) = logScreenView(screen)
 }

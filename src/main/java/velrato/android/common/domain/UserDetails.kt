@@ -93,6 +93,8 @@ class UserDetails @Inject constructor() {
 
     fun getClubId(): Long = getPrimaryClubId()
 
+    fun isMemberOfClub(clubId: Long): Boolean = clubId > 0 && clubId == getPrimaryClubId()
+
     fun hasPrimaryClub(): Boolean = getPrimaryClubId() > 0
 
     /** The user's membership of the primary club is a pro one. */

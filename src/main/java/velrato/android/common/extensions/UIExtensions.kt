@@ -203,3 +203,6 @@ fun View.addNavigationBarPadding() = applyBottomInsets()
 fun View.invisible() {
     visibility = View.INVISIBLE
 }
+
+/** Subscribes with only a success action. */
+fun <T> Single<T>.subscribeWith(onSuccess: (T) -> Unit): Subscription = subscribe { onSuccess(it) }

@@ -42,6 +42,7 @@ class AppDatabase(context: Context) : SQLiteOpenHelper(context, NAME, null, VERS
             ClubGoalTable(), ClubMemberTable(), ActivityDefinitionTable,
             velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionTable,
             velrato.android.activity_core.domain.db.planinstance.PlanInstanceDataMapper.Table,
-            NavigationItemTable(), BannerTable())
+            NavigationItemTable(), BannerTable(),
+            velrato.android.common.domain.db.club.ClubRepository.Table())
     }
 }

@@ -28,6 +28,10 @@ class Timestamp private constructor(val millis: Long) : java.io.Serializable {
 
     fun toMillis(): Long = millis
 
+    fun inSeconds(): Long = seconds
+
+    fun isToday(): Boolean = startOfDay().millis == getToday().millis
+
     companion object Factory {
         fun fromMillis(millis: Long): Timestamp = Timestamp(millis)
 

@@ -26,4 +26,6 @@ interface ActivityComponent {
     fun grantAccessAnalyticsTracker(): GrantAccessAnalyticsTracker
 
     fun inject(activity: AccountSettingsActivity)
+
+    fun inject(activity: velrato.android.virtuagym.presentation.screen.schedule.detail.view.ScheduleEventDetailActivity)
 }

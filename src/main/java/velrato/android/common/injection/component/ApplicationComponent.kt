@@ -42,7 +42,6 @@ import velrato.android.virtuagym.presentation.screen.onboarding.coach.view.MyCoa
 import velrato.android.common.presentation.widget.toggle.BrandAwareToggleOption
 import velrato.android.virtuagym.presentation.widget.coachselection.MyCoachSelectorView
 import velrato.android.virtuagym.presentation.screen.schedule.detail.view.CovidConfirmationActivity
-import velrato.android.virtuagym.presentation.screen.schedule.detail.view.ScheduleEventDetailActivity
 import velrato.android.virtuagym.presentation.screen.schedule.overview.view.ScheduleEventItemViewHolder
 import velrato.android.virtuagym.presentation.screen.schedule.overview.view.ScheduleOverviewActivity
 import velrato.android.virtuagym.presentation.screen.home.custom.view.CustomHomeScreenActivity
@@ -59,7 +58,6 @@ interface ApplicationComponent : CommonComponent {
     fun inject(activity: CoachHomeActivity)
     fun inject(holder: ScheduleEventItemViewHolder)
     fun inject(activity: ScheduleOverviewActivity)
-    fun inject(activity: ScheduleEventDetailActivity)
     fun inject(activity: CovidConfirmationActivity)
 
     fun inject(activity: CheckInCheckInBarcodeCreateActivity)

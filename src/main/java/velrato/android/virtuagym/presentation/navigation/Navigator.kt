@@ -50,6 +50,11 @@ class Navigator @Inject constructor(context: Context) {
         activity.startActivity(Intent(activity, HabitsOverviewActivity::class.java))
     }
 
+    fun startActivityForResult(intent: Intent, requestCode: Int, transition: velrato.android.common.presentation.navigation.ActivityTransition) {
+        activity.startActivityForResult(intent, requestCode)
+        activity.overridePendingTransition(transition.enterAnim, transition.exitAnim)
+    }
+
     /** Closes the current screen, back to the one below it. */
     fun goBack() {
         resumed.get()?.finish()

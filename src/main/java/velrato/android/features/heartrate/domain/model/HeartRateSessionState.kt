@@ -15,6 +15,8 @@ data class HeartRateSessionState(
      */
     fun isActive() = recordedHeartRate.isNotEmpty() || bluetoothSessionState == BluetoothSessionState.ACTIVE_RECORDING
 
+    fun isRecording() = bluetoothSessionState == BluetoothSessionState.ACTIVE_RECORDING
+
     enum class BluetoothSessionState {
         INITIAL,
         ENABLING_BLUETOOTH_FAILED,

@@ -4,6 +4,7 @@ import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.conversion.Duration
+import velrato.android.common.domain.model.difficulty.Difficulty
 
 /** One class of a club's schedule as the API sends it, seen by the signed-in user. */
 class ScheduleEvent(json: JSONObject) {
@@ -21,12 +22,23 @@ class ScheduleEvent(json: JSONObject) {
     val requiresCovidConfirmation: Boolean = json.optBoolean("requires_covid_confirmation")
     val isHeartRateTrackingEnabled: Boolean = json.optBoolean("heart_rate_tracking")
     val showInstructorImage: Boolean = json.optBoolean("show_instructor_image")
-    /** Seconds before the start until which a booking can be cancelled; -1 when there is no such deadline. */
-    val cancellationSeconds: Long = json.optLong("cancellation_time", -1)
+    /** How long before the start a booking can still be cancelled; -1 seconds when there is no such deadline. */
+    val cancellationTime: Duration? = Duration(json.optLong("cancellation_time", -1), TimeUnit.SECONDS)
     val maxParticipants: Int? = if (json.has("max_participants")) json.getInt("max_participants") else null
     val participantCount: Int = json.optInt("participant_count")
     val isJoined: Boolean = json.optBoolean("joined")
     val isNotOnWaitingList: Boolean = !json.optBoolean("on_waiting_list")
+    val waitingCount: Int? = if (json.has("waiting_count")) json.getInt("waiting_count") else null
+    val waitingMessage: String? = json.optString("waiting_message").ifEmpty { null }
+    val cancelledMessage: String? = json.optString("cancelled_message").ifEmpty { null }
+    val webLink: String? = json.optString("web_link").ifEmpty { null }
+    val showAsLink: Boolean = json.optBoolean("show_as_link")
+    val externalLink: ExternalLink? = json.optJSONObject("external_link")?.let { ExternalLink(it.optBoolean("is_direct"), it.getString("url")) }
+    val difficulty: Difficulty? = Difficulty.values().firstOrNull { it.name.equals(json.optString("difficulty"), ignoreCase = true) }
+    val activityDefinition: ActivityDefinition? =
+        json.optJSONObject("activity_definition")?.let { ActivityDefinition(it.optDouble("met", 0.0).toFloat(), it.optBoolean("is_cardio")) }
+    /** Set once the user's activity for the event turned out to be linked to a synced training session. */
+    var hasLinkedTrainingSession: Boolean = false
     val instructors: List<Instructor> = json.optJSONArray("instructors")?.let { list ->
         (0 until list.length()).map { list.getJSONObject(it).let { i -> Instructor(i.optLong("id"), i.optString("name"), i.optString("image_url").ifEmpty { null }) } }
     } ?: emptyList()
@@ -48,6 +60,12 @@ class ScheduleEvent(json: JSONObject) {
             isFull() -> ScheduleEventState.FULL
             else -> ScheduleEventState.BOOKABLE
         }
+    }
+
+    class ExternalLink(val isDirect: Boolean, val url: String)
+
+    class ActivityDefinition(val met: Float, private val cardio: Boolean) {
+        fun isCardio(): Boolean = cardio
     }
 
     class Instructor(val id: Long, val name: String, val imageUrl: String?)

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import velrato.android.features.zallafen.domain.bond.ZallaFenBondInteractor
 import velrato.android.features.zallafen.domain.model.ZallaFenDevice
+import velrato.android.features.zallafen.presentation.navigation.NavigatorZallaFen
 import velrato.android.virtuagym.presentation.screen.heartrate.measure.view.HeartRateMeasureActivity
 import velrato.android.virtuagym.presentation.widget.dialog.bleScanner.BLEDeviceScannerDialog
 import velrato.android.virtuagym.presentation.widget.dialog.bleScanner.OnyxSeDeviceScannerDialog
@@ -54,13 +55,6 @@ class ZallaFenConnectionOverviewPresenter @Inject constructor(
         /** A scanner closed: the list shows whether a monitor got bonded. */
         fun onDialogDismissed() = refreshDevices()
     }
-}
-
-/** Opens the screens of a monitor. */
-class NavigatorZallaFen @Inject constructor(val context: Context) {
-    /** A monitor's screen measures the heart rate with it. */
-    fun openDeviceDetails(model: ZallaFenDevice.Model) = context.startActivity(
-        Intent(context, HeartRateMeasureActivity::class.java).putExtra("extra_device_model", model).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 }
 
 /** Runs an action once the app holds the permissions it needs. */

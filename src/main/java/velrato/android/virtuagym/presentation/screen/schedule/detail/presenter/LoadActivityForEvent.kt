@@ -5,4 +5,4 @@ import velrato.android.virtuagym.domain.model.schedule.ScheduleEvent
 
 /** The user's activity for the event, or null when the user has none. */
 internal suspend fun ScheduleEventDetailPresenter.loadActivityForEvent(event: ScheduleEvent): Activity? =
-    activityRepository.findByEventId(event.eventId, userDetails.getUserId())
+    activityRepository.findByEventId(event.eventId, userDetails.getUserId().toInt())

@@ -26,7 +26,7 @@ internal suspend fun ScheduleEventDetailPresenter.markEventActivityAsDoneAndGoTo
         // its done state.
         operation.execute()
 
-        val activity = activityRepository.findByEventId(it.eventId, userDetails.getUserId())
+        val activity = activityRepository.findByEventId(it.eventId, userDetails.getUserId().toInt())
         // Without an activity for this event and user, no training session is built and the
         // summary is not shown.
         activity?.let {

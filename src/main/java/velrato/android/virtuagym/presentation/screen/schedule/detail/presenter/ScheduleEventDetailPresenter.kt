@@ -280,7 +280,7 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
     }
 
     fun onHeartRateStarted() {
-        view.showSessionProgress(getHeartRateSessionState().sessionProgress)
+        view.showSessionProgress(getHeartRateSessionState().hrValue)
         view.showHeartRateLoading()
         scheduleEventHeartRateSessionRetrieveInteractor.startHeartRateRecording()
         // Opens the FitZone screen only when fitZoneEnabled is set; otherwise only the analytics
@@ -346,7 +346,7 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
         presenterScope.launch {
             // Refreshes the progress once a second and ends by itself when recording stops.
             while (getHeartRateSessionState().isRecording()) {
-                view.showSessionProgress(getHeartRateSessionState().sessionProgress)
+                view.showSessionProgress(getHeartRateSessionState().hrValue)
                 delay(1000L)
             }
         }
@@ -382,7 +382,7 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
 
     private fun updateEventState(scheduleEvent: ScheduleEvent) {
         view.resetBookingState()
-        eventState = scheduleEvent.getState(userDetails.getUserId())
+        eventState = scheduleEvent.getState(userDetails.getUserId().toInt())
         // A not bookable event gets its booking view reset and nothing else; the booking buttons
         // are also left untouched in this pass.
         if (eventState == ScheduleEventState.NOT_BOOKABLE) {
@@ -459,7 +459,7 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
 
     private fun toggleHeartRateService(toggle: Boolean) {
         // The service is finished or cancelled only while its websocket connection is active.
-        if (getHeartRateSessionState().websocketConnectionState == HeartRateSessionState.WebsocketConnectionState.ACTIVE) {
+        if (getHeartRateSessionState().websocketSessionState == HeartRateSessionState.WebsocketConnectionState.ACTIVE) {
             if (toggle) {
                 ZallaFenHeartRateSessionService.finishSession(activity)
             } else {
@@ -612,16 +612,16 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
                 if (event.activityDefinition != null) {
                     // Uses the profile weight, the event duration in seconds and the activity
                     // definition's MET value to estimate calories.
-                    val caloriesEstimate = activityCalorieCalculator.calculate(userDetails.getProfile().weight, event.duration().seconds,
+                    val caloriesEstimate = activityCalorieCalculator.calculate(activityCalorieCalculator.userWeightAccessor.getUserWeight().kilograms, event.getDuration().seconds,
                             event.activityDefinition!!.met)
                     // A loaded activity's own calories take precedence over the estimate.
-                    view.showCalories((activity?.calories ?: caloriesEstimate).toString())
+                    view.showCalories((activity?.kcal?.toInt() ?: caloriesEstimate).toString())
                 }
             }
 
             view.showConnectionError()
 
-            view.showEventTime(event.startTime, event.duration())
+            view.showEventTime(event.startTime, event.getDuration())
 
             if (event.externalLink != null) {
                 // A direct link, or an event flagged to show links, is shown as a link; otherwise
@@ -643,10 +643,10 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
                 loadClubNameAsLocation()
             }
 
-            if (event.hasCapacity()) {
-                // maxCapacity is force-unwrapped, relying on hasCapacity() returning true only
-                // when it is set.
-                view.showParticipantCount(event.capacity, event.maxCapacity!!)
+            if (event.shouldShowParticipants()) {
+                // maxParticipants is force-unwrapped, relying on shouldShowParticipants() returning
+                // true only when it is set.
+                view.showParticipantCount(event.participantCount, event.maxParticipants!!)
             }
 
             if (event.waitingCount != null) {
@@ -697,7 +697,7 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
             // Send the tracking event.
             if (this@ScheduleEventDetailPresenter.event != null) {
                 val eventParameters: AnalyticsParameterBuilder = buildEventParameters()
-                analyticsInteractor.logScreenView(AnalyticsScreen.SCHEDULE_EVENT_DETAIL, eventParameters)
+                analyticsInteractor.logScreenViewWithParameters(AnalyticsScreen.SCHEDULE_EVENT_DETAIL, eventParameters)
             }
 
             // Continue to book the event if we have confirmed
