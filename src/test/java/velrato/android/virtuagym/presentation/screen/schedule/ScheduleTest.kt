@@ -1,6 +1,23 @@
 package velrato.android.virtuagym.presentation.screen.schedule
 
+import android.content.DialogInterface
 import android.content.Intent
+import android.widget.Button
+import android.widget.EditText
+import android.widget.LinearLayout
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
+import velrato.android.activity_core.activity
+import velrato.android.activity_core.row
+import velrato.android.activity_core.storeActivities
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.injection.CommonInjector
+import velrato.android.features.heartrate.domain.model.HeartRate
+import velrato.android.features.heartrate.domain.model.HeartRateSessionState
+import velrato.android.features.zallafen.domain.heartrate.ZallaFenHeartRateSessionService
+import velrato.android.virtuagym.domain.sync.task.clubevent.ClubEventSyncTask
+import velrato.android.virtuagym.presentation.screen.training.summary.view.TrainingSummaryActivity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -21,7 +38,6 @@ import org.robolectric.shadows.ShadowLooper
 import velrato.android.common.data.api.errorhandling.HttpError
 import velrato.android.common.data.api.requester.ApiRequester
 import velrato.android.stubs.server.ApiServerStandIn
-import velrato.android.virtuagym.domain.model.schedule.ScheduleEventState
 import velrato.android.virtuagym.presentation.screen.schedule.detail.model.ScheduleEventRetrieveInteractor
 import velrato.android.virtuagym.presentation.screen.schedule.detail.view.ScheduleEventDetailActivity
 import velrato.android.virtuagym.presentation.screen.schedule.overview.model.item.ScheduleEmptyItem
@@ -55,6 +71,7 @@ class ScheduleTest {
     @Test
     fun theListShowsTheDaysEventsEmptyDaysAndTheWeekEndAndOpensAnEventsDetail() {
         addEvent("g1", "Spinning")
+        server.add("club", JSONObject().put("id", 5).put("name", "Club Five"))
         val intent = Intent(RuntimeEnvironment.getApplication(), ScheduleOverviewActivity::class.java).putExtra(ScheduleOverviewActivity.EXTRA_CLUB_ID, 5L)
         val activity = Robolectric.buildActivity(ScheduleOverviewActivity::class.java, intent).setup().get()
         waitFor { activity.adapter.items.any { it is ScheduleEventItem } }
@@ -75,11 +92,20 @@ class ScheduleTest {
         val detailIntent = shadowOf(activity).nextStartedActivity
         val detail = Robolectric.buildActivity(ScheduleEventDetailActivity::class.java, detailIntent).setup().get()
         assertEquals("Spinning", detail.findViewById<TextView>(R.id.event_title).text.toString())
-        assertEquals("g1", detail.getEventGuid())
-        assertEquals(5L, detail.getClubId())
-        // The device-not-in-range message of a heart-rate session.
-        detail.showMessage(detail.getString(R.string.bluetooth_device_not_in_range))
-        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.event_message).visibility)
+        // The presenter loads the event and, for a user who is no member, the club's name from the API.
+        waitFor { detail.line("location") != null }
+        assertEquals("Club Five", detail.line("location"))
+        assertEquals("Ann", detail.line("instructors"))
+        assertTrue(detail.line("participants")!!.startsWith("1/2"))
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.join_button).visibility)
+        assertNull(detail.line("cancelled"))
+        // Once loaded, neither the loader nor a message is left on the screen.
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.loader).visibility)
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.event_message).visibility)
+        // The heart-rate monitor not found: the screen posts the device-not-in-range message.
+        detail.showDeviceNotFound()
+        ShadowLooper.idleMainLooper()
+        assertEquals(detail.getString(R.string.bluetooth_device_not_in_range), detail.findViewById<TextView>(R.id.event_message).text.toString())
 
         // The week's end row moves on to the next week, whose seven days have no classes.
         list.findViewHolderForAdapterPosition(items.size - 1)!!.itemView.findViewById<View>(R.id.button).performClick()
@@ -87,31 +113,85 @@ class ScheduleTest {
         assertEquals(7, activity.adapter.items.count { it is ScheduleHeaderItem })
     }
 
+    private fun ScheduleEventDetailActivity.line(key: String): String? =
+        findViewById<LinearLayout>(R.id.event_details).findViewWithTag<TextView>(key)?.takeIf { it.visibility == View.VISIBLE }?.text?.toString()
+
+    private fun openDetail(guid: String) = Robolectric.buildActivity(ScheduleEventDetailActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), ScheduleEventDetailActivity::class.java)
+            .putExtra(ScheduleEventDetailActivity.EXTRA_GUID, guid).putExtra(ScheduleEventDetailActivity.EXTRA_CLUB_ID, 5L)).setup().get()
+
+    private fun stored(guid: String) = server.collection("club/5/event").values.first { it.getString("guid") == guid }
+
+    /** The signed-in user 1 is a member of club 5, whose name is stored. */
+    private fun becomeMember() {
+        VelratoAppBase.prefs().sharedPreferences.edit().putInt("profile.user_id", 1).putLong("primary_club.id", 5).commit()
+        CommonInjector.get().db().execSQL("INSERT INTO club (id, name) VALUES (5, 'Home Gym')")
+    }
+
+    private fun ScheduleEventDetailActivity.tapJoin(text: String) {
+        val button = findViewById<Button>(R.id.join_button)
+        waitFor { button.visibility == View.VISIBLE && button.text == text }
+        assertEquals(text, button.text.toString())
+        button.performClick()
+    }
+
     @Test
-    fun bookingCancellingAndTheWaitingListChangeTheEventOnTheServer() {
-        addEvent("g1", "Yoga")
+    fun bookingCancellingWithAReasonAndTheWaitingListChangeTheEventOnTheServerAndOnScreen() {
+        becomeMember()
+        addEvent("g1", "Yoga") { put("cancellation_time", 600) }
         addEvent("g2", "Boxing") { put("participant_count", 2) }
-        val interactor = ScheduleEventRetrieveInteractor(ScheduleEventRetrieveInteractor.ApiClient(ApiRequester()))
-        fun state(guid: String) = interactor.retrieveEvent(guid, 5).toBlocking().value()!!.getState(1)
-        fun stored(guid: String) = server.collection("club/5/event").values.first { it.getString("guid") == guid }
 
-        assertEquals(ScheduleEventState.BOOKABLE, state("g1"))
-        interactor.joinEvent("g1", 5).toBlocking().value()
-        assertEquals(ScheduleEventState.BOOKED, state("g1"))
-        assertEquals(2, stored("g1").getInt("participant_count"))
-        interactor.cancelEvent("g1", 5, "Ill").toBlocking().value()
-        assertEquals(ScheduleEventState.BOOKABLE, state("g1"))
+        val booking = openDetail("g1")
+        booking.tapJoin("Book")
+        assertEquals("Home Gym", booking.line("location"))
+        waitFor { booking.isFinishing }
+        assertTrue(stored("g1").getBoolean("joined"))
+        assertEquals("EVENT_BOOKED", shadowOf(booking).resultIntent.getStringExtra(ScheduleEventDetailActivity.EXTRA_FLOW))
+        // The sync after the booking keeps the booked events.
+        assertEquals(setOf("g1"), VelratoAppBase.prefs().sharedPreferences.getStringSet(ClubEventSyncTask.BOOKED_EVENTS, null))
+
+        val cancelling = openDetail("g1")
+        cancelling.tapJoin("Cancel booking")
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.cancel_reason)!!.setText("Ill")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { cancelling.isFinishing }
         assertEquals("Ill", stored("g1").getString("cancel_reason"))
+        assertFalse(stored("g1").getBoolean("joined"))
+        assertEquals("EVENT_CANCELLED", shadowOf(cancelling).resultIntent.getStringExtra(ScheduleEventDetailActivity.EXTRA_FLOW))
 
-        // A full event can't be booked, only waited for.
-        assertEquals(ScheduleEventState.FULL, state("g2"))
-        val error = runCatching { interactor.joinEvent("g2", 5).toBlocking().value() }.exceptionOrNull()!!
-        assertEquals(409, ((error as? HttpError) ?: error.cause as HttpError).response.statusCode)
-        interactor.joinWaitingList("g2", 5).toBlocking().value()
-        assertEquals(ScheduleEventState.ON_WAITING_LIST_FULL, state("g2"))
-        interactor.leaveWaitingList("g2", 5).toBlocking().value()
-        assertEquals(ScheduleEventState.FULL, state("g2"))
+        // A full event: the button joins the waiting list, the screen then offers to leave it.
+        val full = openDetail("g2")
+        full.tapJoin("Join waiting list")
+        val leave = full.findViewById<View>(R.id.leave_waiting_list_button)
+        waitFor { leave.visibility == View.VISIBLE }
+        assertTrue(stored("g2").getBoolean("on_waiting_list"))
+        leave.performClick()
+        waitFor { leave.visibility == View.GONE }
         assertFalse(stored("g2").getBoolean("on_waiting_list"))
-        assertNull(interactor.retrieveEvent("nope", 5).toBlocking().value())
+        assertEquals(409, runCatching { ScheduleEventRetrieveInteractor(ScheduleEventRetrieveInteractor.ApiClient(ApiRequester()))
+            .joinEvent("g2", 5).toBlocking().value() }.exceptionOrNull()!!.let { (it as? HttpError ?: it.cause as HttpError).response.statusCode })
+    }
+
+    @Test
+    fun stoppingTheRecordingMarksTheEventsActivityDoneAndOpensTheSummary() {
+        becomeMember()
+        addEvent("g3", "Rowing") { put("event_id", "e3").put("joined", true).put("link", "https://club.example/rowing") }
+        val (activityId) = storeActivities(activity(1) { eventId = "e3"; userId = 1 })
+        ZallaFenHeartRateSessionService.sessionState.value = HeartRateSessionState(HeartRateSessionState.BluetoothSessionState.ACTIVE_RECORDING,
+            recordedHeartRate = listOf(HeartRate(120, Timestamp.now())))
+        try {
+            val detail = openDetail("g3")
+            detail.tapJoin("Cancel booking")
+            waitFor { shadowOf(detail).peekNextStartedActivity() != null }
+            val summary = shadowOf(detail).nextStartedActivity
+            assertEquals(TrainingSummaryActivity::class.java.name, summary.component!!.className)
+            assertEquals("https://club.example/rowing", summary.getStringExtra(ScheduleEventDetailActivity.EXTRA_LINK))
+            assertEquals("1", row(activityId)!!["done"])
+            CommonInjector.get().db().rawQuery("SELECT heart_rate_values FROM activity_heart_rate_session WHERE activity_local_id = ?",
+                arrayOf(activityId.toString())).use { assertTrue(it.moveToFirst() && it.getString(0).contains("120")) }
+        } finally {
+            ZallaFenHeartRateSessionService.sessionState.value = HeartRateSessionState()
+        }
     }
 }

@@ -59,6 +59,8 @@ import velrato.android.virtuagym.presentation.screen.schedule.detail.view.CovidC
 import velrato.android.virtuagym.presentation.screen.schedule.detail.view.ScheduleEventDetailActivity
 import velrato.android.virtuagym.pro.wenterprisessl.R
 import kotlinx.coroutines.Job
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import rx.Single
@@ -461,9 +463,9 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
         // The service is finished or cancelled only while its websocket connection is active.
         if (getHeartRateSessionState().websocketSessionState == HeartRateSessionState.WebsocketConnectionState.ACTIVE) {
             if (toggle) {
-                ZallaFenHeartRateSessionService.finishSession(activity)
+                ZallaFenHeartRateSessionService.finishClubShare(activity)
             } else {
-                ZallaFenHeartRateSessionService.cancelSession(activity)
+                ZallaFenHeartRateSessionService.stopClubShare(activity)
             }
         }
     }
@@ -546,7 +548,7 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
 
     private fun startHeartRateFlow() {
         scheduleEventHeartRateSessionRetrieveInteractor.startServiceImplicitly()
-        heartRateSessionStateHelper.observeSessionState(view, presenterScope)
+        heartRateSessionStateHelper.subscribeToHeartRateSessionChanges(view, (activity as LifecycleOwner).lifecycleScope)
     }
 
     private fun loadClubNameAsLocation() {
@@ -605,7 +607,6 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
             showEventInfo(event)
 
             if (clubFeatures.isNonFitness.not()) {
-                view.showLoading()
                 if (event.difficulty != null) {
                     view.showDifficulty(event.difficulty!!)
                 }
@@ -618,8 +619,6 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
                     view.showCalories((activity?.kcal?.toInt() ?: caloriesEstimate).toString())
                 }
             }
-
-            view.showConnectionError()
 
             view.showEventTime(event.startTime, event.getDuration())
 

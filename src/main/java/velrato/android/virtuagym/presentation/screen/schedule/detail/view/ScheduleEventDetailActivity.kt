@@ -159,7 +159,7 @@ class ScheduleEventDetailActivity : BaseActivity(), ScheduleEventDetailPresenter
 
     /** Asks for the reason of the cancellation, then cancels. */
     override fun showCancelOption() {
-        val reason = EditText(this)
+        val reason = EditText(this).apply { id = R.id.cancel_reason }
         AlertDialog.Builder(this).setTitle(R.string.schedule_cancel_booking).setMessage(R.string.schedule_cancel_reason).setView(reason)
             .setPositiveButton(android.R.string.ok) { _, _ -> presenter.cancelEvent(reason.text.toString()) }
             .setNegativeButton(android.R.string.cancel, null).show()
