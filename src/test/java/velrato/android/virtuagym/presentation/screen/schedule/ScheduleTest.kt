@@ -142,8 +142,9 @@ class ScheduleTest {
         addEvent("g2", "Boxing") { put("participant_count", 2) }
 
         val booking = openDetail("g1")
-        booking.tapJoin("Book")
+        waitFor { booking.line("location") != null }
         assertEquals("Home Gym", booking.line("location"))
+        booking.tapJoin("Book")
         waitFor { booking.isFinishing }
         assertTrue(stored("g1").getBoolean("joined"))
         assertEquals("EVENT_BOOKED", shadowOf(booking).resultIntent.getStringExtra(ScheduleEventDetailActivity.EXTRA_FLOW))

@@ -11,7 +11,6 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.widget.Toolbar
 import org.json.JSONObject
 import ui.deferred.DeferredUiRunnable
 import velrato.android.activity_core.domain.db.activity.ActivityFunctions.getEventDetailString
@@ -90,7 +89,7 @@ class ScheduleEventDetailActivity : BaseActivity(), ScheduleEventDetailPresenter
     }
 
     override fun setTitle(title: String?) {
-        findViewById<Toolbar>(R.id.toolbar).title = title
+        super.setTitle(title)
         findViewById<TextView>(R.id.event_title).text = title
     }
 
