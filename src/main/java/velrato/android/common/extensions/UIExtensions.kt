@@ -218,3 +218,6 @@ fun <T : Any> createItemCallback(areItemsTheSame: (T, T) -> Boolean): androidx.r
         @android.annotation.SuppressLint("DiffUtilEquals")
         override fun areContentsTheSame(oldItem: T, newItem: T) = oldItem == newItem
     }
+
+/** Subscribes with only a success action. */
+fun <T> Single<T>.subscribeWith(onSuccess: (T) -> Unit): Subscription = subscribe { onSuccess(it) }

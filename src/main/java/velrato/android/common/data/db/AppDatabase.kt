@@ -43,6 +43,7 @@ class AppDatabase(context: Context) : SQLiteOpenHelper(context, NAME, null, VERS
             velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionTable,
             velrato.android.activity_core.domain.db.planinstance.PlanInstanceDataMapper.Table,
             NavigationItemTable(), BannerTable(),
-            velrato.android.activity_core.domain.db.activityheartratesession.ActivityHeartRateSessionTable)
+            velrato.android.activity_core.domain.db.activityheartratesession.ActivityHeartRateSessionTable,
+            velrato.android.common.domain.db.club.ClubRepository.Table())
     }
 }
