@@ -13,4 +13,8 @@ class FirebaseAnalyticsInteractor @Inject constructor() {
         Logger.d("screen view ${screen.name} ${parameters.build()}")
 
     fun trackScreen(screen: AnalyticsScreen) = logScreenView(screen)
+
+    fun logScreenView(screen: AnalyticsScreen, parameters: AnalyticsParameterBuilder) = logScreenViewWithParameters(screen, parameters)
+
+    fun logEvent(event: AnalyticsEvent, parameters: AnalyticsParameterBuilder) = Logger.d("event ${event.name} ${parameters.build()}")
 }

@@ -89,6 +89,9 @@ class UserDetails @Inject constructor() {
 
     fun getPhysicalCondition(): Int = prefs.getInt("profile.physical_condition", 0)
 
+    /** The screens lay themselves out under the navigation bar. */
+    fun isNavigationBarHandled(): Boolean = prefs.getBoolean("settings.navigation_bar_handled", false)
+
     fun getPrimaryClubId(): Long = prefs.getLong("primary_club.id", 0L)
 
     fun getClubId(): Long = getPrimaryClubId()

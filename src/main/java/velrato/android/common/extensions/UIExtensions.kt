@@ -203,3 +203,18 @@ fun View.addNavigationBarPadding() = applyBottomInsets()
 fun View.invisible() {
     visibility = View.INVISIBLE
 }
+
+/** Shows [fragment] as a dialog over the activity holding [anchor] (none: nothing is shown). */
+fun showAsDialogFragment(fragment: androidx.fragment.app.DialogFragment, anchor: View?) {
+    val activity = anchor?.context as? androidx.fragment.app.FragmentActivity ?: return
+    if (!fragment.isAdded) fragment.show(activity.supportFragmentManager, fragment.javaClass.simpleName)
+}
+
+/** The height of the navigation bar, in pixels. */
+fun navigationBarHeight(context: android.content.Context): Int =
+    context.resources.getIdentifier("navigation_bar_height", "dimen", "android").let { if (it > 0) context.resources.getDimensionPixelSize(it) else 0 }
+
+/** The list scrolls with its parent instead of on its own. */
+fun disableNestedScrolling(list: androidx.recyclerview.widget.RecyclerView) {
+    list.isNestedScrollingEnabled = false
+}

@@ -40,6 +40,16 @@ class Timestamp private constructor(val millis: Long) : java.io.Serializable {
         fun create(millis: Long): Timestamp = Timestamp(millis)
     }
 
+    /** On the day [days] days from today (0 today, -1 yesterday, 1 tomorrow). */
+    private fun isDaysFromToday(days: Int): Boolean =
+        startOfDay().millis == fromMillis(Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, days) }.timeInMillis).startOfDay().millis
+
+    fun isToday(): Boolean = isDaysFromToday(0)
+
+    fun isYesterday(): Boolean = isDaysFromToday(-1)
+
+    fun isTomorrow(): Boolean = isDaysFromToday(1)
+
     fun isInFuture(): Boolean = millis > System.currentTimeMillis()
 
     fun toDate(): java.util.Date = java.util.Date(millis)

@@ -102,6 +102,7 @@ interface ApplicationComponent : CommonComponent {
     fun inject(view: velrato.android.virtuagym.presentation.screen.heartrate.measure.view.HeartRateZoneBar)
     fun inject(fragment: velrato.android.common.presentation.screen.equipmentfilter.view.FilterEquipmentBottomSheetFragment)
     fun inject(activity: velrato.android.virtuagym.presentation.screen.connectionoverview.base.view.ConnectionOverviewActivity)
+    fun inject(activity: velrato.android.virtuagym.presentation.screen.diary.detail.view.TrainingDetailsActivity)
     fun heartRateViewComponent(module: velrato.android.features.heartrate.injection.HeartRateViewModule): velrato.android.features.heartrate.injection.HeartRateViewComponent
 }
 

@@ -48,6 +48,18 @@ open class BaseActivity : AppCompatActivity() {
         toolbar.setNavigationOnClickListener { finish() }
     }
 
+    /** The height of the status bar, in pixels. */
+    val statusBarHeight: Int
+        get() = resources.getIdentifier("status_bar_height", "dimen", "android").let { if (it > 0) resources.getDimensionPixelSize(it) else 0 }
+
+    fun displayBackArrow(toolbar: Toolbar, show: Boolean) {
+        if (show) displayBackArrow(toolbar)
+    }
+
+    fun displayCancel(toolbar: Toolbar, show: Boolean) {
+        if (show) displayCancel(toolbar)
+    }
+
     open fun preventScreenshots() {
         window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
     }

@@ -8,6 +8,10 @@ import android.os.Bundle
 import java.lang.ref.WeakReference
 import javax.inject.Inject
 import javax.inject.Singleton
+import velrato.android.common.data.analytics.AnalyticsScreen
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.presentation.navigation.ActivityTransition
+import velrato.android.virtuagym.presentation.screen.diary.overview.view.DiaryActivity
 import velrato.android.virtuagym.presentation.screen.coach.home.view.CoachHomeActivity
 import velrato.android.features.habits.presentation.screen.history.view.HabitsOverviewActivity
 
@@ -60,6 +64,23 @@ class Navigator @Inject constructor(context: Context) {
         activity.startActivity(Intent().setClassName(activity, CHALLENGES).putExtra(EXTRA_FILTER, filter?.toString()))
     }
 
+    /** Opens an activity's info (its definition [activityId]); [isFromPlan] when it is in the user's plan. */
+    fun navigateToActivityInfo(activityId: String, thumbUrl: String, isFromPlan: Boolean, isEditable: Boolean, source: AnalyticsScreen) =
+        activity.startActivity(Intent().setClassName(activity, ACTIVITY_INFO).putExtra(EXTRA_ID, activityId)
+            .putExtra(EXTRA_THUMB_URL, thumbUrl).putExtra(EXTRA_IS_FROM_PLAN, isFromPlan).putExtra(EXTRA_SOURCE, source.name))
+
+    /** Opens the diary (at the day of [timestamp]). */
+    fun openDiary(timestamp: Timestamp) =
+        activity.startActivity(Intent(activity, DiaryActivity::class.java).putExtra(EXTRA_TIMESTAMP, timestamp))
+
+    fun navigate(intent: Intent, transition: ActivityTransition) {
+        activity.startActivity(intent)
+        activity.overridePendingTransition(transition.enterAnim, transition.exitAnim)
+    }
+
+    /** Opens [url] in the browser. */
+    fun openUrl(url: String) = activity.startActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)))
+
     fun openUserProfile(id: Long) = activity.startActivity(Intent().setClassName(activity, USER_PROFILE).putExtra(EXTRA_ID, id))
 
     fun openGroupProfile(id: Long) = activity.startActivity(Intent().setClassName(activity, GROUP_PROFILE).putExtra(EXTRA_ID, id))
@@ -70,6 +91,11 @@ class Navigator @Inject constructor(context: Context) {
         const val GROUP_PROFILE = "velrato.android.virtuagym.presentation.screen.profile.group.view.GroupProfileActivity"
         const val EXTRA_FILTER = "extra_filter"
         const val EXTRA_ID = "extra_id"
+        const val ACTIVITY_INFO = "velrato.android.ui.activity.presentation.screen.activity.detail.view.ActivityDetailActivity"
+        const val EXTRA_THUMB_URL = "extra_thumb_url"
+        const val EXTRA_IS_FROM_PLAN = "extra_is_from_plan"
+        const val EXTRA_SOURCE = "extra_source"
+        const val EXTRA_TIMESTAMP = "extra_timestamp"
         const val PROGRESS_DETAIL = "velrato.android.common.presentation.progress.detail.view.ProgressTrackerDetailActivity"
         const val EXTRA_BODY_METRIC = "extra_body_metric"
     }

@@ -21,6 +21,21 @@ class DialogFactory @Inject constructor(val context: Context) {
     fun createPromptDialog(titleResId: Int, messageResId: Int, okResId: Int, cancelResId: Int): OkCancelDialog =
         OkCancelDialog(context, titleResId, messageResId, okResId, cancelResId)
 
+    /** A prompt without a title when [titleResId] is null. */
+    fun createPromptDialog(titleResId: Int?, messageResId: Int, okResId: Int): OkCancelDialog =
+        titleResId?.let { OkCancelDialog(context, it, messageResId, okResId, android.R.string.cancel) }
+            ?: OkCancelDialog(context, context.getString(messageResId)).apply { positiveButtonLabel = context.getString(okResId) }
+
+    fun createMessageDialog(messageResId: Int): Dialog =
+        AlertDialog.Builder(context).setMessage(messageResId).setPositiveButton(android.R.string.ok, null).create()
+
+    /** Asks to confirm [message]; the button labels can be set before it is shown. */
+    fun createConfirmationDialog(message: String): OkCancelDialog = OkCancelDialog(context, message)
+
+    /** A list of [labels] under [title]; a tap gives the label's index. */
+    fun createListDialog(labels: List<String>, onSelected: (Int) -> Unit, title: String): Dialog =
+        AlertDialog.Builder(context).setTitle(title).setItems(labels.toTypedArray()) { _, index -> onSelected(index) }.create()
+
     fun createPromptDialog(titleResId: Int, messageResId: Int): OkCancelDialog =
         createPromptDialog(titleResId, messageResId, android.R.string.ok, android.R.string.cancel)
 

@@ -15,6 +15,20 @@ open class OkCancelDialog(context: Context) : AlertDialog(context) {
 
     var listener: Listener? = null
 
+    var positiveButtonLabel: String = context.getString(android.R.string.ok)
+    var negativeButtonLabel: String = context.getString(android.R.string.cancel)
+
+    /** Asks to confirm [message], with [positiveButtonLabel] and [negativeButtonLabel] as set when it is shown. */
+    constructor(context: Context, message: String) : this(context) {
+        setMessage(message)
+        setOnShowListener {
+            getButton(DialogInterface.BUTTON_POSITIVE).text = positiveButtonLabel
+            getButton(DialogInterface.BUTTON_NEGATIVE).text = negativeButtonLabel
+        }
+        setButton(DialogInterface.BUTTON_POSITIVE, positiveButtonLabel) { _, _ -> listener?.onOkClicked(this) }
+        setButton(DialogInterface.BUTTON_NEGATIVE, negativeButtonLabel) { _, _ -> listener?.onCancelClicked(this) }
+    }
+
     constructor(context: Context, titleResId: Int, messageResId: Int, okResId: Int, cancelResId: Int) : this(context) {
         setTitle(titleResId)
         setMessage(context.getString(messageResId))

@@ -522,6 +522,19 @@ class HeartRateBoxView constructor(
         }
     }
 
+    /** Kept hidden (e.g. while a list is edited) whatever state it shows; [refresh] applies it. */
+    var isForceHidden = false
+
+    fun refresh() {
+        visibility = if (isForceHidden) GONE else VISIBLE
+    }
+
+    /** Colours the zone indicators for the zone (1-based, 0 for none). */
+    fun setHeartRateZone(zone: Int) = updateZoneIndicators(HeartRateZone.values().getOrNull(zone - 1))
+
+    /** A click on the box in its recording state (null: none). */
+    fun setOnZoneClickListener(listener: ((View) -> Unit)?) = setOnClickListener(listener?.let { View.OnClickListener(it) })
+
     companion object {
         const val NO_VALUE = 0
     }

@@ -30,6 +30,9 @@ class ActivityPlayerActivity : FitnessBaseActivity() {
         timeline.setCurrent(0)
     }
 
+    /** What a player run gives back to its caller: the title of the content played, if any. */
+    data class ActivityPlayerFlowConfig(val contentTypeActivityPlayerResult: String? = null) : java.io.Serializable
+
     companion object {
         const val ACTIVITY_IDS = "activity_ids"
     }

@@ -42,13 +42,19 @@ import velrato.android.common.domain.conversion.DateFormatter
 import velrato.android.common.domain.conversion.DimensionConverter
 import velrato.android.common.extensions.ExtensionsUtils
 import velrato.android.common.extensions.RxJavaExtensionsUtils
-import velrato.android.common.extensions.UIExtensionsUtils
+import velrato.android.common.extensions.disableNestedScrolling
+import velrato.android.common.extensions.dpToPx
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.navigationBarHeight
+import velrato.android.common.extensions.setThrottledClickListener
+import velrato.android.common.extensions.showAsDialogFragment
+import velrato.android.common.extensions.visible
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.common.presentation.image.loader.ImageQualityPath
 import velrato.android.common.presentation.navigation.ActivityTransition
-import velrato.android.common.presentation.permission.PermissionRequester
+import velrato.android.virtuagym.presentation.screen.connectionoverview.zallafen.presenter.PermissionRequester
 import velrato.android.common.presentation.widget.bottomsheet.BottomSheetConfirmationFragment
 import velrato.android.common.presentation.widget.dialog.DialogFactory
 import velrato.android.common.presentation.widget.dialog.base.OkCancelDialog
@@ -199,7 +205,7 @@ class TrainingDetailsActivity : BaseActivity(),
 
     override fun showCoverImageGradient() {
         val primaryColorDarkValue = primaryDarkColor.valueProvider.invoke()
-        val primaryColorBaseValue = primaryColor.value()
+        val primaryColorBaseValue = primaryColor.getColor()
         val gradient = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, intArrayOf(primaryColorDarkValue, primaryColorBaseValue))
         cover_image.setImageDrawable(gradient)
     }
@@ -220,12 +226,12 @@ class TrainingDetailsActivity : BaseActivity(),
     }
 
     override fun showHeartRate(heartRate: Int) {
-        heart_rate_box.setMaxHeartRate(userDetails.getMaxHeartRate())
-        heart_rate_box.showHeartRate(heartRate)
+        heart_rate_box.maxHeartRate = userDetails.getMaxHeartRate()
+        heart_rate_box.updateHeartRate(heartRate)
     }
 
     override fun hideHeartRateBox() {
-        runOnUiThread { UIExtensionsUtils.gone(heart_rate_box) }
+        runOnUiThread { heart_rate_box.gone() }
     }
 
     override fun refreshHeartRateBox() {
@@ -237,7 +243,7 @@ class TrainingDetailsActivity : BaseActivity(),
     }
 
     override fun setDurationText(durationFormatted: String) {
-        heart_rate_box.setDuration(durationFormatted)
+        heart_rate_box.setTimerText(durationFormatted)
     }
 
     /**
@@ -274,7 +280,7 @@ class TrainingDetailsActivity : BaseActivity(),
                 resources.getString(R.string.continue_training),
                 discardRecordingListener
         )
-        UIExtensionsUtils.showAsDialogFragment(confirmationSheet, screen_container)
+        showAsDialogFragment(confirmationSheet, screen_container)
     }
 
     override fun setDiaryItemSelected(item: ActivityDiaryDayItem) {
@@ -289,9 +295,9 @@ class TrainingDetailsActivity : BaseActivity(),
      * state.
      */
     override fun showNoContent() {
-        UIExtensionsUtils.visible(swipe_refresh)
+        swipe_refresh.visible()
         play_fab.reveal()
-        UIExtensionsUtils.gone(no_content)
+        no_content.gone()
         isEmptyState = false
         invalidateOptionsMenu()
     }
@@ -403,7 +409,7 @@ class TrainingDetailsActivity : BaseActivity(),
                 percentageDoneListener
         )
 
-        UIExtensionsUtils.showAsDialogFragment(confirmationSheet, screen_container)
+        showAsDialogFragment(confirmationSheet, screen_container)
     }
 
     override fun getBottomMenu(): BottomMenu {
@@ -413,15 +419,15 @@ class TrainingDetailsActivity : BaseActivity(),
     override fun setDescription(description: String) {
         training_description.text = description
 
-        UIExtensionsUtils.visible(training_description)
+        training_description.visible()
     }
 
     override fun setImage(imageId: String) {
         val builder = imageLoader.load(imageId, ImageQualityPath.WORKOUT_THUMB_800_380)
-        builder.withFallbackResource(R.drawable.workout_fallback_image)
+        builder.defaultImage(R.drawable.workout_fallback_image)
         builder.centerCrop()
         builder.into(cover_image)
-        UIExtensionsUtils.visible(picture_overlay)
+        picture_overlay.visible()
     }
 
     /**
@@ -473,11 +479,11 @@ class TrainingDetailsActivity : BaseActivity(),
     }
 
     override fun hideFinishTrainingButton() {
-        UIExtensionsUtils.gone(finish_training_button)
+        finish_training_button.gone()
     }
 
     override fun showFinishTrainingButton() {
-        UIExtensionsUtils.visible(finish_training_button)
+        finish_training_button.visible()
     }
 
     override fun showMessageDialog(messageResId: Int) {
@@ -488,7 +494,7 @@ class TrainingDetailsActivity : BaseActivity(),
      * In action mode a tap toggles the linked group's selection. Otherwise it opens the tapped
      * activity in the group.
      */
-    override fun onLinkedItemClicked(item: LinkedActivitiesListItem, index: Int) {
+    override fun onLinkedItemClicked(item: LinkedActivitiesListItem<*>, index: Int) {
         val linkedItem = item as LinkedActivitiesDiaryDayListItem
         if (presenter.isInActionMode()) {
             presenter.setLinkedItemSelected(linkedItem, !linkedItem.isSelected)
@@ -522,18 +528,18 @@ class TrainingDetailsActivity : BaseActivity(),
         presenter.onItemDropped()
     }
 
-    override fun onLinkedItemSelected(item: LinkedActivitiesListItem) {
+    override fun onLinkedItemSelected(item: LinkedActivitiesListItem<*>) {
         val linkedItem = item as LinkedActivitiesDiaryDayListItem
         presenter.setLinkedItemSelected(linkedItem, true)
         presenter.changeActionMode(ActivityDiaryDayItem.ActionMode.SELECT)
     }
 
-    override fun onLinkedItemChecked(item: LinkedActivitiesListItem, isChecked: Boolean) {
+    override fun onLinkedItemChecked(item: LinkedActivitiesListItem<*>, isChecked: Boolean) {
         val linkedItem = item as LinkedActivitiesDiaryDayListItem
         presenter.setLinkedItemSelected(linkedItem, isChecked)
     }
 
-    override fun onLinkedItemThumbnailClicked(item: LinkedActivitiesListItem, isChecked: Boolean) {
+    override fun onLinkedItemThumbnailClicked(item: LinkedActivitiesListItem<*>, isChecked: Boolean) {
         val linkedItem = item as LinkedActivitiesDiaryDayListItem
         presenter.onLinkedThumbnailClicked(linkedItem, isChecked, "thumb")
     }
@@ -554,7 +560,7 @@ class TrainingDetailsActivity : BaseActivity(),
     }
 
     override fun showHeartRateBox() {
-        UIExtensionsUtils.visible(heart_rate_box)
+        heart_rate_box.visible()
     }
 
     override fun getExternalActivitiesText(amount: Int): String {
@@ -585,7 +591,7 @@ class TrainingDetailsActivity : BaseActivity(),
                 resources.getString(R.string.mark_manually),
                 noActivityDoneListener
         )
-        UIExtensionsUtils.showAsDialogFragment(confirmationSheet, screen_container)
+        showAsDialogFragment(confirmationSheet, screen_container)
     }
 
     override fun setToolbarTitle(withDeleteButton: Boolean) {
@@ -629,11 +635,11 @@ class TrainingDetailsActivity : BaseActivity(),
     }
 
     override fun hideTrainingSummaryButton() {
-        UIExtensionsUtils.gone(training_summary_button)
+        training_summary_button.gone()
     }
 
     override fun showTrainingSummaryButton() {
-        UIExtensionsUtils.visible(training_summary_button)
+        training_summary_button.visible()
     }
 
     /**
@@ -652,10 +658,10 @@ class TrainingDetailsActivity : BaseActivity(),
 
     override fun showFitzonePermissionSheet() {
         fitzonePermissionSheet.setListener(object : FitzonePermissionBottomSheetFragment.Listener {
-            override fun onAllowClicked() {
-                presenter.heartRateSessionStateHelper.applyFitzoneState(presenter.view, presenter.heartRateListener)
+            override fun onPositiveClick() {
+                presenter.heartRateSessionStateHelper.subscribeToWebSocketSessionChanges(presenter.heartRateListener, lifecycleScope)
                 presenter.view.setButtonState(ClubSharingButton.ClubSharingButtonState.LOADING)
-                ZallaFenHeartRateSessionService.startFitzone(presenter.activity)
+                ZallaFenHeartRateSessionService.startClubShare(presenter.activity)
 
                 val builder = AnalyticsParameterBuilder()
                 builder.add(AnalyticsParameterEvent.CONTENT_TYPE, "training_session")
@@ -664,15 +670,15 @@ class TrainingDetailsActivity : BaseActivity(),
                 fitzonePermissionSheet.dismiss()
             }
 
-            override fun onDenyClicked() {
+            override fun onNegativeClick() {
                 fitzonePermissionSheet.dismiss()
             }
         })
-        UIExtensionsUtils.showAsDialogFragment(fitzonePermissionSheet, findViewById<FrameLayout>(R.id.content))
+        showAsDialogFragment(fitzonePermissionSheet, findViewById<FrameLayout>(R.id.content))
     }
 
     override fun showFitzoneExplainSheet() {
-        UIExtensionsUtils.showAsDialogFragment(fitzoneExplainSheet, findViewById<FrameLayout>(R.id.content))
+        showAsDialogFragment(fitzoneExplainSheet, findViewById<FrameLayout>(R.id.content))
     }
 
     override fun isEditing(): Boolean {
@@ -687,7 +693,7 @@ class TrainingDetailsActivity : BaseActivity(),
     override fun finish() {
         if (presenter.view.isEditing()) {
             presenter.exitActionMode(0L)
-        } else if (presenter.heartRateSessionState.isRecording()) {
+        } else if (presenter.heartRateSessionState.isActive()) {
             presenter.view.showDiscardRecordingConfirmation()
         } else {
             if (presenter.heartRateSessionState.bluetoothSessionState != HeartRateSessionState.BluetoothSessionState.INITIAL) {
@@ -716,7 +722,7 @@ class TrainingDetailsActivity : BaseActivity(),
             }
         })
 
-        UIExtensionsUtils.showAsDialogFragment(deviceConnectionSheet, findViewById<FrameLayout>(R.id.content))
+        showAsDialogFragment(deviceConnectionSheet, findViewById<FrameLayout>(R.id.content))
     }
 
     /**
@@ -772,10 +778,10 @@ class TrainingDetailsActivity : BaseActivity(),
     }
 
     override fun showDoneState() {
-        UIExtensionsUtils.visible(swipe_refresh)
-        UIExtensionsUtils.gone(play_fab)
+        swipe_refresh.visible()
+        play_fab.gone()
         activity_list_header_done_label.update()
-        UIExtensionsUtils.gone(no_content)
+        no_content.gone()
         isEmptyState = false
         invalidateOptionsMenu()
     }
@@ -785,10 +791,10 @@ class TrainingDetailsActivity : BaseActivity(),
      * normal menu remains.
      */
     override fun showEmptyState() {
-        UIExtensionsUtils.visible(swipe_refresh)
-        UIExtensionsUtils.gone(play_fab)
-        UIExtensionsUtils.gone(activity_list_header_done_label)
-        UIExtensionsUtils.gone(no_content)
+        swipe_refresh.visible()
+        play_fab.gone()
+        activity_list_header_done_label.gone()
+        no_content.gone()
         isEmptyState = false
         invalidateOptionsMenu()
     }
@@ -798,9 +804,9 @@ class TrainingDetailsActivity : BaseActivity(),
      * menu and suppresses the heart rate box and zone click.
      */
     override fun hideAllViews() {
-        UIExtensionsUtils.gone(swipe_refresh)
-        UIExtensionsUtils.gone(play_fab)
-        UIExtensionsUtils.gone(activity_list_header_done_label)
+        swipe_refresh.gone()
+        play_fab.gone()
+        activity_list_header_done_label.gone()
         no_content.visibility = View.VISIBLE
         isEmptyState = true
         invalidateOptionsMenu()
@@ -812,7 +818,7 @@ class TrainingDetailsActivity : BaseActivity(),
     }
 
     override fun showReconnecting() {
-        heart_rate_box.showReconnecting()
+        heart_rate_box.showReconnectingState()
     }
 
     override fun hideRefresh() {
@@ -826,7 +832,7 @@ class TrainingDetailsActivity : BaseActivity(),
     override fun setPlanDayTitle(planDayTitle: String) {
         plan_day_name.text = planDayTitle
 
-        UIExtensionsUtils.visible(plan_day_name)
+        plan_day_name.visible()
     }
 
     override fun clearAdapter() {
@@ -863,7 +869,7 @@ class TrainingDetailsActivity : BaseActivity(),
     }
 
     override fun showUnableToDeleteDialog() {
-        ActivityFunctions.showInfoDialog(R.string.dialog_unable_to_delete_activities_title, dialogFactory,
+        ActivityFunctions.showDialog(R.string.dialog_unable_to_delete_activities_title, dialogFactory,
                 R.string.dialog_unable_to_delete_activities_message)
     }
 
@@ -919,9 +925,9 @@ class TrainingDetailsActivity : BaseActivity(),
             setDisplayShowHomeEnabled(false)
         }
 
-        UIExtensionsUtils.gone(activity_list_header_done_label)
-        UIExtensionsUtils.gone(finish_training_button)
-        UIExtensionsUtils.gone(training_summary_button)
+        activity_list_header_done_label.gone()
+        finish_training_button.gone()
+        training_summary_button.gone()
         heart_rate_box.isForceHidden = true
         heart_rate_box.refresh()
 
@@ -936,10 +942,10 @@ class TrainingDetailsActivity : BaseActivity(),
             var translation = bottom_menu.height.toFloat()
             if (translation == 0f) {
                 // The menu has not been measured yet, so hide it below the navigation bar
-                translation = (dimensionConverter.dpToPx(72.0f) + UIExtensionsUtils.navigationBarHeight(this)).toFloat()
+                translation = (dimensionConverter.dpToPx(72.0f) + navigationBarHeight(this)).toFloat()
             }
             bottom_menu.translationY = translation
-            UIExtensionsUtils.visible(bottom_menu)
+            bottom_menu.visible()
             bottom_menu.animate()
                     .translationY(0.0f)
                     .setListener(object : AnimatorListenerAdapter() {})
@@ -978,7 +984,7 @@ class TrainingDetailsActivity : BaseActivity(),
 
     override fun showDatePickerDialog(function: (Timestamp) -> Unit) {
         val fragment = MonthCalendarBottomSheetFragment.newInstance(getTimestamp()) { timestamp -> function(timestamp) }
-        UIExtensionsUtils.showAsDialogFragment(fragment, screen_container)
+        showAsDialogFragment(fragment, screen_container)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
@@ -1075,7 +1081,7 @@ class TrainingDetailsActivity : BaseActivity(),
 
         // Taps on the play fab within 2500 ms of each other are ignored, so the player cannot open
         // twice.
-        UIExtensionsUtils.setThrottledClickListener(play_fab, { presenter.onPlayClicked() }, 2500)
+        play_fab.setThrottledClickListener({ presenter.onPlayClicked() }, 2500)
 
         swipe_refresh.setOnRefreshListener { presenter.refreshContents() }
 
@@ -1096,7 +1102,7 @@ class TrainingDetailsActivity : BaseActivity(),
 
         itemTouchHelper.attachToRecyclerView(list)
         list.adapter = adapter
-        UIExtensionsUtils.disableNestedScrolling(list)
+        disableNestedScrolling(list)
 
         val swipeListener = object : TrainingDetailsListItemSwipeTouchHelperCallback.Listener {
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder) {
@@ -1112,7 +1118,7 @@ class TrainingDetailsActivity : BaseActivity(),
                 getString(R.string.activitylist_no_activities),
                 getString(R.string.activitylist_no_activities_action)) { presenter.onAddActivityClicked() }
 
-        val noContentImageSizeInPx = UIExtensionsUtils.dpToPx(48, this)
+        val noContentImageSizeInPx = 48.dpToPx(this)
         no_content.setImageSize(noContentImageSizeInPx, noContentImageSizeInPx)
         no_content.refresh()
 
@@ -1120,7 +1126,7 @@ class TrainingDetailsActivity : BaseActivity(),
         // margin. The two buttons share the same params object.
         if (!userDetails.isNavigationBarHandled()) {
             val params = finish_training_button.layoutParams as FrameLayout.LayoutParams
-            params.bottomMargin = UIExtensionsUtils.navigationBarHeight(this) + params.bottomMargin
+            params.bottomMargin = navigationBarHeight(this) + params.bottomMargin
             finish_training_button.layoutParams = params
             training_summary_button.layoutParams = params
         }
@@ -1206,7 +1212,7 @@ class TrainingDetailsActivity : BaseActivity(),
     override fun onPause() {
         super.onPause()
         presenter.subscriptions.clear()
-        presenter.heartRateSessionStateHelper.dispose()
+        presenter.heartRateSessionStateHelper.cancel()
         presenter.syncWorkerManager.startSync(FitnessSyncWorkerType.ACTIVITY_DIRTY_SYNC.type)
         presenter.exitActionMode(0L)
         confirmation_view.hide()
@@ -1241,12 +1247,12 @@ class TrainingDetailsActivity : BaseActivity(),
             presenter.view.scrollToBottom()
         })
 
-        presenter.heartRateSessionStateHelper.applySessionState(presenter.view, presenter.heartRateListener)
+        presenter.heartRateSessionStateHelper.subscribeToHeartRateSessionChanges(presenter.heartRateListener, lifecycleScope)
         // Fitzone state is only applied again while the websocket is ACTIVE and the club has the
         // Fitzone feature.
-        if (presenter.heartRateSessionState.websocketConnectionState == HeartRateSessionState.WebsocketConnectionState.ACTIVE
-                && presenter.clubFeatures.hasFitzone()) {
-            presenter.heartRateSessionStateHelper.applyFitzoneState(presenter.view, presenter.heartRateListener)
+        if (presenter.heartRateSessionState.websocketSessionState == HeartRateSessionState.WebsocketConnectionState.ACTIVE
+                && presenter.clubFeatures.isFitzoneEnabled) {
+            presenter.heartRateSessionStateHelper.subscribeToWebSocketSessionChanges(presenter.heartRateListener, lifecycleScope)
         }
 
         // Any Bluetooth state from ACTIVATING through ACTIVE_RECORDING counts as an active
@@ -1291,12 +1297,12 @@ class TrainingDetailsActivity : BaseActivity(),
     override fun setClubSharingListener(enabled: Boolean) {
         // Passing enabled = false removes the click handling by setting a null listener.
         val listener = if (enabled) object : ClubSharingButton.Listener {
-            override fun onClicked() {
+            override fun onClick() {
                 // Fitzone can only be toggled while recording. Otherwise the user gets the
                 // explanation sheet.
                 if (presenter.heartRateSessionState.bluetoothSessionState == HeartRateSessionState.BluetoothSessionState.ACTIVE_RECORDING) {
-                    if (presenter.heartRateSessionState.websocketConnectionState == HeartRateSessionState.WebsocketConnectionState.ACTIVE) {
-                        ZallaFenHeartRateSessionService.stopFitzone(presenter.activity)
+                    if (presenter.heartRateSessionState.websocketSessionState == HeartRateSessionState.WebsocketConnectionState.ACTIVE) {
+                        ZallaFenHeartRateSessionService.stopClubShare(presenter.activity)
                     } else {
                         val builder = AnalyticsParameterBuilder()
                         builder.add(AnalyticsParameterEvent.CONTENT_TYPE, "training_session")
@@ -1324,7 +1330,7 @@ class TrainingDetailsActivity : BaseActivity(),
                     "android.permission.BLUETOOTH_SCAN",
                     "android.permission.BLUETOOTH_ADVERTISE"
             )
-            permissionRequester.requestPermissions(permissions) {}
+            permissionRequester.request(permissions) {}
             hasPermissionRequested = true
         }
     }
@@ -1352,7 +1358,7 @@ class TrainingDetailsActivity : BaseActivity(),
         // The zone info sheet only opens for a positive zone, and not while editing or in the
         // empty state.
         val listener = if (zone > 0 && !isEditingMode && !isEmptyState) { _: View ->
-            UIExtensionsUtils.showAsDialogFragment(heartRateZoneInfoSheet, findViewById<FrameLayout>(R.id.content))
+            showAsDialogFragment(heartRateZoneInfoSheet, findViewById<FrameLayout>(R.id.content))
         } else null
         heart_rate_box.setOnZoneClickListener(listener)
 
@@ -1390,10 +1396,10 @@ class TrainingDetailsActivity : BaseActivity(),
         heart_rate_box.refresh()
 
         heart_rate_box.showConnectedState {
-            presenter.view.showHeartRateBoxRecordingState(presenter.heartRateSessionState.currentZone)
+            presenter.view.showHeartRateBoxRecordingState(presenter.currentZone)
             presenter.view.setToolbarTitle(true)
             presenter.startHeartRateRecording()
-            ZallaFenHeartRateSessionService.startRecording(presenter.activity)
+            ZallaFenHeartRateSessionService.activateRecording(presenter.activity)
 
             val builder = AnalyticsParameterBuilder()
             builder.add(AnalyticsParameterEvent.CONTENT_TYPE, "training_session")
@@ -1466,7 +1472,7 @@ class TrainingDetailsActivity : BaseActivity(),
                 .translationY(bottom_menu.height.toFloat())
                 .setListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
-                        UIExtensionsUtils.gone(bottom_menu)
+                        bottom_menu.gone()
                     }
                 })
                 .setDuration(DURATION_ANIMATION_FAB_SHORT)

@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.diary.overview.view
 
+import android.content.Intent
 import android.database.Cursor
 import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
@@ -14,6 +15,8 @@ import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.db.operation.SelectDatabaseOperation
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.presentation.base.BaseActivity
+import velrato.android.virtuagym.presentation.screen.diary.detail.presenter.TrainingDetailsPresenter
+import velrato.android.virtuagym.presentation.screen.diary.detail.view.TrainingDetailsActivity
 import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryDayItem
 import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryOlderDaysItem
 import velrato.android.virtuagym.presentation.screen.diary.overview.view.list.DiaryAdapter
@@ -34,7 +37,7 @@ class DiaryActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_diary)
         displayBackArrow(findViewById<Toolbar>(R.id.toolbar))
-        adapter = DiaryAdapter { showOlderDays() }
+        adapter = DiaryAdapter({ showOlderDays() }) { openDay(it) }
         list = findViewById(R.id.list)
         list.layoutManager = LinearLayoutManager(this)
         list.adapter = adapter
@@ -46,6 +49,13 @@ class DiaryActivity : BaseActivity() {
             days = loadDays()
             showDays()
         }
+    }
+
+    /** Opens the training details of the day's activities. */
+    private fun openDay(day: DiaryDayItem) {
+        startActivity(Intent(this, TrainingDetailsActivity::class.java)
+            .putExtra(TrainingDetailsActivity.EXTRA_DISPLAY_STATE, TrainingDetailsPresenter.DisplayState.DAY)
+            .putExtra(TrainingDetailsActivity.EXTRA_TIMESTAMP, Timestamp.fromMillis(day.dayMillis)))
     }
 
     private fun shownDays() = adapter.items.filterIsInstance<DiaryDayItem>()

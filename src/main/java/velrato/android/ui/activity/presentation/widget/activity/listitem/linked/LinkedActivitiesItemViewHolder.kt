@@ -39,6 +39,11 @@ open class LinkedActivitiesItemViewHolder(val view: View) : RecyclerView.ViewHol
         listAdapter.notifyDataSetChanged()
     }
 
+    /** One activity of the group, at [index], was tapped. */
+    interface OnItemClickedListener {
+        fun onLinkedItemClicked(item: LinkedActivitiesListItem<*>, index: Int)
+    }
+
     /** The group's activities; each row has a guide view where the link line meets it. */
     class ActivitiesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         var activities: List<ActivityListItem> = emptyList()

@@ -12,8 +12,8 @@ import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
 import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryDayItem
 import velrato.android.virtuagym.pro.wenterprisessl.R
 
-/** The diary's days (view type 0) and its "older days" row (view type 1). */
-class DiaryAdapter(onOlderDaysClicked: () -> Unit) : MultiViewTypeAdapter() {
+/** The diary's days (view type 0, a tap opens the day) and its "older days" row (view type 1). */
+class DiaryAdapter(onOlderDaysClicked: () -> Unit, onDayClicked: (DiaryDayItem) -> Unit) : MultiViewTypeAdapter() {
 
     override val delegateAdapters: SparseArray<ViewTypeDelegateAdapter> = SparseArray()
 
@@ -29,6 +29,7 @@ class DiaryAdapter(onOlderDaysClicked: () -> Unit) : MultiViewTypeAdapter() {
                     DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_WEEKDAY)
                 view.findViewById<TextView>(R.id.status).text =
                     view.resources.getString(R.string.training_details_activities_done, "${day.done}/${day.total}")
+                view.setOnClickListener { onDayClicked(day) }
             }
         })
         delegateAdapters.put(1, object : ViewTypeDelegateAdapter {
