@@ -21,7 +21,7 @@ import java.io.File
 /**
  * The app's start in its host, Robolectric (run by the README's start command, not by the tests):
  * launches the manifest's launcher activity, or the activity named by -Dstart.activity with the
- * extras of -Dstart.extras ("key=text;key:int=1;key:long=2;key:bool=true"), prints the text on the
+ * extras of -Dstart.extras ("key=text;key:int=1;key:long=2;key:bool=true;key:enum=pkg.Outer$Enum.NAME"), prints the text on the
  * screen and writes a PNG of it to -Dstart.png.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -47,6 +47,8 @@ class StartApp {
                 "int" -> intent.putExtra(key.substringBefore(':'), value.toInt())
                 "long" -> intent.putExtra(key.substringBefore(':'), value.toLong())
                 "bool" -> intent.putExtra(key.substringBefore(':'), value.toBoolean())
+                "enum" -> intent.putExtra(key.substringBefore(':'), Class.forName(value.substringBeforeLast('.')).enumConstants
+                    .first { (it as Enum<*>).name == value.substringAfterLast('.') } as java.io.Serializable)
                 else -> intent.putExtra(key, value)
             }
         }
