@@ -15,4 +15,6 @@ class FirebaseAnalyticsInteractor @Inject constructor() {
     fun logEvent(event: AnalyticsEvent, parameters: AnalyticsParameterBuilder) = Logger.d("event ${event.name} ${parameters.build()}")
 
     fun trackScreen(screen: AnalyticsScreen) = logScreenView(screen)
+
+    fun logScreenView(screen: AnalyticsScreen, parameters: AnalyticsParameterBuilder) = logScreenViewWithParameters(screen, parameters)
 }

@@ -221,3 +221,18 @@ fun <T : Any> createItemCallback(areItemsTheSame: (T, T) -> Boolean): androidx.r
 
 /** Subscribes with only a success action. */
 fun <T> Single<T>.subscribeWith(onSuccess: (T) -> Unit): Subscription = subscribe { onSuccess(it) }
+
+/** Shows [fragment] as a dialog over the activity holding [anchor] (none: nothing is shown). */
+fun showAsDialogFragment(fragment: androidx.fragment.app.DialogFragment, anchor: View?) {
+    val activity = anchor?.context as? androidx.fragment.app.FragmentActivity ?: return
+    if (!fragment.isAdded) fragment.show(activity.supportFragmentManager, fragment.javaClass.simpleName)
+}
+
+/** The height of the navigation bar, in pixels. */
+fun navigationBarHeight(context: android.content.Context): Int =
+    context.resources.getIdentifier("navigation_bar_height", "dimen", "android").let { if (it > 0) context.resources.getDimensionPixelSize(it) else 0 }
+
+/** The list scrolls with its parent instead of on its own. */
+fun disableNestedScrolling(list: androidx.recyclerview.widget.RecyclerView) {
+    list.isNestedScrollingEnabled = false
+}

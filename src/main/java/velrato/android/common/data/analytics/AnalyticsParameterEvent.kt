@@ -5,5 +5,6 @@ enum class AnalyticsParameterEvent(val key: String) {
     CONTENT_NAME("content_name"),
     CONTENT_ID("content_id"),
     CONTENT_TYPE("content_type"),
-    INSTRUCTOR_ID("instructor_id")
+    INSTRUCTOR_ID("instructor_id"),
+    VIEW_MODE("view_mode")
 }

@@ -101,6 +101,7 @@ interface ApplicationComponent : CommonComponent, velrato.android.features.zalla
     fun inject(fragment: velrato.android.common.presentation.screen.equipmentfilter.view.FilterEquipmentBottomSheetFragment)
     fun inject(activity: velrato.android.virtuagym.presentation.screen.connectionoverview.base.view.ConnectionOverviewActivity)
     fun heartRateFragmentComponent(): velrato.android.features.heartrate.injection.HeartRateFragmentComponent
+    fun inject(activity: velrato.android.virtuagym.presentation.screen.diary.detail.view.TrainingDetailsActivity)
     fun heartRateViewComponent(module: velrato.android.features.heartrate.injection.HeartRateViewModule): velrato.android.features.heartrate.injection.HeartRateViewComponent
 }
 

@@ -18,4 +18,9 @@ class CanSelectLinkedActivitiesItemViewHolder(view: View) : LinkedActivitiesItem
 
     /** The checkbox's change, from CheckedChangeDispatcher case 3: the group is selected or deselected. */
     fun onCheckBoxChanged(isChecked: Boolean) = (item as Selectable).run { if (isChecked) select() else deselect() }
+
+    /** The group's checkbox was ticked or cleared. */
+    interface OnCheckBoxChangedListener {
+        fun onLinkedItemChecked(item: LinkedActivitiesListItem<*>, isChecked: Boolean)
+    }
 }
