@@ -18,9 +18,12 @@ import org.robolectric.shadows.ShadowDialog
 import velrato.android.activity_core.activity
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionDataMapper
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinition
+import velrato.android.activity_core.domain.model.activityeditabledata.ActivityEditableData
+import velrato.android.common.injection.CommonInjector
 import velrato.android.activity_core.row
 import velrato.android.activity_core.storeActivities
 import velrato.android.common.data.unit.Timestamp
+import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.checkinbarcode.waitFor
 import velrato.android.virtuagym.presentation.screen.diary.detail.presenter.TrainingDetailsPresenter.DisplayState
 import velrato.android.virtuagym.presentation.screen.diary.detail.view.TrainingDetailsActivity
@@ -101,5 +104,39 @@ class TrainingDetailsScreenTest {
         assertEquals(TrainingDetailsActivity::class.java.name, started.component!!.className)
         assertEquals(day.startOfDay().toMillis(), (started.getSerializableExtra(TrainingDetailsActivity.EXTRA_TIMESTAMP) as Timestamp).toMillis())
         assertEquals(DisplayState.DAY, started.getSerializableExtra(TrainingDetailsActivity.EXTRA_DISPLAY_STATE))
+    }
+
+    @Test
+    fun activitiesLinkedToTheNextAreOneRowAndATapOpensTheTappedOne() {
+        ActivityDefinitionDataMapper().insertOrReplace(listOf(ActivityDefinition(8, "Squat", 1, null, null), ActivityDefinition(9, "Lunge", 1, null, null))).toBlocking().value()
+        storeActivities(activity(8, seconds = noon) { order = 0; linkedToNextInOrder = true }, activity(9, seconds = noon) { order = 1 }, activity(8, seconds = noon) { order = 2 })
+        val screen = open(DisplayState.DAY).get()
+        val list = rows(screen)
+        waitFor { list.adapter!!.itemCount == 2 && list.childCount == 2 }
+        val group = list.getChildAt(0).findViewById<RecyclerView>(R.id.list).apply { measure(0, 0); layout(0, 0, 1080, 1000) }
+        assertEquals(listOf("Squat", "Lunge"), (0..1).map { text(group, it, R.id.title) })
+        assertEquals("Squat", text(list, 1, R.id.title))
+        group.getChildAt(1).performClick()
+        assertEquals("9", shadowOf(screen).nextStartedActivity.getStringExtra(Navigator.EXTRA_ID))
+    }
+
+    @Test
+    fun aPlanDayAlsoDeletesSwipedAndPlansAddedActivitiesOnItsFutureDaysWhenConfirmed() {
+        val (today, later, otherDay) = storeActivities(activity(8, seconds = noon) { planInstanceLocalId = 4; dayId = 2 },
+            activity(8, seconds = noon + 7 * 86_400) { planInstanceLocalId = 4; dayId = 2 }, activity(8, seconds = noon + 86_400) { planInstanceLocalId = 4; dayId = 3 })
+        val screen = open(DisplayState.PLAN) { putExtra(TrainingDetailsActivity.EXTRA_DIARY_WORKOUT_ITEM, DiaryWorkoutItem("Legs", 0, "Legs", 4L, 0L, 3, day)) }.get()
+        waitFor { rows(screen).adapter!!.itemCount == 1 }
+        screen.presenter.onActivitySwiped(0)
+        confirmDialog()
+        assertEquals(listOf("1", "1", "0"), listOf(today, later, otherDay).map { row(it)!!["deleted"] })
+
+        storeActivities(activity(8, seconds = noon) { planInstanceLocalId = 4; dayId = 2 }, activity(8, seconds = noon + 14 * 86_400) { planInstanceLocalId = 4; dayId = 2 })
+        screen.presenter.refreshContents()
+        waitFor { screen.presenter.items.size == 1 }
+        screen.presenter.addActivity(ActivityEditableData(actDefId = 9))
+        confirmDialog()
+        val planned = CommonInjector.get().db().rawQuery("SELECT dayid, timestamp FROM actinst WHERE actdefid = 9 AND planinst_local_id = 4 ORDER BY timestamp", null)
+            .use { c -> generateSequence { if (c.moveToNext()) c.getInt(0) to c.getLong(1) else null }.toList() }
+        assertEquals(listOf(2 to (noon + 14 * 86_400) * 1000), planned.drop(1))
     }
 }

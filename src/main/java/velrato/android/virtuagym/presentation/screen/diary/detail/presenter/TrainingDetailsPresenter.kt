@@ -11,6 +11,7 @@ import rx.subscriptions.CompositeSubscription
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
 import velrato.android.activity_core.domain.db.activity.ActivityTable
+import velrato.android.activity_core.domain.db.activity.operation.DeleteActivitiesByRemoteActivityIdAndPlanDayInFuture
 import velrato.android.activity_core.domain.db.activity.operation.InsertActivities
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionTable
 import velrato.android.activity_core.domain.model.activity.Activity as FitnessActivity
@@ -30,6 +31,7 @@ import velrato.android.features.heartrate.presentation.widget.clubsharingbutton.
 import velrato.android.features.zallafen.domain.heartrate.ZallaFenHeartRateSessionService
 import velrato.android.features.zallafen.presentation.heartratebox.HeartRateSessionStateHelper
 import velrato.android.ui.activity.presentation.screen.activity.diary.day.model.ActivityDiaryDayItem
+import velrato.android.ui.activity.presentation.screen.activity.diary.day.model.LinkedActivitiesListItemGrouper
 import velrato.android.ui.activity.presentation.screen.activity.editor.presenter.ActivityEditorPresenter
 import velrato.android.ui.activity.presentation.widget.activity.listitem.linked.LinkedActivitiesDiaryDayListItem
 import velrato.android.virtuagym.presentation.navigation.Navigator
@@ -225,6 +227,14 @@ class TrainingDetailsPresenter @Inject constructor(
     /** The rows shown, in their order. */
     var items: List<ActivityDiaryDayItem> = emptyList()
         private set
+
+    /** The rows as shown: runs of activities linked to the next one in order are one row. */
+    var rows: List<ListItem> = emptyList()
+        private set
+    /** The plan workout's activities removed from this day, which the user may also remove from its future days. */
+    private var removed: List<FitnessActivity> = emptyList()
+    /** The activities just added to a plan workout's day, which the user may also plan on its future days. */
+    private var added: List<FitnessActivity> = emptyList()
     private var actionMode = ActivityDiaryDayItem.ActionMode.DEFAULT
 
     val heartRateSessionState: HeartRateSessionState
@@ -305,7 +315,8 @@ class TrainingDetailsPresenter @Inject constructor(
             return
         }
         val done = items.count { it.done }
-        view.setItems(items)
+        rows = LinkedActivitiesListItemGrouper().group(items) { LinkedActivitiesDiaryDayListItem(it.filterIsInstance<ActivityDiaryDayItem>()) }
+        view.setItems(rows)
         view.updateDoneLabel(items.size, done)
         view.showCaloriesText(items.sumOf { it.activity!!.kcal }.toInt())
         view.showDuration((items.sumOf { it.activity!!.duration } / 60).toInt())
@@ -457,23 +468,61 @@ class TrainingDetailsPresenter @Inject constructor(
         if (added.isEmpty()) return
         InsertActivities(added, activityRepository.activityMapper).run()
         hasChanges = true
+        this.added = added
+        if (isPlanWorkout() && planDayId() != null) view.showPlanActivitiesDialog(added.size)
         ActivityDiaryDayBus.requestToScrollToBottomSubject.onNext(Unit)
         loadContent(false)
     }
 
-    /** A swiped row is deleted. */
+    private fun ListItem.activities() = (this as? LinkedActivitiesDiaryDayListItem)?.activities ?: listOf(this as ActivityDiaryDayItem)
+
+    /** A swiped row (an activity or a linked group) is deleted; a plan workout asks whether to remove it from its future days too. */
     fun onActivitySwiped(position: Int) {
-        val item = items.getOrNull(position) ?: return
-        activityDataMapper.markDeleted(item.activity!!).toBlocking().value()
+        val row = rows.getOrNull(position) ?: return
+        val swiped = row.activities()
+        swiped.forEach { activityDataMapper.markDeleted(it.activity!!).toBlocking().value() }
         hasChanges = true
-        items = items - item
-        view.removeItems(listOf(item))
+        items = items - swiped.toSet()
+        rows = rows - row
+        view.removeItems(listOf(row))
         if (items.isEmpty()) updateView()
+        removed = swiped.mapNotNull { it.activity }.filter { it.dayId != null }
+        if (isPlanWorkout() && removed.isNotEmpty()) view.showRemovedActivitiesDialog(swiped.map { it.name ?: "" })
     }
 
-    fun deleteRemovedActivitiesFromFuturePlanDays() = Unit
+    /** Removes the removed activities' definitions from the plan instance's same plan day on the days after this one. */
+    fun deleteRemovedActivitiesFromFuturePlanDays() {
+        val (localId, remoteId) = view.getPlanInstanceIds().let { (it.first ?: 0L) to (it.second ?: 0L) }
+        removed.groupBy { it.dayId!! }.forEach { (dayId, activities) ->
+            DeleteActivitiesByRemoteActivityIdAndPlanDayInFuture(activities.map { it.actDefId }, dayId, localId, remoteId, Timestamp.fromMillis(view.getTimestamp().endOfDay().toMillis() + 1)).run()
+        }
+        removed = emptyList()
+    }
 
-    fun createActivitiesOnFuturePlanDays() = Unit
+    private fun planDayId() = items.firstNotNullOfOrNull { it.activity?.dayId }
+
+    /** The plan instance's later days of the same plan day, by their start. */
+    private fun futurePlanDays(dayId: Int): List<Long> {
+        val (localId, remoteId) = view.getPlanInstanceIds().let { (it.first ?: 0L) to (it.second ?: 0L) }
+        return activityRepository.queryEntities(velrato.android.common.data.db.SqlQueryBuilder().selectAll().from(ActivityTable.tableName)
+            .where(ActivityTable.timestampColumn).greaterThan(view.getTimestamp().endOfDay().toMillis())
+            .and(ActivityTable.dayIdColumn).equalTo(dayId).and(ActivityTable.deletedColumn).equalTo(0)
+            .and(ActivityTable.buildPlanInstanceSelection(localId, remoteId)).build(), activityRepository.activityMapper)
+            .map { it.timestamp.startOfDay().toMillis() }.distinct()
+    }
+
+    /** Adds the just added activities to the plan instance's same plan day on the days after this one. */
+    fun createActivitiesOnFuturePlanDays() {
+        val dayId = planDayId() ?: return
+        val copies = futurePlanDays(dayId).flatMap { start ->
+            added.map { a -> FitnessActivity().apply {
+                actDefId = a.actDefId; userId = a.userId; order = a.order; timestamp = Timestamp.fromMillis(start + a.timestamp.toMillis() - view.getTimestamp().startOfDay().toMillis())
+                planInstanceLocalId = a.planInstanceLocalId; planInstanceId = a.planInstanceId; this.dayId = dayId; sets.addAll(a.sets); markDirty()
+            } }
+        }
+        if (copies.isNotEmpty()) InsertActivities(copies, activityRepository.activityMapper).run()
+        added = emptyList()
+    }
 
     // ---- action modes ----
 
@@ -504,7 +553,8 @@ class TrainingDetailsPresenter @Inject constructor(
 
     fun onSelectAllCheckedChanged(isChecked: Boolean) {
         items.forEach { if (isChecked) selectionHolder.selection.select(it) else selectionHolder.selection.deselect(it) }
-        view.setItems(items)
+        rows.forEach { (it as? LinkedActivitiesDiaryDayListItem)?.isSelected = isChecked }
+        view.setItems(rows)
     }
 
     fun setLinkedItemSelected(item: LinkedActivitiesDiaryDayListItem, isSelected: Boolean) {
@@ -518,11 +568,11 @@ class TrainingDetailsPresenter @Inject constructor(
     /** A dragged row was dropped: the new order is stored. */
     fun onItemDropped() {
         if (!isItemMoved || dragFromPosition < 0 || dragToPosition < 0) return
-        val reordered = items.toMutableList().apply { add(dragToPosition, removeAt(dragFromPosition)) }
+        rows = rows.toMutableList().apply { add(dragToPosition, removeAt(dragFromPosition)) }
         view.reorderItemAt(dragFromPosition, dragToPosition)
-        items = reordered
+        items = rows.flatMap { it.activities() }
         isItemMoved = false
-        store(reordered.mapIndexedNotNull { i, it -> it.activity?.takeIf { a -> a.order != i }?.apply { order = i; markDirty() } }, reload = false)
+        store(items.mapIndexedNotNull { i, it -> it.activity?.takeIf { a -> a.order != i }?.apply { order = i; markDirty() } }, reload = false)
     }
 
     // ---- heart rate ----

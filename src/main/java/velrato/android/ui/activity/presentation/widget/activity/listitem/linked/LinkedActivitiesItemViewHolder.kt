@@ -49,6 +49,8 @@ open class LinkedActivitiesItemViewHolder(val view: View) : RecyclerView.ViewHol
     /** The group's activities; each row has a guide view where the link line meets it. */
     class ActivitiesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         var activities: List<ActivityListItem> = emptyList()
+        /** Where a tap on the activity at an index goes, if anywhere. */
+        var onRowClicked: ((Int) -> Unit)? = null
 
         override fun getItemCount() = activities.size
 
@@ -57,6 +59,7 @@ open class LinkedActivitiesItemViewHolder(val view: View) : RecyclerView.ViewHol
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             holder.itemView.findViewById<TextView>(R.id.title).text = activities[position].name
+            onRowClicked?.let { click -> holder.itemView.setOnClickListener { click(holder.adapterPosition) } }
         }
     }
 }
