@@ -15,6 +15,7 @@ import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.injection.CommonInjector
 import velrato.android.features.heartrate.domain.model.HeartRate
 import velrato.android.features.heartrate.domain.model.HeartRateSessionState
+import velrato.android.features.heartrate.presentation.widget.bottomsheet.FitzonePermissionBottomSheetFragment
 import velrato.android.features.zallafen.domain.heartrate.ZallaFenHeartRateSessionService
 import velrato.android.virtuagym.domain.sync.task.clubevent.ClubEventSyncTask
 import velrato.android.virtuagym.presentation.screen.training.summary.view.TrainingSummaryActivity
@@ -191,6 +192,31 @@ class ScheduleTest {
             assertEquals("1", row(activityId)!!["done"])
             CommonInjector.get().db().rawQuery("SELECT heart_rate_values FROM activity_heart_rate_session WHERE activity_local_id = ?",
                 arrayOf(activityId.toString())).use { assertTrue(it.moveToFirst() && it.getString(0).contains("120")) }
+        } finally {
+            ZallaFenHeartRateSessionService.sessionState.value = HeartRateSessionState()
+        }
+    }
+
+    @Test
+    fun theClubSharingButtonAsksToStartSharingAndStopsAnActiveShare() {
+        addEvent("g4", "Cycling")
+        server.add("club", JSONObject().put("id", 5).put("name", "Club Five"))
+        val detail = openDetail("g4")
+        detail.presenter.fitZoneEnabled = true
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        fun actions() = generateSequence { app.nextStartedService?.action }.toList()
+        actions()
+        detail.findViewById<View>(R.id.share_button).performClick()
+        ShadowLooper.idleMainLooper()
+        val sheet = detail.supportFragmentManager.fragments.filterIsInstance<FitzonePermissionBottomSheetFragment>().single()
+        sheet.requireView().findViewById<View>(R.id.positive_button).performClick()
+        assertEquals(listOf("action_command_start_club_share"), actions())
+        try {
+            ZallaFenHeartRateSessionService.sessionState.value = HeartRateSessionState(websocketSessionState = HeartRateSessionState.WebsocketConnectionState.ACTIVE)
+            ShadowLooper.idleMainLooper()
+            assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.inner_circle).visibility)
+            detail.findViewById<View>(R.id.share_button).performClick()
+            assertEquals(listOf("action_command_stop_club_share"), actions())
         } finally {
             ZallaFenHeartRateSessionService.sessionState.value = HeartRateSessionState()
         }

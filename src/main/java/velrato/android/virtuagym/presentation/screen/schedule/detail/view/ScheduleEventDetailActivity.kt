@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.lifecycleScope
 import org.json.JSONObject
 import ui.deferred.DeferredUiRunnable
 import velrato.android.activity_core.domain.db.activity.ActivityFunctions.getEventDetailString
@@ -20,15 +21,17 @@ import velrato.android.common.domain.conversion.Duration
 import velrato.android.common.domain.model.difficulty.Difficulty
 import velrato.android.common.extensions.gone
 import velrato.android.common.extensions.show
+import velrato.android.common.extensions.showAsDialogFragment
 import velrato.android.common.injection.CommonInjector
 import velrato.android.common.injection.component.DaggerActivityComponent
 import velrato.android.common.injection.module.ActivityModule
 import velrato.android.common.presentation.base.BaseActivity
-import velrato.android.features.heartrate.domain.model.HeartRateSessionState
+import velrato.android.features.heartrate.domain.model.HeartRateSessionState.WebsocketConnectionState
+import velrato.android.features.heartrate.presentation.widget.bottomsheet.FitzonePermissionBottomSheetFragment
 import velrato.android.features.heartrate.presentation.widget.clubsharingbutton.ClubSharingButton
 import velrato.android.ui.activity.presentation.screen.activity.browser.Flow
+import velrato.android.features.zallafen.domain.heartrate.ZallaFenHeartRateSessionService
 import velrato.android.virtuagym.domain.model.schedule.ScheduleEvent
-import velrato.android.virtuagym.presentation.screen.heartrate.measure.view.HeartRateMeasureActivity
 import velrato.android.virtuagym.presentation.screen.schedule.detail.presenter.ScheduleEventDetailPresenter
 import velrato.android.virtuagym.presentation.screen.training.summary.view.TrainingSummaryActivity
 import velrato.android.virtuagym.pro.wenterprisessl.R
@@ -56,6 +59,11 @@ class ScheduleEventDetailActivity : BaseActivity(), ScheduleEventDetailPresenter
         joinButton.setOnClickListener { presenter.onActionButtonClicked() }
         leaveWaitingListButton.setOnClickListener { presenter.leaveWaitingList() }
         heartRateButton.setOnClickListener { presenter.checkHeartRateStart() }
+        // A tap on the club sharing (Fitzone) button stops an active share, otherwise asks to start one.
+        findViewById<ClubSharingButton>(R.id.club_sharing_button).setListener(object : ClubSharingButton.Listener {
+            override fun onClick() = if (presenter.getHeartRateSessionState().websocketSessionState == WebsocketConnectionState.ACTIVE)
+                ZallaFenHeartRateSessionService.stopClubShare(this@ScheduleEventDetailActivity) else presenter.onFitZoneClicked()
+        })
         presenter.attachView(this)
         presenter.loadEventDetails()
     }
@@ -179,7 +187,20 @@ class ScheduleEventDetailActivity : BaseActivity(), ScheduleEventDetailPresenter
         startActivity(Intent(this, TrainingSummaryActivity::class.java).putExtra(EXTRA_LINK, link))
     }
 
-    override fun showFitZoneScreen() = startActivity(Intent(this, HeartRateMeasureActivity::class.java))
+    /** The Fitzone permission sheet: allowing starts sharing the heart rate with the club. */
+    override fun showFitZoneScreen() {
+        val sheet = FitzonePermissionBottomSheetFragment()
+        sheet.setListener(object : FitzonePermissionBottomSheetFragment.Listener {
+            override fun onPositiveClick() {
+                presenter.heartRateSessionStateHelper.subscribeToWebSocketSessionChanges(this@ScheduleEventDetailActivity, lifecycleScope)
+                ZallaFenHeartRateSessionService.startClubShare(this@ScheduleEventDetailActivity)
+                sheet.dismiss()
+            }
+
+            override fun onNegativeClick() = sheet.dismiss()
+        })
+        showAsDialogFragment(sheet, details)
+    }
 
     override fun setClubSharingButtonState(state: ClubSharingButton.ClubSharingButtonState) =
         findViewById<ClubSharingButton>(R.id.club_sharing_button).setButtonState(state)
@@ -201,7 +222,11 @@ class ScheduleEventDetailActivity : BaseActivity(), ScheduleEventDetailPresenter
     override fun showReconnecting() = line("heart_rate", getString(R.string.schedule_heart_rate_connecting))
     override fun showBluetoothEnableFailed() = showMessage(getString(R.string.schedule_heart_rate_monitor_required))
     override fun showBluetoothPermissionMissing() = showMessage(getString(R.string.schedule_heart_rate_monitor_required))
-    override fun showWebsocketState(connectionState: HeartRateSessionState.WebsocketConnectionState) = Unit
+    override fun showWebsocketState(connectionState: WebsocketConnectionState) = setClubSharingButtonState(when (connectionState) {
+        WebsocketConnectionState.CONNECTING -> ClubSharingButton.ClubSharingButtonState.LOADING
+        WebsocketConnectionState.ACTIVE -> ClubSharingButton.ClubSharingButtonState.CONNECTED
+        else -> ClubSharingButton.ClubSharingButtonState.DISCONNECTED
+    })
 
     /** The monitor was not found: said once the screen is laid out. */
     override fun showDeviceNotFound() {
