@@ -53,7 +53,8 @@ class ScheduleEvent(json: JSONObject) {
     fun getState(userId: Int): ScheduleEventState {
         val now = Timestamp.now().millis
         return when {
-            now >= endTime.millis -> ScheduleEventState.COMPLETED
+            cancelledMessage != null -> ScheduleEventState.NOT_BOOKABLE
+            now >= endTime.millis -> if (hasLinkedTrainingSession) ScheduleEventState.COMPLETED_WITH_HEART_RATE else ScheduleEventState.COMPLETED
             now >= startTime.millis -> ScheduleEventState.IN_PROGRESS
             isJoined -> ScheduleEventState.BOOKED
             !isNotOnWaitingList -> if (isFull()) ScheduleEventState.ON_WAITING_LIST_FULL else ScheduleEventState.ON_WAITING_LIST_BOOKABLE

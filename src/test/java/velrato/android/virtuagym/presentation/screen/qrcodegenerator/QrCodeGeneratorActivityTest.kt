@@ -32,9 +32,16 @@ class QrCodeGeneratorActivityTest {
     }
 
     @Test
-    fun withoutAnIdTheErrorIsShown() {
-        val activity = open(true)
+    fun withoutAnIdTheErrorIsShownUntilTheNextRefreshFindsTheId() {
+        val controller = Robolectric.buildActivity(QrCodeGeneratorActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), QrCodeGeneratorActivity::class.java).putExtra(QrCodeGeneratorActivity.KEY_USE_CLUB_MEMBER_ID, true)).setup()
+        val activity = controller.get()
         assertNull(activity.findViewById<ImageView>(R.id.qr_code).drawable)
         assertEquals("Unable to create your QR code", activity.findViewById<TextView>(R.id.qr_code_text).text.toString())
+
+        VelratoAppBase.prefs().sharedPreferences.edit().putString("member.club_member_id", "CM-0815").commit()
+        controller.pause().resume()
+        assertEquals("CM-0815", decode(activity.findViewById(R.id.qr_code)))
+        assertEquals("", activity.findViewById<TextView>(R.id.qr_code_text).text.toString())
     }
 }

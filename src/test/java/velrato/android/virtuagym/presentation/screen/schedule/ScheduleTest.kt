@@ -8,6 +8,8 @@ import android.widget.LinearLayout
 import androidx.appcompat.app.AlertDialog
 import org.robolectric.shadows.ShadowDialog
 import velrato.android.activity_core.activity
+import velrato.android.activity_core.domain.db.activityheartratesession.ActivityHeartRateSessionDataMapper
+import velrato.android.activity_core.trainingsessions.domain.HeartRateCardioSessionInteractor
 import velrato.android.activity_core.row
 import velrato.android.activity_core.storeActivities
 import velrato.android.common.VelratoAppBase
@@ -22,6 +24,7 @@ import velrato.android.virtuagym.presentation.screen.training.summary.view.Train
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import java.util.concurrent.TimeUnit
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -195,6 +198,37 @@ class ScheduleTest {
         } finally {
             ZallaFenHeartRateSessionService.sessionState.value = HeartRateSessionState()
         }
+    }
+
+    @Test
+    fun aPastBookedEventWithAStoredHeartRateSessionOpensIt() {
+        becomeMember()
+        val now = System.currentTimeMillis() / 1000
+        addEvent("g5", "Spinning") { put("event_id", "e5").put("joined", true).put("start", now - 7200).put("end", now - 3600).put("link", "https://club.example/spinning") }
+        val synced = activity(1, remoteId = 905) { eventId = "e5"; userId = 1; done = true }
+        storeActivities(synced)
+        HeartRateCardioSessionInteractor(ActivityHeartRateSessionDataMapper()).storeSession(synced, listOf(HeartRate(130, Timestamp.now())))
+        val detail = openDetail("g5")
+        detail.tapJoin("Heart rate session")
+        val summary = shadowOf(detail).nextStartedActivity
+        assertEquals(TrainingSummaryActivity::class.java.name, summary.component!!.className)
+        assertEquals("https://club.example/spinning", summary.getStringExtra(ScheduleEventDetailActivity.EXTRA_LINK))
+    }
+
+    @Test
+    fun aCancelledEventShowsItsMessageAndCantBeBooked() {
+        becomeMember()
+        addEvent("g6", "Pilates") { put("cancelled_message", "Cancelled: the instructor is ill") }
+        val detail = openDetail("g6")
+        waitFor { detail.line("cancelled") != null }
+        assertEquals("Cancelled: the instructor is ill", detail.line("cancelled"))
+        // The screen's once-a-second update has run.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        val join = detail.findViewById<Button>(R.id.join_button)
+        assertEquals(View.GONE, join.visibility)
+        join.performClick()
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.loader).visibility)
+        assertFalse(stored("g6").optBoolean("joined"))
     }
 
     @Test

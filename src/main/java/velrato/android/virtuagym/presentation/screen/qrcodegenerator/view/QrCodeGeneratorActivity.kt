@@ -129,6 +129,7 @@ class QrCodeGeneratorActivity : BaseActivity(), QrCodeGeneratorPresenter.View {
         // scan.
         val qrCodeBitmap = qrCodeGenerator.generate(content, 512, ErrorCorrectionLevel.L)
         qr_code.setImageBitmap(qrCodeBitmap)
+        qr_code_text.text = null
     }
 
     override fun showQrCodeError() {

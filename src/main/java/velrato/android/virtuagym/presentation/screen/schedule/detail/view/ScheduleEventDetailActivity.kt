@@ -32,6 +32,7 @@ import velrato.android.features.heartrate.presentation.widget.clubsharingbutton.
 import velrato.android.ui.activity.presentation.screen.activity.browser.Flow
 import velrato.android.features.zallafen.domain.heartrate.ZallaFenHeartRateSessionService
 import velrato.android.virtuagym.domain.model.schedule.ScheduleEvent
+import velrato.android.virtuagym.domain.model.schedule.ScheduleEventState
 import velrato.android.virtuagym.presentation.screen.schedule.detail.presenter.ScheduleEventDetailPresenter
 import velrato.android.virtuagym.presentation.screen.training.summary.view.TrainingSummaryActivity
 import velrato.android.virtuagym.pro.wenterprisessl.R
@@ -157,7 +158,8 @@ class ScheduleEventDetailActivity : BaseActivity(), ScheduleEventDetailPresenter
     override fun showBookableEvent(scheduleEvent: ScheduleEvent) = resetBookingState()
 
     override fun showEventBooked(scheduleEvent: ScheduleEvent) {
-        if (scheduleEvent.isJoined) joinButton.text = getString(R.string.schedule_cancel_booking)
+        if (presenter.eventState == ScheduleEventState.COMPLETED_WITH_HEART_RATE) joinButton.text = getString(R.string.schedule_heart_rate_session)
+        else if (scheduleEvent.isJoined) joinButton.text = getString(R.string.schedule_cancel_booking)
         else if (scheduleEvent.isFull()) joinButton.text = getString(R.string.schedule_join_waiting_list)
     }
 
