@@ -79,6 +79,7 @@ interface ApplicationComponent : CommonComponent, velrato.android.features.zalla
     fun billing(): BillingStandIn
     fun inject(holder: velrato.android.ui.activity.presentation.screen.activity.history.view.list.ActivityHistoryListItemViewHolder)
     fun inject(activity: velrato.android.ui.activity.presentation.screen.workout.detail.view.WorkoutDetailActivity)
+    fun inject(activity: velrato.android.ui.activity.presentation.screen.activity.detail.view.ActivityDetailActivity)
     fun inject(activity: velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorActivity)
     fun inject(holder: velrato.android.ui.activity.presentation.widget.activity.listitem.linked.LinkedActivitiesItemViewHolder)
     fun inject(holder: velrato.android.ui.activity.presentation.screen.workout.detail.view.header.WorkoutDetailHeaderItemViewHolder)
