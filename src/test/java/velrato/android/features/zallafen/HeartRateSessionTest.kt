@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.devices.ExternalConnection
 import velrato.android.features.heartrate.domain.model.HeartRate
@@ -43,6 +44,9 @@ class HeartRateSessionTest {
 
     @Before
     fun setUp() {
+        // Screens of earlier tests in this JVM stay subscribed to the shared session state and may start the club sharing
+        // button's endless pulse; with frames due at once, idle() below would run that animation forever.
+        ShadowChoreographer.setPaused(true)
         state.value = HeartRateSessionState()
         HeartRateMonitorStandIn.model = "PULSE"
         HeartRateMonitorStandIn.clear()
