@@ -1,6 +1,8 @@
 package velrato.android.common
 
 import android.app.Application
+import app.data.util.ScaleVendorConfig
+import com.qn.device.out.QNBleApi
 import velrato.android.common.data.prefs.Prefs
 import velrato.android.common.data.session.Session
 import velrato.android.common.injection.CommonInjector
@@ -16,6 +18,8 @@ class VelratoAppBase : Application() {
         CommonInjector.init(DaggerApplicationComponent.builder().appModule(AppModule(this)).build())
         // The navigator follows the shown screen from the start.
         CommonInjector.get().navigator()
+        // The scale SDK is started once, with the app's vendor id, before any scale connects.
+        QNBleApi.getInstance(this).initSdk(ScaleVendorConfig.appId)
     }
 
     fun getBooleanPreference(key: String, defaultValue: Boolean): Boolean = prefs.getBoolean(key, defaultValue)

@@ -28,6 +28,8 @@ import velrato.android.features.zallafen.domain.bond.ZallaFenDeviceService
 import velrato.android.stubs.device.HeartRateMonitorStandIn
 import velrato.android.stubs.device.ScaleStandIn
 import com.qn.device.out.QNBleApi
+import app.data.util.ScaleVendorConfig
+import velrato.android.stubs.server.ApiServerStandIn
 import velrato.android.stubs.googlefit.GoogleFitStandIn
 import velrato.android.virtuagym.presentation.screen.connectionoverview.base.view.ConnectionOverviewActivity
 import velrato.android.virtuagym.presentation.screen.zallafen.go.setting.presenter.ZallaFenGoSettingsPresenter
@@ -92,6 +94,7 @@ class ConnectionOverviewTest {
 
     @Test
     fun scaleEntryConnectsThroughTheScaleSdkAndShowsItsLastMeasurement() {
+        val server = ApiServerStandIn().start()
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE)
         val screen = Robolectric.buildActivity(ConnectionOverviewActivity::class.java).setup().get()
         screen.row("ZallaFen Onyx").findViewById<View>(R.id.connection_switch).performClick()
@@ -100,6 +103,11 @@ class ConnectionOverviewTest {
         idle()
         assertEquals("Connected", screen.subtitle("ZallaFen Onyx"))
         assertEquals(setOf(ScaleStandIn.address), QNBleApi.getInstance(app).bleEventReceiver.devices.keys)
+        // The scale SDK, started with the app's vendor id, registers the scale with the vendor.
+        val registered = server.collection(ApiServerStandIn.SCALE_REGISTER_PATH)
+        repeat(50) { if (registered.isEmpty()) Thread.sleep(100) }
+        server.shutdown()
+        assertEquals("${ScaleVendorConfig.appId} ${ScaleStandIn.address}", registered.values.single().let { it.getString("appid") + " " + it.getString("mac") })
         assertEquals("", screen.row("ZallaFen Onyx").findViewById<TextView>(R.id.connection_updated_at).text.toString())
 
         ScaleStandIn.measure(app, 72.5)
@@ -121,12 +129,13 @@ class ConnectionOverviewTest {
         idle()
         assertEquals("Connected", screen.subtitle("Google Fit"))
 
+        assertEquals(View.VISIBLE, screen.row("Google Fit").findViewById<View>(R.id.connection_tip).visibility)
         screen.row("Google Fit").findViewById<View>(R.id.connection_tip_dismiss).performClick()
         assertFalse(VelratoAppBase.prefs().getBoolean("google_fit.tip_enabled", true))
-        // Disconnecting reloads the list: the dismissed tip is gone.
+        // The dismissed tip is gone at once.
+        assertEquals(View.GONE, screen.row("Google Fit").findViewById<View>(R.id.connection_tip).visibility)
         screen.row("Google Fit").findViewById<View>(R.id.connection_disconnect).performClick()
         assertEquals("Not connected", screen.subtitle("Google Fit"))
-        assertEquals(View.GONE, screen.row("Google Fit").findViewById<View>(R.id.connection_tip).visibility)
     }
 
     @Test

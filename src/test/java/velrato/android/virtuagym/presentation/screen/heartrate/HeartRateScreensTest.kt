@@ -29,6 +29,8 @@ import velrato.android.common.injection.CommonInjector
 import velrato.android.features.heartrate.domain.model.HeartRateZone
 import velrato.android.features.zallafen.domain.model.ZallaFenDevice
 import velrato.android.stubs.device.HeartRateMonitorStandIn
+import velrato.android.stubs.server.ApiServerStandIn
+import velrato.android.virtuagym.presentation.screen.checkinbarcode.waitFor
 import velrato.android.virtuagym.presentation.screen.heartrate.measure.view.HeartRateGraphView
 import velrato.android.virtuagym.presentation.screen.heartrate.measure.view.HeartRateMeasureActivity
 import velrato.android.virtuagym.presentation.screen.heartrate.measure.view.HeartRateZoneBar
@@ -93,6 +95,42 @@ class HeartRateScreensTest {
             assertTrue(it.moveToFirst()); assertEquals(1 to 1, it.getInt(0) to it.getInt(1))
         }
         assertNull(HeartRateMeasurementDraftStore().restore())
+    }
+
+    @Test
+    fun aSavedMeasurementIsStoredWithItsReadingsAndSentByTheNextSync() {
+        val server = ApiServerStandIn().start()
+        try {
+            val result = Robolectric.buildActivity(HeartRateMeasurementActivity::class.java, resultIntent("100000:120,101000:150", true)).setup().get()
+            result.findViewById<View>(R.id.button_save).performClick()
+            waitUntil { result.isFinishing }
+            val (localId, duration) = CommonInjector.get().db().rawQuery("SELECT _id, duration FROM actinst WHERE actdefid = 7", null).use {
+                assertTrue(it.moveToFirst()); it.getLong(0) to it.getInt(1)
+            }
+            assertEquals(65, duration)
+
+            val sync = CommonInjector.get().syncWorkerManager().startSync(0)
+            waitFor { sync.isUnsubscribed }
+            val remoteId = CommonInjector.get().db().rawQuery("SELECT actinstid FROM actinst WHERE _id = ?", arrayOf(localId.toString())).use { it.moveToFirst(); it.getLong(0) }
+            val sent = server.collection(ApiServerStandIn.HEART_RATE_SESSION).values.single()
+            assertEquals(remoteId, sent.getLong("act_inst_id"))
+            assertEquals(listOf(120 to 100L, 150 to 101L), sent.getJSONArray("heart_rate_values").let { a ->
+                (0 until a.length()).map { a.getJSONObject(it).getInt("value") to a.getJSONObject(it).getLong("timestamp") } })
+        } finally {
+            server.shutdown()
+        }
+    }
+
+    @Test
+    fun theZoneBarLightsTheZoneOfTheReadingAtAZoneEdge() {
+        // 129 of 185 is 69.7 %: LIGHT, not the MODERATE a rounded 70 % would light.
+        VelratoAppBase.prefs().put(UserDetails.MAX_HEART_RATE, 185)
+        HeartRateMonitorStandIn.give(129)
+        val measure = Robolectric.buildActivity(HeartRateMeasureActivity::class.java).setup().get()
+        shadowOf(measure.mainLooper).idleFor(Duration.ofSeconds(1))
+        val pins = measure.findViewById<HeartRateZoneBar>(R.id.zone_bar).findViewById<LinearLayout>(R.id.bar)
+        val raised = (0 until pins.childCount).maxByOrNull { pins.getChildAt(it).findViewById<View>(R.id.pin).layoutParams.height }!!
+        assertEquals(color(HeartRateZone.LIGHT), (pins.getChildAt(raised).findViewById<View>(R.id.pin).background as ColorDrawable).color)
     }
 
     @Test

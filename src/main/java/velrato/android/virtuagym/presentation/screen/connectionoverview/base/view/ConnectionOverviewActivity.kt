@@ -188,6 +188,8 @@ class ConnectionOverviewActivity : BaseActivity(), ConnectionOverviewPresenter.V
                 // The tip flag is also written to preferences so the tip stays dismissed on later
                 // launches.
                 VelratoAppBase.prefs().putBoolean("google_fit.tip_enabled", false)
+                // The row is shown again at once, without the tip.
+                presenter.loadConnections()
             }
         }
 

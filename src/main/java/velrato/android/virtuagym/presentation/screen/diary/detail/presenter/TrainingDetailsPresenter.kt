@@ -253,6 +253,11 @@ class TrainingDetailsPresenter @Inject constructor(
         override fun showSessionProgress(newRate: Int) {
             view.showHeartRate(newRate)
             view.showHeartRateBoxRecordingState(currentZone)
+            // The timer: how long the session has been recording, from its first reading.
+            heartRateSessionState.recordedHeartRate.firstOrNull()?.let {
+                val duration = velrato.android.common.domain.conversion.Duration(Timestamp.now().millis - it.timestamp.millis, java.util.concurrent.TimeUnit.MILLISECONDS)
+                view.setDurationText("%02d:%02d".format(duration.minutes(), duration.remainingSeconds))
+            }
         }
         override fun showConnectingProgress(batteryLevel: Int) = view.showHeartRateBox()
         override fun showReconnecting() = view.showReconnecting()

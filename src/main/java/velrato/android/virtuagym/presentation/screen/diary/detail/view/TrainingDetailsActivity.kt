@@ -299,6 +299,8 @@ class TrainingDetailsActivity : BaseActivity(),
         play_fab.reveal()
         no_content.gone()
         isEmptyState = false
+        heart_rate_box.isForceHidden = isEditingMode
+        heart_rate_box.refresh()
         invalidateOptionsMenu()
     }
 
@@ -783,6 +785,8 @@ class TrainingDetailsActivity : BaseActivity(),
         activity_list_header_done_label.update()
         no_content.gone()
         isEmptyState = false
+        heart_rate_box.isForceHidden = isEditingMode
+        heart_rate_box.refresh()
         invalidateOptionsMenu()
     }
 
@@ -809,6 +813,8 @@ class TrainingDetailsActivity : BaseActivity(),
         activity_list_header_done_label.gone()
         no_content.visibility = View.VISIBLE
         isEmptyState = true
+        heart_rate_box.isForceHidden = true
+        heart_rate_box.refresh()
         invalidateOptionsMenu()
     }
 
@@ -1285,6 +1291,9 @@ class TrainingDetailsActivity : BaseActivity(),
     }
 
     override fun showHeartRateBoxInitialState() {
+        // The box stays hidden while editing or empty, as in the connected state.
+        heart_rate_box.isForceHidden = isEditingMode || isEmptyState
+        heart_rate_box.refresh()
         heart_rate_box.showInitialState(accentColor) {
             if (presenter.zallaFenHeartRateInteractor.isConnected()) {
                 presenter.startHeartRateScan()
@@ -1353,13 +1362,14 @@ class TrainingDetailsActivity : BaseActivity(),
     }
 
     override fun showHeartRateBoxRecordingState(zone: Int) {
-        heart_rate_box.setHeartRateZone(zone)
-
         // The zone info sheet only opens for a positive zone, and not while editing or in the
         // empty state.
         val listener = if (zone > 0 && !isEditingMode && !isEmptyState) { _: View ->
             showAsDialogFragment(heartRateZoneInfoSheet, findViewById<FrameLayout>(R.id.content))
         } else null
+        // The value, the zone indicators and the timer, in place of the record button.
+        heart_rate_box.showActiveState(listener)
+        heart_rate_box.setHeartRateZone(zone)
         heart_rate_box.setOnZoneClickListener(listener)
 
         heartRateZoneInfoSheet.setZone(zone)

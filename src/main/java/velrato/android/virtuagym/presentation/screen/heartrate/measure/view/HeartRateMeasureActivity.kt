@@ -6,7 +6,6 @@ import android.os.SystemClock
 import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.viewpager.widget.ViewPager
-import velrato.android.activity_core.domain.db.activity.ActivityFunctions
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.conversion.Duration
@@ -25,6 +24,7 @@ import velrato.android.virtuagym.presentation.screen.heartrate.measurement.view.
 import velrato.android.virtuagym.pro.wenterprisessl.R
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
+import kotlin.math.floor
 
 /**
  * Measures the heart rate from the monitor: the graph page and the zone bar follow its readings; stop ends the
@@ -75,7 +75,8 @@ class HeartRateMeasureActivity : BaseActivity() {
         readings.add(HeartRate(bpm, Timestamp.fromMillis(startMillis + SystemClock.elapsedRealtime() - startElapsed)))
         HeartRateMeasureBus.postHeartRateValues(readings.toList())
         zoneBar.setHeartRate(bpm)
-        zoneBar.setPercentage(ActivityFunctions.scaleRounded(bpm, userDetails.getMaxHeartRate(), 100).coerceIn(0, 100))
+        // Truncated as HeartRateZone.getZone does, so the pin lit is the reading's zone.
+        zoneBar.setPercentage(floor(bpm.toFloat() / userDetails.getMaxHeartRate() * 100f).toInt().coerceIn(0, 100))
     }
 
     private fun endMeasurement() {

@@ -2,9 +2,11 @@ package velrato.android.virtuagym.presentation.screen.heartrate.measurement.pres
 
 import rx.android.schedulers.AndroidSchedulers
 import rx.subscriptions.CompositeSubscription
+import velrato.android.activity_core.domain.db.activityheartratesession.ActivityHeartRateSessionDataMapper
 import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.activity_core.domain.model.activity.ActivityMapper
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinition
+import velrato.android.activity_core.domain.model.activityheartratesession.ActivityHeartRateSession
 import velrato.android.activity_core.domain.model.activityinfo.ActivityInfo
 import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
 import velrato.android.common.data.db.operation.AsyncDatabaseOperation
@@ -53,6 +55,7 @@ class HeartRateMeasurementPresenter @Inject constructor() : Presenter() {
     @Inject lateinit var analyticsInteractor: FirebaseAnalyticsInteractor
     @Inject lateinit var dialogFactory: DialogFactory
     @Inject lateinit var draftStore: HeartRateMeasurementDraftStore
+    @Inject lateinit var heartRateSessionDataMapper: ActivityHeartRateSessionDataMapper
     @Inject lateinit var userDetails: UserDetails
 
     lateinit var view: View
@@ -93,16 +96,22 @@ class HeartRateMeasurementPresenter @Inject constructor() : Presenter() {
         if (isShowingInfo) view.showZoneInfo() else view.showMeasurementView()
     }
 
-    /** Stores the measured activity as done (the given one, or a new one of the definition) and closes with it as the result. */
+    /**
+     * Stores the measured activity as done (the given one, or a new one of the definition) with the measured duration, and
+     * its readings as its heart-rate session (sent on the next sync), and closes with it as the result.
+     */
     fun onSaveClicked() {
         view.hideSaveButton()
         val activity = Activity().apply {
             actDefId = view.getActivityDefinitionRemoteId()
             userId = userDetails.getUserId()
             done = true
+            setDuration(Duration(view.getDuration(), TimeUnit.SECONDS))
             markDirty()
         }
+        val readings = parseValues(view.getHeartRateValues())
         subscriptions.add(SaveMeasuredActivity(view.getActivityLocalId(), activity).toSingle()
+            .flatMap { saved -> heartRateSessionDataMapper.insert(ActivityHeartRateSession(activityLocalId = saved.localId!!, heartRateValues = readings)).map { saved } }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 draftStore.clear()
@@ -125,7 +134,7 @@ class HeartRateMeasurementPresenter @Inject constructor() : Presenter() {
     private class SaveMeasuredActivity(private val localId: Long, private val activity: Activity) : AsyncDatabaseOperation<Activity>() {
         override fun run(): Activity {
             if (localId > 0) {
-                database.execSQL("UPDATE actinst SET done = 1, dirty = 1, modified = ? WHERE _id = ?", arrayOf<Any>(activity.modified.millis, localId))
+                database.execSQL("UPDATE actinst SET done = 1, dirty = 1, duration = ?, modified = ? WHERE _id = ?", arrayOf<Any>(activity.duration, activity.modified.millis, localId))
                 activity.localId = localId
             } else {
                 activity.localId = database.insertOrThrow("actinst", null, ActivityMapper().toContentValues(activity))
