@@ -19,6 +19,7 @@ import velrato.android.activity_core.domain.model.activityeditabledata.ActivityE
 import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
 import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.domain.conversion.Duration
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
@@ -40,6 +41,7 @@ import velrato.android.virtuagym.presentation.screen.diary.detail.ActivityDiaryD
 import velrato.android.virtuagym.presentation.screen.diary.detail.model.DeleteTrainingOption
 import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryWorkoutItem
 import velrato.android.virtuagym.pro.wenterprisessl.R
+import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 /**
@@ -255,7 +257,7 @@ class TrainingDetailsPresenter @Inject constructor(
             view.showHeartRateBoxRecordingState(currentZone)
             // The timer: how long the session has been recording, from its first reading.
             heartRateSessionState.recordedHeartRate.firstOrNull()?.let {
-                val duration = velrato.android.common.domain.conversion.Duration(Timestamp.now().millis - it.timestamp.millis, java.util.concurrent.TimeUnit.MILLISECONDS)
+                val duration = Duration(Timestamp.now().millis - it.timestamp.millis, TimeUnit.MILLISECONDS)
                 view.setDurationText("%02d:%02d".format(duration.minutes(), duration.remainingSeconds))
             }
         }
