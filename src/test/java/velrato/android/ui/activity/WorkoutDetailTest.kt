@@ -1,10 +1,13 @@
 package velrato.android.ui.activity
 
-import android.content.ContentValues
 import android.content.Intent
 import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,6 +19,11 @@ import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.activity_core.domain.model.activity.ActivityMapper
 import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
 import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.domain.sync.CommonSyncTimestampTracker
+import velrato.android.common.domain.sync.CommonSyncTimestampTracker.Options
+import velrato.android.stubs.server.ApiServerStandIn
+import velrato.android.virtuagym.presentation.screen.checkinbarcode.waitFor
+import android.widget.TextView
 import velrato.android.common.injection.CommonInjector
 import velrato.android.ui.activity.presentation.screen.workout.detail.model.WorkoutDetailActivityItem
 import velrato.android.ui.activity.presentation.screen.workout.detail.model.WorkoutDetailDayHeaderItem
@@ -38,10 +46,20 @@ import velrato.android.ui.activity.presentation.widget.activity.listitem.linked.
 class WorkoutDetailTest {
     private val db get() = CommonInjector.get().db()
 
+    private val server = ApiServerStandIn().start()
+
+    @After
+    fun stop() = server.shutdown()
+
     private fun seedPlan(linkFirst: Boolean = false): Long {
-        listOf(Triple(11L, "Squat", 1), Triple(12L, "Run", 2)).forEach { (id, name, type) ->
-            db.insert("actdef", null, ContentValues().apply { put("actdefid", id); put("name", name); put("type", type); put("met", 6f) })
+        // The definitions come from the server through the app's sync.
+        listOf(Triple(11L, "Squat", "Barbell"), Triple(12L, "Run", "Treadmill")).forEachIndexed { i, (id, name, equipment) ->
+            server.add("activity/definition", JSONObject().put("id", id).put("name", name).put("type", i + 1).put("met", 6.0)
+                .put("equipment", equipment).put("musc_prim_keys", JSONArray(listOf("legs"))))
         }
+        CommonSyncTimestampTracker.setLastSyncTimestamp(Options.ACTIVITY, Timestamp.fromMillis(1))
+        val run = CommonInjector.get().syncWorkerManager().startSync(0)
+        waitFor { run.isUnsubscribed }
         val plan = InsertPlanAction().call(PlanDefinition().apply { title = "Legs"; durationSeconds = 1800 }).toBlocking().value()
         val recipe = { def: Long, day: Int, ord: Int, secs: Long ->
             Activity().apply { actDefId = def; dayId = day; order = ord; duration = secs; planDefinitionLocalId = plan.localId }
@@ -69,8 +87,9 @@ class WorkoutDetailTest {
         })
         assertEquals(4, (items[0] as WorkoutDetailHeaderItem).activityCount)
         assertEquals(1860L, (items[1] as WorkoutDetailDayHeaderItem).duration.seconds)
+        assertEquals("Barbell, Treadmill", (items[0] as WorkoutDetailHeaderItem).equipment)
         // 6 MET × 70 kg × 1/6 h
-        assertEquals(70, (items[2] as WorkoutDetailActivityItem).calories)
+        assertEquals(70 to listOf("legs"), (items[2] as WorkoutDetailActivityItem).let { it.calories to it.primaryMuscleGroupKeys })
 
         val copy = screen.presenter.copy().toBlocking().value()
         assertTrue(copy.localId != planId)
@@ -132,5 +151,40 @@ class WorkoutDetailTest {
         assertEquals(View.VISIBLE to false, box.visibility to box.isChecked)
         box.performClick()
         assertTrue((holder.item as Selectable).isSelected())
+    }
+
+    @Test
+    fun editorShowsThePlansTitleEquipmentAndDurationAndALongPressDeletesAnActivity() {
+        val planId = seedPlan()
+        val intent = Intent().putExtra(WorkoutEditorActivity.EXTRA_PARAMETERS, WorkoutEditorConstructionParameters(planId, 0, null, null))
+        val screen = Robolectric.buildActivity(WorkoutEditorActivity::class.java, intent).setup().get()
+        val header = { listOf(R.id.workout_title, R.id.workout_equipment, R.id.workout_duration).map { screen.findViewById<TextView>(it).text.toString() } }
+        // 600 + 1200 + 60 + 900 seconds of activities
+        assertEquals(listOf("Legs", "Barbell, Treadmill", "46 min"), await(header) { it[0].isNotEmpty() })
+        val list = screen.findViewById<RecyclerView>(R.id.list)
+        list.measure(1080, 4000); list.layout(0, 0, 1080, 4000)
+        val run = (screen.adapter.rows[2] as WorkoutEditorActivityItem).activityLocalId
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performLongClick()
+        assertEquals(listOf("day 1", "Squat", "Squat", "day 2", "Run"), names(await({ screen.adapter.rows }) { it.size == 5 }))
+        assertEquals("26 min", await(header) { it[2] != "46 min" }[2])
+        assertEquals(1, count("select count(*) from actinst where _id = ? and deleted = 1 and dirty = 1", run.toString()))
+    }
+
+    @Test
+    fun rebindingALinkedGroupLeavesOneLinePerLink() {
+        val intent = Intent().putExtra(WorkoutEditorActivity.EXTRA_PARAMETERS, WorkoutEditorConstructionParameters(seedPlan(linkFirst = true), 0, null, null))
+        val screen = Robolectric.buildActivity(WorkoutEditorActivity::class.java, intent).setup().get()
+        await({ screen.adapter.rows }) { it.isNotEmpty() }
+        val list = screen.findViewById<RecyclerView>(R.id.list)
+        list.measure(1080, 4000); list.layout(0, 0, 1080, 4000)
+        val holder = list.findViewHolderForAdapterPosition(1)!!
+        val lines = { holder.itemView.findViewById<RelativeLayout>(R.id.link_container).childCount }
+        assertEquals(3, await(lines) { it > 0 })
+        // A change with a payload rebinds the same holder.
+        screen.adapter.notifyItemChanged(1, Unit)
+        list.measure(1080, 4000); list.layout(0, 0, 1080, 4000)
+        assertSame(holder, list.findViewHolderForAdapterPosition(1))
+        repeat(5) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(3, lines())
     }
 }

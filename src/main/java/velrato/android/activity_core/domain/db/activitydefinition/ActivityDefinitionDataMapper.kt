@@ -21,6 +21,10 @@ class ActivityDefinitionDataMapper @Inject constructor() {
                     put(ActivityDefinitionTable.clubId, it.clubId)
                     put(ActivityDefinitionTable.userId, it.userId)
                     put(ActivityDefinitionTable.supportsOneRepMax, if (it.supportsOneRepMax) 1 else 0)
+                    put(ActivityDefinitionTable.met, it.met)
+                    put(ActivityDefinitionTable.equipment, it.equipment)
+                    put(ActivityDefinitionTable.primaryMuscleKeys, it.primaryMuscleKeys.joinToString(","))
+                    put(ActivityDefinitionTable.secondaryMuscleKeys, it.secondaryMuscleKeys.joinToString(","))
                 }, SQLiteDatabase.CONFLICT_REPLACE)
             }
             db.setTransactionSuccessful()

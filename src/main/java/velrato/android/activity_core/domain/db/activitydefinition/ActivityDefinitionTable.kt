@@ -12,6 +12,10 @@ object ActivityDefinitionTable : DatabaseTable {
     const val clubId = "club_id"
     const val userId = "user_id"
     const val supportsOneRepMax = "supports_one_rep_max"
+    const val equipment = "equipment"
+    const val met = "met"
+    const val primaryMuscleKeys = "musc_prim_keys"
+    const val secondaryMuscleKeys = "musc_sec_keys"
 
     override fun createTable(database: SQLiteDatabase) {
         database.execSQL("create table $tableName (_id integer primary key autoincrement, $id integer not null unique, $name text, $type integer, $clubId integer, $userId integer, " +

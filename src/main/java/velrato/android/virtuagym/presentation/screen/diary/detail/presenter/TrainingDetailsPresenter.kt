@@ -36,6 +36,7 @@ import velrato.android.ui.activity.presentation.screen.activity.editor.presenter
 import velrato.android.ui.activity.presentation.widget.activity.listitem.linked.LinkedActivitiesDiaryDayListItem
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.activity.player.view.ActivityPlayerActivity
+import velrato.android.ui.activity.presentation.screen.activity.browser.view.ActivityBrowserActivity
 import velrato.android.virtuagym.presentation.screen.diary.detail.ActivityDiaryDayBus
 import velrato.android.virtuagym.presentation.screen.diary.detail.model.DeleteTrainingOption
 import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryWorkoutItem
@@ -354,7 +355,8 @@ class TrainingDetailsPresenter @Inject constructor(
     fun onLinkedThumbnailClicked(item: LinkedActivitiesDiaryDayListItem, isChecked: Boolean, source: String) =
         onActivityItemClicked(item.activities[0], false)
 
-    fun onAddActivityClicked() = addActivity(ActivityEditableData())
+    /** Opens the activity browser; its pick comes back as request 31 and is added. */
+    fun onAddActivityClicked() = activity.startActivityForResult(Intent(activity, ActivityBrowserActivity::class.java), 31)
 
     fun onTrainingDetailsButtonClicked() = navigateToTrainingSummary()
 

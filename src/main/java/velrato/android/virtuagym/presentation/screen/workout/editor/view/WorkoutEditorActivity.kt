@@ -5,6 +5,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import rx.Single
+import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionRepository
+import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.common.extensions.applySchedulers
 import velrato.android.common.extensions.inflate
 import velrato.android.common.extensions.zip
@@ -13,19 +16,25 @@ import velrato.android.ui.activity.presentation.widget.activity.listitem.Activit
 import velrato.android.ui.activity.presentation.widget.activity.listitem.linked.CanSelectLinkedActivitiesItemViewHolder
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.LinkedActivitiesWorkoutEditorListItem
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.PlanDefinitionMerger
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorActivityItem
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorConstructionParameters
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorModel
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorRetrieveInteractor
 import velrato.android.virtuagym.pro.wenterprisessl.R
+import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 /**
- * The workout editor's list: each plan day's activities, linked runs shown as one group. Tapping an
- * activity links it to the next one; tapping a group unlinks it.
+ * The workout editor: the plan's title, equipment and duration, then each plan day's activities, linked
+ * runs shown as one group. Tapping an activity links it to the next one; tapping a group unlinks it; a
+ * long press deletes it.
  */
 class WorkoutEditorActivity : BaseActivity() {
     @Inject lateinit var retrieveInteractor: WorkoutEditorRetrieveInteractor
     @Inject lateinit var linkInteractor: ActivityListItemLinkInteractor
+    @Inject lateinit var model: WorkoutEditorModel
+    @Inject lateinit var activityDefinitionRepository: ActivityDefinitionRepository
 
     val adapter = Adapter()
     private var planLocalId = 0L
@@ -47,7 +56,33 @@ class WorkoutEditorActivity : BaseActivity() {
         retrieveInteractor.getActivitiesByDay(planLocalId).applySchedulers().subscribe { days ->
             adapter.rows = days.flatMap { (day, items) -> listOf<Any>(day) + items }
             adapter.notifyDataSetChanged()
+            loadPlan(adapter.rows.flatMap { activitiesOf(it) }.map { it.activity!! })
         }
+    }
+
+    /** The plan's title, and the equipment and duration of its activities as the merger sets them. */
+    private fun loadPlan(activities: List<Activity>) {
+        val definitionIds = activities.map { it.actDefId }.distinct()
+        model.loadPlanDefinition(planLocalId).flatMap { plan ->
+            Single.zip(model.planDefinitionEquipmentRepository.find(definitionIds), activityDefinitionRepository.findTypes(definitionIds),
+                PlanDefinitionMerger(plan, model, activities)).applySchedulers()
+        }.subscribe { plan ->
+            findViewById<TextView>(R.id.workout_title).text = plan.title
+            findViewById<TextView>(R.id.workout_equipment).text = plan.equipment
+            findViewById<TextView>(R.id.workout_duration).text = getString(R.string.minutes_short, TimeUnit.SECONDS.toMinutes(plan.durationSeconds))
+        }
+    }
+
+    private fun activitiesOf(row: Any) = when (row) {
+        is LinkedActivitiesWorkoutEditorListItem -> row.activities
+        is WorkoutEditorActivityItem -> listOf(row)
+        else -> emptyList()
+    }
+
+    /** A long press on an activity or linked group deletes it from the plan. */
+    private fun delete(row: Any): Boolean {
+        model.deleteActivities(activitiesOf(row)).applySchedulers().subscribe { load() }
+        return true
     }
 
     private fun setLinked(items: List<WorkoutEditorActivityItem>, linked: Boolean) {
@@ -70,15 +105,18 @@ class WorkoutEditorActivity : BaseActivity() {
             if (row is LinkedActivitiesWorkoutEditorListItem) {
                 (holder as CanSelectLinkedActivitiesItemViewHolder).bind(row)
                 holder.itemView.setOnClickListener { setLinked(row.activities, false) }
+                holder.itemView.setOnLongClickListener { delete(row) }
                 return
             }
             val title = holder.itemView.findViewById<TextView>(R.id.title)
             if (row is WorkoutEditorActivityItem) {
                 title.text = row.name
                 holder.itemView.setOnClickListener { setLinked(listOf(row), true) }
+                holder.itemView.setOnLongClickListener { delete(row) }
             } else {
                 title.text = getString(R.string.workout_day, row as Int)
                 holder.itemView.setOnClickListener(null)
+                holder.itemView.setOnLongClickListener(null)
             }
         }
     }

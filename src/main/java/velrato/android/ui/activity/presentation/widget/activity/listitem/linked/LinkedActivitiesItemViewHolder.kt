@@ -2,6 +2,7 @@ package velrato.android.ui.activity.presentation.widget.activity.listitem.linked
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -38,6 +39,8 @@ open class LinkedActivitiesItemViewHolder(val view: View) : RecyclerView.ViewHol
         this.item = item
         listAdapter.activities = item.activities.map { it as ActivityListItem }
         listAdapter.notifyDataSetChanged()
+        // The lines of an earlier bind are cleared, so the post draws the ones of this item only.
+        view.findViewById<RelativeLayout>(R.id.link_container).removeAllViews()
         view.post(f_2(this, 23))
     }
 
