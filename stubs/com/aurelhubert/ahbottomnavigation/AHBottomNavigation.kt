@@ -5,8 +5,11 @@ import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
 import android.view.Gravity
+import android.view.animation.AnimationUtils
 import android.widget.LinearLayout
 import android.widget.TextView
+import velrato.android.virtuagym.presentation.widget.bottomnavigation.model.BottomNavigationItem
+import velrato.android.virtuagym.presentation.widget.bottomnavigation.view.BottomNavigationItemView
 
 /** A row of tabs, one per item: icon and title, the current one in the accent colour. */
 class AHBottomNavigation @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
@@ -74,25 +77,43 @@ class AHBottomNavigation @JvmOverloads constructor(context: Context, attrs: Attr
         }
         if (listener != null && !listener.onTabSelected(position, false)) return
         currentItem = position
-        createItems()
+        (0 until childCount).forEach { (getChildAt(it) as TabView).run { if (it == position) select() else deselect() } }
     }
 
+    /** Builds the tab views and sets each on its item ([BottomNavigationItem.navItemView]). */
     private fun createItems() {
         removeAllViews()
         items.forEachIndexed { index, item ->
-            val selected = index == currentItem
-            val color = if (selected) accentColor else inactiveColor
-            val tab = TextView(context)
-            tab.gravity = Gravity.CENTER
-            tab.isSelected = selected
-            tab.setTextColor(color)
-            val showTitle = titleState == TitleState.ALWAYS_SHOW || (titleState == TitleState.SHOW_WHEN_ACTIVE && selected)
-            tab.text = if (showTitle) item.getTitle(context) else ""
-            val icon = item.getDrawable(context)?.mutate()
-            if (forceTint) icon?.setTint(color)
-            tab.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null)
+            val tab = TabView(item)
+            if (index == currentItem) tab.select() else tab.deselect()
             tab.setOnClickListener { selectItem(index, true) }
             addView(tab, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
+            (item as? BottomNavigationItem)?.navItemView = tab
+        }
+    }
+
+    /** One tab: its title over its icon, in the accent colour while selected; it can fade out as it is left. */
+    private inner class TabView(private val item: AHBottomNavigationItem) : TextView(context), BottomNavigationItemView {
+        init {
+            gravity = Gravity.CENTER
+        }
+
+        override fun select() = show(true)
+
+        override fun deselect() = show(false)
+
+        override fun animateOut(animation: Int) = startAnimation(AnimationUtils.loadAnimation(context, animation))
+
+        private fun show(selected: Boolean) {
+            if (selected) clearAnimation()
+            isSelected = selected
+            val color = if (selected) accentColor else inactiveColor
+            setTextColor(color)
+            val showTitle = titleState == TitleState.ALWAYS_SHOW || (titleState == TitleState.SHOW_WHEN_ACTIVE && selected)
+            text = if (showTitle) item.getTitle(context) else ""
+            val icon = item.getDrawable(context)?.mutate()
+            if (forceTint) icon?.setTint(color)
+            setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null)
         }
     }
 }

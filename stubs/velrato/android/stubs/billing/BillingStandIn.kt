@@ -5,15 +5,12 @@ import android.os.IBinder
 import org.json.JSONObject
 import java.text.NumberFormat
 import java.util.Currency
-import javax.inject.Inject
-import javax.inject.Singleton
 
 /**
  * Nothing is listed or bought unless a test lists or buys it, so the user is unpaid. The Play Billing
  * client reaches it through [service], the Play Store's billing service.
  */
-@Singleton
-class BillingStandIn @Inject constructor() {
+class BillingStandIn {
     private val purchased = mutableListOf<String>()
     private val listings = linkedMapOf<String, JSONObject>()
 
@@ -43,5 +40,5 @@ class BillingStandIn @Inject constructor() {
 
     fun isPurchased(sku: String) = sku in purchased
 
-    suspend fun queryPurchasedSubscriptions(): List<String> = purchased.toList()
+    fun purchasedSubscriptions(): List<String> = purchased.toList()
 }

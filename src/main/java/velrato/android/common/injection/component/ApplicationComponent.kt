@@ -31,7 +31,6 @@ import velrato.android.virtuagym.presentation.screen.coach.client.edit.view.Edit
 import velrato.android.virtuagym.presentation.screen.coach.client.edit.view.EditClientBasicInfoActivity
 import velrato.android.common.presentation.screen.pro.features.view.ProFeaturesActivity
 import velrato.android.common.presentation.screen.pro.pricing.view.ProPricingActivity
-import velrato.android.stubs.billing.BillingStandIn
 import com.android.billingclient.api.BillingClient
 import velrato.android.virtuagym.presentation.screen.coach.register.main.view.RegisterNewCoachActivity
 import velrato.android.virtuagym.presentation.screen.coach.register.basicinfo.view.RegisterCoachBasicInfoFragment
@@ -76,7 +75,6 @@ interface ApplicationComponent : CommonComponent, velrato.android.features.zalla
     fun inject(x: EditClientBasicInfoActivity)
     fun inject(activity: ProPricingActivity)
     fun inject(activity: ProFeaturesActivity)
-    fun billing(): BillingStandIn
     fun inject(holder: velrato.android.ui.activity.presentation.screen.activity.history.view.list.ActivityHistoryListItemViewHolder)
     fun inject(activity: velrato.android.ui.activity.presentation.screen.workout.detail.view.WorkoutDetailActivity)
     fun inject(activity: velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorActivity)

@@ -12,7 +12,7 @@ import velrato.android.common.domain.sync.task.SyncTask
 import velrato.android.common.domain.sync.task.usersettings.UserSettingsSyncTask
 import velrato.android.common.domain.sync.task.checkinbarcode.SendUnsyncedCheckInBarcodes
 
-/** The sync tasks that SyncWorkerManager runs; each is bound here with @IntoSet. */
+/** The sync tasks that SyncWorkerManager runs; each is bound here with @IntoSet and placed in [order]. */
 @Module
 abstract class SyncModule {
     @Multibinds
@@ -39,4 +39,11 @@ abstract class SyncModule {
 
     @Binds @IntoSet
     abstract fun activityHeartRateSessionSyncTask(task: velrato.android.activity_core.domain.sync.activityheartratesession.ActivityHeartRateSessionSyncTask): SyncTask
+
+    companion object {
+        /** The order SyncWorkerManager runs the tasks in: definitions before the instances that refer to them. */
+        val order = listOf(UserSettingsSyncTask::class.java, SendUnsyncedCheckInBarcodes::class.java,
+            FoodDefinitionSyncTask::class.java, FoodInstanceSyncTask::class.java, ActivityDefinitionSyncTask::class.java,
+            ActivitySyncTask::class.java, velrato.android.activity_core.domain.sync.activityheartratesession.ActivityHeartRateSessionSyncTask::class.java)
+    }
 }

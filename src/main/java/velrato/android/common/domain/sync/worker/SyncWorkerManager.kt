@@ -5,13 +5,16 @@ import rx.Single
 import rx.Subscription
 import rx.schedulers.Schedulers
 import velrato.android.common.domain.sync.task.SyncTask
+import velrato.android.common.injection.component.SyncModule
 import velrato.android.logging.Logger
 import javax.inject.Inject
 import javax.inject.Singleton
 
 /** Runs the app's registered sync tasks one after the other, off the main thread. */
 @Singleton
-class SyncWorkerManager @Inject constructor(private val tasks: Set<@JvmSuppressWildcards SyncTask>) {
+class SyncWorkerManager @Inject constructor(tasks: Set<@JvmSuppressWildcards SyncTask>) {
+    /** The set has no order of its own: the tasks run in [SyncModule.order], definitions before their instances. */
+    private val tasks = tasks.sortedBy { SyncModule.order.indexOf(it.javaClass) }
 
     /** Starts a sync of the given kind; a failing task is logged and the next one still runs. */
     fun startSync(type: Int): Subscription {

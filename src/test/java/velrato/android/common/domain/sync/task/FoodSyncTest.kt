@@ -11,6 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.sync.CommonSyncTimestampTracker
 import velrato.android.common.domain.sync.CommonSyncTimestampTracker.Options
@@ -18,6 +19,7 @@ import velrato.android.common.domain.sync.task.fooddefinition.FoodDefinitionSync
 import velrato.android.common.domain.sync.task.foodinstance.FoodInstanceSyncTask
 import velrato.android.common.injection.CommonInjector
 import velrato.android.stubs.server.ApiServerStandIn
+import velrato.android.virtuagym.domain.sync.worker.FitnessSyncWorkerType
 import java.io.ByteArrayOutputStream
 
 @RunWith(RobolectricTestRunner::class)
@@ -74,6 +76,19 @@ class FoodSyncTest {
         assertFalse(server.collection("fooddefinition").containsKey(gone))
         assertNull(row("SELECT * FROM food_definition WHERE uuid = 'u-2'"))
         assertEquals(onServer.toString(), row("SELECT food_id FROM food_definition WHERE uuid = 'u-3'")!!["food_id"])
+    }
+
+    @Test
+    fun oneSyncOfANewDefinitionWithAnInstanceOfItLinksTheInstance() {
+        VelratoAppBase.prefs().put("profile.user_id", 7)
+        listOf(Options.FOOD_DEFINITION, Options.FOOD_INSTANCE).forEach { CommonSyncTimestampTracker.setLastSyncTimestamp(it, Timestamp.now()) }
+        val definition = server.add("fooddefinition", JSONObject().put("uuid", "u-6").put("name", "Rice").put("url_id", "food-r").put("timestamp_edit", 5))
+        server.add("foodinstance", JSONObject().put("id", 8).put("food_id", definition.toString()).put("amount", 1.0).put("timestamp", 100).put("last_modified", 1000))
+
+        CommonInjector.get().syncWorkerManager().enqueueWork(FitnessSyncWorkerType.FULL_SYNC.type).toBlocking().value()
+
+        val local = row("SELECT _id FROM food_definition WHERE uuid = 'u-6'")!!["_id"]
+        assertEquals(local, row("SELECT local_food_id FROM food_instance WHERE inst_id = 8")!!["local_food_id"])
     }
 
     @Test

@@ -4,10 +4,13 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.view.animation.AlphaAnimation
+import kotlinx.coroutines.launch
 import android.widget.TextView
 import kotlinx.android.synthetic.main.activity_coach_home.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +28,8 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.sync.task.SyncTask
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.common.presentation.widget.fab.BrandAwareFabMenu
+import velrato.android.settings.waitUntil
+import velrato.android.stubs.billing.PlayStore
 import velrato.android.features.vod.presentation.screen.detail.view.VideoWorkoutDetailActivity
 import velrato.android.virtuagym.presentation.screen.coach.home.clients.view.CoachHomeClientListFragment
 import velrato.android.virtuagym.presentation.screen.coach.home.library.view.CoachHomeLibraryFragment
@@ -43,6 +48,7 @@ class CoachHomeActivityTest {
 
     @Test
     fun launcherShowsTheTabsSyncsOnEveryResumeAndChecksTheMembership() {
+        val store = PlayStore.install()
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(CoachHomeActivity::class.java.name, launch.component!!.className)
@@ -62,11 +68,11 @@ class CoachHomeActivityTest {
         assertTrue(shown[0] is CoachHomeClientListFragment && shown[1] is CoachHomeLibraryFragment && shown.all { it.isAdded })
         assertFalse(activity.presenter.iabInteractor.hasMembership)
 
-        activity.presenter.iabInteractor.billing.purchase("coach_monthly")
+        store.purchase("coach_monthly")
         controller.pause().resume()
         ShadowLooper.idleMainLooper()
         assertTrue(synced.await(5, TimeUnit.SECONDS))
-        assertTrue(activity.presenter.iabInteractor.hasMembership)
+        waitUntil { activity.presenter.iabInteractor.hasMembership }
         assertEquals(2, activity.bottom_navigation.itemsCount)
     }
 
@@ -92,9 +98,40 @@ class CoachHomeActivityTest {
     }
 
     @Test
+    fun aTabSwitchAnimatesThePreviouslySelectedTabOutAndTheNewOneIn() {
+        val activity = open().get()
+        val (clients, library) = activity.navigationItems.map { it.navItemView as View }
+        assertSame(activity.bottom_navigation.getChildAt(0), clients)
+        library.performClick()
+        assertTrue(clients.animation is AlphaAnimation && !clients.isSelected)
+        assertTrue(library.isSelected && library.animation == null)
+        clients.performClick()
+        assertTrue(library.animation is AlphaAnimation && !library.isSelected)
+        assertTrue(clients.isSelected && clients.animation == null)
+    }
+
+    /** Runs the coach home's membership check to its end and gives its answer. */
+    private fun CoachHomeActivity.checkMembership(): Boolean {
+        var checked = false
+        presenter.presenterScope.launch { presenter.iabInteractor.checkMembership(); checked = true }
+        waitUntil { checked }
+        return presenter.iabInteractor.hasMembership
+    }
+
+    @Test
+    fun theMembershipCheckAsksThePlayBillingClientAndIsUnpaidUntilTheTestBuys() {
+        val activity = open().get()
+        assertFalse(activity.checkMembership()) // no Play Store: billing unavailable
+        val store = PlayStore.install()
+        assertFalse(activity.checkMembership())
+        store.purchase("coach_monthly")
+        assertTrue(activity.checkMembership())
+    }
+
+    @Test
     fun aUserSwitchRebuildsTheTabsOnTheLastTab() {
         val controller = open()
-        VelratoAppBase.prefs().putLong("user_id", 7)
+        VelratoAppBase.prefs().put("profile.user_id", 7)
         controller.pause().resume()
         val activity = controller.get()
         assertEquals(7L, activity.presenter.lastUserId)

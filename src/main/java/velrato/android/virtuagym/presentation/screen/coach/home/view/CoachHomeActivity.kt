@@ -183,13 +183,13 @@ class CoachHomeActivity : FitnessBaseActivity(), CoachHomeNavigationPresenter.Vi
         // ignored until then.
         if (::presenter.isInitialized) {
             presenter.let { notNullPresenter ->
+                val previousTab = bottom_navigation.currentItem
                 notNullPresenter.view.selectTab(position.coerceAtMost(bottom_navigation.itemsCount - 1))
 
                 if (notNullPresenter.navigationItems.isNotEmpty()) {
                     val lastIndex = notNullPresenter.navigationItems.size - 1
-                    // With a non-empty list lastIndex is at least 0, so this is always 0; the
-                    // animation state is always driven from the first item.
-                    val firstTab = Math.min(0, lastIndex)
+                    // The tab selected before the tap animates out and is deselected.
+                    val firstTab = Math.min(previousTab, lastIndex)
                     val secondTab = Math.min(position, lastIndex)
                     val firstBottomNav = notNullPresenter.navigationItems[firstTab]
                     val secondBottomNav = notNullPresenter.navigationItems[secondTab]
