@@ -85,6 +85,8 @@ class ApiServerStandIn {
         if (request.method == "POST" && collection == HEART_RATE_SESSION) return postHeartRateSession(body(request))
         val items = collection(collection)
         if (collection == SUPPORT_ACCESS && id != null) return supportAccess(request, items, id)
+        // Each user (ids from 1) has settings: those never changed are the defaults.
+        if (collection == USER_SETTINGS && id != null && id > 0) items.getOrPut(id) { JSONObject().put("id", id).put("nutrition_add_calories_burned", 0).put("avatar_type", 0) }
         return when (request.method) {
             "GET" -> if (id == null) result(JSONArray(items.values.toList()))
                 else items[id]?.let { result(it) } ?: status(404, "Not found")
@@ -241,6 +243,7 @@ class ApiServerStandIn {
     companion object {
         const val API_PATH = "/api/v1/"
         const val SUPPORT_ACCESS = "supportaccess"
+        const val USER_SETTINGS = "usersettings"
         const val SUPPORT_ACCESS_MILLIS = 7 * 24 * 3600 * 1000L
         const val IMAGE_SEARCH_PATH = "/bing/v5.0/"
         const val IMAGE_SEARCH = "image_search"

@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.TextView
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,8 +47,7 @@ class AccountSettingsActivityTest {
     private fun pick(item: Int) = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item)
 
     @Test
-    fun aUnitChangeRunsAFullSyncAndStandsWhenItSucceeds() {
-        server.add("usersettings", JSONObject().put("id", 7).put("avatar_type", 1))
+    fun aFreshUsersUnitChangeRunsAFullSyncAndStandsWhenItSucceeds() {
         val activity = open()
         activity.click(R.id.distance_unit)
         pick(1)
@@ -57,7 +55,7 @@ class AccountSettingsActivityTest {
         waitUntil { activity.findViewById<View>(R.id.progress).visibility == View.GONE }
         assertEquals(DistanceUnit.MILES, activity.userDetails.getDistanceUnit())
         assertTrue(activity.text(R.id.distance_unit).endsWith("miles"))
-        assertEquals(1, prefs.getInt("usersettings.avatar_type", 0))
+        assertEquals(0, prefs.getInt("usersettings.avatar_type", -1))
     }
 
     @Test

@@ -65,6 +65,7 @@ class UserSettingsSyncTest {
 
     @Test
     fun aFailedDownloadFailsTheQueuedSync() {
+        prefs.put("profile.user_id", 0) // no user the server knows
         try {
             sync()
             throw AssertionError("no error")

@@ -6,7 +6,6 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import kotlinx.android.synthetic.main.activity_pro_features.go_pro_button
 import kotlinx.android.synthetic.main.activity_pro_pricing.*
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -33,11 +32,6 @@ import kotlinx.android.synthetic.main.activity_pro_features.close_button as feat
 
 @RunWith(RobolectricTestRunner::class)
 class ProScreensTest {
-
-    @After
-    fun forgetKey() {
-        Crypto.key = null
-    }
 
     private fun listPlans(store: BillingStandIn) {
         store.listSubscription("pro_monthly", "Pro monthly", 4_990_000, "USD", "P1M")
@@ -88,9 +82,9 @@ class ProScreensTest {
     }
 
     @Test
-    fun buyingAsksTheStoreForTheChosenSkuWithTheEncryptedUserIdAndEndsUnpaid() {
-        val key = ByteArray(16) { it.toByte() }
-        Crypto.key = Base64.encodeToString(key, Base64.NO_WRAP)
+    fun buyingWithTheStartCommandsKeyAsksTheStoreForTheChosenSkuWithTheEncryptedUserIdAndEndsUnpaid() {
+        val key = Base64.decode(System.getProperty("velrato.crypto.key"), Base64.DEFAULT)
+        assertEquals(System.getProperty("velrato.crypto.key"), Crypto.key)
         VelratoAppBase.prefs().sharedPreferences.edit().putInt("profile.user_id", 42).commit()
         val store = PlayStore.install()
         listPlans(store)
