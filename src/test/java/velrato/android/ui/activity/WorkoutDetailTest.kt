@@ -136,13 +136,19 @@ class WorkoutDetailTest {
         assertEquals(1, count("select count(*) from actinst where linked_to_next_in_order = 1 and dirty = 1"))
     }
 
-    @Test
-    fun linkedGroupShowsItsUntickedBoxAndLinkLineAndTicksTheGroup() {
+    /** The editor on a plan whose first two activities are linked, with its list laid out. */
+    private fun openLinkedEditor(): Pair<WorkoutEditorActivity, RecyclerView> {
         val intent = Intent().putExtra(WorkoutEditorActivity.EXTRA_PARAMETERS, WorkoutEditorConstructionParameters(seedPlan(linkFirst = true), 0, null, null))
         val screen = Robolectric.buildActivity(WorkoutEditorActivity::class.java, intent).setup().get()
         await({ screen.adapter.rows }) { it.isNotEmpty() }
         val list = screen.findViewById<RecyclerView>(R.id.list)
         list.measure(1080, 4000); list.layout(0, 0, 1080, 4000)
+        return screen to list
+    }
+
+    @Test
+    fun linkedGroupShowsItsUntickedBoxAndLinkLineAndTicksTheGroup() {
+        val (_, list) = openLinkedEditor()
         val holder = list.findViewHolderForAdapterPosition(1) as CanSelectLinkedActivitiesItemViewHolder
         val box = holder.view.findViewById<BrandAwareCheckBox>(R.id.linked_activities_checkbox)
         // f_2 case 23: the line, then a divider and a connector at the second activity
@@ -172,11 +178,7 @@ class WorkoutDetailTest {
 
     @Test
     fun rebindingALinkedGroupLeavesOneLinePerLink() {
-        val intent = Intent().putExtra(WorkoutEditorActivity.EXTRA_PARAMETERS, WorkoutEditorConstructionParameters(seedPlan(linkFirst = true), 0, null, null))
-        val screen = Robolectric.buildActivity(WorkoutEditorActivity::class.java, intent).setup().get()
-        await({ screen.adapter.rows }) { it.isNotEmpty() }
-        val list = screen.findViewById<RecyclerView>(R.id.list)
-        list.measure(1080, 4000); list.layout(0, 0, 1080, 4000)
+        val (screen, list) = openLinkedEditor()
         val holder = list.findViewHolderForAdapterPosition(1)!!
         val lines = { holder.itemView.findViewById<RelativeLayout>(R.id.link_container).childCount }
         assertEquals(3, await(lines) { it > 0 })

@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.conversion.Duration
+import velrato.android.features.heartrate.domain.model.HeartRateZone
 import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.features.heartrate.domain.model.HeartRate
 import velrato.android.features.zallafen.domain.model.ZallaFenDevice
@@ -24,7 +25,6 @@ import velrato.android.virtuagym.presentation.screen.heartrate.measurement.view.
 import velrato.android.virtuagym.pro.wenterprisessl.R
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
-import kotlin.math.floor
 
 /**
  * Measures the heart rate from the monitor: the graph page and the zone bar follow its readings; stop ends the
@@ -75,8 +75,8 @@ class HeartRateMeasureActivity : BaseActivity() {
         readings.add(HeartRate(bpm, Timestamp.fromMillis(startMillis + SystemClock.elapsedRealtime() - startElapsed)))
         HeartRateMeasureBus.postHeartRateValues(readings.toList())
         zoneBar.setHeartRate(bpm)
-        // Truncated as HeartRateZone.getZone does, so the pin lit is the reading's zone.
-        zoneBar.setPercentage(floor(bpm.toFloat() / userDetails.getMaxHeartRate() * 100f).toInt().coerceIn(0, 100))
+        // The percentage HeartRateZone.getZone uses, so the pin lit is the reading's zone.
+        zoneBar.setPercentage(HeartRateZone.getPercentage(bpm, userDetails.getMaxHeartRate()).coerceIn(0, 100))
     }
 
     private fun endMeasurement() {
