@@ -70,4 +70,13 @@ class ActivityOperationsTest {
         assertEquals(5, repository.findNextOrderForDay(0, day).toBlocking().value())
         assertTrue(repository.hasActivitiesToSync.toBlocking().value())
     }
+
+    @Test
+    fun baseQueryFindsTheRequestedDaysRowsOnly() {
+        val day = Timestamp.fromSeconds(1_700_000_000L)
+        val sameDay = storeActivities(activity(1) { dayId = 2; planInstanceId = 40; timestamp = day },
+            activity(1) { dayId = 2; planInstanceId = 40; timestamp = Timestamp.fromMillis(day.endOfDay().millis + 1000) }).first()
+        val found = repository.queryActivities(repository.createBaseQuery(2, 0, null, 40, day).build()).toBlocking().value()
+        assertEquals(listOf(sameDay), found.map { it.localId })
+    }
 }

@@ -9,10 +9,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
+import velrato.android.activity_core.domain.db.activity.ActivityRepository
 import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.activity_core.domain.db.activity.operation.InsertActivities
 import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.activity_core.domain.model.activity.ActivityMapper
+import velrato.android.activity_core.domain.sync.activity.DownloadActivities
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.sync.CommonSyncTimestampTracker
 import velrato.android.common.domain.sync.CommonSyncTimestampTracker.Options
@@ -87,5 +90,18 @@ class ActivitySyncTest {
         }
         assertEquals(listOf(81L), ids)
         assertTrue(CommonSyncTimestampTracker.getLastSyncTimestamp(Options.ACTIVITY).millis > 0)
+    }
+
+    @Test
+    fun downloadKeepsOneRowForAnActivityDeletedHereButNotSentYet() {
+        val deleted = storeActivities(activity(3, 90) { deleted = true }).single()
+        val mapper = ActivityMapper()
+        DownloadActivities().apply {
+            dataMapper = ActivityDataMapper().apply { activityMapper = mapper }
+            repository = ActivityRepository().apply { activityMapper = mapper }
+        }.applyDownloadedActivities(listOf(activity(3, 90))).toBlocking().value()
+        val rows = CommonInjector.get().db().rawQuery("SELECT _id FROM actinst WHERE actinstid = 90", null).use { it.count }
+        assertEquals(1, rows)
+        assertEquals("1", row(deleted)!![ActivityTable.deletedColumn])
     }
 }

@@ -282,7 +282,8 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
         val builder: SqlQueryBuilder = ActivityFunctions.createQueryBuilder()
             .from("actinst")
             .where(ActivityTable.timestampColumn)
-            .isGreaterThanOrEqual(dayEnd)
+            .isGreaterThanOrEqual(timestamp.startOfDay().toMillis())
+            .and(ActivityTable.timestampColumn).isSmallerThan(dayEnd)
             .onlyIf<SqlQueryBuilder>(ActivityTable.deletedColumn, 0).onlyIf<SqlQueryBuilder>(
                 ActivityTable.userIdColumn,
                 userId

@@ -3,7 +3,6 @@ package velrato.android.activity_core.domain.sync.activity
 import velrato.android.activity_core.domain.api.activity.requester.ActivityRequester
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
-import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.activity_core.domain.db.activity.operation.DeleteActivitiesByRemoteId
 import velrato.android.activity_core.domain.db.activity.operation.UpdateActivitiesByRemoteId
 import velrato.android.activity_core.domain.model.activity.Activity
@@ -80,16 +79,13 @@ open class DownloadActivities @Inject constructor(): Single.OnSubscribe<Long> {
 
                 val inserts = arrayListOf<Single<*>>()
                 for (activity in active) {
-                    // Look up the local, not deleted activity with the same remote id
+                    // Look up the local activity with the same remote id, also one deleted here
+                    // whose delete is not sent yet, so no second row is inserted for it
                     val builder = SqlQueryBuilder().selectAll()
                     builder.from("actinst")
                     builder.where("actinstid")
                     // Active downloaded activities must carry a remote id; a null one throws here.
                     builder.isEqualTo(activity.remoteId!!)
-                    builder.and(ActivityTable.deletedColumn)
-                    builder.isEqualTo(0)
-                    // Rows already marked deleted locally are not matched, so a locally deleted
-                    // activity gets no update from this download.
                     builder.limit(1)
                     inserts.add(
                         repository

@@ -39,8 +39,7 @@ class WorkoutDetailHeaderItem(
 
     override fun equals(obj: Any?): Boolean {
         // Headers compare equal by plan local id alone, so a header is treated as unchanged when
-        // only its equipment or duration label changes. Passing null or another type throws from
-        // the cast.
-        return (obj as WorkoutDetailHeaderItem).planDefinition.localId == planDefinition.localId
+        // only its equipment or duration label changes. Null or another type is never equal.
+        return obj is WorkoutDetailHeaderItem && obj.planDefinition.localId == planDefinition.localId
     }
 }
