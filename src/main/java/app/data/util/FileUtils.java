@@ -92,10 +92,10 @@ public class FileUtils {
                 file.createNewFile();
             }
             // Opens in overwrite mode, so earlier content is replaced rather than appended.
-            FileOutputStream fos = new FileOutputStream(file);
-            // Encodes with the platform default charset.
-            fos.write(content.getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                // Encodes with the platform default charset.
+                fos.write(content.getBytes());
+            }
         } catch (Exception e) {
             e.printStackTrace();
             isSuccess = false;

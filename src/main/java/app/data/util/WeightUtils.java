@@ -45,7 +45,7 @@ public class WeightUtils {
     public static String formatDecimal(Double value, int decimalPlaces) {
         // Formats one extra digit before the half-up step. For example, 1.245 at 2 places becomes
         // "1.245", then 1.25.
-        String originString = String.format("%." + (decimalPlaces + 1) + "f", value);
+        String originString = String.format(Locale.US, "%." + (decimalPlaces + 1) + "f", value);
         Double newValue = new BigDecimal(originString).setScale(decimalPlaces, BigDecimal.ROUND_HALF_UP).doubleValue();
         return String.format("%." + decimalPlaces + "f", newValue);
     }

@@ -74,7 +74,7 @@ class DispatchingClickListener(val target: Any, val caseId: Int) : View.OnClickL
 			3 -> {
 				(target as ProgressTrackerDetailActivity).apply {
 					// Scrolls the list to the top before opening the content type selector.
-					findViewById<RecyclerView>(R.id.list).scrollTo(0, 0)
+					findViewById<RecyclerView>(R.id.list).scrollToPosition(0)
 					findViewById<AppCompatSpinner>(R.id.content_type_selector).performClick()
 				}
 			}

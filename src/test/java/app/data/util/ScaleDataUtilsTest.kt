@@ -4,6 +4,7 @@ import com.qn.device.constant.UserGoal
 import com.qn.device.constant.UserShape
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import java.util.Locale
 
 class ScaleDataUtilsTest {
 
@@ -15,6 +16,13 @@ class ScaleDataUtilsTest {
         assertEquals("5st2.0lb", WeightUtils.formatWeight(32.7, true))
         assertEquals("15.74st", WeightUtils.formatWeight(100.0, false))
         assertEquals("1.25", WeightUtils.formatDecimal(1.245, 2))
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            assertEquals("1,25", WeightUtils.formatDecimal(1.245, 2))
+        } finally {
+            Locale.setDefault(locale)
+        }
         assertEquals(0.0, WeightUtils.roundTo(Double.NaN, 2), 0.0)
     }
 

@@ -73,11 +73,32 @@ class GrantAccessSettingsActivityTest {
     }
 
     @Test
+    fun aRevokeTheServerRejectsKeepsAccessShownAsGranted() {
+        server.add("supportaccess", JSONObject().put("id", 7).put("access_until", System.currentTimeMillis() + 60_000))
+        val activity = open(7)
+        waitUntil { activity.switch().isChecked }
+        // Logged out meanwhile, the revoke goes out for no user and the server refuses it
+        VelratoAppBase.prefs().put("profile.user_id", 0)
+        activity.answerPrompt(AlertDialog.BUTTON_POSITIVE)
+        waitUntil { ShadowAlertDialog.getLatestAlertDialog().isShowing }
+        assertTrue(activity.switch().isChecked)
+        assertTrue(accessUntil() > System.currentTimeMillis())
+    }
+
+    @Test
     fun loggedOutTheLoadFailsWithoutTouchingAnotherUsersAccess() {
         server.add("supportaccess", JSONObject().put("id", 1).put("access_until", System.currentTimeMillis() + 60_000))
         val activity = open(0)
         waitUntil { ShadowAlertDialog.getLatestAlertDialog() != null }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.loader).visibility)
         assertFalse(activity.switch().isChecked)
+    }
+
+    @Test
+    fun offlineTheLoadEndsInAnErrorMessage() {
+        server.shutdown()
+        val activity = open(7)
+        waitUntil { ShadowAlertDialog.getLatestAlertDialog() != null }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.loader).visibility)
     }
 }

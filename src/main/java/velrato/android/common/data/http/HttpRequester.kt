@@ -1,5 +1,6 @@
 package velrato.android.common.data.http
 
+import velrato.android.common.data.api.errorhandling.HttpError
 import okhttp3.Call
 import okhttp3.Response
 import rx.Single
@@ -19,7 +20,12 @@ open class HttpRequester @Inject constructor() {
             override fun onResponse(call: Call, response: Response) {
                 // The body is read fully into memory as a String; a response without a body throws
                 // here.
-                subscriber.onSuccess(response.body!!.string())
+                val body = response.body!!.string()
+                if (response.isSuccessful) {
+                    subscriber.onSuccess(body)
+                } else {
+                    subscriber.onError(HttpError(HttpResponse(response.code, response.message, body, call.request().method, call.request().url.toString())))
+                }
             }
         }
 

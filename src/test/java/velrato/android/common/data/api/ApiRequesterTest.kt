@@ -59,9 +59,15 @@ class ApiRequesterTest {
     }
 
     @Test
-    fun fetchGivesTheBodyOrNothingForAMalformedAddress() {
+    fun fetchGivesTheBodyAnErrorStatusOrNothingForAMalformedAddress() {
         server.add("page", JSONObject().put("title", "x"))
         assertTrue(HttpRequester().fetch(ApiConfig.baseUrl + "page").toBlocking().value().contains("\"title\":\"x\""))
+        try {
+            HttpRequester().fetch(ApiConfig.baseUrl + "page/99").toBlocking().value()
+            throw AssertionError("no error")
+        } catch (e: RuntimeException) {
+            assertEquals(404, (e.cause as HttpError).response.statusCode)
+        }
         assertEquals("", HttpRequester().fetch("http://bad host/").toBlocking().value())
     }
 }

@@ -47,9 +47,11 @@ class ClubMemberInteractor @Inject constructor() {
                 from("club_member")
                 where("super_club_id")
                 isEqualTo(superClubId)
+                and("user_id")
+                isEqualTo(VelratoAppBase.prefs().getUserId())
                 groupBy("external_member_id")
-                // Null IDs are skipped and one row is taken, so a super club with several members
-                // yields an arbitrary non-null ID.
+                // Null IDs are skipped and one row is taken, so of the user's several memberships
+                // in the super club one non-null ID is kept.
                 onlyNotNull()
                 limit(1)
             }.run {
@@ -61,6 +63,8 @@ class ClubMemberInteractor @Inject constructor() {
                 from("club_member")
                 where("super_club_id")
                 isEqualTo(superClubId)
+                and("user_id")
+                isEqualTo(VelratoAppBase.prefs().getUserId())
                 groupBy("club_member_id")
                 onlyNotNull()
                 limit(1)

@@ -69,7 +69,7 @@ class ClubDataTest {
         val prefs = VelratoAppBase.prefs()
         prefs.sharedPreferences.edit().putInt("profile.user_id", 5).putLong("primary_club.id", 9).putLong("profile.primary_super_club", 3).commit()
         val own = ClubMember(5, 50, 7, 70, null, null, true)
-        runBlocking { InsertClubMembers(listOf(own, ClubMember(5, 51, 9, 70, "ext-9", "cm-9"), ClubMember(6, 60, 8, 80, "x", "y"))).execute() }
+        runBlocking { InsertClubMembers(listOf(own, ClubMember(5, 51, 9, 70, "ext-9", "cm-9"), ClubMember(6, 60, 8, 80, "x", "y"), ClubMember(6, 61, 9, 70, "a-6", "a-6"))).execute() }
         val repository = ClubMemberRepository().apply { userDetails = UserDetails(); mapper = ClubMemberMapper() }
         assertEquals(51L, runBlocking { repository.getCurrentMember() }!!.memberId)
 
@@ -79,7 +79,7 @@ class ClubDataTest {
         ClubMemberInteractor().updatePrefs(own)
         assertEquals(listOf(70L, 50L), listOf(prefs.getLong("profile.primary_super_club", 0), prefs.getLong("member.member_id", 0)))
         assertEquals(true, prefs.getBoolean("member.pro", false))
-        // The IDs are the non-null ones of the user's memberships in the super club
+        // The IDs are the non-null ones of the user's own memberships in the super club, not another member's
         waitFor { prefs.getString("member.club_member_id") != null }
         assertEquals("ext-9", prefs.getString("member.external_member_id"))
         assertEquals("cm-9", prefs.getString("member.club_member_id"))

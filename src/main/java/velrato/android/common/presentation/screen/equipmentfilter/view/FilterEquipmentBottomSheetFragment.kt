@@ -48,7 +48,7 @@ class FilterEquipmentBottomSheetFragment : BottomSheetDialogFragment(), FilterEq
     lateinit var list: RecyclerView
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
         // Without a listener, setup() was never called for this instance, so there is nothing to show.
         if (!::listener.isInitialized) {
             Logger.d("setup() was not called or fragment was GC'ed")

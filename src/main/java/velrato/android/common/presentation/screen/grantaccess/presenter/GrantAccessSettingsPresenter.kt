@@ -9,6 +9,7 @@ import velrato.android.common.presentation.screen.grantaccess.model.SupportAcces
 import velrato.android.common.presentation.screen.grantaccess.requestbody.SupportAccessRequestBody
 import kotlinx.coroutines.launch
 import rx.subscriptions.CompositeSubscription
+import java.io.IOException
 import javax.inject.Inject
 
 /**
@@ -48,7 +49,14 @@ class GrantAccessSettingsPresenter @Inject constructor() : ScreenPresenter() {
         view.showLoader()
         view.hideContent()
         presenterScope.launch {
-            val response = supportAccessInteractor.getAccessGrantedUntil()
+            val response = try {
+                supportAccessInteractor.getAccessGrantedUntil()
+            } catch (e: IOException) {
+                // Offline the load ends with the error, as a refused one does.
+                view.hideLoader()
+                view.showErrorMessage(e.message.orEmpty())
+                return@launch
+            }
             if (response.isSuccessful) {
                 view.hideLoader()
                 view.showContent()
@@ -67,7 +75,13 @@ class GrantAccessSettingsPresenter @Inject constructor() : ScreenPresenter() {
     fun grantAccess() {
         view.showSavingLoader()
         presenterScope.launch {
-            val response = supportAccessInteractor.grantAccess()
+            val response = try {
+                supportAccessInteractor.grantAccess()
+            } catch (e: IOException) {
+                view.hideSavingLoader()
+                view.showErrorMessage(e.message.orEmpty())
+                return@launch
+            }
             if (response.isSuccessful) {
                 // The new expiry is rechecked against the current time, so a grant whose returned
                 // expiry has already passed still shows as revoked.
@@ -85,9 +99,19 @@ class GrantAccessSettingsPresenter @Inject constructor() : ScreenPresenter() {
         presenterScope.launch {
             // Revoking sends the same request as granting for the same userId, with false in place
             // of true.
-            supportAccessInteractor.apiClient.supportAccessApiClient().put(supportAccessInteractor.userId, SupportAccessRequestBody(false))
+            val response = try {
+                supportAccessInteractor.apiClient.supportAccessApiClient().put(supportAccessInteractor.userId, SupportAccessRequestBody(false))
+            } catch (e: IOException) {
+                view.hideSavingLoader()
+                view.showErrorMessage(e.message.orEmpty())
+                return@launch
+            }
             view.hideSavingLoader()
-            view.showAccessRevoked()
+            if (response.isSuccessful) {
+                view.showAccessRevoked()
+            } else {
+                view.showErrorMessage(response.message())
+            }
         }
     }
 

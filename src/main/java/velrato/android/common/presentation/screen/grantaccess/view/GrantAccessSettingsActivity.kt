@@ -167,8 +167,7 @@ class GrantAccessSettingsActivity : BaseActivity(), GrantAccessSettingsPresenter
     }
 
     override fun hideContent() {
-        // Fades the no_connection view, not the content container.
-        fadeOut(findViewById<TextView>(R.id.no_connection))
+        fadeOut(findViewById<LinearLayout>(R.id.container))
     }
 
     override fun showErrorMessage(message: String) {
