@@ -70,6 +70,27 @@ class AccountSettingsActivityTest {
     }
 
     @Test
+    fun aFailingSyncRevertsOnlyTheStillPendingUnitAndAlwaysEndsTheProgressWithTheError() {
+        val activity = open()
+        val progress = activity.findViewById<View>(R.id.progress)
+        activity.click(R.id.distance_unit)
+        pick(1)
+        waitUntil { progress.visibility == View.GONE }
+        server.shutdown()
+        activity.click(R.id.weight_unit)
+        pick(1)
+        waitUntil { progress.visibility == View.GONE }
+        assertEquals(DistanceUnit.MILES, activity.userDetails.getDistanceUnit())
+        assertEquals(WeightUnit.KG, activity.userDetails.getWeightUnit())
+
+        ShadowAlertDialog.reset()
+        activity.showProgress()
+        activity.presenter.queueFullSync()
+        waitUntil { progress.visibility == View.GONE }
+        assertEquals(activity.getString(R.string.error_action_requires_network), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+    }
+
+    @Test
     fun eachRowOpensItsDialogAndStoresTheAnswer() {
         val activity = open()
         activity.click(R.id.username)

@@ -1,8 +1,10 @@
 package velrato.android.virtuagym.notification
 
 import android.app.AlarmManager
+import android.app.TimePickerDialog
 import android.content.ContentValues
 import android.content.Context
+import android.content.DialogInterface
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
@@ -87,6 +89,20 @@ class NotificationSettingsTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3)
         assertEquals(2 * 3600L, prefs.getLong("usersettings.reminder.joined_events.seconds_in_advance", 0))
         assertEquals("2 hours before", screen.findViewById<TextView>(R.id.settings_reminder_booked_events).text.toString())
+    }
+
+    @Test
+    fun theTimePickerOutlivesARecreatedScreenAndStillStoresThePickedTime() {
+        val controller = Robolectric.buildActivity(NotificationSettingsActivity::class.java).setup()
+        controller.get().findViewById<View>(R.id.workout_reminder_container).performClick()
+        ShadowLooper.idleMainLooper()
+        fun picker() = (controller.get().supportFragmentManager.findFragmentByTag("timePicker") as NotificationSettingsActivity.TimePickerFragment).dialog as TimePickerDialog
+        controller.recreate()
+        ShadowLooper.idleMainLooper()
+        picker().updateTime(9, 15)
+        picker().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals(listOf(9, 15), listOf(prefs.getInt("usersettings.reminder.workout.hourofday", -1), prefs.getInt("usersettings.reminder.workout.minute", -1)))
+        assertEquals("9:15 AM", controller.get().findViewById<TextView>(R.id.settings_reminder_workout_value).text.toString())
     }
 
     @Test

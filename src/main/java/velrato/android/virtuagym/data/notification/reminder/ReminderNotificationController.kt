@@ -150,11 +150,12 @@ class ReminderNotificationController @Inject constructor() {
         val upcomingBookedEvents =
             diaryEventItemInteractor.getDiaryEventItems(startDate = lastSuccessfullSync, maxAmount = null)
         if (upcomingBookedEvents.isNotEmpty()) {
-            // Only the first returned event is scheduled. The fixed request code means at most one
-            // booked-event alarm is pending at a time.
-            val upcomingBookedEvent = upcomingBookedEvents.first()
-
+            // Only the first returned event whose reminder is not yet missed is scheduled. The fixed
+            // request code means at most one booked-event alarm is pending at a time.
             val reminderInAdvance = getReminderInAdvance()
+            val upcomingBookedEvent = upcomingBookedEvents.firstOrNull {
+                Timestamp.now().seconds <= it.eventStartTimestamp.seconds - reminderInAdvance.timeInSeconds
+            } ?: return
             // For example, an event starting at 10:00 with a one-hour lead gives a reminder at
             // 09:00.
             val notificationTime = upcomingBookedEvent.eventStartTimestamp.seconds - reminderInAdvance.timeInSeconds

@@ -52,7 +52,7 @@ class CoachDetailPresenter @Inject constructor() : ScreenPresenter() {
     lateinit var view: View
     lateinit var myConnectedCoachIds: ArrayList<Long>
     var coachProfile: CoachProfile? = null
-    private val subscriptions : CompositeSubscription = CompositeSubscription()
+    val subscriptions : CompositeSubscription = CompositeSubscription()
 
     fun showDetailPageContent(coachProfile: CoachProfile) {
         // Store the profile before the delay, because the delayed callback reads this field when

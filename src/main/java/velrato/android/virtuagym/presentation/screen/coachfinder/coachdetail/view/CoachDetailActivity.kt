@@ -40,6 +40,11 @@ class CoachDetailActivity : BaseActivity(), CoachDetailPresenter.View {
         presenter.loadData()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.subscriptions.clear()
+    }
+
     override fun getCoachProfile(): CoachProfile? = presenter.coachProfile
 
     override fun showCoachProfile(coachProfile: CoachProfile?) {

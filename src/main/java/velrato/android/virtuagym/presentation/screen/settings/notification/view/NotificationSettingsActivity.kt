@@ -380,8 +380,8 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
 
     /**
      * Hosts the time picker in a DialogFragment. hour, minute and listener are plain fields, not
-     * arguments, so they are lost if the fragment is recreated from saved state, and a recreated
-     * fragment then reads an uninitialised listener.
+     * arguments; a fragment recreated from saved state has none of them set, so it takes its new
+     * host's listener.
      */
     class TimePickerFragment : DialogFragment() {
 
@@ -390,6 +390,7 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
         lateinit var listener: TimePickerDialog.OnTimeSetListener
 
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+            if (!::listener.isInitialized) listener = TimeSetListener(requireActivity() as NotificationSettingsActivity)
             // Follows the device's 12/24-hour setting instead of a fixed format.
             val is24Hour = DateFormat.is24HourFormat(activity)
             return TimePickerDialog(context, listener, hour, minute, is24Hour)

@@ -38,9 +38,11 @@ class AccountSettingsPresenter @Inject constructor() : ScreenPresenter() {
     val subscriptions = CompositeSubscription()
 
     fun queueFullSync() {
-        // On success the unit changes stand; the pending flags are not cleared here, so a later
-        // failing sync would still revert them.
+        // On success the unit changes stand and are no longer pending, so a later failing sync
+        // leaves them.
         syncWorkerManager.enqueueWork(FitnessSyncWorkerType.FULL_SYNC.type).observeResult({
+            pendingWeightUnitChange = false
+            pendingDistanceUnitChange = false
             view.hideProgress()
             view.refreshView()
             refreshViewState()
@@ -51,8 +53,7 @@ class AccountSettingsPresenter @Inject constructor() : ScreenPresenter() {
                 message = view.noNetworkMessage
             }
             with(this@AccountSettingsPresenter) {
-                // A failure with no pending unit change leaves the screen as it is, with progress
-                // still shown and no error.
+                // A failure with no pending unit change reverts nothing; progress ends with the error.
                 if (pendingDistanceUnitChange || pendingWeightUnitChange) {
                     view.hideProgress()
                     if (pendingWeightUnitChange) {
@@ -76,6 +77,9 @@ class AccountSettingsPresenter @Inject constructor() : ScreenPresenter() {
                     view.showError(message)
                     view.refreshView()
                     refreshViewState()
+                } else {
+                    view.hideProgress()
+                    view.showError(message)
                 }
             }
         })

@@ -295,10 +295,10 @@ class ClientBasicInfoFragment : Fragment(), ClientBasicInfoView {
                    dialog?.cancel()
                }
            }
-           // timestamp takes maxDate, while allowFutureDates is set to true.
+           // timestamp takes maxDate, and no date after it can be picked.
            setCalendar(calendar)
            timestamp = maxDate
-           allowFutureDates = true
+           allowFutureDates = false
            positiveButtonColor = accentColor.getColor()
        }
        dialog.show()
