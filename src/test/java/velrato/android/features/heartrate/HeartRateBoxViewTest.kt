@@ -1,8 +1,10 @@
 package velrato.android.features.heartrate
 
+import android.app.Activity
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
@@ -77,5 +79,26 @@ class HeartRateBoxViewTest {
         assertTrue(text(R.id.heart_rate_text_value).toInt() in 95..125)
         assertTrue(shown(R.id.heart_rate_indicators))
         scope.cancel()
+    }
+
+    @Test
+    fun darkThemeStaysForTheStatesShownAfterIt() {
+        box.showActiveState(null)
+        box.updateCardBackground(true)
+        box.showActiveState(null)
+        assertEquals(0f, box.findViewById<View>(R.id.card_content).elevation)
+        assertEquals(R.drawable.heart_rate_box_filled_dark, box.getBackgroundResId(HeartRateBoxView.BackgroundOption.FILLED))
+    }
+
+    @Test
+    fun dashesWhileNoHeartRateIsKnownStopWhenTheBoxIsDetached() {
+        Robolectric.buildActivity(Activity::class.java).setup().get().setContentView(box)
+        box.showActiveState(null)
+        box.updateHeartRate(0)
+        shadowOf(context.mainLooper).idleFor(Duration.ofMillis(250))
+        (box.parent as ViewGroup).removeView(box)
+        val shown = text(R.id.heart_rate_text_value)
+        idle(1)
+        assertEquals(shown, text(R.id.heart_rate_text_value))
     }
 }

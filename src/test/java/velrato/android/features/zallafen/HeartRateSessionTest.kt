@@ -27,6 +27,7 @@ import velrato.android.features.heartrate.domain.model.HeartRateSessionState
 import velrato.android.features.heartrate.domain.model.HeartRateSessionState.BluetoothSessionState
 import velrato.android.features.heartrate.domain.model.HeartRateSessionState.WebsocketConnectionState
 import velrato.android.common.data.unit.Timestamp
+import velrato.android.features.zallafen.domain.api.heartrate.HeartRateServiceConfig
 import velrato.android.features.zallafen.domain.bond.ZallaFenBondInteractor
 import velrato.android.features.zallafen.domain.heartrate.ZallaFenHeartRateSessionService
 import velrato.android.features.zallafen.domain.model.ZallaFenDevice
@@ -145,6 +146,40 @@ class HeartRateSessionTest {
         } finally {
             ZallaFenHeartRateSessionService.stopTracking(app)
             deliver()
+            server.shutdown()
+        }
+    }
+
+    @Test
+    fun aSecondStartWhileTheFirstIsConnectingKeepsItsSessionPastTheFirstsTimeout() {
+        ZallaFenHeartRateSessionService.startTracking(app)
+        deliver()
+        waitFor("the first connection") { state.value.bluetoothSessionState == BluetoothSessionState.CONNECTING }
+        HeartRateMonitorStandIn.give(110, 120)
+        startSession()
+        Thread.sleep(16_000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(BluetoothSessionState.ACTIVE_PENDING_RECORD, state.value.bluetoothSessionState)
+        assertTrue(HeartRateMonitorStandIn.isConnected)
+    }
+
+    @Test
+    fun clubShareOnASocketAddressWithAQueryTellsWhenTheRecordingBegan() {
+        val server = ApiServerStandIn().start()
+        HeartRateServiceConfig.socketUrl += "?v=2"
+        VelratoAppBase.prefs().putString("profile.username", "anna")
+        VelratoAppBase.prefs().putString("profile.password", "secret")
+        state.value = HeartRateSessionState(BluetoothSessionState.ACTIVE_RECORDING,
+            recordedHeartRate = listOf(HeartRate(120, Timestamp.fromMillis(1_000_000)), HeartRate(130, Timestamp.fromMillis(1_005_000))))
+        try {
+            ZallaFenHeartRateSessionService.startClubShare(app)
+            deliver()
+            waitFor("the opened connection") { server.heartRateSocketMessages.isNotEmpty() }
+            assertEquals(1000, server.heartRateSocketMessages.first().getInt("started_at"))
+            ZallaFenHeartRateSessionService.stopClubShare(app)
+            deliver()
+            waitFor("the closed socket") { state.value.websocketSessionState == WebsocketConnectionState.DISCONNECTED }
+        } finally {
             server.shutdown()
         }
     }

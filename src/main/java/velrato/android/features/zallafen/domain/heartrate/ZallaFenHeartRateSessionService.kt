@@ -193,6 +193,7 @@ class ZallaFenHeartRateSessionService : Service() {
     override fun onDestroy() {
         log("onDestroy")
         super.onDestroy()
+        if (::webSocketObserverJob.isInitialized) webSocketObserverJob.cancel()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -200,8 +201,9 @@ class ZallaFenHeartRateSessionService : Service() {
         log("onStartCommand : ${action ?: "NO ACTION"}")
         when (intent?.action ?: "") {
             ACTION_COMMAND_START -> {
-                // Each start launches a new session job and overwrites the reference, so only the
-                // most recent job is cancelled by stopSession.
+                // Each start cancels the session job of an earlier start that is still connecting,
+                // so its connection timeout can't stop the new session.
+                sessionJob?.cancel()
                 sessionJob = CoroutineScope(Dispatchers.Default).launch {
                     startSession()
                 }
@@ -251,6 +253,9 @@ class ZallaFenHeartRateSessionService : Service() {
 
                 val socketUrl = HeartRateServiceConfig.socketUrl + if (useTest) "test/" else ""
                 sessionState.value = sessionState.value.copy(websocketSessionState = HeartRateSessionState.WebsocketConnectionState.CONNECTING)
+                // A club share started again replaces the earlier connection and its observer.
+                stopWebSocketLifecycle()
+                if (::webSocketObserverJob.isInitialized) webSocketObserverJob.cancel()
                 // The lifecycle must be moved to Started before Scarlet will open the connection.
                 // Until then the connection stays idle.
                 webSocketLifeCycle = LifecycleRegistry(0L)
@@ -364,8 +369,7 @@ class ZallaFenHeartRateSessionService : Service() {
     /**
      * Suspends until the bonded device reaches activating, then returns true. The caller's timeout
      * turns a device that never activates into null, and the session is stopped. The continuation
-     * is captured after the measuring call is made, so an onActivating that fires before then
-     * finds it null and resumes nothing. The wait then lasts until the timeout.
+     * is captured before the measuring call is made, so an early onActivating resumes it too.
      */
     private suspend fun connectToHeartRateBondedDevice(): Boolean {
         var continuation: Continuation<Boolean>? = null
@@ -470,11 +474,10 @@ class ZallaFenHeartRateSessionService : Service() {
             }
         }
 
-        zallaFenHeartRateInteractor.startMeasuringHeartRateBondedDevice(listener)
-
         // resumed by the listener once the device is activating
         return suspendCancellableCoroutine {
             continuation = it
+            zallaFenHeartRateInteractor.startMeasuringHeartRateBondedDevice(listener)
         }
     }
 
@@ -512,10 +515,10 @@ class ZallaFenHeartRateSessionService : Service() {
 
     private fun openHeartRateSocketConnection() {
         log("openHeartRateSocketConnection")
-        // The start time is the latest recorded reading when one exists, otherwise the current
+        // The start time is the first recorded reading when one exists, otherwise the current
         // time. This keeps a reconnect anchored to the ongoing recording.
         val timestamp = if (sessionState.value.recordedHeartRate.isNotEmpty()) {
-            sessionState.value.recordedHeartRate.last().timestamp
+            sessionState.value.recordedHeartRate.first().timestamp
         } else {
             Timestamp.now()
         }

@@ -34,7 +34,7 @@ class FitzonePromotionBottomSheetFragment : BottomSheetDialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
 
         (CommonInjector.get().build(HeartRateFragmentComponent::class, this) as HeartRateFragmentComponent).inject(this)
 

@@ -67,6 +67,8 @@ class HeartRateBoxView constructor(
 
     private var isActivating: Boolean = false
 
+    private var activatingJob: Job? = null
+
     /**
      * This is the upper bound for zone lookup and for the demo value clamp.
      */
@@ -356,6 +358,7 @@ class HeartRateBoxView constructor(
     /**         -- Various update methods -- */
 
     fun updateCardBackground(isDarkTheme: Boolean) {
+        this.isDarkTheme = isDarkTheme
         val currentCardDrawable = findViewById<ConstraintLayout>(R.id.card_content).background
         var targetBackgroundId: Drawable? = null
 
@@ -412,10 +415,11 @@ class HeartRateBoxView constructor(
             if (!isActivating) {
                 isActivating = true
                 // Animates dashes in the value text while no heart rate is known.
-                CoroutineScope(Dispatchers.Main).launch {
+                activatingJob = CoroutineScope(Dispatchers.Main).launch {
                     findViewById<AppCompatTextView>(R.id.heart_rate_text_value).text = ""
                     // The loop cycles the text "", "-", "--" every 250 ms. It stops once a real
-                    // bpm clears isActivating or the value text is no longer visible.
+                    // bpm clears isActivating, the value text is no longer visible or this view is
+                    // detached; the next unknown bpm starts it again.
                     while (isActivating && findViewById<AppCompatTextView>(R.id.heart_rate_text_value).isVisible) {
                         findViewById<AppCompatTextView>(R.id.heart_rate_text_value).text = if (findViewById<AppCompatTextView>(R.id.heart_rate_text_value).text.length >= 2) {
                             ""
@@ -425,6 +429,7 @@ class HeartRateBoxView constructor(
 
                         delay(250)
                     }
+                    isActivating = false
                 }
             }
         } else {
@@ -520,6 +525,12 @@ class HeartRateBoxView constructor(
             showActiveState(null)
             keepShowingDemoValues(110, 0)
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        activatingJob?.cancel()
+        isActivating = false
     }
 
     /** Kept hidden (e.g. while a list is edited) whatever state it shows; [refresh] applies it. */

@@ -70,8 +70,8 @@ class HeartRateAccessTokenInterceptor constructor(
         }
 
         val authenticatedRequest = chain.request().newBuilder()
-        // Appends with "?", so a URL that already has a query string ends up with a second "?".
-        authenticatedRequest.url(chain.request().url.toString() + "?access_token=" + accessToken)
+        // Added as one more query parameter, after any the URL already has.
+        authenticatedRequest.url(chain.request().url.newBuilder().addQueryParameter("access_token", accessToken).build())
         return chain.proceed(authenticatedRequest.build())
     }
 }
