@@ -159,7 +159,6 @@ class ReminderNotificationController @Inject constructor() {
             // For example, an event starting at 10:00 with a one-hour lead gives a reminder at
             // 09:00.
             val notificationTime = upcomingBookedEvent.eventStartTimestamp.seconds - reminderInAdvance.timeInSeconds
-            if (Timestamp.now().seconds > notificationTime) return // do nothing, because this notification has been missed
             val notificationTimestamp = Timestamp.fromSeconds(notificationTime)
             val intent = Intent(context, AlarmReceiver::class.java)
                 .apply {
