@@ -6,7 +6,7 @@ import velrato.android.common.presentation.widget.userProfile.EditUserEmailDialo
 import velrato.android.common.presentation.widget.userProfile.EditUsernameDialog
 
 /**
- * Project error action (named like a minified class, beside f_2): a failed profile update closes only
+ * Project error action (named like a minified class, beside PostedAction): a failed profile update closes only
  * the loading dialog, so the edit dialog stays open with what was typed (1 = name, 2 = e-mail, 3 = username).
  */
 class e(val target: Any, val case: Int) : Action1<Throwable> {

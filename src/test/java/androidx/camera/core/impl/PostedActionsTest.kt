@@ -42,7 +42,7 @@ import velrato.android.virtuagym.pro.wenterprisessl.R
 import java.time.Duration
 import java.util.Calendar
 
-/** The actions f_2 runs, each posted by its own screen or widget. */
+/** The actions PostedAction runs, each posted by its own screen or widget. */
 @RunWith(RobolectricTestRunner::class)
 class PostedActionsTest {
 

@@ -151,9 +151,9 @@ class WorkoutDetailTest {
         val (_, list) = openLinkedEditor()
         val holder = list.findViewHolderForAdapterPosition(1) as CanSelectLinkedActivitiesItemViewHolder
         val box = holder.view.findViewById<BrandAwareCheckBox>(R.id.linked_activities_checkbox)
-        // f_2 case 23: the line, then a divider and a connector at the second activity
+        // PostedAction case 23: the line, then a divider and a connector at the second activity
         assertEquals(3, await({ holder.view.findViewById<RelativeLayout>(R.id.link_container).childCount }) { it > 0 })
-        // f_2 case 22, then its CheckedChangeDispatcher case 3
+        // PostedAction case 22, then its CheckedChangeDispatcher case 3
         assertEquals(View.VISIBLE to false, box.visibility to box.isChecked)
         box.performClick()
         assertTrue((holder.item as Selectable).isSelected())

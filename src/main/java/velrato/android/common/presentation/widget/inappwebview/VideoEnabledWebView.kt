@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.webkit.JavascriptInterface
 import android.webkit.WebChromeClient
 import android.webkit.WebView
-import androidx.camera.core.impl.f_2
+import androidx.camera.core.impl.PostedAction
 
 /**
  * A web view whose videos can go full screen through a [VideoEnabledWebChromeClient]. The page's
@@ -30,7 +30,7 @@ class VideoEnabledWebView(context: Context, attrs: AttributeSet? = null) : WebVi
     inner class VideoEndInterface {
         @JavascriptInterface
         fun notifyVideoEnd() {
-            Handler(Looper.getMainLooper()).post(f_2(this@VideoEnabledWebView, 16))
+            Handler(Looper.getMainLooper()).post(PostedAction(this@VideoEnabledWebView, 16))
         }
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.camera.core.impl.f_2
+import androidx.camera.core.impl.PostedAction
 import androidx.annotation.StringRes
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.GridLayoutManager
@@ -151,7 +151,7 @@ class FilterEquipmentBottomSheetFragment : BottomSheetDialogFragment(), FilterEq
         // sheet resize to the new item count.
         list.post { list.requestLayout() }
         // The list starts at its first option again.
-        list.post(f_2(this, 14))
+        list.post(PostedAction(this, 14))
     }
 
     override fun showPositiveButton() {

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.LinearLayout
-import androidx.camera.core.impl.f_2
+import androidx.camera.core.impl.PostedAction
 
 /** A box to tick and a confirm button that can only be pressed once the box is ticked. */
 class ConfirmationView(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
@@ -16,8 +16,8 @@ class ConfirmationView(context: Context, attrs: AttributeSet? = null) : LinearLa
 
     init {
         orientation = VERTICAL
-        checkBox.setOnCheckedChangeListener { _, _ -> post(f_2(this, 15)) }
-        post(f_2(this, 15))
+        checkBox.setOnCheckedChangeListener { _, _ -> post(PostedAction(this, 15)) }
+        post(PostedAction(this, 15))
     }
 
     companion object {

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.GridLayout
 import android.widget.TextView
-import androidx.camera.core.impl.f_2
+import androidx.camera.core.impl.PostedAction
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -34,7 +34,7 @@ class MonthCalendarBottomSheetFragment : BottomSheetDialogFragment() {
         pager.setCurrentItem(MONTHS_AROUND, false)
         pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageScrollStateChanged(state: Int) {
-                if (state == ViewPager2.SCROLL_STATE_IDLE) view.post(f_2(this@MonthCalendarBottomSheetFragment, 24))
+                if (state == ViewPager2.SCROLL_STATE_IDLE) view.post(PostedAction(this@MonthCalendarBottomSheetFragment, 24))
             }
         })
         view.findViewById<View>(R.id.previous_month).setOnClickListener { moveBy(pager, -1) }

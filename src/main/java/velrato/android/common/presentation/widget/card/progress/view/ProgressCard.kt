@@ -5,7 +5,7 @@ import android.content.Intent
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.camera.core.impl.f_2
+import androidx.camera.core.impl.PostedAction
 import app.ui.click.DispatchingClickListener
 import velrato.android.common.injection.CommonInjector
 import velrato.android.common.presentation.progress.detail.view.ProgressTrackerDetailActivity
@@ -28,7 +28,7 @@ class ProgressCard(context: Context, attrs: AttributeSet? = null) : LinearLayout
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        post(f_2(this, 13))
+        post(PostedAction(this, 13))
     }
 
     fun refresh() {

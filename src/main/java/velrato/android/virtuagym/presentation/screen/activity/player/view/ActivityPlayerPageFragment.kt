@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.activity.player.view
 
-import androidx.camera.core.impl.f_2
+import androidx.camera.core.impl.PostedAction
 import app.ui.click.DispatchingClickListener
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -33,7 +33,7 @@ class ActivityPlayerPageFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<SecondsCounter>(R.id.seconds_counter).apply { setOnClickListener(DispatchingClickListener(this, 14)) }
         // Once laid out, the page is ready: the definition shows (or the info is hidden), then the activity loads.
-        view.post(f_2(this, 25))
+        view.post(PostedAction(this, 25))
         view.post { loading = presenter.load() }
     }
 

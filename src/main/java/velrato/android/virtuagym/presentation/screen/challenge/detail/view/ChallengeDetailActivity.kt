@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.camera.core.impl.f_2
+import androidx.camera.core.impl.PostedAction
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import velrato.android.common.presentation.base.BaseActivity
@@ -28,7 +28,7 @@ class ChallengeDetailActivity : BaseActivity() {
                 TextView(container.context).apply { setText(titles[position]); container.addView(this) }
             override fun destroyItem(container: ViewGroup, position: Int, page: Any) = container.removeView(page as View)
         }
-        findViewById<View>(R.id.tab_layout).post(f_2(this, 26))
+        findViewById<View>(R.id.tab_layout).post(PostedAction(this, 26))
     }
 
     companion object {

@@ -1,7 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.club.finder.view
 
 import android.view.View
-import androidx.camera.core.impl.f_2
+import androidx.camera.core.impl.PostedAction
 
 /**
  * The club finder's opening: its [panel] slides up and fades in once the screen is laid out, so the
@@ -12,7 +12,7 @@ class ClubFinderAnimatorHandler(private val panel: View) {
     /** Called by the club finder when it is shown. */
     fun onScreenShown() {
         panel.alpha = 0f
-        panel.post(f_2(this, 27))
+        panel.post(PostedAction(this, 27))
     }
 
     fun playOpeningAnimation() {

@@ -1,6 +1,6 @@
 package velrato.android.ui.activity.presentation.screen.activity.editor.view
 
-import androidx.camera.core.impl.f_2
+import androidx.camera.core.impl.PostedAction
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
@@ -37,7 +37,7 @@ class ActivityEditorStrengthView @JvmOverloads constructor(context: Context, att
             row.bind(i, set)
         }
         // Drop the surplus rows from the end.
-        post(f_2(this, 18))
+        post(PostedAction(this, 18))
         selectedIndex = selectedIndex
     }
 

@@ -1,6 +1,6 @@
 package velrato.android.ui.activity.presentation.screen.activity.editor_strength.view
 
-import androidx.camera.core.impl.f_2
+import androidx.camera.core.impl.PostedAction
 import android.graphics.Rect
 import android.view.View
 import android.widget.ScrollView
@@ -28,7 +28,7 @@ class AdjustResizeKeyboardScrollViewHelper(private val root: View, private val s
     init {
         root.viewTreeObserver.addOnGlobalLayoutListener {
             val height = root.height
-            if (lastHeight != 0 && height != lastHeight) root.post(f_2(this, 19))
+            if (lastHeight != 0 && height != lastHeight) root.post(PostedAction(this, 19))
             lastHeight = height
         }
     }

@@ -1,6 +1,6 @@
 package velrato.android.ui.activity.presentation.screen.activity.player.view
 
-import androidx.camera.core.impl.f_2
+import androidx.camera.core.impl.PostedAction
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
@@ -40,6 +40,6 @@ class ActivityPlayerTimelineView @JvmOverloads constructor(context: Context, att
     fun setCurrent(index: Int) {
         activityIndex = index
         for (i in 0 until list.childCount) list.getChildAt(i).isSelected = i == index
-        if (index < list.childCount) post(f_2(this, 20))
+        if (index < list.childCount) post(PostedAction(this, 20))
     }
 }

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.camera.core.impl.f_2
+import androidx.camera.core.impl.PostedAction
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.domain.conversion.DimensionConverter
 import velrato.android.common.extensions.inflate
@@ -18,7 +18,7 @@ import javax.inject.Inject
 
 /**
  * A group of linked activities as one row: their names listed one under the other; the link line
- * and connectors are drawn into link_container once all are laid out (f_2 case 23).
+ * and connectors are drawn into link_container once all are laid out (PostedAction case 23).
  */
 open class LinkedActivitiesItemViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
     @Inject lateinit var accentColor: AccentColor
@@ -41,7 +41,7 @@ open class LinkedActivitiesItemViewHolder(val view: View) : RecyclerView.ViewHol
         listAdapter.notifyDataSetChanged()
         // The lines of an earlier bind are cleared, so the post draws the ones of this item only.
         view.findViewById<RelativeLayout>(R.id.link_container).removeAllViews()
-        view.post(f_2(this, 23))
+        view.post(PostedAction(this, 23))
     }
 
     /** One activity of the group, at [index], was tapped. */

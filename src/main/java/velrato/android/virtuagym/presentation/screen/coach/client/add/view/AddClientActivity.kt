@@ -1,7 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.coach.client.add.view
 
 import android.app.Activity
-import androidx.camera.core.impl.f_2
+import androidx.camera.core.impl.PostedAction
 import android.content.Intent
 import android.os.Bundle
 import android.provider.ContactsContract
@@ -81,8 +81,8 @@ class AddClientActivity : BaseActivity(), AddClientPresenter.View {
         val contactUri = data?.data
         if (requestCode == REQUEST_CONTACT && resultCode == Activity.RESULT_OK && contactUri != null) {
             contactDetails = contactRetriever.getContactDetails(contactUri)
-            // Fills the basic info and the address from the picked contact (f_2 case 28).
-            window.decorView.post(f_2(this, 28))
+            // Fills the basic info and the address from the picked contact (PostedAction case 28).
+            window.decorView.post(PostedAction(this, 28))
         }
     }
 

@@ -2,7 +2,7 @@ package velrato.android.virtuagym.presentation.screen.coach.register.main.view
 
 import android.content.res.ColorStateList
 import android.os.Bundle
-import androidx.camera.core.impl.f_2
+import androidx.camera.core.impl.PostedAction
 import com.google.android.material.button.MaterialButton
 import android.view.View
 import android.widget.Toast
@@ -56,9 +56,9 @@ class RegisterNewCoachActivity : BaseActivity(), RegisterNewCoachPresenter.View 
         findViewById<View>(R.id.progress).visibility = if (visible) View.VISIBLE else View.GONE
         val next = findViewById<MaterialButton>(R.id.next_button)
         if (visible) {
-            // While the sign-up is sent, Next is disabled and looks it (f_2 case 12).
+            // While the sign-up is sent, Next is disabled and looks it (PostedAction case 12).
             nextLook = Triple(next.textColors, next.strokeColor, next.backgroundTintList)
-            next.post(f_2(next, 12))
+            next.post(PostedAction(next, 12))
         } else {
             next.isEnabled = true
             nextLook?.let { (text, stroke, background) -> next.setTextColor(text); next.strokeColor = stroke; next.backgroundTintList = background }

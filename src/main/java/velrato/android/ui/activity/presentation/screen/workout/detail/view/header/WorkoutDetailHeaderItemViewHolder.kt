@@ -1,6 +1,6 @@
 package velrato.android.ui.activity.presentation.screen.workout.detail.view.header
 
-import androidx.camera.core.impl.f_2
+import androidx.camera.core.impl.PostedAction
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -16,7 +16,7 @@ import javax.inject.Inject
 
 /**
  * The workout's header row: its title, and a pager with tabs for the plan's facts and its
- * equipment (the pager and tabs are joined after layout, see f_2 case 21; its page indicator, DeferredUiRunnable case 7).
+ * equipment (the pager and tabs are joined after layout, see PostedAction case 21; its page indicator, DeferredUiRunnable case 7).
  */
 class WorkoutDetailHeaderItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     @Inject lateinit var accentColor: AccentColor
@@ -26,7 +26,7 @@ class WorkoutDetailHeaderItemViewHolder(view: View) : RecyclerView.ViewHolder(vi
 
     init {
         Injector.getViewComponent(view).inject(this)
-        view.post(f_2(this, 21))
+        view.post(PostedAction(this, 21))
         view.post(DeferredUiRunnable(this, 7))
     }
 

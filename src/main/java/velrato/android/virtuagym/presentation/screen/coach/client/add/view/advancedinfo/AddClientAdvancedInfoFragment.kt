@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.camera.core.impl.f_2
+import androidx.camera.core.impl.PostedAction
 import androidx.fragment.app.Fragment
 import velrato.android.virtuagym.presentation.screen.coach.client.add.view.advancedinfo.address.CoachClientAddressForm
 import velrato.android.virtuagym.presentation.screen.coach.client.add.view.advancedinfo.bank.CyleRoForm
@@ -22,7 +22,7 @@ class AddClientAdvancedInfoFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Once the user enters the bank form, it is scrolled up into view after the keyboard opened.
-        // f_2's last case scrolls the top of the bank form to the top of the scroll view.
-        bankForm.bankDetailFocusListener = { view.post(f_2(this, 29)) }
+        // PostedAction's last case scrolls the top of the bank form to the top of the scroll view.
+        bankForm.bankDetailFocusListener = { view.post(PostedAction(this, 29)) }
     }
 }

@@ -3,7 +3,7 @@ package velrato.android.ui.activity.presentation.screen.activity.diary.day.view.
 import android.os.Handler
 import android.os.Looper
 import android.view.View
-import androidx.camera.core.impl.f_2
+import androidx.camera.core.impl.PostedAction
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -29,9 +29,9 @@ class TrainingDetailsActivityItemViewHolder(
         itemView.findViewById<TextView>(R.id.title).text = item.name
         itemView.findViewById<TextView>(R.id.status).setText(if (item.done) R.string.done else R.string.missed)
         itemView.setOnClickListener { clickListener.onActivityItemClicked(item) }
-        // The checkbox takes the item's state without firing its listener (f_2 case 17), once the
+        // The checkbox takes the item's state without firing its listener (PostedAction case 17), once the
         // row is laid out.
-        Handler(Looper.getMainLooper()).post(f_2(this, 17))
+        Handler(Looper.getMainLooper()).post(PostedAction(this, 17))
     }
 
     /** The checkbox's change, from [CheckedChangeDispatcher] case 0. */

@@ -52,7 +52,7 @@ import listeners.CheckedChangeDispatcher
 /**
  * Runs one of several posted actions on [target], chosen by [actionId].
  */
-class f_2(@JvmField val target: Any, @JvmField val actionId: Int)
+class PostedAction(@JvmField val target: Any, @JvmField val actionId: Int)
     : Runnable {
     override fun run() {
         // The action is picked only by actionId, and each branch casts target to its own type, so
