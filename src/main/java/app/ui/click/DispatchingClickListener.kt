@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.widget.AppCompatSpinner
-import androidx.camera.core.impl.e
+import androidx.camera.core.impl.ProfileUpdateErrorAction
 import androidx.recyclerview.widget.RecyclerView
 import callbacks.PermissionCallback
 import velrato.android.coaching.presentation.widget.bottombar.CoachSelectedClientBottomBar
@@ -172,7 +172,7 @@ class DispatchingClickListener(val target: Any, val caseId: Int) : View.OnClickL
 
 					// The trailing integers choose which handler each shared callback class runs
 					// for this dialog.
-					updateName(firstName, lastName).subscribe(NameUpdateCallback(this, firstName, lastName, 0), e(this, 1))
+					updateName(firstName, lastName).subscribe(NameUpdateCallback(this, firstName, lastName, 0), ProfileUpdateErrorAction(this, 1))
 				}
 			}
 			17 -> {
@@ -190,7 +190,7 @@ class DispatchingClickListener(val target: Any, val caseId: Int) : View.OnClickL
 							loadingDialog = dialogFactory.createLoadingDialog(resources.getString(R.string.please_wait))
 							loadingDialog.show()
 
-							updateEmail(email).subscribe(PermissionCallback(this, email, 3), e(this, 2))
+							updateEmail(email).subscribe(PermissionCallback(this, email, 3), ProfileUpdateErrorAction(this, 2))
 						} else {
 							dialogFactory.createErrorDialog(resources.getString(R.string.error_action_requires_network)).show()
 						}
@@ -207,7 +207,7 @@ class DispatchingClickListener(val target: Any, val caseId: Int) : View.OnClickL
 					loadingDialog.show()
 					val username = dialogView.findViewById<EditText>(R.id.input_username).text.toString()
 
-					updateUsername(username).subscribe(PermissionCallback(this, username, 4), e(this, 3))
+					updateUsername(username).subscribe(PermissionCallback(this, username, 4), ProfileUpdateErrorAction(this, 3))
 				}
 			}
 			19 -> {

@@ -6,10 +6,10 @@ import velrato.android.common.presentation.widget.userProfile.EditUserEmailDialo
 import velrato.android.common.presentation.widget.userProfile.EditUsernameDialog
 
 /**
- * Project error action (named like a minified class, beside PostedAction): a failed profile update closes only
+ * Error action of a profile update: a failed update closes only
  * the loading dialog, so the edit dialog stays open with what was typed (1 = name, 2 = e-mail, 3 = username).
  */
-class e(val target: Any, val case: Int) : Action1<Throwable> {
+class ProfileUpdateErrorAction(val target: Any, val case: Int) : Action1<Throwable> {
     override fun call(error: Throwable) {
         when (case) {
             1 -> (target as EditNameDialog).loadingDialog.dismiss()
