@@ -6,7 +6,7 @@ import android.widget.EditText
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.camera.core.impl.ProfileUpdateErrorAction
 import androidx.recyclerview.widget.RecyclerView
-import callbacks.PermissionCallback
+import callbacks.ProfileUpdateCallback
 import velrato.android.coaching.presentation.widget.bottombar.CoachSelectedClientBottomBar
 import velrato.android.coaching.presentation.widget.bottombar.CoachSelectedClientImage
 import velrato.android.common.data.validation.EmailValidator
@@ -190,7 +190,7 @@ class DispatchingClickListener(val target: Any, val caseId: Int) : View.OnClickL
 							loadingDialog = dialogFactory.createLoadingDialog(resources.getString(R.string.please_wait))
 							loadingDialog.show()
 
-							updateEmail(email).subscribe(PermissionCallback(this, email, 3), ProfileUpdateErrorAction(this, 2))
+							updateEmail(email).subscribe(ProfileUpdateCallback(this, email, 3), ProfileUpdateErrorAction(this, 2))
 						} else {
 							dialogFactory.createErrorDialog(resources.getString(R.string.error_action_requires_network)).show()
 						}
@@ -207,7 +207,7 @@ class DispatchingClickListener(val target: Any, val caseId: Int) : View.OnClickL
 					loadingDialog.show()
 					val username = dialogView.findViewById<EditText>(R.id.input_username).text.toString()
 
-					updateUsername(username).subscribe(PermissionCallback(this, username, 4), ProfileUpdateErrorAction(this, 3))
+					updateUsername(username).subscribe(ProfileUpdateCallback(this, username, 4), ProfileUpdateErrorAction(this, 3))
 				}
 			}
 			19 -> {

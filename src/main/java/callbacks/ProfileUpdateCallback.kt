@@ -7,7 +7,7 @@ import velrato.android.common.presentation.widget.userProfile.EditUserEmailDialo
 import velrato.android.common.presentation.widget.userProfile.EditUsernameDialog
 
 /** The server took the dialog's new value: it is stored (3 = e-mail, 4 = username), the listener told and the dialog closed. */
-class PermissionCallback(val dialog: Any, val value: String, val case: Int) : Action1<ApiResponse> {
+class ProfileUpdateCallback(val dialog: Any, val value: String, val case: Int) : Action1<ApiResponse> {
     override fun call(response: ApiResponse) {
         when (case) {
             3 -> (dialog as EditUserEmailDialog).apply {
