@@ -1,7 +1,7 @@
 package velrato.android.common.data.db
 
 import android.database.sqlite.SQLiteDatabase
-import com.google.android.datatransport.runtime.a_2
+import com.google.android.datatransport.runtime.SharedHelpers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -56,7 +56,7 @@ class AppDatabaseTest {
         }
         assertEquals(3, insert.run())
         val builder = SqlQueryBuilder().selectAll().from("note")
-        a_2.A(builder, "user_id", 2L)
+        SharedHelpers.whereEqualTo(builder, "user_id", 2L)
         SelectDatabaseOperation(builder.build()).run().use { assertEquals(2, it.count) }
 
         val failing = object : AsyncDatabaseListTransaction<Long>(listOf(7L, 8L)) {

@@ -1,7 +1,7 @@
 package velrato.android.activity_core.domain.db.activity
 
 import android.database.Cursor
-import com.google.android.datatransport.runtime.a_2
+import com.google.android.datatransport.runtime.SharedHelpers
 import velrato.android.activity_core.domain.db.activity.ActivityFunctions.onlyIf
 import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.activity_core.domain.model.activity.ActivityMapper
@@ -143,7 +143,7 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
     fun findByLocalId(localId: Long): Single<Activity> {
         val builder: SqlQueryBuilder = ActivityFunctions.createQueryBuilder()
             .from("actinst")
-        a_2.A(builder, "_id", localId)
+        SharedHelpers.whereEqualTo(builder, "_id", localId)
         val query: SqlQueryBuilder.SqlQuery = builder
             .and(ActivityTable.deletedColumn).equalTo(0)
             .limit(1)
@@ -194,7 +194,7 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
     fun findAllBySourceIdSingle(planDefinitionLocalId: Long): Single<List<Activity>> {
         val builder: SqlQueryBuilder = ActivityFunctions.createQueryBuilder()
             .from("actinst")
-        a_2.A(builder, ActivityTable.planDefinitionLocalIdColumn, planDefinitionLocalId)
+        SharedHelpers.whereEqualTo(builder, ActivityTable.planDefinitionLocalIdColumn, planDefinitionLocalId)
         val query: SqlQueryBuilder.SqlQuery = builder
             .and(ActivityTable.timestampColumn)
             .isNull()
@@ -235,7 +235,7 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
             .onlyIf<SqlQueryBuilder>(ActivityTable.deletedColumn, 0).and(ActivityTable.userIdColumn)
             .equalTo(userId)
             .build()
-        return a_2.v(query).map(GetNextActivityOrder())
+        return SharedHelpers.selectCursor(query).map(GetNextActivityOrder())
     }
 
     suspend fun findNextOrderForDayAsync(
@@ -262,12 +262,12 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
         val builder: SqlQueryBuilder = SqlQueryBuilder()
             .selectMax(ActivityTable.ordColumn)
             .from("actinst")
-        a_2.A(builder, ActivityTable.planDefinitionLocalIdColumn, planDefinitionLocalId)
+        SharedHelpers.whereEqualTo(builder, ActivityTable.planDefinitionLocalIdColumn, planDefinitionLocalId)
         val query: SqlQueryBuilder.SqlQuery = builder
             .onlyIf<SqlQueryBuilder>(ActivityTable.dayIdColumn, dayId)
             .and(ActivityTable.deletedColumn).equalTo(0)
             .build()
-        return a_2.v(query).map(GetNextActivityOrder())
+        return SharedHelpers.selectCursor(query).map(GetNextActivityOrder())
     }
 
     //  Query building
@@ -333,11 +333,11 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
 
             // The result only says whether the cursor has at least one row; the selected ids
             // themselves are not used.
-            return a_2.v(query).map(ActivityResultMapper.cursorHasRowMapper) as Single<Boolean>
+            return SharedHelpers.selectCursor(query).map(ActivityResultMapper.cursorHasRowMapper) as Single<Boolean>
         }
 
     fun queryActivities(query: SqlQueryBuilder.SqlQuery): Single<List<Activity>> {
-        return a_2.v(query)
+        return SharedHelpers.selectCursor(query)
             .map(MapCursorToEntitiesFunction(activityMapper))
     }
 
@@ -347,7 +347,7 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
     fun buildMostRecentDoneQuery(actDefId: Long, userId: Long): SqlQueryBuilder.SqlQuery {
         val builder: SqlQueryBuilder = ActivityFunctions.createQueryBuilder()
             .from("actinst")
-        a_2.A(builder, ActivityTable.actDefIdColumn, actDefId)
+        SharedHelpers.whereEqualTo(builder, ActivityTable.actDefIdColumn, actDefId)
         val query: SqlQueryBuilder.SqlQuery = builder
             .onlyIf<SqlQueryBuilder>(ActivityTable.doneColumn, 1)
             .onlyIf<SqlQueryBuilder>(ActivityTable.deletedColumn, 0)

@@ -1,6 +1,6 @@
 package velrato.android.activity_core.domain.db.activitydefinition
 
-import com.google.android.datatransport.runtime.a_2
+import com.google.android.datatransport.runtime.SharedHelpers
 import rx.Single
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinition
 import velrato.android.activity_core.domain.model.activitydefinition.Type
@@ -15,7 +15,7 @@ class ActivityDefinitionRepository @Inject constructor() {
 
     /** Every stored definition, by name. */
     fun findAll(): Single<List<ActivityDefinition>> =
-        a_2.v(SqlQueryBuilder().selectAllFrom(ActivityDefinitionTable.tableName).orderBy(ActivityDefinitionTable.name).build())
+        SharedHelpers.selectCursor(SqlQueryBuilder().selectAllFrom(ActivityDefinitionTable.tableName).orderBy(ActivityDefinitionTable.name).build())
             .map(MapCursorToEntitiesFunction { c ->
                 ActivityDefinition(CursorHelper.getLong(c, ActivityDefinitionTable.id), CursorHelper.getString(c, ActivityDefinitionTable.name) ?: "",
                     CursorHelper.getInt(c, ActivityDefinitionTable.type), null, null)
@@ -23,7 +23,7 @@ class ActivityDefinitionRepository @Inject constructor() {
 
     /** The type of each of these definitions that has a known one, by definition id. */
     fun findTypes(definitionIds: List<Long>): Single<Map<Long, Type>> =
-        a_2.v(SqlQueryBuilder().selectAllFrom(ActivityDefinitionTable.tableName).where(ActivityDefinitionTable.id).isIn(definitionIds).build())
+        SharedHelpers.selectCursor(SqlQueryBuilder().selectAllFrom(ActivityDefinitionTable.tableName).where(ActivityDefinitionTable.id).isIn(definitionIds).build())
             .map(MapCursorToEntitiesFunction { c -> CursorHelper.getLong(c, ActivityDefinitionTable.id) to CursorHelper.getInt(c, ActivityDefinitionTable.type) })
             .map { rows -> rows.mapNotNull { (id, type) -> Type.values().firstOrNull { it.id == type }?.let { id to it } }.toMap() }
 }

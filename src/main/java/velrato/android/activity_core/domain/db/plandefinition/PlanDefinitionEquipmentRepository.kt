@@ -1,6 +1,6 @@
 package velrato.android.activity_core.domain.db.plandefinition
 
-import com.google.android.datatransport.runtime.a_2
+import com.google.android.datatransport.runtime.SharedHelpers
 import rx.Single
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionTable
 import velrato.android.common.data.db.CursorHelper
@@ -17,7 +17,7 @@ class PlanDefinitionEquipmentRepository @Inject constructor() {
      * equipment names, so there are no keys.
      */
     fun find(definitionIds: List<Long>): Single<Result> =
-        a_2.v(SqlQueryBuilder().selectAllFrom(ActivityDefinitionTable.tableName).where(ActivityDefinitionTable.id).isIn(definitionIds).build())
+        SharedHelpers.selectCursor(SqlQueryBuilder().selectAllFrom(ActivityDefinitionTable.tableName).where(ActivityDefinitionTable.id).isIn(definitionIds).build())
             .map(MapCursorToEntitiesFunction { c -> CursorHelper.getStringList(c, ActivityDefinitionTable.equipment) })
             .map { Result(it.flatten().distinct(), null) }
 }

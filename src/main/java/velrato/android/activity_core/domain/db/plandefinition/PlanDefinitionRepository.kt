@@ -1,6 +1,6 @@
 package velrato.android.activity_core.domain.db.plandefinition
 
-import com.google.android.datatransport.runtime.a_2
+import com.google.android.datatransport.runtime.SharedHelpers
 import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
 import velrato.android.common.data.db.MapCursorToEntitiesFunction
 import velrato.android.common.data.db.SqlQueryBuilder
@@ -10,5 +10,5 @@ import rx.Single
 /** Reads workout plans. */
 class PlanDefinitionRepository @Inject constructor() {
     fun find(query: SqlQueryBuilder.SqlQuery): Single<List<PlanDefinition>> =
-        a_2.v(query).map(MapCursorToEntitiesFunction<PlanDefinition>(PlanDefinitionTable))
+        SharedHelpers.selectCursor(query).map(MapCursorToEntitiesFunction<PlanDefinition>(PlanDefinitionTable))
 }

@@ -58,7 +58,7 @@ class SendUnSyncedActivityHeartRateSession @Inject constructor() : Single.OnSubs
 
         // Runs the query, maps the cursor rows to sessions, and then posts all of them. If no rows
         // match, an empty request list is combined.
-        com.google.android.datatransport.runtime.a_2.v(queryBuilder.build())
+        com.google.android.datatransport.runtime.SharedHelpers.selectCursor(queryBuilder.build())
                 .map(MapCursorToEntitiesFunction(activityHeartRateSessionRepository.mapper))
                 .flatMap(SendHeartRateValuesAsPostRequests())
                 .subscribe(logTimeWrapper, singleSubscriberErrorWrapper)

@@ -55,7 +55,7 @@ class ClubMemberInteractor @Inject constructor() {
                 onlyNotNull()
                 limit(1)
             }.run {
-                com.google.android.datatransport.runtime.a_2.v(query)
+                com.google.android.datatransport.runtime.SharedHelpers.selectCursor(query)
             }.map(ActivityResultMapper.externalMemberIdMapper)
 
             val queryClubMemberId = SqlQueryBuilder().apply {
@@ -69,7 +69,7 @@ class ClubMemberInteractor @Inject constructor() {
                 onlyNotNull()
                 limit(1)
             }.run {
-                com.google.android.datatransport.runtime.a_2.v(query)
+                com.google.android.datatransport.runtime.SharedHelpers.selectCursor(query)
             }.map(ActivityResultMapper.clubMemberIdMapper)
 
             // Combine the results

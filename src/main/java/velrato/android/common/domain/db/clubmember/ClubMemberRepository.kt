@@ -34,7 +34,7 @@ class ClubMemberRepository @Inject constructor() : Repository<ClubMember>() {
      * Each cursor row is turned into a ClubMember by the injected mapper.
      */
     fun queryMembers(query: SqlQueryBuilder.SqlQuery): Single<List<ClubMember>> {
-        return com.google.android.datatransport.runtime.a_2.v(query)
+        return com.google.android.datatransport.runtime.SharedHelpers.selectCursor(query)
                  .map(MapCursorToEntitiesFunction(mapper))
     }
 

@@ -1,7 +1,7 @@
 package velrato.android.activity_core.domain.db.activity.operation
 
 import android.database.Cursor
-import com.google.android.datatransport.runtime.a_2
+import com.google.android.datatransport.runtime.SharedHelpers
 import velrato.android.activity_core.domain.db.activity.ActivityFunctions.ACTIVITY_ZIPPER
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
 import velrato.android.activity_core.domain.db.activity.ActivityTable
@@ -88,7 +88,7 @@ class CreatePlannedActivitiesForDay (val dayStartMillis: Long, val planInstanceI
             andWhere(ActivityTable.deletedColumn)
             value(0)
         }.build()
-        return a_2.v(query).map(MapCursorToLocalIds())
+        return SharedHelpers.selectCursor(query).map(MapCursorToLocalIds())
     }
 
     inner class MapCursorToLocalIds : Func1<Cursor, List<Long>> {

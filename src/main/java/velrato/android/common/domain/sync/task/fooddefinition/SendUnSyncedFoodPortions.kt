@@ -1,6 +1,6 @@
 package velrato.android.common.domain.sync.task.fooddefinition
 
-import com.google.android.datatransport.runtime.a_2
+import com.google.android.datatransport.runtime.SharedHelpers
 import velrato.android.activity_core.domain.db.activity.ActivityFunctions.createLogTimeSubscriber
 import velrato.android.common.data.api.errorhandling.HttpError
 import velrato.android.common.data.api.response.ApiResponse
@@ -48,7 +48,7 @@ class SendUnSyncedFoodPortions @Inject constructor() : Single.OnSubscribe<Any?> 
             query("SELECT p.* FROM food_portion p LEFT JOIN food_definition d ON p.local_food_id = d._id WHERE p.portion_id is null OR p.portion_id = 100 AND d.url_id is not NULL")
         }
 
-        a_2.v(queryBuilder.build())
+        SharedHelpers.selectCursor(queryBuilder.build())
                 .map(MapCursorToEntitiesFunction(repository.mapper))
                 .flatMap(SendFoodPortionsAsPutRequests())
                 .subscribe(subscriber, onSyncError)

@@ -1,6 +1,6 @@
 package velrato.android.common.domain.sync.task.fooddefinition
 
-import com.google.android.datatransport.runtime.a_2
+import com.google.android.datatransport.runtime.SharedHelpers
 import velrato.android.activity_core.domain.db.activity.ActivityFunctions.createQueryBuilder
 import velrato.android.common.data.api.errorhandling.HttpError
 import velrato.android.common.data.api.response.ApiResponse
@@ -41,7 +41,7 @@ class SendUnsyncedFoodBarcodes @Inject constructor() : Single.OnSubscribe<Any?> 
             equalTo(1)
         }
 
-        a_2.v(queryBuilder.build())
+        SharedHelpers.selectCursor(queryBuilder.build())
                 .map(MapCursorToEntitiesFunction(repository.mapper))
                 .flatMap(SendFoodBarcodesAsPutRequests())
                 .subscribe(subscriberLogTime, onSyncError)

@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.home.custom.model
 
-import com.google.android.datatransport.runtime.a_2
+import com.google.android.datatransport.runtime.SharedHelpers
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.db.MapCursorToEntitiesFunction
 import velrato.android.common.data.db.SqlQueryBuilder
@@ -39,7 +39,7 @@ class ClubBannerWidgetRetrieveInteractor @Inject constructor() {
             builder.orderBy("created DESC")
             // The query string is built by interpolation, so the club ids and timestamp must stay
             // numeric values.
-            single = a_2.v(builder.build())
+            single = SharedHelpers.selectCursor(builder.build())
                     .map(MapCursorToEntitiesFunction<ClubBannerItem>(repository.mapper))
         }
         // Schedulers are applied on both paths, so callers always receive results the same way.

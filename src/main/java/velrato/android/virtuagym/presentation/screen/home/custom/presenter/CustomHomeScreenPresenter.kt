@@ -1,7 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.home.custom.presenter
 
 import android.graphics.Color
-import com.google.android.datatransport.runtime.a_2
+import com.google.android.datatransport.runtime.SharedHelpers
 import velrato.android.activity_core.domain.db.activity.ActivityFunctions.createQueryBuilder
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.analytics.AnalyticsScreen
@@ -86,7 +86,7 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
             builder.appendWhere(where)
             // Tiles appear in the club's configured order.
             builder.orderBy("home_screen_order ASC")
-            val tiles = a_2.v(builder.build())
+            val tiles = SharedHelpers.selectCursor(builder.build())
                     .map(MapCursorToEntitiesFunction<CustomHomeScreenTileItem>(tileRepository.mapper))
             // Both queries must succeed before the list is built; a failure in either yields no
             // items.

@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.workout.editor.model
 
-import com.google.android.datatransport.runtime.a_2
+import com.google.android.datatransport.runtime.SharedHelpers
 import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.common.data.db.MapCursorToEntitiesFunction
 import velrato.android.common.data.db.SqlQueryBuilder
@@ -63,7 +63,7 @@ class WorkoutEditorRetrieveInteractor @Inject constructor() {
         queryBuilder.orderBy(repository.activityColumn(ActivityTable.dayIdColumn) + " ASC",
                 repository.activityColumn(ActivityTable.ordColumn) + " ASC")
 
-        return observable(a_2.v(queryBuilder.build())
+        return observable(SharedHelpers.selectCursor(queryBuilder.build())
                 .map(MapCursorToEntitiesFunction<WorkoutEditorActivityItem>(repository.mapper))
                 .map { activities -> LinkedHashMap<Int, List<ListItem>>(activities.groupBy { it.position }) }
                 .map { groupLinkedActivities(it) }

@@ -1,6 +1,6 @@
 package velrato.android.ui.activity.presentation.screen.workout.detail.presenter
 
-import com.google.android.datatransport.runtime.a_2
+import com.google.android.datatransport.runtime.SharedHelpers
 import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
 import velrato.android.activity_core.domain.model.activity.Activity
@@ -53,7 +53,7 @@ class WorkoutDetailPresenter @Inject constructor() : Presenter() {
             .and(r.activityInstanceKey(ActivityTable.deletedColumn)).equalTo(0)
             .orderBy(r.activityInstanceKey(ActivityTable.dayIdColumn), r.activityInstanceKey(ActivityTable.ordColumn))
             .build()
-        return a_2.v(query).map(MapCursorToEntitiesFunction<WorkoutDetailActivityItem>(r.activityItemMapper))
+        return SharedHelpers.selectCursor(query).map(MapCursorToEntitiesFunction<WorkoutDetailActivityItem>(r.activityItemMapper))
     }
 
     private fun buildItems(plan: PlanDefinition, activities: List<WorkoutDetailActivityItem>): List<ListItem> {
