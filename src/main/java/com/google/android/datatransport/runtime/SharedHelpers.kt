@@ -90,8 +90,7 @@ class SharedHelpers {
         fun formatWithFirstArgs(args: Array<Any?>, count: Int, format: String, message: String): String {
             // Arrays.copyOf pads with nulls when count exceeds args.size and truncates when it is
             // smaller; a negative count throws.
-            val result = String.format(format, *Arrays.copyOf(args, count))
-            return result
+            return String.format(format, *Arrays.copyOf(args, count))
         }
 
         @JvmStatic
