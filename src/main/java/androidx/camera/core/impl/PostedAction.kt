@@ -151,30 +151,30 @@ class PostedAction(@JvmField val target: Any, @JvmField val actionId: Int)
                 target as LinkedActivitiesItemViewHolder
 
                 // The top y of each laid out item view.
-                val ratios = mutableListOf<Int>()
+                val itemTops = mutableListOf<Int>()
 
                 // The length of the connecting line.
-                var y2px = 0
+                var lineLength = 0
 
                 // Only holders that are currently laid out are found. Any position that is off
-                // screen or not yet bound returns null and is skipped, which leaves ratios shorter
+                // screen or not yet bound returns null and is skipped, which leaves itemTops shorter
                 // than itemCount.
                 for (position in 0 until target.listAdapter.itemCount) {
                     val holder = target.itemView.findViewById<RecyclerView>(R.id.list).findViewHolderForAdapterPosition(position)
 
                     if (holder != null) {
-                        val totalHeight = holder.itemView.y.roundToInt()
-                        ratios.add(totalHeight)
+                        val itemTop = holder.itemView.y.roundToInt()
+                        itemTops.add(itemTop)
                         val guide = holder.itemView.findViewById<View>(R.id.guide).y.roundToInt()
                         // This is overwritten on every found holder, so the line length ends at
                         // the guide of the last laid out item. For example, a last item at y 300
                         // with its guide at 40 gives 340.
-                        y2px = guide + totalHeight
+                        lineLength = guide + itemTop
                     }
                 }
 
                 // Only draw once every item has been laid out.
-                if (target.listAdapter.itemCount == ratios.size) {
+                if (target.listAdapter.itemCount == itemTops.size) {
                     val lineY = target.dimensionConverter.dpToPx(16f)
                     val lineX = target.dimensionConverter.dpToPx(64f)
                     val lineWidth = target.dimensionConverter.dpToPx(2f)
@@ -191,24 +191,24 @@ class PostedAction(@JvmField val target: Any, @JvmField val actionId: Int)
                     line.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
                     line.setX(lineX.toFloat())
                     line.y = lineY.toFloat()
-                    line.layoutParams = RelativeLayout.LayoutParams(lineWidth, y2px)
+                    line.layoutParams = RelativeLayout.LayoutParams(lineWidth, lineLength)
 
                     target.itemView.findViewById<RelativeLayout>(R.id.link_container).addView(line)
 
                     val iconSize = target.dimensionConverter.dpToPx(16f)
                     // The loop starts at 1, so the first item gets no connector. One connector and
                     // one divider are added at the top of each later item.
-                    for (index in 1 until ratios.size) {
+                    for (index in 1 until itemTops.size) {
                         val x = target.dimensionConverter.dpToPx(72f) - iconSize
                         // This centres the icon on the item's top edge. For example, with iconSize
-                        // 48 px and the item at y 200, y2 is 200 - 24 = 176.
-                        val y2 = ratios[index] - (iconSize / 2f).roundToInt()
+                        // 48 px and the item at y 200, connectorY is 200 - 24 = 176.
+                        val connectorY = itemTops[index] - (iconSize / 2f).roundToInt()
 
                         val connector = BrandAwareImageView(target.itemView.context, null)
                         connector.setImageResource(R.drawable.ic_link_variant)
                         connector.shouldApplyBrandColor = true
                         connector.x = x.toFloat()
-                        connector.y = y2.toFloat()
+                        connector.y = connectorY.toFloat()
                         connector.layoutParams = RelativeLayout.LayoutParams(iconSize, iconSize)
 
                         val divider = ImageView(target.itemView.context)
