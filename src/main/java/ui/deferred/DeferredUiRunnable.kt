@@ -122,7 +122,7 @@ class DeferredUiRunnable(val target: Any, val caseIndex: Int) : Runnable {
                 val metrics = DisplayMetrics()
                 activity.windowManager.defaultDisplay.getMetrics(metrics)
                 // Screen width in pixels, used only to find the horizontal centre of the burst.
-                val scale = metrics.widthPixels
+                val screenWidth = metrics.widthPixels
                 val particleSystem = ParticleSystem(activity.findViewById<KonfettiView>(R.id.confetti))
                 particleSystem.addColors(activity.primaryColor.getColor(), activity.accentColor.getColor())
                     .setDirection(0.0, 360.0)
@@ -132,7 +132,7 @@ class DeferredUiRunnable(val target: Any, val caseIndex: Int) : Runnable {
                     .addSizes(Size(12))
                 // The burst starts across a 64 dp band centred on the screen, e.g. a 1080 px wide
                 // screen gives 540 ± 32 dp.
-                val anchorPointX = (scale / 2).toFloat()
+                val anchorPointX = (screenWidth / 2).toFloat()
                 val minX = anchorPointX - activity.dimensionConverter.dpToPx(32f)
                 val maxX = anchorPointX + activity.dimensionConverter.dpToPx(32f)
                 // Particles start between 16 and 30 dp below the guideline.
