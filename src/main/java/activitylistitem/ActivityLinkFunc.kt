@@ -16,17 +16,17 @@ class ActivityLinkFunc(
     override fun call(any: Any): Any {
         when (kind) {
             0 -> {
-                val activity1 = any as Activity
-                activity1.linkedToNextInOrder = false
+                val activity = any as Activity
+                activity.linkedToNextInOrder = false
                 // Marking dirty flags the changed link state on the activity before it is mapped.
-                activity1.markDirty()
-                return interactor.activityDataMapper.map(activity1)
+                activity.markDirty()
+                return interactor.activityDataMapper.map(activity)
             }
             else -> {
-                val activity2 = any as Activity
-                activity2.linkedToNextInOrder = true
-                activity2.markDirty()
-                return interactor.activityDataMapper.map(activity2)
+                val activity = any as Activity
+                activity.linkedToNextInOrder = true
+                activity.markDirty()
+                return interactor.activityDataMapper.map(activity)
             }
         }
     }

@@ -15,39 +15,39 @@ import rx.functions.Func1
  * stream with an optional 1RM set.
  */
 class ActivityPlayerInfoFunc(internal val model: ActivityPlayerPageModel, private val kind: Int) : Func1<Any?, Any?> {
-    override fun call(o: Any?): Any? {
+    override fun call(value: Any?): Any? {
         if (kind == 0) {
-            model.activityInfo = o as ActivityInfo
+            model.activityInfo = value as ActivityInfo
             return model.updateView()
         }
         // A null info short-circuits to a Single of null, so downstream steps must accept null.
-        val info = o as ActivityInfo?
+        val info = value as ActivityInfo?
         if (info == null) {
             return Single.just(null)
         }
 
-        val z: Boolean
+        val appliesOneRepMax: Boolean
         // 1RM applies only when the definition supports it, the activity is unlocked and the set
         // type is REPS.
         if (!info.definition.supportsOneRepMax || info.activity!!.isLocked || info.activity!!.setType !== SetType.REPS) {
-            z = false
+            appliesOneRepMax = false
         } else {
-            z = true
+            appliesOneRepMax = true
         }
-        if (!z) {
+        if (!appliesOneRepMax) {
             return Single.just(info).flatMap(ActivityPlanDefinitionFunc(model, info, 4))
         }
         val apply1RM = model.Apply1RMToActivityInfo()
         val activity = info.activity!!
-        val z2: Boolean
+        val isReps: Boolean
         if (activity.setType === SetType.REPS) {
-            z2 = true
+            isReps = true
         } else {
-            z2 = false
+            isReps = false
         }
         val userId = activity.userId
         // Without a user id, the history query is skipped and the info passes through unchanged.
-        val single = if (z2 && userId != null) {
+        val single = if (isReps && userId != null) {
             val definitionId = info.definition.remoteId
             val repository = model.activityRepository
             // latest 10 finished, non-deleted instances of this definition for the same user

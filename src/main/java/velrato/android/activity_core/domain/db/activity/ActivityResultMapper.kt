@@ -10,10 +10,10 @@ import rx.functions.Func1
  */
 class ActivityResultMapper(private val index: Int) : Func1<Any?, Any?> {
 
-    override fun call(o: Any?): Any? {
+    override fun call(value: Any?): Any? {
         when (index) {
             0 -> {
-                val activities = o as List<Activity>?
+                val activities = value as List<Activity>?
                 return if (!activities.isNullOrEmpty()) {
                     activities[0]
                 } else {
@@ -22,7 +22,7 @@ class ActivityResultMapper(private val index: Int) : Func1<Any?, Any?> {
             }
 
             1 -> {
-                (o as Cursor).run {
+                (value as Cursor).run {
                     // Only whether the query gave a row matters; the cursor is closed before
                     // returning.
                     val result = count > 0
@@ -32,7 +32,7 @@ class ActivityResultMapper(private val index: Int) : Func1<Any?, Any?> {
             }
 
             18 -> {
-                val cursor = o as Cursor
+                val cursor = value as Cursor
                 cursor.moveToFirst()
                 var clubName = CursorHelper.getString(cursor, "name")
                 // A null or empty name is shown as "-", so callers always receive a non-empty
@@ -44,10 +44,10 @@ class ActivityResultMapper(private val index: Int) : Func1<Any?, Any?> {
                 return clubName
             }
 
-            19 -> return (o as List<*>).firstOrNull()
+            19 -> return (value as List<*>).firstOrNull()
 
             20 -> {
-                (o as Cursor).run {
+                (value as Cursor).run {
                     var externalId: String? = null
                     // The value is read only when there is a row, so an empty cursor yields null.
                     if (count > 0) {
@@ -60,7 +60,7 @@ class ActivityResultMapper(private val index: Int) : Func1<Any?, Any?> {
             }
 
             22 -> {
-                (o as Cursor).run {
+                (value as Cursor).run {
                     var clubMemberId: String? = null
                     if (count > 0) {
                         moveToNext()
@@ -71,12 +71,12 @@ class ActivityResultMapper(private val index: Int) : Func1<Any?, Any?> {
                 }
             }
 
-            26 -> return (o as List<*>).firstOrNull()
+            26 -> return (value as List<*>).firstOrNull()
 
             else -> {
                 // The input is cast to Long? only as a type check, and the result is always 0
                 // whatever the value.
-                o as Long?
+                value as Long?
                 return 0
             }
         }

@@ -39,8 +39,8 @@ open class ActivityListItem(
     open val isChecked: Boolean
         get() = checked
 
-    open fun setChecked(`is`: Boolean) {
-        checked = `is`
+    open fun setChecked(checked: Boolean) {
+        this.checked = checked
     }
 
     open fun isSelectable(): Boolean = false

@@ -17,8 +17,8 @@ class WorkoutDetailActivityItem(id: Long, val timestamp: Long, name: String?, co
      * Checked state is kept on the wrapped activity, so it survives when a new item is built for
      * the same activity.
      */
-    override fun setChecked(`is`: Boolean) {
-        mActivity.isChecked = `is`
+    override fun setChecked(checked: Boolean) {
+        mActivity.isChecked = checked
     }
 
     override val isChecked: Boolean
