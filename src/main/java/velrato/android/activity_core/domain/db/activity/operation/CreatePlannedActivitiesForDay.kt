@@ -27,7 +27,7 @@ import rx.schedulers.Schedulers
 /**
  * Uses the matching stored activities as a 'recipe' to create activity instances for the day.
  */
-class CreatePlannedActivitiesForDay (val dayStartMillis: Long, val planInstanceId: Int, val planId: Long, val day: Timestamp, val userWeight: UserWeight) {
+class CreatePlannedActivitiesForDay (val dayStartMillis: Long, val dayId: Int, val planDefinitionLocalId: Long, val day: Timestamp, val userWeight: UserWeight) {
 
     @Inject lateinit var activityRepository: ActivityRepository
     @Inject lateinit var activityInfoRepository: ActivityInfoRepository
@@ -61,7 +61,7 @@ class CreatePlannedActivitiesForDay (val dayStartMillis: Long, val planInstanceI
     }
 
     fun loadPlannedActivities(): Single<List<Activity>> {
-        val activityLocalIds = loadActivityRecipeLocalIds(planInstanceId, planId)
+        val activityLocalIds = loadActivityRecipeLocalIds(dayId, planDefinitionLocalId)
         // The next order value is read once for the day; each copy is placed after it by its recipe's order.
         return Single.zip(
                 activityLocalIds,
@@ -73,18 +73,18 @@ class CreatePlannedActivitiesForDay (val dayStartMillis: Long, val planInstanceI
     }
 
     /**
-     * planId binds to the plan definition local id, and planInstanceId to the day id column; only
-     * rows that are not deleted match.
+     * The plan definition's recipe rows of this plan day (no timestamp); only rows that are not
+     * deleted match.
      */
-    private fun loadActivityRecipeLocalIds(planInstanceId: Int, planId: Long): Single<List<Long>> {
+    private fun loadActivityRecipeLocalIds(dayId: Int, planDefinitionLocalId: Long): Single<List<Long>> {
         val query = SqlQueryBuilder().apply {
             select("_id")
             from("actinst")
             where(ActivityTable.timestampColumn)
             isNull()
             andWhere(ActivityTable.planDefinitionLocalIdColumn)
-            value(planId)
-            addClauseWithInt(this, ActivityTable.dayIdColumn, planInstanceId)
+            value(planDefinitionLocalId)
+            addClauseWithInt(this, ActivityTable.dayIdColumn, dayId)
             andWhere(ActivityTable.deletedColumn)
             value(0)
         }.build()

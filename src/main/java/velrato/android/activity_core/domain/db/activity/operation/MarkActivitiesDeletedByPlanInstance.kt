@@ -5,7 +5,7 @@ import android.content.ContentValues
 import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.common.data.db.operation.AsyncDatabaseTransaction
 
-class MarkActivitiesDeletedByPlanInstance(private val eventId: Long, private val planInstanceId: Long) : AsyncDatabaseTransaction() {
+class MarkActivitiesDeletedByPlanInstance(private val planInstanceLocalId: Long, private val planInstanceId: Long) : AsyncDatabaseTransaction() {
     override fun runTransaction(): Int {
         val values = ContentValues().apply {
             put(ActivityTable.deletedColumn, 1)
@@ -13,10 +13,10 @@ class MarkActivitiesDeletedByPlanInstance(private val eventId: Long, private val
             put(ActivityTable.modifiedColumn, System.currentTimeMillis())
         }
 
-        // planInstanceId binds to the plan instance id column and eventId to the plan instance
-        // local id column.
+        // planInstanceId binds to the plan instance id column and planInstanceLocalId to the plan
+        // instance local id column.
         val whereClause = QueryStringUtils.appendStringsAndBuild(StringBuilder().append(ActivityTable.planInstIdColumn).append(" = ? OR "), ActivityTable.planInstLocalIdColumn, " = ?")
-        val whereArgs = arrayOf(planInstanceId.toString(), eventId.toString())
+        val whereArgs = arrayOf(planInstanceId.toString(), planInstanceLocalId.toString())
 
         return database.update("actinst", values, whereClause, whereArgs)
     }
