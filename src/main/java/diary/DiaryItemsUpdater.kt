@@ -25,9 +25,9 @@ class DiaryItemsUpdater(private val activity: DiaryActivity, private val items: 
             val items = adapter.items
             // Inserting at size - 1 keeps the final row last; with 5 items the new ones start at
             // index 4. An empty list inserts at 0.
-            val listSize = (items.size - 1).coerceAtLeast(0)
-            items.addAll(listSize, this.items)
-            adapter.notifyItemRangeInserted(listSize, this.items.size)
+            val insertPosition = (items.size - 1).coerceAtLeast(0)
+            items.addAll(insertPosition, this.items)
+            adapter.notifyItemRangeInserted(insertPosition, this.items.size)
         }
     }
 }

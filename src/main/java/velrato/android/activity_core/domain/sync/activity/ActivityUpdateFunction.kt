@@ -6,7 +6,7 @@ import rx.Single
 import rx.functions.Func1
 
 // mode 0 handles the api response, any other mode handles the request error
-class ActivityUpdateFunction<T>(private val activities: SendUpdatedActivities, private val activity: Activity, private val mode: Int) : Func1<T, Single<Int?>> {
+class ActivityUpdateFunction<T>(private val task: SendUpdatedActivities, private val activity: Activity, private val mode: Int) : Func1<T, Single<Int?>> {
 
     /**
      * Client errors mark the activity as synced too, so a request the server rejects is not sent
@@ -16,13 +16,13 @@ class ActivityUpdateFunction<T>(private val activities: SendUpdatedActivities, p
         return when (mode) {
             0 -> {
                 // Update activity in db
-                activities.activityDataMapper.markSynced(activity)
+                task.activityDataMapper.markSynced(activity)
             }
             else -> {
                 // Only an HttpError that is a client error counts as final, and any other
                 // throwable is treated as transient.
                 if (value is HttpError && value.isClientError()) {
-                    activities.activityDataMapper.markSynced(activity)
+                    task.activityDataMapper.markSynced(activity)
                 } else {
                     Single.just(0)
                 }

@@ -34,7 +34,7 @@ class SendUnSyncedActivityHeartRateSession @Inject constructor() : Single.OnSubs
         val logTimeWrapper = ActivityFunctions.createLogTimeSubscriber(singleSubscriber, "singleSubscriber", singleSubscriber, "unsynced activity heart rate values synced")
         val singleSubscriberErrorWrapper = OnSyncError(singleSubscriber)
 
-        val sql = activityHeartRateSessionRepository.getActivityJoinCondition()
+        val joinCondition = activityHeartRateSessionRepository.getActivityJoinCondition()
 
         // Selects only dirty sessions whose activity already has a remote id and belongs to the
         // current user. Without the isNotNull filter, the activityRemoteId!! in the posting step
@@ -48,7 +48,7 @@ class SendUnSyncedActivityHeartRateSession @Inject constructor() : Single.OnSubs
                         "activity_heart_rate_session.dirty")
                 .from("activity_heart_rate_session")
                 .join("actinst")
-                .on(sql)
+                .on(joinCondition)
                 .where("activity_heart_rate_session.dirty")
                 .isEqualTo(1)
                 .and("actinst.actinstid")

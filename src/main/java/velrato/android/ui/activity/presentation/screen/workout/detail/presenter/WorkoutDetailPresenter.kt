@@ -33,8 +33,8 @@ class WorkoutDetailPresenter @Inject constructor() : Presenter() {
     var planDefinition: PlanDefinition? = null
 
     fun loadItems(planLocalId: Long): Single<List<ListItem>> {
-        val plan = SqlQueryBuilder().selectAll().from("plan").where("_id").equalTo(planLocalId).build()
-        return planDefinitionRepository.find(plan).map { it.first() }.zipWith(loadActivities(planLocalId)) { definition, activities ->
+        val planQuery = SqlQueryBuilder().selectAll().from("plan").where("_id").equalTo(planLocalId).build()
+        return planDefinitionRepository.find(planQuery).map { it.first() }.zipWith(loadActivities(planLocalId)) { definition, activities ->
             planDefinition = definition
             buildItems(definition, activities)
         }

@@ -89,14 +89,14 @@ abstract class ActivityHistoryListAdapter : RecyclerView.Adapter<RecyclerView.Vi
 
         itemHolder.bindTypeData(item.historyItem.typeData)
 
-        val log = item.historyItem.note
+        val note = item.historyItem.note
         // Null and empty notes both hide the card; show must be called again because a recycled
         // holder may have hidden it.
-        if (log.isNullOrEmpty()) {
+        if (note.isNullOrEmpty()) {
             itemHolder.itemView.findViewById<CardView>(R.id.note_card).hide()
         } else {
             itemHolder.itemView.findViewById<CardView>(R.id.note_card).show()
-            itemHolder.itemView.findViewById<TextView>(R.id.note_text).text = log
+            itemHolder.itemView.findViewById<TextView>(R.id.note_text).text = note
         }
     }
 
