@@ -78,14 +78,14 @@ abstract class ActivityHistoryListAdapter : RecyclerView.Adapter<RecyclerView.Vi
         }
 
         if (item.showDivider == true) {
-            itemHolder.itemView.findViewById<TextView>(R.id.label).text = item.label.value as String
+            itemHolder.itemView.findViewById<TextView>(R.id.label).text = item.label.value
             ViewVisibilityHelper.findAndShowView(itemHolder.itemView, R.id.divider, "itemView.divider")
         } else {
             ViewVisibilityHelper.findAndHideView(itemHolder.itemView, R.id.divider, "itemView.divider")
         }
 
-        itemHolder.itemView.findViewById<TextView>(R.id.date_day).text = item.historyItem.dayText.value as String
-        itemHolder.itemView.findViewById<TextView>(R.id.date_month).text = item.historyItem.monthText.value as String
+        itemHolder.itemView.findViewById<TextView>(R.id.date_day).text = item.historyItem.dayText.value
+        itemHolder.itemView.findViewById<TextView>(R.id.date_month).text = item.historyItem.monthText.value
 
         itemHolder.bindTypeData(item.historyItem.typeData)
 
