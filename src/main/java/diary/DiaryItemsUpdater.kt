@@ -1,6 +1,5 @@
 package diary
 
-import velrato.android.common.presentation.adapter.MultiViewTypeAdapter
 import velrato.android.virtuagym.presentation.screen.diary.overview.view.DiaryActivity
 import velrato.android.virtuagym.presentation.screen.diary.overview.view.list.DiaryAdapter
 
@@ -18,8 +17,7 @@ class DiaryItemsUpdater(private val activity: DiaryActivity, private val items: 
         }
 
         if (kind == 1) {
-            val adapter1: MultiViewTypeAdapter = activity.adapter
-            adapter1.setItems(this.items)
+            activity.adapter.setItems(this.items)
         } else {
             adapter = activity.adapter
             val items = adapter.items

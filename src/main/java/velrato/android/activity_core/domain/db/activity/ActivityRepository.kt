@@ -279,7 +279,7 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
         val planInstanceSelection: String =
             ActivityTable.buildPlanInstanceSelection(planLocalId, planId)
 
-        val builder: SqlQueryBuilder = ActivityFunctions.createQueryBuilder()
+        return ActivityFunctions.createQueryBuilder()
             .from("actinst")
             .where(ActivityTable.timestampColumn)
             .isGreaterThanOrEqual(timestamp.startOfDay().toMillis())
@@ -289,8 +289,6 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
                 userId
             ).and(ActivityTable.dayIdColumn).equalTo(dayId)
             .and(planInstanceSelection)
-
-        return builder
     }
 
     /**
@@ -348,7 +346,7 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
         val builder: SqlQueryBuilder = ActivityFunctions.createQueryBuilder()
             .from("actinst")
         a_2.A(builder, ActivityTable.actDefIdColumn, actDefId)
-        val query: SqlQueryBuilder.SqlQuery = builder
+        return builder
             .onlyIf<SqlQueryBuilder>(ActivityTable.doneColumn, 1)
             .onlyIf<SqlQueryBuilder>(ActivityTable.deletedColumn, 0)
             .and(ActivityTable.userIdColumn)
@@ -357,7 +355,6 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
                 ActivityTable.ordColumn + " DESC")
             .limit(1)
             .build()
-        return query
     }
 
     /**

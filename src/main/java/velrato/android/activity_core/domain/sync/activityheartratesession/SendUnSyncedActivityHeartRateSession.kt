@@ -77,11 +77,10 @@ class SendUnSyncedActivityHeartRateSession @Inject constructor() : Single.OnSubs
             val requests = sessions.map {
                 val parsedHeartRateValues = activityHeartRateSessionRequester.heartRateJsonParser.toJson(it.heartRateValues, false)
                 val activityId = it.activityRemoteId!!
-                val singleRequest = activityHeartRateSessionRequester
+                activityHeartRateSessionRequester
                         .executeRequest(ActivityHeartRateSessionApiRequestPost(ActivityHeartRateSessionJsonRequestBody(activityId, parsedHeartRateValues)))
                         .flatMap(HeartRateSessionFunction(this@SendUnSyncedActivityHeartRateSession, it, 0))
                         .onErrorResumeNext(HeartRateSessionFunction(this, it, 1))
-                singleRequest
             }
             return activityHeartRateSessionRequester.combineRequests(requests)
         }

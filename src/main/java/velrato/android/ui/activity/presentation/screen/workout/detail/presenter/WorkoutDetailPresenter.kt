@@ -41,19 +41,18 @@ class WorkoutDetailPresenter @Inject constructor() : Presenter() {
     }
 
     private fun loadActivities(planLocalId: Long): Single<List<WorkoutDetailActivityItem>> {
-        val r = itemRepository
         val query = SqlQueryBuilder()
-            .select(r.activityInstanceKey("*"), r.activityDefinitionKey("name"), r.activityDefinitionKey("activitytype"),
-                r.activityDefinitionKey("met"), r.activityDefinitionKey("equipment"),
-                r.activityDefinitionKey("musc_prim_keys"), r.activityDefinitionKey("musc_sec_keys"))
+            .select(itemRepository.activityInstanceKey("*"), itemRepository.activityDefinitionKey("name"), itemRepository.activityDefinitionKey("activitytype"),
+                itemRepository.activityDefinitionKey("met"), itemRepository.activityDefinitionKey("equipment"),
+                itemRepository.activityDefinitionKey("musc_prim_keys"), itemRepository.activityDefinitionKey("musc_sec_keys"))
             .from("actinst", "activitydef")
-            .where(r.activityInstanceKey(ActivityTable.actDefIdColumn) + " = " + r.activityDefinitionKey("actdefid"))
-            .and(r.activityInstanceKey(ActivityTable.planDefinitionLocalIdColumn)).equalTo(planLocalId)
-            .and(r.activityInstanceKey(ActivityTable.timestampColumn)).isNull()
-            .and(r.activityInstanceKey(ActivityTable.deletedColumn)).equalTo(0)
-            .orderBy(r.activityInstanceKey(ActivityTable.dayIdColumn), r.activityInstanceKey(ActivityTable.ordColumn))
+            .where(itemRepository.activityInstanceKey(ActivityTable.actDefIdColumn) + " = " + itemRepository.activityDefinitionKey("actdefid"))
+            .and(itemRepository.activityInstanceKey(ActivityTable.planDefinitionLocalIdColumn)).equalTo(planLocalId)
+            .and(itemRepository.activityInstanceKey(ActivityTable.timestampColumn)).isNull()
+            .and(itemRepository.activityInstanceKey(ActivityTable.deletedColumn)).equalTo(0)
+            .orderBy(itemRepository.activityInstanceKey(ActivityTable.dayIdColumn), itemRepository.activityInstanceKey(ActivityTable.ordColumn))
             .build()
-        return a_2.v(query).map(MapCursorToEntitiesFunction<WorkoutDetailActivityItem>(r.activityItemMapper))
+        return a_2.v(query).map(MapCursorToEntitiesFunction<WorkoutDetailActivityItem>(itemRepository.activityItemMapper))
     }
 
     private fun buildItems(plan: PlanDefinition, activities: List<WorkoutDetailActivityItem>): List<ListItem> {
