@@ -59,14 +59,14 @@ class SendUnSyncedActivities @Inject constructor(): Single.OnSubscribe<Any?> {
             // Send post activity
             val list = ArrayList<Single<*>>(activities.size)
             for (activity in activities) {
-                val getActivityId =
+                val postActivity =
                         activityRequester
                                 .sendRequest(ActivityApiRequestPost(activityRequester.createRequestBody(activity)))
                                 .flatMap(UpdateLocalActivityWithRemoteId(activity))
 
                 // A client error on the post removes the local row; other errors leave it in place
                 // for a later sync.
-                list.add(getActivityId.onErrorResumeNext { ActivityResponseHandler(this@SendUnSyncedActivities, activity, 2).call(it) })
+                list.add(postActivity.onErrorResumeNext { ActivityResponseHandler(this@SendUnSyncedActivities, activity, 2).call(it) })
             }
 
             return activityRequester.zipRequests(list)
