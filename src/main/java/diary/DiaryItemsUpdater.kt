@@ -1,6 +1,5 @@
 package diary
 
-import velrato.android.common.presentation.adapter.MultiViewTypeAdapter
 import velrato.android.virtuagym.presentation.screen.diary.overview.view.DiaryActivity
 import velrato.android.virtuagym.presentation.screen.diary.overview.view.list.DiaryAdapter
 
@@ -18,16 +17,15 @@ class DiaryItemsUpdater(private val activity: DiaryActivity, private val items: 
         }
 
         if (kind == 1) {
-            val adapter1: MultiViewTypeAdapter = activity.adapter
-            adapter1.setItems(this.items)
+            activity.adapter.setItems(this.items)
         } else {
             adapter = activity.adapter
             val items = adapter.items
             // Inserting at size - 1 keeps the final row last; with 5 items the new ones start at
             // index 4. An empty list inserts at 0.
-            val listSize = (items.size - 1).coerceAtLeast(0)
-            items.addAll(listSize, this.items)
-            adapter.notifyItemRangeInserted(listSize, this.items.size)
+            val insertPosition = (items.size - 1).coerceAtLeast(0)
+            items.addAll(insertPosition, this.items)
+            adapter.notifyItemRangeInserted(insertPosition, this.items.size)
         }
     }
 }

@@ -78,25 +78,25 @@ abstract class ActivityHistoryListAdapter : RecyclerView.Adapter<RecyclerView.Vi
         }
 
         if (item.showDivider == true) {
-            itemHolder.itemView.findViewById<TextView>(R.id.label).text = item.label.value as String
+            itemHolder.itemView.findViewById<TextView>(R.id.label).text = item.label.value
             ViewVisibilityHelper.findAndShowView(itemHolder.itemView, R.id.divider, "itemView.divider")
         } else {
             ViewVisibilityHelper.findAndHideView(itemHolder.itemView, R.id.divider, "itemView.divider")
         }
 
-        itemHolder.itemView.findViewById<TextView>(R.id.date_day).text = item.historyItem.dayText.value as String
-        itemHolder.itemView.findViewById<TextView>(R.id.date_month).text = item.historyItem.monthText.value as String
+        itemHolder.itemView.findViewById<TextView>(R.id.date_day).text = item.historyItem.dayText.value
+        itemHolder.itemView.findViewById<TextView>(R.id.date_month).text = item.historyItem.monthText.value
 
         itemHolder.bindTypeData(item.historyItem.typeData)
 
-        val log = item.historyItem.note
+        val note = item.historyItem.note
         // Null and empty notes both hide the card; show must be called again because a recycled
         // holder may have hidden it.
-        if (log.isNullOrEmpty()) {
+        if (note.isNullOrEmpty()) {
             itemHolder.itemView.findViewById<CardView>(R.id.note_card).hide()
         } else {
             itemHolder.itemView.findViewById<CardView>(R.id.note_card).show()
-            itemHolder.itemView.findViewById<TextView>(R.id.note_text).text = log
+            itemHolder.itemView.findViewById<TextView>(R.id.note_text).text = note
         }
     }
 
