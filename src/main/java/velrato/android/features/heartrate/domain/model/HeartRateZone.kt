@@ -27,9 +27,8 @@ enum class HeartRateZone(val nameResId : Int, val rangeResId: Int, val descripti
         /** The heart rate as a percentage of the maximum, truncated: e.g. 150 of 190 gives 78. */
         fun getPercentage(heartRate: Int, maxHeartRate: Int) = floor(heartRate.toFloat() / maxHeartRate * 100f).toInt()
 
-        fun getZone(heartRate: Int, age: Int): HeartRateZone {
-            // The divisor is named age but is used as the maximum heart rate.
-            val percentage = getPercentage(heartRate, age)
+        fun getZone(heartRate: Int, maxHeartRate: Int): HeartRateZone {
+            val percentage = getPercentage(heartRate, maxHeartRate)
             return when {
                 // Order matters: 80 and 70 sit in two ranges each and the first match wins, so a
                 // boundary value goes to the higher zone.
