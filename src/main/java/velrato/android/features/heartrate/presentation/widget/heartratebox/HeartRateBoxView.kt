@@ -360,7 +360,7 @@ class HeartRateBoxView constructor(
     fun updateCardBackground(isDarkTheme: Boolean) {
         this.isDarkTheme = isDarkTheme
         val currentCardDrawable = findViewById<ConstraintLayout>(R.id.card_content).background
-        var targetBackgroundId: Drawable? = null
+        var targetBackground: Drawable? = null
 
         // Finds which option is currently shown by rendering each option's opposite-theme drawable
         // and the current background at 100x100 and comparing the pixel bytes. When an option
@@ -389,12 +389,12 @@ class HeartRateBoxView constructor(
                     backgroundOption.light
                 }
 
-                targetBackgroundId = ContextCompat.getDrawable(context, backgroundId)!!
+                targetBackground = ContextCompat.getDrawable(context, backgroundId)!!
             }
         }
 
-        if (targetBackgroundId != null) {
-            findViewById<ConstraintLayout>(R.id.card_content).background = targetBackgroundId
+        if (targetBackground != null) {
+            findViewById<ConstraintLayout>(R.id.card_content).background = targetBackground
         }
     }
 
