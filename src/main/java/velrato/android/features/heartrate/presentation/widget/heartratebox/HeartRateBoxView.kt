@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.PorterDuff
 import android.graphics.drawable.Drawable
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.style.TypefaceSpan
 import android.util.AttributeSet
 import android.util.TypedValue
@@ -465,9 +466,9 @@ class HeartRateBoxView constructor(
 
     fun setTimerText(time: String) {
         val timerSpanneable = SpannableString(time)
-        // 34 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE. The monospace typeface gives every digit the
-        // same width, so the timer does not shift as it counts.
-        timerSpanneable.setSpan(TypefaceSpan("monospace"), 0, timerSpanneable.length, 34)
+        // The monospace typeface gives every digit the same width, so the timer does not shift as
+        // it counts.
+        timerSpanneable.setSpan(TypefaceSpan("monospace"), 0, timerSpanneable.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         findViewById<TextView>(R.id.timer_text_value).text = timerSpanneable
     }
 
