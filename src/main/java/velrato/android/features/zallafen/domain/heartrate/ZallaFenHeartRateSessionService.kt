@@ -234,7 +234,7 @@ class ZallaFenHeartRateSessionService : Service() {
                 } else {
                     resourceRetriever.getString(R.string.heart_rate_client_id_live)
                 }
-                val tokenInteractor = OkHttpClientFactory.createOkHttpClientBuilder().build().let { okHttpClient ->
+                val socketClient = OkHttpClientFactory.createOkHttpClientBuilder().build().let { okHttpClient ->
                     val testRetrofit = Retrofit.Builder()
                         .client(okHttpClient)
                         .addConverterFactory(OkHttpClientFactory.createMoshiConverterFactory())
@@ -260,7 +260,7 @@ class ZallaFenHeartRateSessionService : Service() {
                 // Until then the connection stays idle.
                 webSocketLifeCycle = LifecycleRegistry(0L)
                 scarletInstance = Scarlet.Builder()
-                    .webSocketFactory(tokenInteractor.newWebSocketFactory(socketUrl))
+                    .webSocketFactory(socketClient.newWebSocketFactory(socketUrl))
                     .lifecycle(webSocketLifeCycle)
                     .addMessageAdapterFactory(MoshiMessageAdapter.Factory())
                     .addStreamAdapterFactory(CoroutinesStreamAdapterFactory())
