@@ -123,7 +123,7 @@ class ZallaFenHeartRateSessionService : Service() {
         /**
          * when set, the session's calories sent in the open connection message
          */
-        var overrideSessionValue: Long? = null
+        var sessionCalories: Long? = null
 
         /**
          * service commands
@@ -144,7 +144,7 @@ class ZallaFenHeartRateSessionService : Service() {
         ) {
             Intent(context, ZallaFenHeartRateSessionService::class.java).apply {
                 action = ACTION_COMMAND_START_CLUB_SHARE
-                overrideSessionValue = calories
+                sessionCalories = calories
             }?.run {
                 context.startService(this)
             }
@@ -529,7 +529,7 @@ class ZallaFenHeartRateSessionService : Service() {
                 avatar = imageLoader.getImageUrl(userDetails.getAvatar(), ImageQualityPath.CHALLENGE_THUMB_600_600),
                 displayName = userDetails.getDisplayName(),
                 startedAt = (timestamp.millis / 1000).toInt(),
-                calories = overrideSessionValue
+                calories = sessionCalories
             )
         )
     }
