@@ -20,10 +20,10 @@ class HeartRateSessionSquasher @Inject constructor() {
             val resampledHeartRates = mutableListOf<HeartRate>()
 
             val sessionStart = heartRates[0].timestamp.millis
-            val distanceToNext = heartRates[heartRates.size - 1].timestamp.millis - sessionStart
+            val sessionDuration = heartRates[heartRates.size - 1].timestamp.millis - sessionStart
             // Bucket width in ms, rounded up so the session fits in MAX_POSITIONS buckets, e.g.
             // 1,000,000 ms gives a step of 5000.
-            var step = ceil(distanceToNext / MAX_POSITIONS.toFloat()).toInt().toLong()
+            var step = ceil(sessionDuration / MAX_POSITIONS.toFloat()).toInt().toLong()
 
             val positionsBetweenSquashed = mutableListOf<HeartRate>()
             val maxValue = heartRates.maxOf { it.value }
