@@ -8,13 +8,13 @@ import velrato.android.virtuagym.presentation.screen.connectionoverview.zallafen
  * here.
  */
 class ZallaFenDismissListener(internal val presenter: ZallaFenConnectionOverviewPresenter, private val kind: Int) : DialogInterface.OnDismissListener{
-    override fun onDismiss(di: DialogInterface) {
+    override fun onDismiss(dialog: DialogInterface) {
         if (kind == 0) {
             presenter.view.onDialogDismissed()
-            di.dismiss()
+            dialog.dismiss()
         } else {
             presenter.view.onDialogDismissed()
-            di.dismiss()
+            dialog.dismiss()
         }
     }
 }
