@@ -235,20 +235,18 @@ class ZallaFenHeartRateSessionService : Service() {
                     resourceRetriever.getString(R.string.heart_rate_client_id_live)
                 }
                 val socketClient = OkHttpClientFactory.createOkHttpClientBuilder().build().let { okHttpClient ->
-                    val testRetrofit = Retrofit.Builder()
+                    Retrofit.Builder()
                         .client(okHttpClient)
                         .addConverterFactory(OkHttpClientFactory.createMoshiConverterFactory())
                         .baseUrl(oauthEndPoint)
                         .build()
-                    testRetrofit
                 }.let { retrofit ->
                     val config = OkHttpClient().newBuilder()
                         .readTimeout(10, TimeUnit.SECONDS)
                     val interactor = HeartRateTokenRefreshInteractor(userCredentialsProvider.getCredentials(), retrofit, oauthClientId)
                     val headerInterceptor = HeartRateAccessTokenInterceptor(interactor, applicationContext, useTest)
                     config.addInterceptor(headerInterceptor)
-                    val okHttpClient: OkHttpClient = config.build()
-                    okHttpClient
+                    config.build()
                 }
 
                 val socketUrl = HeartRateServiceConfig.socketUrl + if (useTest) "test/" else ""

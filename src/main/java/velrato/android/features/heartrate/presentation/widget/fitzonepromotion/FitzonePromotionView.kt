@@ -33,7 +33,7 @@ class FitzonePromotionView(context: Context, attrs: AttributeSet) : FrameLayout(
         user_name.text = userDetails.getDisplayName()
         // The gender-neutral drawable is passed as the placeholder for the avatar, loaded at the
         // 140x140 notification thumbnail quality.
-        val loaderBuilder = imageLoader.loadImageWithQuality(userDetails.getAvatarUrl(), ImageQualityPath.NOTIFICATION_THUMB_140_140, R.drawable.ic_gender_neutral)
-        loaderBuilder.into(user_picture)
+        imageLoader.loadImageWithQuality(userDetails.getAvatarUrl(), ImageQualityPath.NOTIFICATION_THUMB_140_140, R.drawable.ic_gender_neutral)
+            .into(user_picture)
     }
 }

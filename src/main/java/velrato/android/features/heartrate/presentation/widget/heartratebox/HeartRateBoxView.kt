@@ -446,13 +446,11 @@ class HeartRateBoxView constructor(
         // state. Otherwise the icon and texts stay in the secondary text color.
         if (findViewById<ConstraintLayout>(R.id.heart_rate_indicators).isVisible && heartRateZone != null) {
             colorId = heartRateZone.colorResId
-            val textColorId = if (isDarkTheme) {
+            heartRateTextColor = if (isDarkTheme) {
                 R.color.white
             } else {
                 R.color.fg_text_primary
             }
-
-            heartRateTextColor = textColorId
         }
 
         findViewById<AppCompatTextView>(R.id.heart_rate_text_value).setTextColor(getColor(heartRateTextColor))
