@@ -161,23 +161,12 @@ public class DataEventReceiver extends BroadcastReceiver {
                             qnScaleStoreData.weight = proxyBleData.getWeight();
                             qnScaleStoreData.mac = device.mac;
                             qnScaleStoreData.heartRate = proxyBleData.getHeartRate();
-                            double height = proxyBleData.getHeight();
                             // The category is the inverse of the device flag: categoryFlag true
                             // gives 0, false gives 1.
                             int category = device.categoryFlag ? 0 : 1;
                             qnScaleStoreData.category = category;
 
-                            double resistanceRH20 = proxyBleData.getResistanceRH20();
                             qnScaleStoreData.resistanceLH20 = proxyBleData.getResistanceLH20();
-                            double resistanceT20 = proxyBleData.getResistanceT20();
-                            double resistanceRF20 = proxyBleData.getResistanceRF20();
-                            double resistanceLF20 = proxyBleData.getResistanceLF20();
-
-                            double resistanceRH100 = proxyBleData.getResistanceRH100();
-                            double resistanceLH100 = proxyBleData.getResistanceLH100();
-                            double resistanceT100 = proxyBleData.getResistanceT100();
-                            double resistanceRF100 = proxyBleData.getResistanceRF100();
-                            double resistanceLF100 = proxyBleData.getResistanceLF100();
 
                             double weight = qnScaleStoreData.weight;
                             Date measureTime = qnScaleStoreData.measureTime;
@@ -359,6 +348,5 @@ public class DataEventReceiver extends BroadcastReceiver {
             default:
                 return;
         }
-        int logLevel = QNLogUtils.logLevel;
     }
 }

@@ -263,6 +263,5 @@ public class ScaleEventReceiver extends BroadcastReceiver {
                 }
                 break;
         }
-        int logLevel = QNLogUtils.logLevel;
     }
 }
