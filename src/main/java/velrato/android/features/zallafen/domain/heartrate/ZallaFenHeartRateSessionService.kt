@@ -131,7 +131,7 @@ class ZallaFenHeartRateSessionService : Service() {
         fun startTracking(context: Context): MutableStateFlow<HeartRateSessionState> {
             Intent(context, ZallaFenHeartRateSessionService::class.java).apply {
                 action = ACTION_COMMAND_START
-            }?.run {
+            }.run {
                 context.startService(this)
             }
 
@@ -145,7 +145,7 @@ class ZallaFenHeartRateSessionService : Service() {
             Intent(context, ZallaFenHeartRateSessionService::class.java).apply {
                 action = ACTION_COMMAND_START_CLUB_SHARE
                 sessionCalories = calories
-            }?.run {
+            }.run {
                 context.startService(this)
             }
         }
@@ -153,7 +153,7 @@ class ZallaFenHeartRateSessionService : Service() {
         fun activateRecording(context: Context) {
             Intent(context, ZallaFenHeartRateSessionService::class.java).apply {
                 action = ACTION_COMMAND_ACTIVATE_RECORDING
-            }?.run {
+            }.run {
                 context.startService(this)
             }
         }
@@ -161,7 +161,7 @@ class ZallaFenHeartRateSessionService : Service() {
         fun stopClubShare(context: Context) {
             Intent(context, ZallaFenHeartRateSessionService::class.java).apply {
                 action = ACTION_COMMAND_STOP_CLUB_SHARE
-            }?.run {
+            }.run {
                 context.startService(this)
             }
         }
@@ -169,7 +169,7 @@ class ZallaFenHeartRateSessionService : Service() {
         fun finishClubShare(context: Context) {
             Intent(context, ZallaFenHeartRateSessionService::class.java).apply {
                 action = ACTION_COMMAND_FINISHED_CLUB_SHARE
-            }?.run {
+            }.run {
                 context.startService(this)
             }
         }
@@ -177,7 +177,7 @@ class ZallaFenHeartRateSessionService : Service() {
         fun stopTracking(context: Context) {
             Intent(context, ZallaFenHeartRateSessionService::class.java).apply {
                 action = ACTION_COMMAND_STOP
-            }?.run {
+            }.run {
                 context.startService(this)
             }
         }
