@@ -5,7 +5,7 @@ import java.io.Serializable;
 import java.util.Date;
 
 public class BleScaleData implements Serializable {
-    public double weight, height;
+    public double weight;
     public Date measureTime;
     public int heartRate;
     public int resistance50, resistance500, trueResistance50, trueResistance500;
@@ -14,7 +14,6 @@ public class BleScaleData implements Serializable {
             resistanceRH100, resistanceLH100, resistanceT100, resistanceRF100, resistanceLF100;
 
     public double getWeight() { return weight; }
-    public double getHeight() { return height; }
     public Date getMeasureTime() { return measureTime; }
     public int getHeartRate() { return heartRate; }
     public int getResistance50() { return resistance50; }
