@@ -123,7 +123,7 @@ class ZallaFenHeartRateSessionService : Service() {
         /**
          * when set, the session's calories sent in the open connection message
          */
-        var overrideSessionValue: Long? = null
+        var sessionCalories: Long? = null
 
         /**
          * service commands
@@ -131,7 +131,7 @@ class ZallaFenHeartRateSessionService : Service() {
         fun startTracking(context: Context): MutableStateFlow<HeartRateSessionState> {
             Intent(context, ZallaFenHeartRateSessionService::class.java).apply {
                 action = ACTION_COMMAND_START
-            }?.run {
+            }.run {
                 context.startService(this)
             }
 
@@ -144,8 +144,8 @@ class ZallaFenHeartRateSessionService : Service() {
         ) {
             Intent(context, ZallaFenHeartRateSessionService::class.java).apply {
                 action = ACTION_COMMAND_START_CLUB_SHARE
-                overrideSessionValue = calories
-            }?.run {
+                sessionCalories = calories
+            }.run {
                 context.startService(this)
             }
         }
@@ -153,7 +153,7 @@ class ZallaFenHeartRateSessionService : Service() {
         fun activateRecording(context: Context) {
             Intent(context, ZallaFenHeartRateSessionService::class.java).apply {
                 action = ACTION_COMMAND_ACTIVATE_RECORDING
-            }?.run {
+            }.run {
                 context.startService(this)
             }
         }
@@ -161,7 +161,7 @@ class ZallaFenHeartRateSessionService : Service() {
         fun stopClubShare(context: Context) {
             Intent(context, ZallaFenHeartRateSessionService::class.java).apply {
                 action = ACTION_COMMAND_STOP_CLUB_SHARE
-            }?.run {
+            }.run {
                 context.startService(this)
             }
         }
@@ -169,7 +169,7 @@ class ZallaFenHeartRateSessionService : Service() {
         fun finishClubShare(context: Context) {
             Intent(context, ZallaFenHeartRateSessionService::class.java).apply {
                 action = ACTION_COMMAND_FINISHED_CLUB_SHARE
-            }?.run {
+            }.run {
                 context.startService(this)
             }
         }
@@ -177,7 +177,7 @@ class ZallaFenHeartRateSessionService : Service() {
         fun stopTracking(context: Context) {
             Intent(context, ZallaFenHeartRateSessionService::class.java).apply {
                 action = ACTION_COMMAND_STOP
-            }?.run {
+            }.run {
                 context.startService(this)
             }
         }
@@ -234,21 +234,19 @@ class ZallaFenHeartRateSessionService : Service() {
                 } else {
                     resourceRetriever.getString(R.string.heart_rate_client_id_live)
                 }
-                val tokenInteractor = OkHttpClientFactory.createOkHttpClientBuilder().build().let { okHttpClient ->
-                    val testRetrofit = Retrofit.Builder()
+                val socketClient = OkHttpClientFactory.createOkHttpClientBuilder().build().let { okHttpClient ->
+                    Retrofit.Builder()
                         .client(okHttpClient)
                         .addConverterFactory(OkHttpClientFactory.createMoshiConverterFactory())
                         .baseUrl(oauthEndPoint)
                         .build()
-                    testRetrofit
                 }.let { retrofit ->
                     val config = OkHttpClient().newBuilder()
                         .readTimeout(10, TimeUnit.SECONDS)
                     val interactor = HeartRateTokenRefreshInteractor(userCredentialsProvider.getCredentials(), retrofit, oauthClientId)
                     val headerInterceptor = HeartRateAccessTokenInterceptor(interactor, applicationContext, useTest)
                     config.addInterceptor(headerInterceptor)
-                    val okHttpClient: OkHttpClient = config.build()
-                    okHttpClient
+                    config.build()
                 }
 
                 val socketUrl = HeartRateServiceConfig.socketUrl + if (useTest) "test/" else ""
@@ -260,7 +258,7 @@ class ZallaFenHeartRateSessionService : Service() {
                 // Until then the connection stays idle.
                 webSocketLifeCycle = LifecycleRegistry(0L)
                 scarletInstance = Scarlet.Builder()
-                    .webSocketFactory(tokenInteractor.newWebSocketFactory(socketUrl))
+                    .webSocketFactory(socketClient.newWebSocketFactory(socketUrl))
                     .lifecycle(webSocketLifeCycle)
                     .addMessageAdapterFactory(MoshiMessageAdapter.Factory())
                     .addStreamAdapterFactory(CoroutinesStreamAdapterFactory())
@@ -529,7 +527,7 @@ class ZallaFenHeartRateSessionService : Service() {
                 avatar = imageLoader.getImageUrl(userDetails.getAvatar(), ImageQualityPath.CHALLENGE_THUMB_600_600),
                 displayName = userDetails.getDisplayName(),
                 startedAt = (timestamp.millis / 1000).toInt(),
-                calories = overrideSessionValue
+                calories = sessionCalories
             )
         )
     }

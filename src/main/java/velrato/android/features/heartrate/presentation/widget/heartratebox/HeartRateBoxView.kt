@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.PorterDuff
 import android.graphics.drawable.Drawable
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.style.TypefaceSpan
 import android.util.AttributeSet
 import android.util.TypedValue
@@ -360,7 +361,7 @@ class HeartRateBoxView constructor(
     fun updateCardBackground(isDarkTheme: Boolean) {
         this.isDarkTheme = isDarkTheme
         val currentCardDrawable = findViewById<ConstraintLayout>(R.id.card_content).background
-        var targetBackgroundId: Drawable? = null
+        var targetBackground: Drawable? = null
 
         // Finds which option is currently shown by rendering each option's opposite-theme drawable
         // and the current background at 100x100 and comparing the pixel bytes. When an option
@@ -389,12 +390,12 @@ class HeartRateBoxView constructor(
                     backgroundOption.light
                 }
 
-                targetBackgroundId = ContextCompat.getDrawable(context, backgroundId)!!
+                targetBackground = ContextCompat.getDrawable(context, backgroundId)!!
             }
         }
 
-        if (targetBackgroundId != null) {
-            findViewById<ConstraintLayout>(R.id.card_content).background = targetBackgroundId
+        if (targetBackground != null) {
+            findViewById<ConstraintLayout>(R.id.card_content).background = targetBackground
         }
     }
 
@@ -445,13 +446,11 @@ class HeartRateBoxView constructor(
         // state. Otherwise the icon and texts stay in the secondary text color.
         if (findViewById<ConstraintLayout>(R.id.heart_rate_indicators).isVisible && heartRateZone != null) {
             colorId = heartRateZone.colorResId
-            val textColorId = if (isDarkTheme) {
+            heartRateTextColor = if (isDarkTheme) {
                 R.color.white
             } else {
                 R.color.fg_text_primary
             }
-
-            heartRateTextColor = textColorId
         }
 
         findViewById<AppCompatTextView>(R.id.heart_rate_text_value).setTextColor(getColor(heartRateTextColor))
@@ -465,9 +464,9 @@ class HeartRateBoxView constructor(
 
     fun setTimerText(time: String) {
         val timerSpanneable = SpannableString(time)
-        // 34 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE. The monospace typeface gives every digit the
-        // same width, so the timer does not shift as it counts.
-        timerSpanneable.setSpan(TypefaceSpan("monospace"), 0, timerSpanneable.length, 34)
+        // The monospace typeface gives every digit the same width, so the timer does not shift as
+        // it counts.
+        timerSpanneable.setSpan(TypefaceSpan("monospace"), 0, timerSpanneable.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         findViewById<TextView>(R.id.timer_text_value).text = timerSpanneable
     }
 
