@@ -1,14 +1,14 @@
 package app.cylero
 
 import com.google.android.material.textfield.TextInputEditText
-import velrato.android.virtuagym.presentation.screen.coach.client.add.view.advancedinfo.bank.CyleRoForm
+import velrato.android.virtuagym.presentation.screen.coach.client.add.view.advancedinfo.bank.CoachClientBankForm
 import velrato.android.virtuagym.pro.wenterprisessl.R
 
 /**
  * Mode 0 clears the account number error; any other mode sets the invalid-account-number message.
  * Runs as a posted task on the form.
  */
-class AccountNumberErrorRunnable(val form: CyleRoForm, val mode: Int) : Runnable {
+class AccountNumberErrorRunnable(val form: CoachClientBankForm, val mode: Int) : Runnable {
 
     override fun run() {
         when (mode) {

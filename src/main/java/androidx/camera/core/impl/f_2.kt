@@ -42,7 +42,7 @@ import velrato.android.virtuagym.presentation.screen.challenge.detail.view.Chall
 import velrato.android.virtuagym.presentation.screen.club.finder.view.ClubFinderAnimatorHandler
 import velrato.android.virtuagym.presentation.screen.coach.client.add.view.AddClientActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.add.view.advancedinfo.AddClientAdvancedInfoFragment
-import velrato.android.virtuagym.presentation.screen.coach.client.add.view.advancedinfo.bank.CyleRoForm
+import velrato.android.virtuagym.presentation.screen.coach.client.add.view.advancedinfo.bank.CoachClientBankForm
 import velrato.android.virtuagym.pro.wenterprisessl.R
 
 import kotlin.math.roundToInt
@@ -316,7 +316,7 @@ class f_2(@JvmField val target: Any, @JvmField val actionId: Int)
 
                 // This scrolls so that the top of the bank form is at the top of the scroll view.
                 // It throws if the fragment's view, the scroll view or the form is missing.
-                target.view?.findViewById<ScrollView>(R.id.scrollview)!!.smoothScrollTo(0, target.view?.findViewById<CyleRoForm>(R.id.bank_form)!!.top)
+                target.view?.findViewById<ScrollView>(R.id.scrollview)!!.smoothScrollTo(0, target.view?.findViewById<CoachClientBankForm>(R.id.bank_form)!!.top)
             }
         }
     }

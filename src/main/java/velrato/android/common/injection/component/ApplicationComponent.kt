@@ -24,7 +24,7 @@ import velrato.android.virtuagym.presentation.screen.qrcodegenerator.view.QrCode
 import velrato.android.virtuagym.presentation.screen.coach.client.activate.ActivateCoachClientWebViewActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.activate.WebViewAuthFragment
 import velrato.android.virtuagym.presentation.screen.coach.client.add.view.AddClientActivity
-import velrato.android.virtuagym.presentation.screen.coach.client.add.view.advancedinfo.bank.CyleRoForm
+import velrato.android.virtuagym.presentation.screen.coach.client.add.view.advancedinfo.bank.CoachClientBankForm
 import velrato.android.virtuagym.presentation.screen.coach.client.add.view.basicinfo.ClientBasicInfoFragment
 import velrato.android.virtuagym.presentation.screen.coach.client.edit.view.EditClientAddressActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.edit.view.EditClientBankActivity
@@ -68,7 +68,7 @@ interface ApplicationComponent : CommonComponent, velrato.android.features.zalla
     fun inject(x: ActivateCoachClientWebViewActivity)
     fun inject(x: WebViewAuthFragment)
     fun inject(x: AddClientActivity)
-    fun inject(x: CyleRoForm)
+    fun inject(x: CoachClientBankForm)
     fun inject(x: ClientBasicInfoFragment)
     fun inject(x: EditClientAddressActivity)
     fun inject(x: EditClientBankActivity)

@@ -25,7 +25,7 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.injection.CommonInjector
 import velrato.android.stubs.server.ApiServerStandIn
 import velrato.android.virtuagym.presentation.screen.coach.client.add.view.AddClientActivity
-import velrato.android.virtuagym.presentation.screen.coach.client.add.view.advancedinfo.bank.CyleRoForm
+import velrato.android.virtuagym.presentation.screen.coach.client.add.view.advancedinfo.bank.CoachClientBankForm
 import velrato.android.virtuagym.pro.wenterprisessl.R
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -73,7 +73,7 @@ class AddClientTest {
 
     @Test
     fun anInvalidAccountNumberShowsItsErrorAndAValidOneClearsIt() {
-        val form = activity.findViewById<CyleRoForm>(R.id.bank_form)
+        val form = activity.findViewById<CoachClientBankForm>(R.id.bank_form)
         var focusReported = 0
         form.bankDetailFocusListener = { focusReported++ }
         val accountNumber = field(R.id.account_number)

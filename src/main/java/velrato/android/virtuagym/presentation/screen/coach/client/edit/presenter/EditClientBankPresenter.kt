@@ -1,7 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.coach.client.edit.presenter
 
 import org.json.JSONObject
-import velrato.android.virtuagym.presentation.screen.coach.client.add.view.advancedinfo.bank.CyleRoForm
+import velrato.android.virtuagym.presentation.screen.coach.client.add.view.advancedinfo.bank.CoachClientBankForm
 import javax.inject.Inject
 
 class EditClientBankPresenter @Inject constructor() : EditClientPresenter() {
@@ -24,7 +24,7 @@ class EditClientBankPresenter @Inject constructor() : EditClientPresenter() {
     override fun finish() = view.finish()
 
     interface View {
-        fun getBankForm(): CyleRoForm
+        fun getBankForm(): CoachClientBankForm
         fun finish()
     }
 }

@@ -7,7 +7,7 @@ import android.view.WindowManager
 
 import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.virtuagym.data.injection.Injector
-import velrato.android.virtuagym.presentation.screen.coach.client.add.view.advancedinfo.bank.CyleRoForm
+import velrato.android.virtuagym.presentation.screen.coach.client.add.view.advancedinfo.bank.CoachClientBankForm
 import velrato.android.virtuagym.presentation.screen.coach.client.edit.presenter.EditClientBankPresenter
 import velrato.android.virtuagym.pro.wenterprisessl.R
 import kotlinx.android.synthetic.main.activity_edit_client_bank.*
@@ -79,7 +79,7 @@ class EditClientBankActivity : BaseActivity(), EditClientBankPresenter.View {
         presenter.subscriptions.clear()
     }
 
-    override fun getBankForm(): CyleRoForm {
+    override fun getBankForm(): CoachClientBankForm {
         return bank_form
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.camera.core.impl.f_2
 import androidx.fragment.app.Fragment
 import velrato.android.virtuagym.presentation.screen.coach.client.add.view.advancedinfo.address.CoachClientAddressForm
-import velrato.android.virtuagym.presentation.screen.coach.client.add.view.advancedinfo.bank.CyleRoForm
+import velrato.android.virtuagym.presentation.screen.coach.client.add.view.advancedinfo.bank.CoachClientBankForm
 import velrato.android.virtuagym.pro.wenterprisessl.R
 
 /** The add-client step with the address and the bank details. */
@@ -15,7 +15,7 @@ class AddClientAdvancedInfoFragment : Fragment() {
 
     val addressForm: CoachClientAddressForm get() = requireView().findViewById(R.id.address_form)
 
-    val bankForm: CyleRoForm get() = requireView().findViewById(R.id.bank_form)
+    val bankForm: CoachClientBankForm get() = requireView().findViewById(R.id.bank_form)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_add_client_advanced_info, container, false)

@@ -14,7 +14,7 @@ import velrato.android.virtuagym.pro.wenterprisessl.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.widget_coach_client_bank_form.view.*
 
-class CyleRoForm constructor(
+class CoachClientBankForm constructor(
     context: Context,
     attrs: AttributeSet
 ) : LinearLayout(context, attrs), ClientBankInfoPresenter.View {
