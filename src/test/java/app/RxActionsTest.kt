@@ -16,7 +16,7 @@ import velrato.android.common.domain.model.group.Group
 import velrato.android.common.domain.model.userprofile.UserProfile
 import velrato.android.common.injection.CommonInjector
 import velrato.android.virtuagym.presentation.navigation.Navigator
-import velrato.android.virtuagym.presentation.screen.coach.client.coaching.LanriTixFragment
+import velrato.android.virtuagym.presentation.screen.coach.client.coaching.ClientCoachingFragment
 import velrato.android.virtuagym.presentation.screen.socialsearch._page.group.model.SearchGroupsItem
 import velrato.android.virtuagym.presentation.screen.socialsearch._page.group.presenter.SearchGroupsPresenter
 import velrato.android.virtuagym.presentation.screen.socialsearch.presenter.SocialSearchPresenter
@@ -90,7 +90,7 @@ class RxActionsTest {
 
     @Test
     fun coachingRefreshHidesTheLoaderWhenItEnds() {
-        val fragment = LanriTixFragment()
+        val fragment = ClientCoachingFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val request = PublishSubject.create<Int>()
         fragment.refresh(request.toSingle())

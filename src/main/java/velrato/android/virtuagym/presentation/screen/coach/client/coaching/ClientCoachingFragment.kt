@@ -14,7 +14,7 @@ import velrato.android.common.extensions.gone
 import velrato.android.common.extensions.show
 
 /** A client's coaching page; its loader shows while a refresh runs, whether it ends well or not. */
-class LanriTixFragment : Fragment() {
+class ClientCoachingFragment : Fragment() {
 
     lateinit var loader: ProgressBar
     private var subscription: Subscription? = null
