@@ -18,7 +18,7 @@ class EditClientBasicInfoPresenter @Inject constructor(private val mapper: Coach
         member.text("birthday").takeIf { it.isNotEmpty() }?.let { view.setBirthDate(mapper.dateFormat().parse(it)!!) }
         Gender.values().firstOrNull { it.name == member.text("gender") }?.let { view.setGender(it) }
         // Selects the language by its code.
-        view.setNickname(member.text("language"))
+        view.setLanguage(member.text("language"))
     }
 
     override fun values(): JSONObject? {

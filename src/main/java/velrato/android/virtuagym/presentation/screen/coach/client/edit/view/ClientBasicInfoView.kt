@@ -26,20 +26,20 @@ interface ClientBasicInfoView : Step {
 
     fun setBirthDate(date: Date)
 
-    fun showGenderPicker()
+    fun focusEmail()
 
-    fun setNickname(nickname: String)
+    fun setLanguage(languageCode: String)
 
     /**
      * Nullable, unlike the other getters, because a birth date may not have been chosen yet.
      */
     fun getBirthDate(): Date?
 
-    fun setHeight(heightCm: Int)
+    fun selectLanguage(position: Int)
 
-    fun setCountryNames(countryNames: List<String>)
+    fun setLanguageNames(languageNames: List<String>)
 
-    fun clearErrors()
+    fun hideGenderPicker()
 
     fun setBirthDateSelection(birthDate: Date)
 
@@ -47,21 +47,21 @@ interface ClientBasicInfoView : Step {
 
     fun getFirstName(): String
 
-    fun getHeight(): Int
+    fun getLanguagePosition(): Int
 
     fun setEmail(email: String)
 
     fun getLastName(): String
 
-    fun showErrors()
+    fun showFirstNameError()
 
-    fun setProgressVisible(visible: Boolean)
+    fun setEmailRequired(required: Boolean)
 
     fun finish()
 
     fun getEmail(): String
 
-    fun setBirthDateFromCalendar(calendar: Calendar, newTimezone: Timestamp)
+    fun showBirthDatePicker(calendar: Calendar, maxDate: Timestamp)
 
     fun setGender(gender: Gender)
 
@@ -69,5 +69,5 @@ interface ClientBasicInfoView : Step {
 
     fun getLocale(): Locale
 
-    fun validateForm()
+    fun showLastNameError()
 }

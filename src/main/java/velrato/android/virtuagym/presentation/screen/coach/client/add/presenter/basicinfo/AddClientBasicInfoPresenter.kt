@@ -17,7 +17,7 @@ class AddClientBasicInfoPresenter @Inject constructor() {
 
     lateinit var view: ClientBasicInfoView
 
-    var enabled: Boolean = true
+    var isEmailRequired: Boolean = true
 
     val languageNames: List<String>
         get() = Language.availableLocales.map { it.displayLanguage }.distinct().sorted()
@@ -33,6 +33,6 @@ class AddClientBasicInfoPresenter @Inject constructor() {
             dateCal.time = it
         } ?: dateCal.set(1980, 0, 1)
         // The current timestamp is passed along with the calendar.
-        view.setBirthDateFromCalendar(dateCal, tsFactory.now())
+        view.showBirthDatePicker(dateCal, tsFactory.now())
     }
 }

@@ -63,12 +63,12 @@ class ClientBasicInfoFragment : Fragment(), ClientBasicInfoView {
 
        // Must be assigned before any presenter.view call below.
        presenter.view = this
-       presenter.view.setCountryNames(presenter.languageNames)
+       presenter.view.setLanguageNames(presenter.languageNames)
 
-       // When gender options are hidden, clearErrors hides the spinner container and genders stays
+       // When gender options are hidden, hideGenderPicker hides the spinner container and genders stays
        // empty, so getGender falls back to MALE.
        if (presenter.clubFeatures.isGenderOptionsHidden) {
-           presenter.view.clearErrors()
+           presenter.view.hideGenderPicker()
        } else {
            val genders = GenderRepository(presenter.clubFeatures, presenter.userDetails).getAllGendersWithDefaultHidden(true)
            presenter.view.setGenders(genders)
@@ -77,12 +77,12 @@ class ClientBasicInfoFragment : Fragment(), ClientBasicInfoView {
 
        // Preselects the language whose code matches the primary club preference. No match gives -1
        // and leaves the spinner's default selection.
-       val primaryCountry = VelratoAppBase.prefs().getString("primary_club.language")
-       val primaryCountryIndex = Language.allLanguages.firstOrNull { it.language == primaryCountry }?.displayLanguage?.let {
+       val primaryLanguage = VelratoAppBase.prefs().getString("primary_club.language")
+       val primaryLanguageIndex = Language.allLanguages.firstOrNull { it.language == primaryLanguage }?.displayLanguage?.let {
            presenter.languageNames.indexOf(it)
        } ?: -1
-       if (primaryCountryIndex != -1) {
-           presenter.view.setHeight(primaryCountryIndex)
+       if (primaryLanguageIndex != -1) {
+           presenter.view.selectLanguage(primaryLanguageIndex)
        }
 
        // The keyboard never opens for this field. Click and focus both open the picker, so the
@@ -110,7 +110,7 @@ class ClientBasicInfoFragment : Fragment(), ClientBasicInfoView {
        val isLastNameEmpty = presenter.view.getLastName().isEmpty()
        val isFirstNameEmpty = presenter.view.getFirstName().isEmpty()
        // An empty email is only invalid when an email is required
-       val isEmailInvalid = if (presenter.enabled) {
+       val isEmailInvalid = if (presenter.isEmailRequired) {
            presenter.view.getEmail().isEmpty() || !EmailValidator.isValid(presenter.view.getEmail())
        } else {
            presenter.view.getEmail().isNotEmpty() && !EmailValidator.isValid(presenter.view.getEmail())
@@ -118,11 +118,11 @@ class ClientBasicInfoFragment : Fragment(), ClientBasicInfoView {
 
        if (isFirstNameEmpty || isLastNameEmpty || isEmailInvalid) {
            if (isFirstNameEmpty) {
-               presenter.view.showErrors()
+               presenter.view.showFirstNameError()
            }
 
            if (isLastNameEmpty) {
-               presenter.view.validateForm()
+               presenter.view.showLastNameError()
            }
 
            if (isEmailInvalid) {
@@ -174,38 +174,38 @@ class ClientBasicInfoFragment : Fragment(), ClientBasicInfoView {
        gender_spinner.setSelection(genders.indexOf(gender))
    }
 
-   override fun setCountryNames(countryList: List<String>) {
+   override fun setLanguageNames(languageNames: List<String>) {
        val languagesAdapter = ArrayAdapter(context!!,
-               android.R.layout.simple_spinner_item, countryList)
+               android.R.layout.simple_spinner_item, languageNames)
        languagesAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
        languages.adapter = languagesAdapter
    }
 
-   override fun setHeight(height: Int) {
-       languages.setSelection(height)
+   override fun selectLanguage(position: Int) {
+       languages.setSelection(position)
    }
 
-   override fun getHeight(): Int {
+   override fun getLanguagePosition(): Int {
        return languages.selectedItemPosition
    }
 
    // Takes a language code and selects its display name. Unknown codes, or names missing from the
    // list, leave the selection unchanged.
-   override fun setNickname(nickname: String) {
+   override fun setLanguage(languageCode: String) {
        val locale = Language.allLanguages.firstOrNull {
-           it.language == nickname
+           it.language == languageCode
        }
 
        locale?.let {
            val index = presenter.languageNames.indexOf(it.displayLanguage)
 
            if (index != -1) {
-               presenter.view.setHeight(index)
+               presenter.view.selectLanguage(index)
            }
        }
    }
 
-   override fun showGenderPicker() {
+   override fun focusEmail() {
        email_field.requestFocus()
    }
 
@@ -245,7 +245,7 @@ class ClientBasicInfoFragment : Fragment(), ClientBasicInfoView {
 
    override fun getLocale(): Locale {
        // Assumes every name from getLanguageNames matches some displayLanguage.
-       val languageName = presenter.languageNames[presenter.view.getHeight()]
+       val languageName = presenter.languageNames[presenter.view.getLanguagePosition()]
        return Language.allLanguages.firstOrNull { it.displayLanguage == languageName }!!
    }
 
@@ -253,15 +253,15 @@ class ClientBasicInfoFragment : Fragment(), ClientBasicInfoView {
        activity!!.finish()
    }
 
-   override fun clearErrors() {
+   override fun hideGenderPicker() {
        gender_spinner_container.gone()
    }
 
-   override fun validateForm() {
+   override fun showLastNameError() {
        last_name_field.error = getString(R.string.validate_please_enter_value)
    }
 
-   override fun showErrors() {
+   override fun showFirstNameError() {
        first_name_field.error = getString(R.string.validate_please_enter_value)
    }
 
@@ -271,23 +271,23 @@ class ClientBasicInfoFragment : Fragment(), ClientBasicInfoView {
 
    // Stored on the presenter, where verifyStep reads it to decide whether an empty email is an
    // error.
-   override fun setProgressVisible(enabled: Boolean) {
-       presenter.enabled = enabled
+   override fun setEmailRequired(required: Boolean) {
+       presenter.isEmailRequired = required
    }
 
    override fun setBirthDateSelection(date: Date) {
        presenter.view.setBirthDate(date)
-       presenter.view.showGenderPicker()
+       presenter.view.focusEmail()
    }
 
-   override fun setBirthDateFromCalendar(calendar: Calendar, maxDate: Timestamp) {
+   override fun showBirthDatePicker(calendar: Calendar, maxDate: Timestamp) {
        val dialog = dialogFactory.createDatePickerDialog().apply {
            listener = object : OkCancelDialog.Listener {
                override fun onOkClicked(dialog: Dialog?) {
                    // After a date is confirmed, focus moves on to the email field.
                    val date = (dialog as DatePickerDialog).getCalendar().time
                    presenter.view.setBirthDate(date)
-                   presenter.view.showGenderPicker()
+                   presenter.view.focusEmail()
                    dialog.dismiss()
                }
 
