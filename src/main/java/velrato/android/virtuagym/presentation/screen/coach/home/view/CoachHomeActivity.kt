@@ -170,12 +170,12 @@ class CoachHomeActivity : FitnessBaseActivity(), CoachHomeNavigationPresenter.Vi
         super.finish()
     }
 
-    override fun refreshClientList() {
+    override fun collapseFabMenu() {
         if (navigationItems.isEmpty()) {
             return
         }
 
-        (navigationItems[0].fragment as CoachHomeClientListFragment?)?.refresh()
+        (navigationItems[0].fragment as CoachHomeClientListFragment?)?.collapseFabMenu()
     }
 
     override fun onTabSelected(position: Int, wasSelected: Boolean): Boolean {
@@ -224,7 +224,7 @@ class CoachHomeActivity : FitnessBaseActivity(), CoachHomeNavigationPresenter.Vi
     override fun finish() {
         presenter.run {
             when {
-                view.isFabMenuExpanded() -> view.refreshClientList()
+                view.isFabMenuExpanded() -> view.collapseFabMenu()
                 view.isFirstTabSelected() -> view.finishActivity()
                 else -> view.selectFirstTabAnimated()
             }

@@ -50,7 +50,7 @@ class CoachHomeNavigationPresenter @Inject constructor() : Presenter() {
 
         fun finishActivity()
 
-        fun refreshClientList()
+        fun collapseFabMenu()
 
         fun isFirstTabSelected(): Boolean
 

@@ -17,7 +17,7 @@ class CoachHomeClientListFragment : Fragment() {
         inflater.inflate(R.layout.fragment_coach_home_client_list, container, false)
 
     /** Closes the FAB menu over the list. */
-    fun refresh() {
+    fun collapseFabMenu() {
         view?.findViewById<BrandAwareFabMenu>(R.id.fab_collapsed)?.collapse()
     }
 }
