@@ -575,7 +575,7 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
                     .map(ParseApiResponseToJsonModels(clubRequester.apiResponseParserSingle))
                     .map(MapJsonModelsToEntities(clubRequester.clubMapper))
                     .map(GetOne())
-                    .applySchedulers().subscribeWith(ShowCancelledMessageForClubAction(this))
+                    .applySchedulers().subscribeWith(ShowClubLocationAction(this))
             subscriptions.add(subscription)
         }
     }

@@ -5,7 +5,7 @@ import velrato.android.common.domain.model.club.Club
 /**
  * Shows the club's name as the event's location.
  */
-internal class ShowCancelledMessageForClubAction(val presenter: ScheduleEventDetailPresenter) : (Club?) -> Unit {
+internal class ShowClubLocationAction(val presenter: ScheduleEventDetailPresenter) : (Club?) -> Unit {
 
     override fun invoke(club: Club?) {
         // A null club shows nothing.
