@@ -1333,7 +1333,7 @@ class TrainingDetailsActivity : BaseActivity(),
     override fun requestBluetoothPermissions() {
         // The Bluetooth runtime permissions only exist from API 31. They are requested at most
         // once per activity instance, whatever the outcome.
-        if (Build.VERSION.SDK_INT >= 31 && !hasPermissionRequested) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !hasPermissionRequested) {
             val permissions = arrayOf(
                     "android.permission.BLUETOOTH_CONNECT",
                     "android.permission.BLUETOOTH_SCAN",

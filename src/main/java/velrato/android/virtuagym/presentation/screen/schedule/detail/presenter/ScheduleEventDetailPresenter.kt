@@ -483,10 +483,9 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
             // set covidConfirmed and call bookEvent again.
             if (it.requiresCovidConfirmation && !covidConfirmed) {
                 val intent = Intent(navigator.activity, CovidConfirmationActivity::class.java)
-                // 33 is the request code of the covid confirmation result
                 navigator.startActivityForResult(
                     intent,
-                    33,
+                    ScheduleEventDetailActivity.REQUEST_COVID_CONFIRMATION,
                     ActivityTransition.PUSH_IN_FROM_RIGHT
                 )
             } else {
