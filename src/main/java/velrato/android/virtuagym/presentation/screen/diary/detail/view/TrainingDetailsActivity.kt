@@ -338,9 +338,7 @@ class TrainingDetailsActivity : BaseActivity(),
 
     override fun onAddSetClicked(item: ActivityDiaryDayItem) {
         val editableData = item.editableData
-        // The cast assumes every set in a diary item is a StrengthSet. Any other set type throws a
-        // ClassCastException here.
-        val lastSet = editableData.sets.lastOrNull() as StrengthSet?
+        val lastSet = editableData.sets.lastOrNull()
         val copiedSet = lastSet?.copy()
         // With no previous set, a new set starts at 12 reps, zero weight in the user's unit, and
         // 30 as the last value. Otherwise the last set is copied, so the new set repeats its
