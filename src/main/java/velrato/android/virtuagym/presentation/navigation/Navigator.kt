@@ -54,7 +54,7 @@ class Navigator @Inject constructor(context: Context) {
         activity.startActivity(Intent(activity, HabitsOverviewActivity::class.java))
     }
 
-    fun startActivityForResult(intent: Intent, requestCode: Int, transition: velrato.android.common.presentation.navigation.ActivityTransition) {
+    fun startActivityForResult(intent: Intent, requestCode: Int, transition: ActivityTransition) {
         activity.startActivityForResult(intent, requestCode)
         activity.overridePendingTransition(transition.enterAnim, transition.exitAnim)
     }
