@@ -126,8 +126,6 @@ class ConnectionOverviewActivity : BaseActivity(), ConnectionOverviewPresenter.V
                     // Each controller must be initialized before its stored device is cleared.
                     when (device.model) {
                         ZallaFenDevice.Model.ONYX -> {
-                            // Reading the controller property is kept before the stored device is
-                            // cleared, as the existing comment requires.
                             bondInteractor.zallaFenOnyxController
                             ActivityFunctions.setPrefs(
                                 VelratoAppBase.Companion, "device.neo_health_onyx.name", null,

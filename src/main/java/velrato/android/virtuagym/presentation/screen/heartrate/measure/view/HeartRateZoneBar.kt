@@ -54,7 +54,7 @@ class HeartRateZoneBar(context: Context, attrs: AttributeSet) : LinearLayout(con
         }
 
         /**
-         * Heights are in dp and go through dimensionConverter.a before use; FULL matches the 40dp
+         * Heights are in dp and go through dimensionConverter.dpToPx before use; FULL matches the 40dp
          * bar height set in init.
          */
         fun getSelectionHeight(selection: Selection): Float {
