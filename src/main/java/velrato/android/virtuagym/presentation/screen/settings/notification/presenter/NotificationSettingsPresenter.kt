@@ -61,7 +61,7 @@ class NotificationSettingsPresenter @Inject constructor() : Presenter() {
     private val prefs get() = VelratoAppBase.prefs()
 
     inner class Settings {
-        val usersettings_reminder_enabled: Boolean
+        val isWorkoutReminderEnabled: Boolean
             get() = reminderController.isWorkoutReminderEnabled()
     }
 

@@ -144,7 +144,7 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
         if (!presenter.clubFeatures.isScheduleEnabled) {
             presenter.view.hideScheduleSection()
         }
-        presenter.view.setWorkoutReminderChecked(presenter.settings.usersettings_reminder_enabled)
+        presenter.view.setWorkoutReminderChecked(presenter.settings.isWorkoutReminderEnabled)
         val view = presenter.view
         presenter.scheduler
         // Defaults to true, so the booked-events reminder shows as checked until the user has
