@@ -145,11 +145,9 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
             presenter.view.hideScheduleSection()
         }
         presenter.view.setWorkoutReminderChecked(presenter.settings.isWorkoutReminderEnabled)
-        val view = presenter.view
-        presenter.scheduler
         // Defaults to true, so the booked-events reminder shows as checked until the user has
         // saved a value.
-        view.setBookedEventsReminderChecked(
+        presenter.view.setBookedEventsReminderChecked(
             VelratoAppBase.prefs().getBoolean("usersettings.reminder.joined_events.enabled", true)
         )
         presenter.start()
