@@ -407,7 +407,7 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
      * ACTION_REQUEST_SCHEDULE_EXACT_ALARM is available only from API 31, so callers must check the
      * SDK version before calling this.
      */
-    @RequiresApi(31)
+    @RequiresApi(Build.VERSION_CODES.S)
     override fun openExactAlarmSettings() {
         startActivity(
             Intent().apply {
