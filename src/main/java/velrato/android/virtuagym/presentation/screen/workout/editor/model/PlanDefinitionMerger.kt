@@ -18,13 +18,13 @@ class PlanDefinitionMerger(
     override fun call(
         equipmentResult: PlanDefinitionEquipmentRepository.Result,
         typeMap: Map<Long, Type>): PlanDefinition {
-        val eq_list = equipmentResult.equipmentNames
+        val equipmentNames = equipmentResult.equipmentNames
         // A null or empty equipment list clears the field instead of storing an empty string.
-        if (eq_list == null || eq_list.isEmpty()) {
+        if (equipmentNames == null || equipmentNames.isEmpty()) {
             planDefinition.equipment = null
         }
         else {
-            planDefinition.equipment = TextUtils.join(", ", eq_list)
+            planDefinition.equipment = TextUtils.join(", ", equipmentNames)
         }
 
         planDefinition.markChanged()
