@@ -81,7 +81,7 @@ class TrainingDetailsPresenter @Inject constructor(
         fun saveActivityTitle(title: String?)
         fun showDiscardRecordingConfirmation()
         fun setDiaryItemSelected(item: ActivityDiaryDayItem)
-        fun showNoContent()
+        fun showContent()
         fun getTitleForDay(): String
         fun onRestClicked(item: ActivityDiaryDayItem)
         fun onSpeedClicked(item: ActivityDiaryDayItem)
@@ -144,7 +144,7 @@ class TrainingDetailsPresenter @Inject constructor(
         fun showUnableToDeleteDialog()
         fun showDeleteOptions(resIds: List<Int>)
         fun enterActionMode(actionMode: ActivityDiaryDayItem.ActionMode)
-        fun scrollToPosition(delay: Long)
+        fun restoreDefaultState(delay: Long)
         fun getTimestamp(): Timestamp
         fun showDatePickerDialog(function: (Timestamp) -> Unit)
         fun showConfirmation(confirmationText: String)
@@ -335,7 +335,7 @@ class TrainingDetailsPresenter @Inject constructor(
             view.hideFinishTrainingButton()
             view.showTrainingSummaryButton()
         } else {
-            view.showNoContent()
+            view.showContent()
             view.showFinishTrainingButton()
             view.showActivitiesDone(done, items.size)
             view.hideTrainingSummaryButton()
@@ -546,7 +546,7 @@ class TrainingDetailsPresenter @Inject constructor(
         if (!isInActionMode()) return
         actionMode = ActivityDiaryDayItem.ActionMode.DEFAULT
         resetSelection()
-        view.scrollToPosition(delay)
+        view.restoreDefaultState(delay)
     }
 
     fun selectActivity(item: ActivityDiaryDayItem) {

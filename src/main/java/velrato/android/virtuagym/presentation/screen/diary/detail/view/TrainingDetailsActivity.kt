@@ -291,10 +291,9 @@ class TrainingDetailsActivity : BaseActivity(),
     }
 
     /**
-     * Despite its name, this shows the list and reveals the fab. It is the non-empty content
-     * state.
+     * Shows the list and reveals the fab: the non-empty content state.
      */
-    override fun showNoContent() {
+    override fun showContent() {
         swipe_refresh.visible()
         play_fab.reveal()
         no_content.gone()
@@ -970,10 +969,9 @@ class TrainingDetailsActivity : BaseActivity(),
     }
 
     /**
-     * Despite its name, this only restores the default state, optionally after the given delay in
-     * milliseconds.
+     * Restores the default state, optionally after the given delay in milliseconds.
      */
-    override fun scrollToPosition(delay: Long) {
+    override fun restoreDefaultState(delay: Long) {
         if (delay > 0L) {
             list.postDelayed({ resetEditingState() }, delay)
         } else {
