@@ -40,6 +40,7 @@ import velrato.android.virtuagym.presentation.screen.activity.player.view.Activi
 import velrato.android.ui.activity.presentation.screen.activity.browser.view.ActivityBrowserActivity
 import velrato.android.virtuagym.presentation.screen.diary.detail.ActivityDiaryDayBus
 import velrato.android.virtuagym.presentation.screen.diary.detail.model.DeleteTrainingOption
+import velrato.android.virtuagym.presentation.screen.diary.detail.view.TrainingDetailsActivity
 import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryWorkoutItem
 import velrato.android.virtuagym.pro.wenterprisessl.R
 import java.util.concurrent.TimeUnit
@@ -187,7 +188,7 @@ class TrainingDetailsPresenter @Inject constructor(
         val density = DisplayDensity.REGULAR
     }
 
-    /** A scanned code (request 5) that names an activity definition id adds that activity to the training. */
+    /** A scanned code ([TrainingDetailsActivity.REQUEST_CODE_SCAN]) that names an activity definition id adds that activity to the training. */
     inner class QrCodeHandler {
         fun handleResult(requestCode: Int, resultCode: Int, intent: Intent?): Single<Unit> {
             val actDefId = intent?.getStringExtra("SCAN_RESULT")?.trim()?.toLongOrNull()
@@ -362,16 +363,16 @@ class TrainingDetailsPresenter @Inject constructor(
     fun onLinkedThumbnailClicked(item: LinkedActivitiesDiaryDayListItem, isChecked: Boolean, source: String) =
         onActivityItemClicked(item.activities[0], false)
 
-    /** Opens the activity browser; its pick comes back as request 31 and is added. */
-    fun onAddActivityClicked() = activity.startActivityForResult(Intent(activity, ActivityBrowserActivity::class.java), 31)
+    /** Opens the activity browser; its pick comes back as [TrainingDetailsActivity.REQUEST_CODE_ACTIVITY_RESULT] and is added. */
+    fun onAddActivityClicked() = activity.startActivityForResult(Intent(activity, ActivityBrowserActivity::class.java), TrainingDetailsActivity.REQUEST_CODE_ACTIVITY_RESULT)
 
     fun onTrainingDetailsButtonClicked() = navigateToTrainingSummary()
 
-    /** Plays the training's activities in order (request 37). */
+    /** Plays the training's activities in order ([TrainingDetailsActivity.REQUEST_CODE_RESULT_ACTIVITY_PLAYER]). */
     fun onPlayClicked() {
         val ids = items.mapNotNull { it.activity?.localId }.toLongArray()
         if (ids.isEmpty()) return
-        activity.startActivityForResult(Intent(activity, ActivityPlayerActivity::class.java).putExtra(ActivityPlayerActivity.ACTIVITY_IDS, ids), 37)
+        activity.startActivityForResult(Intent(activity, ActivityPlayerActivity::class.java).putExtra(ActivityPlayerActivity.ACTIVITY_IDS, ids), TrainingDetailsActivity.REQUEST_CODE_RESULT_ACTIVITY_PLAYER)
     }
 
     fun navigateToTrainingSummary() = view.navigateToPlanDay()

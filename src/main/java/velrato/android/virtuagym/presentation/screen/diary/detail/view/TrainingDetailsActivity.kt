@@ -8,6 +8,7 @@ import android.graphics.drawable.GradientDrawable
 import android.os.Build
 import android.os.Bundle
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.style.AbsoluteSizeSpan
 import android.view.Menu
 import android.view.MenuItem
@@ -1421,11 +1422,10 @@ class TrainingDetailsActivity : BaseActivity(),
         // The button label is followed by a second line showing the progress, such as "3/5".
         val spannable = SpannableString("${button.buttonText}\n$progressText")
         val font = ResourcesCompat.getFont(button.context.applicationContext, R.font.sofia_pro_regular)!!
-        // 34 is SPAN_EXCLUSIVE_INCLUSIVE. Only the progress text after the button label gets the
-        // regular font and caption size.
-        spannable.setSpan(CustomTypefaceSpan(font), button.buttonText.length, spannable.length, 34)
+        // Only the progress text after the button label gets the regular font and caption size.
+        spannable.setSpan(CustomTypefaceSpan(font), button.buttonText.length, spannable.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         val textSize = button.context.resources.getDimensionPixelSize(R.dimen.text_caption)
-        spannable.setSpan(AbsoluteSizeSpan(textSize), button.buttonText.length, spannable.length, 34)
+        spannable.setSpan(AbsoluteSizeSpan(textSize), button.buttonText.length, spannable.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         button.text = spannable
         button.setPadding(
                 button.paddingLeft,
