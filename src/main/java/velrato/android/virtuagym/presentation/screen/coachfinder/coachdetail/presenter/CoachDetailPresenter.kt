@@ -172,7 +172,7 @@ class CoachDetailPresenter @Inject constructor() : ScreenPresenter() {
 
         fun showWebsiteLinkButton()
 
-        fun showWebsiteLink(websiteUrl: String)
+        fun showWebsiteLink(linkTitle: String)
 
         fun showContentView()
 

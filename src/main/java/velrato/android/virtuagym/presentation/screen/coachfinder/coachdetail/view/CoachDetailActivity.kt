@@ -79,8 +79,8 @@ class CoachDetailActivity : BaseActivity(), CoachDetailPresenter.View {
 
     override fun showWebsiteLinkButton() = findViewById<View>(R.id.website_button).show()
 
-    override fun showWebsiteLink(websiteUrl: String) {
-        findViewById<Button>(R.id.website_button).text = websiteUrl
+    override fun showWebsiteLink(linkTitle: String) {
+        findViewById<Button>(R.id.website_button).text = linkTitle
     }
 
     override fun showContentView() = findViewById<View>(R.id.content).show()
