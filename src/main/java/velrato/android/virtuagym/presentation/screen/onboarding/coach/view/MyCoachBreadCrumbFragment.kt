@@ -61,7 +61,7 @@ class MyCoachBreadCrumbFragment : BreadCrumbFragment(), MyCoachBreadCrumbPresent
             button.post { button.visibility = View.VISIBLE }
         }
 
-        (presenter).view = this
+        presenter.view = this
     }
 
     override fun onNext() {

@@ -50,8 +50,6 @@ class GenderIntakeFragment : BreadCrumbFragment() {
         // Holds the choice until Next saves it; every tap callback overwrites it.
         selectedGender = userDetails.getGender()
 
-        val gender = selectedGender
-
         requireView().findViewById<BrandAwareToggleOption>(R.id.option_gender_female).text = resources.getString(Gender.FEMALE.nameResId)
         requireView().findViewById<BrandAwareToggleOption>(R.id.option_gender_male).text = resources.getString(Gender.MALE.nameResId)
 
@@ -80,8 +78,8 @@ class GenderIntakeFragment : BreadCrumbFragment() {
             requireView().findViewById<View>(R.id.spacing_end).show()
         }
 
-        // Pass the local copy so the initial highlight matches the stored gender.
-        updateSelection(gender)
+        // The initial highlight matches the stored gender.
+        updateSelection(selectedGender)
     }
 
     override fun onNext() {
