@@ -1,6 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.checkinbarcode.show._page.view
 
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Bundle
 import android.util.DisplayMetrics
 import android.view.LayoutInflater
@@ -79,7 +80,7 @@ class CheckInBarcodeFragment : Fragment(), CheckInBarcodeView {
                 for (x in 0 until width) {
                     // Pixels are stored row by row, so index y * width + x matches setPixels with
                     // a stride of width.
-                    pixels[offset + x] = if (bitMatrix[x, y]) BLACK else WHITE
+                    pixels[offset + x] = if (bitMatrix[x, y]) Color.BLACK else Color.WHITE
                 }
             }
 
@@ -123,11 +124,5 @@ class CheckInBarcodeFragment : Fragment(), CheckInBarcodeView {
         const val EXTRA_BARCODE_ID = "extra_barcode_id"
         const val EXTRA_BARCODE_NAME = "extra_barcode_name"
         const val EXTRA_BARCODE_TYPE = "extra_barcode_type"
-
-        /**
-         * Opaque black and opaque white as ARGB ints.
-         */
-        private const val BLACK = -0x1000000
-        private const val WHITE = -0x1
     }
 }
