@@ -109,7 +109,7 @@ class ConnectionOverviewActivity : BaseActivity(), ConnectionOverviewPresenter.V
                         "android.permission.ACCESS_COARSE_LOCATION",
                         "android.permission.ACCESS_FINE_LOCATION"
                     )
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         permissions = arrayOf(
                             "android.permission.BLUETOOTH_CONNECT",
                             "android.permission.BLUETOOTH_SCAN",
@@ -126,8 +126,6 @@ class ConnectionOverviewActivity : BaseActivity(), ConnectionOverviewPresenter.V
                     // Each controller must be initialized before its stored device is cleared.
                     when (device.model) {
                         ZallaFenDevice.Model.ONYX -> {
-                            // Reading the controller property is kept before the stored device is
-                            // cleared, as the existing comment requires.
                             bondInteractor.zallaFenOnyxController
                             ActivityFunctions.setPrefs(
                                 VelratoAppBase.Companion, "device.neo_health_onyx.name", null,

@@ -8,6 +8,7 @@ import android.graphics.drawable.GradientDrawable
 import android.os.Build
 import android.os.Bundle
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.style.AbsoluteSizeSpan
 import android.view.Menu
 import android.view.MenuItem
@@ -291,10 +292,9 @@ class TrainingDetailsActivity : BaseActivity(),
     }
 
     /**
-     * Despite its name, this shows the list and reveals the fab. It is the non-empty content
-     * state.
+     * Shows the list and reveals the fab: the non-empty content state.
      */
-    override fun showNoContent() {
+    override fun showContent() {
         swipe_refresh.visible()
         play_fab.reveal()
         no_content.gone()
@@ -338,9 +338,7 @@ class TrainingDetailsActivity : BaseActivity(),
 
     override fun onAddSetClicked(item: ActivityDiaryDayItem) {
         val editableData = item.editableData
-        // The cast assumes every set in a diary item is a StrengthSet. Any other set type throws a
-        // ClassCastException here.
-        val lastSet = editableData.sets.lastOrNull() as StrengthSet?
+        val lastSet = editableData.sets.lastOrNull()
         val copiedSet = lastSet?.copy()
         // With no previous set, a new set starts at 12 reps, zero weight in the user's unit, and
         // 30 as the last value. Otherwise the last set is copied, so the new set repeats its
@@ -972,10 +970,9 @@ class TrainingDetailsActivity : BaseActivity(),
     }
 
     /**
-     * Despite its name, this only restores the default state, optionally after the given delay in
-     * milliseconds.
+     * Restores the default state, optionally after the given delay in milliseconds.
      */
-    override fun scrollToPosition(delay: Long) {
+    override fun restoreDefaultState(delay: Long) {
         if (delay > 0L) {
             list.postDelayed({ resetEditingState() }, delay)
         } else {
@@ -1333,7 +1330,7 @@ class TrainingDetailsActivity : BaseActivity(),
     override fun requestBluetoothPermissions() {
         // The Bluetooth runtime permissions only exist from API 31. They are requested at most
         // once per activity instance, whatever the outcome.
-        if (Build.VERSION.SDK_INT >= 31 && !hasPermissionRequested) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !hasPermissionRequested) {
             val permissions = arrayOf(
                     "android.permission.BLUETOOTH_CONNECT",
                     "android.permission.BLUETOOTH_SCAN",
@@ -1425,11 +1422,10 @@ class TrainingDetailsActivity : BaseActivity(),
         // The button label is followed by a second line showing the progress, such as "3/5".
         val spannable = SpannableString("${button.buttonText}\n$progressText")
         val font = ResourcesCompat.getFont(button.context.applicationContext, R.font.sofia_pro_regular)!!
-        // 34 is SPAN_EXCLUSIVE_INCLUSIVE. Only the progress text after the button label gets the
-        // regular font and caption size.
-        spannable.setSpan(CustomTypefaceSpan(font), button.buttonText.length, spannable.length, 34)
+        // Only the progress text after the button label gets the regular font and caption size.
+        spannable.setSpan(CustomTypefaceSpan(font), button.buttonText.length, spannable.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         val textSize = button.context.resources.getDimensionPixelSize(R.dimen.text_caption)
-        spannable.setSpan(AbsoluteSizeSpan(textSize), button.buttonText.length, spannable.length, 34)
+        spannable.setSpan(AbsoluteSizeSpan(textSize), button.buttonText.length, spannable.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         button.text = spannable
         button.setPadding(
                 button.paddingLeft,

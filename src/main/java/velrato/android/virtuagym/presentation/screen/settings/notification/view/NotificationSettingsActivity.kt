@@ -144,12 +144,10 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
         if (!presenter.clubFeatures.isScheduleEnabled) {
             presenter.view.hideScheduleSection()
         }
-        presenter.view.setWorkoutReminderChecked(presenter.settings.usersettings_reminder_enabled)
-        val view = presenter.view
-        presenter.scheduler
+        presenter.view.setWorkoutReminderChecked(presenter.settings.isWorkoutReminderEnabled)
         // Defaults to true, so the booked-events reminder shows as checked until the user has
         // saved a value.
-        view.setBookedEventsReminderChecked(
+        presenter.view.setBookedEventsReminderChecked(
             VelratoAppBase.prefs().getBoolean("usersettings.reminder.joined_events.enabled", true)
         )
         presenter.start()
@@ -409,7 +407,7 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
      * ACTION_REQUEST_SCHEDULE_EXACT_ALARM is available only from API 31, so callers must check the
      * SDK version before calling this.
      */
-    @RequiresApi(31)
+    @RequiresApi(Build.VERSION_CODES.S)
     override fun openExactAlarmSettings() {
         startActivity(
             Intent().apply {
