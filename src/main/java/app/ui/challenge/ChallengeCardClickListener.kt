@@ -5,7 +5,7 @@ import android.view.View
 import velrato.android.virtuagym.presentation.widget.card.challenge.view.ChallengeCard
 
 /**
- * Challenge card click listener (shared!)
+ * Challenge card click listener
  */
 class ChallengeCardClickListener(@JvmField val card: ChallengeCard, @JvmField val case: Int) : View.OnClickListener {
     override fun onClick(v: View?) {

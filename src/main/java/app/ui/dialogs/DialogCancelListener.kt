@@ -8,7 +8,7 @@ import velrato.android.virtuagym.domain.googlefit.GoogleFitInteractor
 import velrato.android.virtuagym.presentation.screen.zallafen.go.setting.presenter.ZallaFenGoSettingsPresenter
 
 /**
- * Dialog cancel listener (shared!)
+ * Dialog cancel listener
  */
 class DialogCancelListener(@JvmField val owner: Any, @JvmField val case: Int) : DialogInterface.OnCancelListener {
     /**

@@ -7,7 +7,7 @@ import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medic
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.view.MedicalCard
 
 /**
- * Medical card click listener (shared!)
+ * Medical card click listener
  */
 class MedicalCardClickListener(@JvmField val card: MedicalCard, @JvmField val case: Int) : View.OnClickListener {
     override fun onClick(v: View?) {

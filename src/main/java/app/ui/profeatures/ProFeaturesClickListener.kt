@@ -5,7 +5,7 @@ import android.view.View
 import velrato.android.common.presentation.screen.pro.features.view.ProFeaturesActivity
 
 /**
- * Pro features click listeners (shared!)
+ * Pro features click listeners
  */
 class ProFeaturesClickListener(@JvmField val activity: ProFeaturesActivity, @JvmField val case: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
