@@ -29,7 +29,7 @@ class ActivityPlayerInfoFunc(internal val model: ActivityPlayerPageModel, privat
         val appliesOneRepMax: Boolean
         // 1RM applies only when the definition supports it, the activity is unlocked and the set
         // type is REPS.
-        if (!info.definition.supportsOneRepMax || info.activity!!.isLocked || info.activity!!.setType !== SetType.REPS) {
+        if (!info.definition.supportsOneRepMax || info.activity!!.isLocked || info.activity.setType !== SetType.REPS) {
             appliesOneRepMax = false
         } else {
             appliesOneRepMax = true

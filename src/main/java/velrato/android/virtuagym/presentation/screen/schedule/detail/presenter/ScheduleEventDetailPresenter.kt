@@ -246,7 +246,7 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
                         // with a 3600 second cancellation time gives a deadline of 09:00, so at
                         // 08:59 the cancel option is offered and at 09:01 it is not.
                         val isBeforeCancellationDeadline =
-                            Timestamp.now().inSeconds() < scheduleEvent.startTime.inSeconds() - scheduleEvent.cancellationTime!!.inSeconds()
+                            Timestamp.now().inSeconds() < scheduleEvent.startTime.inSeconds() - scheduleEvent.cancellationTime.inSeconds()
                         if (!withoutCancellationTime && isBeforeCancellationDeadline) {
                             view.showCancelOption()
                         } else {
@@ -455,7 +455,7 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
         if (scheduleEvent.link.isNullOrEmpty()) {
             view.hideLink()
         } else {
-            view.showLink(scheduleEvent.link!!)
+            view.showLink(scheduleEvent.link)
         }
     }
 
@@ -607,13 +607,13 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
 
             if (clubFeatures.isNonFitness.not()) {
                 if (event.difficulty != null) {
-                    view.showDifficulty(event.difficulty!!)
+                    view.showDifficulty(event.difficulty)
                 }
                 if (event.activityDefinition != null) {
                     // Uses the profile weight, the event duration in seconds and the activity
                     // definition's MET value to estimate calories.
                     val caloriesEstimate = activityCalorieCalculator.calculate(activityCalorieCalculator.userWeightAccessor.getUserWeight().kilograms, event.getDuration().seconds,
-                            event.activityDefinition!!.met)
+                            event.activityDefinition.met)
                     // A loaded activity's own calories take precedence over the estimate.
                     view.showCalories((activity?.kcal?.toInt() ?: caloriesEstimate).toString())
                 }
@@ -624,10 +624,10 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
             if (event.externalLink != null) {
                 // A direct link, or an event flagged to show links, is shown as a link; otherwise
                 // the URL is shown as plain status text.
-                if (event.externalLink!!.isDirect || event.showAsLink) {
-                    view.showLink(event.externalLink!!.url)
+                if (event.externalLink.isDirect || event.showAsLink) {
+                    view.showLink(event.externalLink.url)
                 } else {
-                    view.showStatusText(event.externalLink!!.url)
+                    view.showStatusText(event.externalLink.url)
                 }
             } else {
                 view.showEmptyState()
@@ -649,8 +649,8 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
 
             if (event.waitingCount != null) {
                 // The waiting count is shown only when it is above zero.
-                if (event.waitingCount!!.toInt() > 0) {
-                    view.showSnackbar(event.waitingCount!!.toInt(),event.waitingMessage)
+                if (event.waitingCount.toInt() > 0) {
+                    view.showSnackbar(event.waitingCount.toInt(),event.waitingMessage)
                 }
             }
 
