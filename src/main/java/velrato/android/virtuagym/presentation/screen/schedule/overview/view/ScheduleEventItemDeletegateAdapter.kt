@@ -40,7 +40,7 @@ class ScheduleEventItemDeletegateAdapter(val listener: ScheduleEventItemViewHold
         listHolder.itemView.setOnClickListener(bindClickListener(listHolder, scheduleEventItem))
 
         // Empty and null image URLs both take the fallback branch, so no load is started for them.
-        if (scheduleEvent.imageUrl != null && scheduleEvent.imageUrl?.isNotEmpty() == true) {
+        if (scheduleEvent.imageUrl != null && scheduleEvent.imageUrl.isNotEmpty()) {
             listHolder.imageLoader.loadImageWithQuality(
                 scheduleEvent.imageUrl,
                 ImageQualityPath.SCHEDULE_STILL_600_600,
@@ -93,7 +93,7 @@ class ScheduleEventItemDeletegateAdapter(val listener: ScheduleEventItemViewHold
         // limit of 0 or null never counts as full, and a count above the limit does not either.
         val scheduleEventFull = scheduleEvent.maxParticipants != null &&
             scheduleEvent.participantCount == scheduleEvent.maxParticipants &&
-            (scheduleEvent.maxParticipants ?: 0) > 0
+            scheduleEvent.maxParticipants > 0
 
         // The clock is read at bind time, so the status only changes when the row is bound again.
         val currentTime = Timestamp.now().millis

@@ -63,7 +63,7 @@ class CheckInBarcodeFragment : Fragment(), CheckInBarcodeView {
         // For example, a 1080px width less 64dp at 3x density (192px) gives 888px wide and 592px
         // high.
         val maxHeightOfBarcode = Math.round(maxWidthOfBarcode * 0.66666666666f)
-        var bitmap: Bitmap? = null
+        var bitmap: Bitmap?
 
         // Encoding failures, such as a code the chosen format cannot hold, are logged and yield no
         // image.
