@@ -8,7 +8,7 @@ import velrato.android.ui.activity.presentation.widget.activity.listitem.linked.
 /**
  * An item in the list
  */
-class WorkoutDetailActivityItem(id: Long, val timestamp: Long, name: String?, color: Int, subtitle: String?, description: String?, note: String?, done: Boolean, val position: Int, val primaryMuscleGroupKeys: List<String>, val secondaryMuscleGroupKeys: List<String>, val activityType: Type, val calories: Int, val mActivity: Activity) : ActivityListItem(id, name, color, subtitle, description, note, done, false, activityType.id, mActivity, false), LinkableActivityListItem {
+class WorkoutDetailActivityItem(id: Long, val timestamp: Long, name: String?, imageResId: Int, subtitle: String?, description: String?, note: String?, done: Boolean, val position: Int, val primaryMuscleGroupKeys: List<String>, val secondaryMuscleGroupKeys: List<String>, val activityType: Type, val calories: Int, val mActivity: Activity) : ActivityListItem(id, name, imageResId, subtitle, description, note, done, false, activityType.id, mActivity, false), LinkableActivityListItem {
     val activityId: Long
     val layoutType: Int
     val selectable: Boolean

@@ -45,7 +45,7 @@ class WorkoutDetailActivityItemMapper @Inject constructor() : ActivityItemMapper
             val activityTimestamp = getActivityTimestamp(cursor)
             val activityName = getName(cursor)
             // Every item gets the default activity icon, whatever the cursor holds.
-            val activityColor = R.drawable.ic_activity_default
+            val activityIcon = R.drawable.ic_activity_default
             val activitySubTitle = getActivitySubtitle(cursor)
             val activityDescription = getActivityDescription(cursor)
             val activityNote = getActivityNote(cursor)
@@ -58,7 +58,7 @@ class WorkoutDetailActivityItemMapper @Inject constructor() : ActivityItemMapper
             val primaryMuscleKeys = CursorHelper.getStringList(cursor, "musc_prim_keys")
             val secondaryMuscleKeys = CursorHelper.getStringList(cursor, "musc_sec_keys")
 
-            return WorkoutDetailActivityItem(activityItemId, activityTimestamp, activityName, activityColor,
+            return WorkoutDetailActivityItem(activityItemId, activityTimestamp, activityName, activityIcon,
                 activitySubTitle, activityDescription, activityNote, activityDone, activityDayId,
                 primaryMuscleKeys, secondaryMuscleKeys, activityType, calories,
                 activity)
