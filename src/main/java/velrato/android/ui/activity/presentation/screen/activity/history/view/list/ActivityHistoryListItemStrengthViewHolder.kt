@@ -46,42 +46,42 @@ class ActivityHistoryListItemStrengthViewHolder(view: View) : ActivityHistoryLis
     }
 
     /**
-     * i is the zero-based set index; the label shows i + 1, so index 0 reads as set 1.
+     * index is the zero-based set index; the label shows index + 1, so index 0 reads as set 1.
      */
-    fun addSetView(data: ActivityHistoryItem.StrengthTypeData, i: Int) {
-        val setViewHolder =
+    fun addSetView(data: ActivityHistoryItem.StrengthTypeData, index: Int) {
+        val setItemView =
             itemView.findViewById<LinearLayout>(R.id.sets).inflate(
                 R.layout.view_holder_activity_history_list_item_set
             )
-        itemView.findViewById<LinearLayout>(R.id.sets).addView(setViewHolder)
-        setViewHolder.findViewById<TextView>(R.id.set_number).text = setViewHolder.resources.getString(
+        itemView.findViewById<LinearLayout>(R.id.sets).addView(setItemView)
+        setItemView.findViewById<TextView>(R.id.set_number).text = setItemView.resources.getString(
             R.string.edit_set,
-            i + 1
+            index + 1
         )
 
-        val setAmount = setViewHolder.findViewById<TextView>(R.id.set_amount)
+        val setAmount = setItemView.findViewById<TextView>(R.id.set_amount)
         val amountString: String = when (data.setType) {
             // Locale.ENGLISH keeps the digits Western regardless of device locale, e.g. 12 reps
             // gives "12 x".
-            SetType.REPS -> String.format(Locale.ENGLISH, "%d x", data.reps[i])
-            SetType.SECONDS -> String.format(Locale.ENGLISH, "%d s", data.seconds[i])
+            SetType.REPS -> String.format(Locale.ENGLISH, "%d x", data.reps[index])
+            SetType.SECONDS -> String.format(Locale.ENGLISH, "%d s", data.seconds[index])
         }
         setAmount.text = amountString
 
         // Weights may be shorter than the reps or seconds list; sets past its end keep the weight
         // text unchanged.
-        if (i < data.weights.size) {
+        if (index < data.weights.size) {
             val setWeight =
-                String.format("%s %s", data.weights[i].toFormattedString(), setViewHolder.resources.getString(
+                String.format("%s %s", data.weights[index].toFormattedString(), setItemView.resources.getString(
                     if (VelratoAppBase.prefs().usesMetricUnits())
                         R.string.weight_unit_metric
                     else
                         R.string.weight_unit_imperial
                 ))
-            setViewHolder.findViewById<TextView>(R.id.set_weight).text = setWeight
+            setItemView.findViewById<TextView>(R.id.set_weight).text = setWeight
         }
-        // Visibility follows hasWeights, not whether a weight exists at index i.
-        setViewHolder.findViewById<TextView>(R.id.set_weight).visibility = if (data.hasWeights) View.VISIBLE else View.INVISIBLE
+        // Visibility follows hasWeights, not whether a weight exists at that index.
+        setItemView.findViewById<TextView>(R.id.set_weight).visibility = if (data.hasWeights) View.VISIBLE else View.INVISIBLE
     }
 
     inner class ListItemSetItemViewHolder
