@@ -12,11 +12,11 @@ class ActivityHeartRateSessionRepository @Inject constructor() {
     fun getActivityJoinCondition(): String = "${ActivityHeartRateSessionTable.tableName}.${ActivityHeartRateSessionTable.activityLocalId} = actinst._id"
 
     val mapper: (Cursor) -> ActivityHeartRateSession = { c ->
-        val remoteId = c.getColumnIndex("activity_remote_id")
+        val remoteIdIndex = c.getColumnIndex("activity_remote_id")
         ActivityHeartRateSession(
             localId = c.getLong(c.getColumnIndexOrThrow("_id")),
             activityLocalId = c.getLong(c.getColumnIndexOrThrow(ActivityHeartRateSessionTable.activityLocalId)),
-            activityRemoteId = if (remoteId < 0 || c.isNull(remoteId)) null else c.getLong(remoteId),
+            activityRemoteId = if (remoteIdIndex < 0 || c.isNull(remoteIdIndex)) null else c.getLong(remoteIdIndex),
             heartRateValues = parser.fromJson(c.getString(c.getColumnIndexOrThrow(ActivityHeartRateSessionTable.heartRateValues))),
             dirty = c.getInt(c.getColumnIndexOrThrow(ActivityHeartRateSessionTable.dirty)) == 1)
     }
