@@ -37,9 +37,9 @@ class WorkoutDetailHeaderItem(
     override val layoutID: Int
         get() = 3
 
-    override fun equals(obj: Any?): Boolean {
+    override fun equals(other: Any?): Boolean {
         // Headers compare equal by plan local id alone, so a header is treated as unchanged when
         // only its equipment or duration label changes. Null or another type is never equal.
-        return obj is WorkoutDetailHeaderItem && obj.planDefinition.localId == planDefinition.localId
+        return other is WorkoutDetailHeaderItem && other.planDefinition.localId == planDefinition.localId
     }
 }
