@@ -16,7 +16,7 @@ class DeleteUndoneActivitiesByPlanInstance(private val planInstance: PlanInstanc
         val whereArgs = ArrayList<String>()
 
         // Remote ids of zero or below are left out of the filter.
-        val planInstId = planInstance.remoteId?.toLong()?.takeIf { it > 0L }
+        val planInstId = planInstance.remoteId?.takeIf { it > 0L }
         if (planInstId != null) {
             whereClause.add(ActivityTable.planInstIdColumn)
             whereArgs.add(planInstId.toString())
