@@ -9,7 +9,7 @@ import velrato.android.common.data.analytics.AnalyticsParameterEvent
 internal suspend fun ScheduleEventDetailPresenter.markEventActivityAsDoneAndGoToSummary() {
     // Read before marking activities done, so the summary session is built from the heart rate
     // recorded at this moment.
-    val heartRateGpsSessions = getHeartRateSessionState().recordedHeartRate
+    val recordedHeartRates = getHeartRateSessionState().recordedHeartRate
 
     // The completion is only logged to analytics while a heart rate session is active.
     if (getHeartRateSessionState().isActive()) {
@@ -31,7 +31,7 @@ internal suspend fun ScheduleEventDetailPresenter.markEventActivityAsDoneAndGoTo
         // summary is not shown.
         activity?.let {
             trainingSession = TrainingSessionInteractor.createTrainingSession(userDetails.getUserId(), listOf(activity),
-                        heartRateGpsSessions, heartRateCardioSessionInteractor)
+                        recordedHeartRates, heartRateCardioSessionInteractor)
             view.showHeartRateSession(trainingSession!!, false, event!!.link)
         }
     }
