@@ -649,8 +649,8 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
 
             if (event.waitingCount != null) {
                 // The waiting count is shown only when it is above zero.
-                if (event.waitingCount.toInt() > 0) {
-                    view.showSnackbar(event.waitingCount.toInt(),event.waitingMessage)
+                if (event.waitingCount > 0) {
+                    view.showSnackbar(event.waitingCount,event.waitingMessage)
                 }
             }
 
