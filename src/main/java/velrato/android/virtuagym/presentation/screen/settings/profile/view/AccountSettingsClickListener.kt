@@ -22,8 +22,7 @@ class AccountSettingsClickListener(val activity: AccountSettingsActivity, val cl
                 // The listener is attached after show(), so it must be in place before the user
                 // can confirm.
                 activity.editUsernameDialog.show(activity.supportFragmentManager, "editUsername")
-                val listener = UsernameChangedListener(activity)
-                activity.editUsernameDialog.listener = listener
+                activity.editUsernameDialog.listener = UsernameChangedListener(activity)
             }
             CHANGE_DOB -> DatePickerDialog(activity).apply {
                 val calendar = Calendar.getInstance()
@@ -37,18 +36,15 @@ class AccountSettingsClickListener(val activity: AccountSettingsActivity, val cl
                 showClearButton = true
             }.show()
             CHANGE_PHYSICAL_CONDITION -> {
-                val physicalConditionListener = PhysicalConditionListener(activity)
-                PhysicalConditionDialog(activity, activity.userDetails.getPhysicalCondition(), physicalConditionListener).show()
+                PhysicalConditionDialog(activity, activity.userDetails.getPhysicalCondition(), PhysicalConditionListener(activity)).show()
             }
             CHANGE_HEIGHT -> {
-                val userHeightListener = UserHeightListener(activity)
                 UserHeightDialog(activity).apply {
-                    listener = userHeightListener
+                    listener = UserHeightListener(activity)
                 }.show()
             }
             CHANGE_DISTANCE_UNIT -> {
-                val distanceUnitListener = DistanceUnitPickerListener(activity)
-                DistanceUnitDialog(activity, activity.userDetails.getDistanceUnit(), distanceUnitListener).show()
+                DistanceUnitDialog(activity, activity.userDetails.getDistanceUnit(), DistanceUnitPickerListener(activity)).show()
             }
             FOLLOW_BODY_STATISTICS -> {
                 // Adding "weight" each time relies on the stored collection to avoid duplicates;
@@ -60,8 +56,7 @@ class AccountSettingsClickListener(val activity: AccountSettingsActivity, val cl
                 activity.navigator.navigateToBodyMetric("weight")
             }
             else -> {
-                val weightUnitListener = WeightUnitListener(activity)
-                WeightUnitDialog(activity, activity.userDetails.getWeightUnit(), weightUnitListener).show()
+                WeightUnitDialog(activity, activity.userDetails.getWeightUnit(), WeightUnitListener(activity)).show()
             }
         }
     }
