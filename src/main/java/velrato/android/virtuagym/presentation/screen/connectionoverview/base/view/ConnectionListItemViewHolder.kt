@@ -35,7 +35,6 @@ abstract class ConnectionListItemViewHolder(view: View) : RecyclerView.ViewHolde
         // features; every other case clears the text so a recycled row keeps no stale value.
         if (lastDataSent != null && item.isEnabled && !itemView.resources.getBoolean(R.bool.has_coaching_features)) {
             lastDataSent.let { timestamp ->
-                // A timestamp within one second of now is moved one second back.
                 val convertedTimestamp = timestamp.millis.let {
                     // A time within a second of now is shifted one second back, e.g. now minus 300
                     // ms becomes now minus 1300 ms, so the relative label reads as past.
