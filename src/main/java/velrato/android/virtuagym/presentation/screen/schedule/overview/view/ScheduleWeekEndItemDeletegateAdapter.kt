@@ -35,10 +35,10 @@ class ScheduleWeekEndItemDeletegateAdapter(val listener: ViewHolder.WeekEndItemL
         buttonText.setText(R.string.schedule_week_end_info)
         // With a 1500 ms delay, repeated taps inside that window are meant to result in a single
         // listener call.
-        buttonView.onClickWithDelay(bind(listHolder), delayInMilliseconds = 1500)
+        buttonView.onClickWithDelay(createClickListener(listHolder), delayInMilliseconds = 1500)
     }
 
-    private fun bind(holder: ViewHolder): View.OnClickListener {
+    private fun createClickListener(holder: ViewHolder): View.OnClickListener {
         return View.OnClickListener {
             holder.listener.onWeekEndItemClicked()
         }
