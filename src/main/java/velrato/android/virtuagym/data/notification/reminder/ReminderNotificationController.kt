@@ -102,8 +102,7 @@ class ReminderNotificationController @Inject constructor() {
             // The first time, a minute from 0 to 60 in steps of 5 is picked at random, so the
             // default lies between 16:00 and 17:00. A pick of 60 becomes 17:00 rather than 16:60.
             // The result is saved, so the same time is kept from then on.
-            val intRange = 0..60 step 5
-            val minuteInterval = intRange.shuffled().first()
+            val minuteInterval = (0..60 step 5).shuffled().first()
 
             if (minuteInterval == 60) {
                 hour = 17
