@@ -52,13 +52,13 @@ class SendUnsyncedFoodBarcodes @Inject constructor() : Single.OnSubscribe<Any?> 
      */
     inner class SendFoodBarcodesAsPutRequests : Func1<List<FoodBarcode>, Single<*>> {
         /**
-         * The parameter holds barcodes despite its name; each one gets its own lookup and put
+         * Each barcode gets its own lookup of its definition and its own put
          * request.
          */
-        override fun call(foodPortions: List<FoodBarcode>): Single<*> {
+        override fun call(foodBarcodes: List<FoodBarcode>): Single<*> {
             val observables: MutableList<Single<*>> = ArrayList()
 
-            foodPortions.forEach { foodBarcode ->
+            foodBarcodes.forEach { foodBarcode ->
                 val getFoodDefinitionObservable = foodDefinitionRepository.getEntity(foodBarcode.foodDefinitionId)
                         .flatMap(PutFoodBarcodeAction(foodBarcode))
                 observables.add(getFoodDefinitionObservable)
