@@ -111,12 +111,12 @@ class DispatchingClickListener(val target: Any, val caseId: Int) : View.OnClickL
 			8 -> {
 				(target as GrantAccessSettingsActivity).apply {
 					presenter.apply {
-						// The switch state picks which state is shown: checked gives the empty
-						// state, unchecked the error state.
+						// The switch state picks the prompt: checked asks to revoke access,
+						// unchecked to grant it.
 						if (findViewById<BrandAwareSwitch>(R.id.grant_access_switch).isChecked) {
-							this.view.showEmptyState()
+							this.view.showRevokeAccessPrompt()
 						} else {
-							this.view.showErrorState()
+							this.view.showGrantAccessPrompt()
 						}
 					}
 				}

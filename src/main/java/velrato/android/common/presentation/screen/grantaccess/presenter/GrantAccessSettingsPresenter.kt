@@ -34,8 +34,8 @@ class GrantAccessSettingsPresenter @Inject constructor() : ScreenPresenter() {
     interface View {
         fun showLoader()
         fun hideLoader()
-        fun showErrorState()
-        fun showEmptyState()
+        fun showGrantAccessPrompt()
+        fun showRevokeAccessPrompt()
         fun showContent()
         fun hideContent()
         fun showSavingLoader()

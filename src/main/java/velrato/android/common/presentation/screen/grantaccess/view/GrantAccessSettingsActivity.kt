@@ -178,7 +178,7 @@ class GrantAccessSettingsActivity : BaseActivity(), GrantAccessSettingsPresenter
      * Asks the user to grant access; declining cancels the dialog, which resets the switch through
      * the cancel listener.
      */
-    override fun showErrorState() {
+    override fun showGrantAccessPrompt() {
         dialogFactory.createPromptDialog(R.string.dialog_confirmation_title, R.string.grant_access, R.string.accept, R.string.decline).apply {
             listener = object : OkCancelDialog.Listener {
                 override fun onOkClicked(dialog: Dialog?) {
@@ -200,7 +200,7 @@ class GrantAccessSettingsActivity : BaseActivity(), GrantAccessSettingsPresenter
     /**
      * Asks to revoke access; declining leaves the current granted state as it is.
      */
-    override fun showEmptyState() {
+    override fun showRevokeAccessPrompt() {
         dialogFactory.createPromptDialog(R.string.dialog_confirmation_title, R.string.revoke_access, R.string.dialog_button_ok, R.string.cancel).apply {
             listener = object : OkCancelDialog.Listener {
                 override fun onOkClicked(dialog: Dialog?) {
