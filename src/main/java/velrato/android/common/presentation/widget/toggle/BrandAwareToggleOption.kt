@@ -74,12 +74,12 @@ class BrandAwareToggleOption constructor(context: Context, attrs: AttributeSet) 
         }
     }
 
-    fun setState(isSelected: Boolean, logAction: Boolean, onSelectedCallback: (() -> Unit)?) {
+    fun setState(isSelected: Boolean, hideOverlayWhenSelected: Boolean, onSelectedCallback: (() -> Unit)?) {
         this.selected = isSelected
-        // Truth table: selected=false gives true, selected=true with logAction=true gives false,
-        // selected=true with logAction=false gives true. Only a selected option asked to hide
+        // Truth table: selected=false gives true, selected=true with hideOverlayWhenSelected=true gives false,
+        // selected=true with hideOverlayWhenSelected=false gives true. Only a selected option asked to hide
         // loses its overlay.
-        this.overlayVisible = !isSelected || !logAction
+        this.overlayVisible = !isSelected || !hideOverlayWhenSelected
         this.onToggle = onSelectedCallback
 
         updateAppearance()

@@ -102,7 +102,7 @@ class GenderIntakeFragment : BreadCrumbFragment() {
     fun updateSelection(gender: Gender) {
         requireView().findViewById<BrandAwareToggleOption>(R.id.option_gender_male).setState(
             isSelected = gender == Gender.MALE || gender == Gender.UNKNOWN,
-            logAction = true,
+            hideOverlayWhenSelected = true,
             onSelectedCallback = {
                 selectedGender = Gender.MALE
                 updateSelection(Gender.MALE)
@@ -110,7 +110,7 @@ class GenderIntakeFragment : BreadCrumbFragment() {
         )
         requireView().findViewById<BrandAwareToggleOption>(R.id.option_gender_female).setState(
             isSelected = gender == Gender.FEMALE,
-            logAction = true,
+            hideOverlayWhenSelected = true,
             onSelectedCallback = {
                 selectedGender = Gender.FEMALE
                 updateSelection(Gender.FEMALE)
@@ -118,7 +118,7 @@ class GenderIntakeFragment : BreadCrumbFragment() {
         )
         requireView().findViewById<BrandAwareToggleOption>(R.id.option_gender_other).setState(
             isSelected = gender == Gender.OTHER,
-            logAction = true,
+            hideOverlayWhenSelected = true,
             onSelectedCallback = {
                 selectedGender = Gender.OTHER
                 updateSelection(Gender.OTHER)
@@ -126,7 +126,7 @@ class GenderIntakeFragment : BreadCrumbFragment() {
         )
         requireView().findViewById<BrandAwareToggleOption>(R.id.option_gender_prefer_not_to_say).setState(
             isSelected = gender == Gender.PREFER_NOT_TO_SAY,
-            logAction = true,
+            hideOverlayWhenSelected = true,
             onSelectedCallback = {
                 selectedGender = Gender.PREFER_NOT_TO_SAY
                 updateSelection(Gender.PREFER_NOT_TO_SAY)
