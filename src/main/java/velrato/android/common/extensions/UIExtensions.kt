@@ -205,7 +205,7 @@ fun View.invisible() {
 }
 
 /** Colours the button in the brand colour. */
-fun android.widget.Button.traceWithBrand() {
+fun android.widget.Button.tintWithBrand() {
     backgroundTintList = android.content.res.ColorStateList.valueOf(
         androidx.core.content.ContextCompat.getColor(context, velrato.android.virtuagym.pro.wenterprisessl.R.color.brand_primary))
 }

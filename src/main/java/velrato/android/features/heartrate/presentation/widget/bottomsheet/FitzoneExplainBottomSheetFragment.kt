@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import velrato.android.common.extensions.setOnClick
-import velrato.android.common.extensions.traceWithBrand
+import velrato.android.common.extensions.tintWithBrand
 import velrato.android.common.injection.CommonInjector
 import velrato.android.common.injection.build
 import velrato.android.common.presentation.widget.bottomsheet.BottomSheetOnShowListener
@@ -43,7 +43,7 @@ class FitzoneExplainBottomSheetFragment : BottomSheetDialogFragment() {
         (CommonInjector.get().build(HeartRateFragmentComponent::class, this) as HeartRateFragmentComponent).inject(this)
 
         actionButton = view.findViewById(R.id.action_button)
-        actionButton.traceWithBrand()
+        actionButton.tintWithBrand()
         actionButton.setOnClick {
             dismiss()
         }

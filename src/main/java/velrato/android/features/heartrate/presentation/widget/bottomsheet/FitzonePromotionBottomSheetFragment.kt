@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import velrato.android.common.extensions.setOnClick
-import velrato.android.common.extensions.traceWithBrand
+import velrato.android.common.extensions.tintWithBrand
 import velrato.android.common.injection.CommonInjector
 import velrato.android.common.injection.build
 import velrato.android.common.presentation.widget.bottomsheet.BottomSheetOnShowListener
@@ -41,7 +41,7 @@ class FitzonePromotionBottomSheetFragment : BottomSheetDialogFragment() {
         // action_button must exist in fragment_fitzone_promotion, or the lateinit assignment fails
         // when the view is created.
         actionButton = view.findViewById(R.id.action_button)
-        actionButton.traceWithBrand()
+        actionButton.tintWithBrand()
         actionButton.setOnClick {
             dismiss()
         }
