@@ -103,12 +103,12 @@ class ClubFeatures @Inject constructor() {
     val isFitzoneEnabled: Boolean
         get() = VelratoAppBase.Companion.prefs().getBoolean("feature.enable_fitzone", false)
 
+    fun isHeartRateDisabled(): Boolean = VelratoAppBase.Companion.prefs().getBoolean("feature.disable_heart_rate", false)
+
     /**
      * Reads from the "primary_club." namespace rather than "feature.", so it reflects the primary
      * club only.
      */
-    fun isHeartRateDisabled(): Boolean = VelratoAppBase.Companion.prefs().getBoolean("feature.disable_heart_rate", false)
-
     val isFreemiumCoaching: Boolean
         get() = VelratoAppBase.Companion.prefs().getBoolean("primary_club.is_freemium_coaching", false)
 
