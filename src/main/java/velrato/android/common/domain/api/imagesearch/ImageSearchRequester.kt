@@ -10,8 +10,7 @@ class ImageSearchRequester @Inject constructor() {
      * Built lazily, so the Retrofit client is created on first search, not at injection.
      */
     private val apiClient by lazy {
-        OkHttpClientFactory.createRetrofit(baseUrl).create(ImageSearchApiClient::class.java) as
-                ImageSearchApiClient
+        OkHttpClientFactory.createRetrofit(baseUrl).create(ImageSearchApiClient::class.java)
     }
 
     suspend fun getImagesForQuery(query: String): List<String> {

@@ -34,8 +34,7 @@ class FoodDefinitionRequester @Inject constructor() : ApiRequester() {
      * the same mapper, so the body follows the current user.
      */
     fun createRequestBody(foodDefinition: FoodDefinition): FoodDefinitionJsonRequestBody {
-        val mapper = foodDefinitionMapper
-        return FoodDefinitionJsonRequestBody(foodDefinition, mapper.userDetails.getLanguage(), mapper.nutritionValuesToJson(foodDefinition.nutritionValues))
+        return FoodDefinitionJsonRequestBody(foodDefinition, foodDefinitionMapper.userDetails.getLanguage(), foodDefinitionMapper.nutritionValuesToJson(foodDefinition.nutritionValues))
     }
 
     companion object
