@@ -18,7 +18,7 @@ class FoodInstanceSyncTask @Inject constructor() : SyncTask() {
     @Inject
     lateinit var sendDeletedFoodInstances: SendDeletedFoodInstances
 
-    override fun createSyncSingle(): Single<Number> = Single.create(SyncFoodDefinitions()).map<Number> { it }
+    override fun createSyncSingle(): Single<Number> = Single.create(SyncFoodInstances()).map<Number> { it }
 
     /** Ends the sync with the number of food instances the download stored (0 when it gave none). */
     inner class PublishEvent : Func1<Any?, Int> {
@@ -38,7 +38,7 @@ class FoodInstanceSyncTask @Inject constructor() : SyncTask() {
         }
     }
 
-    inner class SyncFoodDefinitions : Single.OnSubscribe<Int> {
+    inner class SyncFoodInstances : Single.OnSubscribe<Int> {
 
         override fun call(singleSubscriber: SingleSubscriber<in Int>) {
             val onError = OnSyncError<Int>(singleSubscriber)
