@@ -15,17 +15,17 @@ class ClubGoalTable : DatabaseTable {
     }
 
     override fun createTable(database: SQLiteDatabase) {
-        val queryBuilder = createTableBuilder(database, "db", database, "club_goal")
-        queryBuilder.addConstrainedColumn("goal_id", DatabaseUtils.TYPE.INTEGER, DatabaseUtils.CONSTRAINT.NOTNULL)
-        queryBuilder.addColumn("club_id", DatabaseUtils.TYPE.INTEGER)
-        queryBuilder.addDefaultColumns()
-        queryBuilder.addConstrainedColumn("enabled", DatabaseUtils.TYPE.INTEGER, DatabaseUtils.CONSTRAINT.NOTNULL)
-        queryBuilder.addColumn("name", DatabaseUtils.TYPE.TEXT)
-        queryBuilder.addColumn("technical_value", DatabaseUtils.TYPE.TEXT)
+        val tableBuilder = createTableBuilder(database, "db", database, "club_goal")
+        tableBuilder.addConstrainedColumn("goal_id", DatabaseUtils.TYPE.INTEGER, DatabaseUtils.CONSTRAINT.NOTNULL)
+        tableBuilder.addColumn("club_id", DatabaseUtils.TYPE.INTEGER)
+        tableBuilder.addDefaultColumns()
+        tableBuilder.addConstrainedColumn("enabled", DatabaseUtils.TYPE.INTEGER, DatabaseUtils.CONSTRAINT.NOTNULL)
+        tableBuilder.addColumn("name", DatabaseUtils.TYPE.TEXT)
+        tableBuilder.addColumn("technical_value", DatabaseUtils.TYPE.TEXT)
         // Goals carry a required ord value, and enabled is also required, so the mapper must
         // always supply both.
-        queryBuilder.addConstrainedColumn("ord", DatabaseUtils.TYPE.INTEGER, DatabaseUtils.CONSTRAINT.NOTNULL)
-        queryBuilder.create()
+        tableBuilder.addConstrainedColumn("ord", DatabaseUtils.TYPE.INTEGER, DatabaseUtils.CONSTRAINT.NOTNULL)
+        tableBuilder.create()
     }
 
     companion object

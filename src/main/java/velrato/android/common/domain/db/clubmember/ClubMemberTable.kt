@@ -28,20 +28,20 @@ class ClubMemberTable() : DatabaseTable {
     }
 
     override fun createTable(database: SQLiteDatabase) {
-        val queryBuilder = createTableBuilder(database, "db", database, "club_member")
-        queryBuilder.addConstrainedColumn("user_id", DatabaseUtils.TYPE.INTEGER, DatabaseUtils.CONSTRAINT.NOTNULL)
+        val tableBuilder = createTableBuilder(database, "db", database, "club_member")
+        tableBuilder.addConstrainedColumn("user_id", DatabaseUtils.TYPE.INTEGER, DatabaseUtils.CONSTRAINT.NOTNULL)
         // member_id is unique, so inserting the same member twice fails instead of making a
         // duplicate row.
-        queryBuilder.addConstrainedColumn("member_id", DatabaseUtils.TYPE.INTEGER, DatabaseUtils.CONSTRAINT.NOTNULL, DatabaseUtils.CONSTRAINT.UNIQUE)
-        queryBuilder.addConstrainedColumn("club_id", DatabaseUtils.TYPE.INTEGER, DatabaseUtils.CONSTRAINT.NOTNULL)
-        queryBuilder.addDefaultColumns()
+        tableBuilder.addConstrainedColumn("member_id", DatabaseUtils.TYPE.INTEGER, DatabaseUtils.CONSTRAINT.NOTNULL, DatabaseUtils.CONSTRAINT.UNIQUE)
+        tableBuilder.addConstrainedColumn("club_id", DatabaseUtils.TYPE.INTEGER, DatabaseUtils.CONSTRAINT.NOTNULL)
+        tableBuilder.addDefaultColumns()
         // These nullable columns are also added by the upgrade steps, so new installs and upgraded
         // ones end with the same schema.
-        queryBuilder.addColumn("super_club_id", DatabaseUtils.TYPE.INTEGER)
-        queryBuilder.addColumn("external_member_id", DatabaseUtils.TYPE.TEXT)
-        queryBuilder.addColumn("club_member_id", DatabaseUtils.TYPE.TEXT)
-        queryBuilder.addColumn("member_pro", DatabaseUtils.TYPE.INTEGER)
-        queryBuilder.create()
+        tableBuilder.addColumn("super_club_id", DatabaseUtils.TYPE.INTEGER)
+        tableBuilder.addColumn("external_member_id", DatabaseUtils.TYPE.TEXT)
+        tableBuilder.addColumn("club_member_id", DatabaseUtils.TYPE.TEXT)
+        tableBuilder.addColumn("member_pro", DatabaseUtils.TYPE.INTEGER)
+        tableBuilder.create()
     }
 
     companion object
