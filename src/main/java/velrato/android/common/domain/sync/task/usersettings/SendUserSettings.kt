@@ -28,10 +28,10 @@ class SendUserSettings @Inject constructor(): Single.OnSubscribe<Number> {
         // The boolean preference is sent as 1 or 0, since the option takes an integer.
         val usePersonalisedNutritionCalories = if (VelratoAppBase.prefs().getBoolean("usersettings.nutrition_add_calories_burned", false)) 1 else 0
         // Avatar type 0 is used when the preference was never stored.
-        val avatar_type = VelratoAppBase.prefs().getInt("usersettings.avatar_type", 0)
+        val avatarType = VelratoAppBase.prefs().getInt("usersettings.avatar_type", 0)
         val builder : UserSettingsBuilder = UserSettingsBuilder()
         builder.setOption(UserSettings.UserSettingsOption.ADD_NUTRITION_EXERCISE_CALORIES, usePersonalisedNutritionCalories)
-        builder.setOption(UserSettings.UserSettingsOption.AVATAR_TYPE, avatar_type)
+        builder.setOption(UserSettings.UserSettingsOption.AVATAR_TYPE, avatarType)
 
         // After a successful put the handler resets the last modified time to zero, and the result
         // becomes 1.
