@@ -13,12 +13,12 @@ class GroupsLoadAction(
         val mode: Int
 ) : Action1<Any?> {
 
-    override fun call(o: Any?) {
+    override fun call(result: Any?) {
         when (mode) {
             // The response is cast unchecked to a list of groups; another payload type throws
             // here.
             0 -> {
-                (o as List<Group>).let { response ->
+                (result as List<Group>).let { response ->
                     val items = ArrayList<SearchGroupsItem>()
                     // When filtering, only groups that are both joined and active are kept;
                     // otherwise every group in the response is shown.
