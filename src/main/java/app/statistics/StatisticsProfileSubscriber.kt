@@ -12,11 +12,11 @@ class StatisticsProfileSubscriber(
 	val presenter: StatisticsCardPresenter,
 	val action: Int
 ) : Action1<Any> {
-	override fun call(t: Any?) {
+	override fun call(result: Any?) {
 		if (action == 0) {
 			// The cast is nullable, so a null emission reaches the fallback branch instead of
 			// throwing.
-			val profile = t as UserProfile?
+			val profile = result as UserProfile?
 			if (profile != null) {
 				// Missing counts become 0 so a partial profile still shows statistics.
 				presenter.setWeightWorkoutsCount(profile.weightWorkoutsCount ?: 0L)
@@ -34,7 +34,7 @@ class StatisticsProfileSubscriber(
 			// handling below.
 			return
 		}
-		val throwable = t as Throwable?
+		val throwable = result as Throwable?
 		presenter.setFallbackStatistics()
 	}
 }
