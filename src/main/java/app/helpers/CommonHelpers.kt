@@ -65,9 +65,9 @@ fun scaleAndOffset(base: Int, width: Int, divisor: Int, offset: Int) =
     ((base * width) / divisor) + offset
 
 /**
- * With a 17 bit exponent, l = 7 and base = 8 this gives (17 + 7) / 8 = 3.
+ * With a 17 bit exponent, addend = 7 and base = 8 this gives (17 + 7) / 8 = 3.
  */
-fun bitLengthQuotient(exponent: BigInteger, l: Int, base: Int) = (exponent.bitLength() + l) / base
+fun bitLengthQuotient(exponent: BigInteger, addend: Int, base: Int) = (exponent.bitLength() + addend) / base
 
 fun listHashScaled(list: List<*>, limit: Int, weightedSum: Int): Int {
   // Int arithmetic here wraps on overflow instead of failing.
