@@ -155,7 +155,6 @@ class FilterEquipmentBottomSheetFragment : BottomSheetDialogFragment(), FilterEq
     }
 
     override fun showPositiveButton() {
-        val dialog = dialog
         // The peek height and button wiring wait for the dialog to be shown, because the button
         // must be laid out to size the peek. This replaces any earlier show listener.
         dialog?.setOnShowListener { dialog ->
