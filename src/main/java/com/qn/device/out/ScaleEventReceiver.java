@@ -102,7 +102,7 @@ public class ScaleEventReceiver extends BroadcastReceiver {
             // Both register actions are handled the same way: code 4 on success, 5 on failure.
             case "com.qingniu.scale.constant.BROADCAST_VA_USER_REGISTER_DATA":
             case "com.qingniu.scale.constant.BROADCAST_GET_USER_REGISTER_DATA":
-                String address1 = intent.getStringExtra("com.qingniu.ble.EXTRA_DEVICE_ADDRESS");
+                String registerAddress = intent.getStringExtra("com.qingniu.ble.EXTRA_DEVICE_ADDRESS");
                 UserRegisterResult userRegisterResult = intent.getParcelableExtra("com.qingniu.scale.constant.EXTRA_USER_REGISTER_DATA");
                 // A result without the parcelable returns at once, so not even the log line after
                 // it is written.
@@ -110,12 +110,12 @@ public class ScaleEventReceiver extends BroadcastReceiver {
                     QNLogUtils.log(TAG, "用户管理秤注册用户结果: userRegisterResult对象为null");
                     return;
                 }
-                if (listener != null && devices.get(address1) != null) {
+                if (listener != null && devices.get(registerAddress) != null) {
                     if (userRegisterResult.success) {
-                        listener.onScaleEventChange(devices.get(address1), 4);
+                        listener.onScaleEventChange(devices.get(registerAddress), 4);
 
                     } else {
-                        listener.onScaleEventChange(devices.get(address1), 5);
+                        listener.onScaleEventChange(devices.get(registerAddress), 5);
                     }
                     // The WSP check comes first, so a listener implementing both interfaces only
                     // gets onWspRegisterUserComplete.
@@ -125,29 +125,29 @@ public class ScaleEventReceiver extends BroadcastReceiver {
                         // callback so the callback sees the new index.
                         if (userRegisterResult.success && devices != null && user != null) {
                             user.userIndex = userRegisterResult.userIndex;
-                            ((QNWspScaleDataListener) listener).onWspRegisterUserComplete(devices.get(address1), user);
+                            ((QNWspScaleDataListener) listener).onWspRegisterUserComplete(devices.get(registerAddress), user);
                         }
                     } else if (listener instanceof QNUserScaleDataListener) {
                         if (userRegisterResult.success && devices != null && user != null) {
                             user.userIndex = userRegisterResult.userIndex;
-                            ((QNUserScaleDataListener) listener).onRegisterUserComplete(devices.get(address1), user);
+                            ((QNUserScaleDataListener) listener).onRegisterUserComplete(devices.get(registerAddress), user);
                         }
                     }
                 }
                 break;
             case "com.qingniu.scale.constant.BROADCAST_GET_USER_DELETE_DATA":
                 UserDeleteResult userDeleteResult = intent.getParcelableExtra("com.qingniu.scale.constant.EXTRA_USER_DELETE_DATA");
-                String address11 = intent.getStringExtra("com.qingniu.ble.EXTRA_DEVICE_ADDRESS");
+                String deleteAddress = intent.getStringExtra("com.qingniu.ble.EXTRA_DEVICE_ADDRESS");
                 if (userDeleteResult == null) {
                     QNLogUtils.log(TAG, "WSP秤删除用户结果: UserDeleteResult 对象为null");
                     return;
                 }
-                if (listener != null && devices.get(address11) != null) {
+                if (listener != null && devices.get(deleteAddress) != null) {
                     // Only result == 1 counts as success (code 8); any other value reports 9.
                     if (userDeleteResult.result == 1) {
-                        listener.onScaleEventChange(devices.get(address11), 8);
+                        listener.onScaleEventChange(devices.get(deleteAddress), 8);
                     } else {
-                        listener.onScaleEventChange(devices.get(address11), 9);
+                        listener.onScaleEventChange(devices.get(deleteAddress), 9);
                     }
                 }
                 QNLogUtils.log(TAG, "WSP秤删除用户结果: " + userDeleteResult.result);
@@ -155,18 +155,18 @@ public class ScaleEventReceiver extends BroadcastReceiver {
             case "com.qingniu.scale.constant.BROADCAST_VA_USER_VISIT_DATA":
             case "com.qingniu.scale.constant.BROADCAST_GET_USER_VISIT_DATA":
                 UserVisitResult userVisitResult = intent.getParcelableExtra("com.qingniu.scale.constant.EXTRA_USER_VISIT_DATA");
-                String address2 = intent.getStringExtra("com.qingniu.ble.EXTRA_DEVICE_ADDRESS");
+                String visitAddress = intent.getStringExtra("com.qingniu.ble.EXTRA_DEVICE_ADDRESS");
 
                 if (userVisitResult == null) {
                     QNLogUtils.log(TAG, "用户管理秤访问用户结果: userVisitResult 对象为null");
                     return;
                 }
-                if (listener != null && devices.get(address2) != null) {
+                if (listener != null && devices.get(visitAddress) != null) {
                     // Only result == 1 reports 6; any other value reports 7.
                     if (userVisitResult.result == 1) {
-                        listener.onScaleEventChange(devices.get(address2), 6);
+                        listener.onScaleEventChange(devices.get(visitAddress), 6);
                     } else {
-                        listener.onScaleEventChange(devices.get(address2), 7);
+                        listener.onScaleEventChange(devices.get(visitAddress), 7);
                     }
                 }
 
@@ -176,76 +176,76 @@ public class ScaleEventReceiver extends BroadcastReceiver {
             // listener cannot tell the two apart by code.
             case "com.qingniu.scale.constant.BROADCAST_GET_USER_DEFINED_DELETE_DATA":
             case "com.qingniu.scale.constant.BROADCAST_VA_USER_DELETE_DATA":
-                String address3 = intent.getStringExtra("com.qingniu.ble.EXTRA_DEVICE_ADDRESS");
+                String definedDeleteAddress = intent.getStringExtra("com.qingniu.ble.EXTRA_DEVICE_ADDRESS");
 
                 UserDefinedDeleteResult userDefinedDeleteResult = intent.getParcelableExtra("com.qingniu.scale.constant.EXTRA_USER_DEFINED_DELETE_DATA");
                 if (userDefinedDeleteResult == null) {
                     QNLogUtils.log(TAG, "用户管理秤自定义删除用户结果: UserDefinedDeleteResult 对象为null");
                     return;
                 }
-                if (listener != null && devices.get(address3) != null) {
+                if (listener != null && devices.get(definedDeleteAddress) != null) {
                     if (userDefinedDeleteResult.success) {
-                        listener.onScaleEventChange(devices.get(address3), 8);
+                        listener.onScaleEventChange(devices.get(definedDeleteAddress), 8);
                     } else {
-                        listener.onScaleEventChange(devices.get(address3), 9);
+                        listener.onScaleEventChange(devices.get(definedDeleteAddress), 9);
                     }
                 }
                 QNLogUtils.log(TAG, "用户管理秤自定义删除用户结果: " + userDefinedDeleteResult.success);
                 break;
             case "com.qingniu.scale.constant.BROADCAST_ON_SYNC_USER_INFO_COMPLETE":
-                String address4 = intent.getStringExtra("com.qingniu.ble.EXTRA_DEVICE_ADDRESS");
-                if (listener != null && devices.get(address4) != null) {
+                String syncAddress = intent.getStringExtra("com.qingniu.ble.EXTRA_DEVICE_ADDRESS");
+                if (listener != null && devices.get(syncAddress) != null) {
                     // A missing result extra reads as false and is reported as failure (11).
                     boolean result = intent.getBooleanExtra("com.qingniu.scale.constant.EXTRA_ON_SYNC_USER_RESULT", false);
                     if (result) {
-                        listener.onScaleEventChange(devices.get(address4), 10);
+                        listener.onScaleEventChange(devices.get(syncAddress), 10);
 
                     } else {
-                        listener.onScaleEventChange(devices.get(address4), 11);
+                        listener.onScaleEventChange(devices.get(syncAddress), 11);
                     }
                 }
 
                 break;
             case "com.qingniu.scale.constant.BROADCAST_GET_WSP_RESET_RESULT":
-                String address5 = intent.getStringExtra("com.qingniu.ble.EXTRA_DEVICE_ADDRESS");
-                if (listener != null && devices.get(address5) != null) {
+                String resetAddress = intent.getStringExtra("com.qingniu.ble.EXTRA_DEVICE_ADDRESS");
+                if (listener != null && devices.get(resetAddress) != null) {
                     boolean result = intent.getBooleanExtra("com.qingniu.scale.constant.EXTRA_GET_WSP_RESET_RESULT", false);
                     // A reset result is delivered only to a QNWspScaleDataListener; other
                     // listeners get no event for it.
                     if (listener instanceof QNWspScaleDataListener) {
-                        ((QNWspScaleDataListener) listener).onResetResult(devices.get(address5), result);
+                        ((QNWspScaleDataListener) listener).onResetResult(devices.get(resetAddress), result);
                     }
                 }
                 break;
             case "com.qingniu.scale.constant.BROADCAST_GET_WSP_BOW_LOCATION":
                 // A missing extra reads as false.
                 boolean result = intent.getBooleanExtra("com.qingniu.scale.constant.EXTRA_WSP_BOW_LOCATION", false);
-                String address6 = intent.getStringExtra("com.qingniu.ble.EXTRA_DEVICE_ADDRESS");
-                if (listener != null && devices.get(address6) != null) {
+                String bowLocationAddress = intent.getStringExtra("com.qingniu.ble.EXTRA_DEVICE_ADDRESS");
+                if (listener != null && devices.get(bowLocationAddress) != null) {
                     if (listener instanceof QNWspScaleDataListener) {
-                        ((QNWspScaleDataListener) listener).onBowLocation(devices.get(address6), result);
+                        ((QNWspScaleDataListener) listener).onBowLocation(devices.get(bowLocationAddress), result);
                     }
                 }
                 break;
             case "com.qingniu.scale.constant.BROADCAST_GET_WSP_BOW_SN":
                 // sn may be null if the extra is absent, and it is passed on unchanged.
                 String sn = intent.getStringExtra("com.qingniu.scale.constant.EXTRA_GET_WSP_BOW_SN");
-                String address7 = intent.getStringExtra("com.qingniu.ble.EXTRA_DEVICE_ADDRESS");
-                if (listener != null && devices.get(address7) != null) {
+                String bowSnAddress = intent.getStringExtra("com.qingniu.ble.EXTRA_DEVICE_ADDRESS");
+                if (listener != null && devices.get(bowSnAddress) != null) {
                     if (listener instanceof QNWspScaleDataListener) {
-                        ((QNWspScaleDataListener) listener).onBowSn(devices.get(address7), sn);
+                        ((QNWspScaleDataListener) listener).onBowSn(devices.get(bowSnAddress), sn);
                     }
                 }
                 break;
             case "com.qingniu.scale.constant.BROADCAST_UPDATE_IDENTIFY_WEIGHT_RESULT":
                 // A missing extra reads as false and reports 13.
-                boolean result1 = intent.getBooleanExtra("com.qingniu.scale.constant.EXTRA_UPDATE_IDENTIFY_WEIGHT", false);
-                String address8 = intent.getStringExtra("com.qingniu.ble.EXTRA_DEVICE_ADDRESS");
-                if (listener != null && devices.get(address8) != null) {
-                    if (result1) {
-                        listener.onScaleEventChange(devices.get(address8), 12);
+                boolean identifyWeightUpdated = intent.getBooleanExtra("com.qingniu.scale.constant.EXTRA_UPDATE_IDENTIFY_WEIGHT", false);
+                String identifyWeightAddress = intent.getStringExtra("com.qingniu.ble.EXTRA_DEVICE_ADDRESS");
+                if (listener != null && devices.get(identifyWeightAddress) != null) {
+                    if (identifyWeightUpdated) {
+                        listener.onScaleEventChange(devices.get(identifyWeightAddress), 12);
                     } else {
-                        listener.onScaleEventChange(devices.get(address8), 13);
+                        listener.onScaleEventChange(devices.get(identifyWeightAddress), 13);
                     }
                 }
 
@@ -253,12 +253,12 @@ public class ScaleEventReceiver extends BroadcastReceiver {
             case "com.qingniu.scale.constant.BROADCAST_SET_USER_SCALE_CONFIG_RESULT":
                 // A missing extra reads as false and reports 15.
                 boolean isSuccess = intent.getBooleanExtra("com.qingniu.scale.constant.EXTRA_SET_USER_SCALE_CONFIG_RESULT", false);
-                String address9 = intent.getStringExtra("com.qingniu.ble.EXTRA_DEVICE_ADDRESS");
-                if (listener != null && devices.get(address9) != null) {
+                String scaleConfigAddress = intent.getStringExtra("com.qingniu.ble.EXTRA_DEVICE_ADDRESS");
+                if (listener != null && devices.get(scaleConfigAddress) != null) {
                     if (isSuccess) {
-                        listener.onScaleEventChange(devices.get(address9), 14);
+                        listener.onScaleEventChange(devices.get(scaleConfigAddress), 14);
                     } else {
-                        listener.onScaleEventChange(devices.get(address9), 15);
+                        listener.onScaleEventChange(devices.get(scaleConfigAddress), 15);
                     }
                 }
                 break;
